@@ -1,0 +1,21 @@
+package app.order.ui;
+
+import android.content.DialogInterface;
+
+import com.order.kyochonchicken.order.OrderPayActivity;
+
+public class ClosePayActivityListener implements DialogInterface.OnClickListener {
+    public final OrderPayActivity activity;
+
+    public ClosePayActivityListener(OrderPayActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same action as RetryPayActivityListener: both call onDialogConfirmed.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        OrderPayActivity.onDialogConfirmed(activity);
+    }
+}

@@ -1,0 +1,18 @@
+package app.order.ui;
+
+import android.content.DialogInterface;
+
+import com.order.kyochonchicken.order.OrderPayActivity;
+
+/**
+ * Holds no state, so the single shared instance can serve any dialog.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public static final DismissClickListener instance = new DismissClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int requestCode = OrderPayActivity.REQUEST_CODE;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package app.server;
+
+/**
+ * Demo environment: shared dev API host, demo ID host.
+ */
+public class DemoDevServer extends ServerConfig {
+    @Override
+    public String getApiHost() {
+        return "dev-apis.sdk-backend.example";
+    }
+
+    @Override
+    public String getIdHost() {
+        return "demo-id.login.example";
+    }
+}

@@ -1,0 +1,17 @@
+package app.server;
+
+/**
+ * Production environment hosts for both the API and ID services.
+ */
+public class ProductionServer extends ServerConfig {
+
+    @Override
+    public String getApiHost() {
+        return "apis.sdk-backend.example";
+    }
+
+    @Override
+    public String getIdHost() {
+        return "id.login.example";
+    }
+}

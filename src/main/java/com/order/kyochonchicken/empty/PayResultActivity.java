@@ -1,0 +1,31 @@
+package com.order.kyochonchicken.empty;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.base.KyochonApplication;
+
+import app.ads.MainDrawerActivity;
+import app.prefs.AppConstants;
+
+public class PayResultActivity extends MainDrawerActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int logLevel = AppConstants.LOG_LEVEL;
+        Uri data = getIntent().getData();
+        KyochonApplication app = new KyochonApplication();
+        if (data.getScheme().equals(getString(R.string.app_scheme_pay_prefix))
+                && data.getHost().equals(getString(R.string.app_scheme_host))
+                && data.getPath().equals("/kcppay")) {
+            app.eventChecked = true;
+            app.deferredDeeplinkUri = data;
+        } else {
+            app.deferredDeeplinkUri = null;
+        }
+
+        finish();
+    }
+}

@@ -1,0 +1,111 @@
+package com.order.kyochonchicken.model.payco;
+
+import app.prefs.AppConstants;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps a point-balance response: the raw arrays plus parsed lists of ResponsePointBalanceInfo and
+ * ResponsePointExpiryInfo.
+ */
+public class ResponsePointBalanceList implements Serializable
+{
+    private String       queryDate;
+    /**
+     * The raw arrays are transient. After Java deserialization getPointList and getPointExpiryList
+     * return null, while the parsed lists survive.
+     */
+    private transient JSONArray pointList;
+    private transient JSONArray   pointExpiryList;
+    private ArrayList<ResponsePointBalanceInfo> arrPoint;
+    private ArrayList<ResponsePointExpiryInfo> arrPointExpiry;
+
+    public ResponsePointBalanceList(JSONObject object)
+    {
+        // Point entries are parsed before expiry entries, and a non-object element stops
+        // everything. For example, pointList [{…}, 5] gives one entry in arrPoint and leaves
+        // arrPointExpiry null.
+        try
+        {
+            this.queryDate = object.has("queryDate") ? object.getString("queryDate") : "";
+            this.pointList = object.has("pointList") ? object.getJSONArray("pointList") : new JSONArray();
+            this.pointExpiryList = object.has("pointExpiryList") ? object.getJSONArray("pointExpiryList") : new JSONArray();
+            arrPoint = new ArrayList<>();
+            if(pointList.length() > 0)
+            {
+                for (int i = 0; i < pointList.length(); i++)
+                {
+                    arrPoint.add(new ResponsePointBalanceInfo(pointList.getJSONObject(i)));
+                }
+            }
+            arrPointExpiry = new ArrayList<>();
+            if(pointExpiryList.length() > 0)
+            {
+                for (int i = 0; i < pointExpiryList.length(); i++)
+                {
+                    arrPointExpiry.add(new ResponsePointExpiryInfo(pointExpiryList.getJSONObject(i)));
+                }
+            }
+        }
+        catch (JSONException e)
+        {
+            String msg = e.getMessage();
+            int t = AppConstants.DEFAULT_INT;
+        }
+    }
+
+    public ArrayList<ResponsePointBalanceInfo> getArrPoint()
+    {
+        return arrPoint;
+    }
+
+    public ArrayList<ResponsePointExpiryInfo> getArrPointExpiry()
+    {
+        return arrPointExpiry;
+    }
+
+    public JSONArray getPointExpiryList()
+    {
+        return pointExpiryList;
+    }
+
+    public JSONArray getPointList()
+    {
+        return pointList;
+    }
+
+    public String getQueryDate()
+    {
+        return queryDate;
+    }
+
+    public void setArrPoint(ArrayList<ResponsePointBalanceInfo> arrPoint)
+    {
+        this.arrPoint = arrPoint;
+    }
+
+    public void setArrPointExpiry(ArrayList<ResponsePointExpiryInfo> arrPointExpiry)
+    {
+        this.arrPointExpiry = arrPointExpiry;
+    }
+
+    public void setPointExpiryList(JSONArray pointExpiryList)
+    {
+        this.pointExpiryList = pointExpiryList;
+    }
+
+    public void setPointList(JSONArray pointList)
+    {
+        this.pointList = pointList;
+    }
+
+    public void setQueryDate(String queryDate)
+    {
+        this.queryDate = queryDate;
+    }
+}

@@ -1,0 +1,416 @@
+package com.order.kyochonchicken.order;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.base.KyochonApplication;
+import com.order.kyochonchicken.model.kyochon.RequestKyochonPay;
+import com.order.kyochonchicken.model.kyochon.ResponseAddr;
+
+import i.f.f.g_2;
+import i.f.f.m_2;
+
+import app.ads.MainDrawerActivity;
+import app.crypto.CryptoModule;
+import app.net.http.ApiTask;
+import app.net.http.ApiType.API;
+import app.net.http.PayRequestData;
+import app.net.http.RequestParams;
+import app.payment.RegisteredCardAdapter;
+import app.prefs.AppConstants;
+import app.prefs.Prefs;
+import app.progress.AppHelpersKt;
+import app.order.ui.PayManageResultHandler;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 카드/계좌관리 화면
+ */
+public class OrderKyochonPayManageActivity extends MainDrawerActivity implements View.OnClickListener {
+
+    public ArrayList<RequestKyochonPay> accountPayList = new ArrayList<>();
+
+    public ArrayList<RequestKyochonPay> cardPayList    = new ArrayList<>();
+    public TabLayout    tabLayout     ;
+    public RegisteredCardAdapter adapter;
+    public RecyclerView recyclerView;
+    public TextView     pwChangeView ;
+    public TextView emptyView2;
+    public TextView     unsubscribeView ;
+
+    public AlertDialog authDialog = null;
+    public AlertDialog dialog = null;
+
+    public String payType = "PACA";
+
+    public boolean busy = false;
+
+    // 결제 웹뷰 실행
+    public h.a.e.c<Intent> resultLauncher = v(new h.a.e.h.c(), new PayManageResultHandler(this));
+
+    public void refreshList(){
+        if (payType.equals("PACA")){
+            if (cardPayList.size() > 0){
+                emptyView2.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                adapter = new RegisteredCardAdapter(this, cardPayList, this, payType);
+                recyclerView.setAdapter(adapter);
+            }else{
+                emptyView2.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        }else{
+            if (accountPayList.size() > 0){
+                emptyView2.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                adapter = new RegisteredCardAdapter(this, accountPayList, this, payType);
+                recyclerView.setAdapter(adapter);
+            }else{
+                emptyView2.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(PayRequestData payRequestData) {
+        if (payRequestData.header == API.PAY_AUTH_CHECK){
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            if (jo2.s("nameValuePairs").g().s("status").n().equals("fail")) {
+                authDialog = new AlertDialog.Builder(this)
+                        .setMessage(getString(R.string.payment_manager_auth))
+                        .setNegativeButton("아니오", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                authDialog.dismiss();
+                                finish();
+                            }
+                        })
+                        .setPositiveButton("확인", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                authDialog.dismiss();
+                                Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+                                intent.putExtra("type", "auth");
+                                intent.putExtra("payUrl", jo2.s("nameValuePairs").g().s("authUrl").n());
+                                resultLauncher.a(intent, null);
+                            }
+                        })
+                        .setCancelable(false)
+                        .create();
+                authDialog.show();
+            }else if(jo2.s("nameValuePairs").g().s("status").n().equals("ok")){
+                RequestParams params = new RequestParams(API.PAY_LIST);
+                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.put("memberNo", Prefs.getPaycoMemberNo());
+                params.put("type", "all");
+                ApiTask.start(context, params, this);
+            }
+        }else if (payRequestData.header == API.PAY_LIST){
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            m_2 object = jo2.s("nameValuePairs").g();
+            if (object.s("status").n().equals("ok")) {
+                g_2 list = object.s("pay_list").g().s("values").e();
+                accountPayList.clear();
+                cardPayList.clear();
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.p(i).g().s("nameValuePairs")
+                            .g().s("PAY_TYPE").n().equals("PACA")){
+                        cardPayList.add(gson.b(list.p(i).g()
+                                .s("nameValuePairs").g(), RequestKyochonPay.class));
+                    }else{
+                        accountPayList.add(gson.b(list.p(i).g()
+                                .s("nameValuePairs").g(), RequestKyochonPay.class));
+                    }
+                }
+                refreshList();
+            }else{
+                finish();
+            }
+        }else if (payRequestData.header == API.PAY_DELETE) {             // 카드/계좌 삭제
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            m_2 object = jo2.s("nameValuePairs").g();
+            if (object.s("status").n().equals("ok")) {
+                Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+                intent.putExtra("payUrl", object.s("payUrl").n());
+                intent.putExtra("type", "del_ok");
+                resultLauncher.a(intent, null);
+            }else{
+                String result = object.s("message").n();
+            }
+        }else if (payRequestData.header == API.PAY_UPDATE) {
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            m_2 object = jo2.s("nameValuePairs").g();
+            onResume();
+        }else if (payRequestData.header == API.PAY_PASSWORD_CHANGE) {   // 비밀번호 변경
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            m_2 object = jo2.s("nameValuePairs").g();
+            Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+            intent.putExtra("payUrl", object.s("payUrl").n());
+            intent.putExtra("type", "pwChange");
+            resultLauncher.a(intent, null);
+        }else if (payRequestData.header == API.PAY_LEAVE) {   // 서비스 해지
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            m_2 object = jo2.s("nameValuePairs").g();
+            Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+            intent.putExtra("payUrl", object.s("payUrl").n());
+            intent.putExtra("type", "leave_ok");
+            resultLauncher.a(intent, null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.llPayReg:
+                Intent intent = new Intent(this, OrderKyochonPayRegisterActivity.class);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_manage);
+        ResponseAddr addr = KyochonApplication.instance.address;
+        initViews(this, true, getString(R.string.payment_manager));
+
+        recyclerView = findViewById(R.id.rv_add_pay_type);
+        emptyView2 = findViewById(R.id.tv_add_pay_type);
+        findViewById(R.id.llPayReg).setOnClickListener(this);
+        tabLayout = findViewById(R.id.tl_pay_type_tab);
+
+        pwChangeView  = findViewById(R.id.tvPwChange        );
+        unsubscribeView  = findViewById(R.id.tvServiceUnsubscribe);
+
+        TabLayout.d tabListener = new TabLayout.d() {
+            @Override
+            public void o(TabLayout.g_2 tab) {
+                switch (tab.d) {
+                    case 0:
+                        payType = "PACA";
+                        break;
+                    case 1:
+                        payType = "PABK";
+                        break;
+                }
+                refreshList();
+            }
+
+            @Override
+            public void g(TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void m(TabLayout.g_2 tab) {
+
+            }
+        };
+        // 탭 선택 리스너 중복 등록 방지
+        if (!tabLayout.M.contains(tabListener)) {
+            tabLayout.M.add(tabListener);
+        }
+
+        pwChangeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestParams params = new RequestParams(API.PAY_PASSWORD_CHANGE);
+                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.put("user_id", Prefs.getPaycoMemberNo());
+                params.put("site_use_pay_type", "PACA");
+                params.put("device_id", KyochonApplication.instance.androidId);
+                params.put("req_type", "PWD_MOD_REQ");
+                ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
+            }
+        });
+
+        unsubscribeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestParams params = new RequestParams(API.PAY_LEAVE);
+                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.put("user_id", Prefs.getPaycoMemberNo());
+                params.put("site_use_pay_type", "PACA");
+                params.put("device_id", KyochonApplication.instance.androidId);
+                params.put("req_type", "LEAVE_REQ");
+                ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        RequestParams params = new RequestParams(API.PAY_AUTH_CHECK);
+        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.put("user_id", Prefs.getPaycoMemberNo());
+        ApiTask.start(context, params, this);
+    }
+}

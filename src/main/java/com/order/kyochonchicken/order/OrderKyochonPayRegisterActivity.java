@@ -1,0 +1,124 @@
+package com.order.kyochonchicken.order;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.base.KyochonApplication;
+import com.order.kyochonchicken.model.kyochon.ResponseAddr;
+
+import i.f.f.m_2;
+
+import app.ads.MainDrawerActivity;
+import app.crypto.CryptoModule;
+import app.net.http.ApiTask;
+import app.net.http.ApiType.API;
+import app.net.http.PayRequestData;
+import app.net.http.RequestParams;
+import app.prefs.AppConstants;
+import app.prefs.Prefs;
+import app.progress.AppHelpersKt;
+import app.order.ui.PayRegisterResultHandler;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 카드/계좌등록화면
+ */
+public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implements View.OnClickListener {
+
+    public String selectedPayType = "";
+    public AlertDialog authDialog = null;
+
+    // 결제수단 등록 웹뷰 실행
+    public h.a.e.c<Intent> resultLauncher = v(new h.a.e.h.c(), new PayRegisterResultHandler(this));
+
+    @Override
+    public void onResult(PayRequestData payRequestData) {
+        super.onResult(payRequestData);
+        if (payRequestData.header == API.PAY_REGISTER){
+            Gson gson = new Gson();
+            JSONObject jsonObject = null;
+            if (payRequestData.regDate != null){
+                try {
+                    JSONObject json = new JSONObject(payRequestData.regDate);
+                    if (json.has("code") && json.getInt("code") == 0) {
+                        payRequestData.posCode = "0";
+                        if (json.has("result")){
+                            String resultString = json.getString("result");
+                            int defaultInt = AppConstants.DEFAULT_INT;
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(CryptoModule.getInstance());
+                            resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
+                            jsonObject = new JSONObject(resultString);
+                        }
+                        payRequestData.posCode = "0";
+                    } else {
+                        payRequestData.posCode = json.getString("code");
+                        payRequestData.payId = json.getString("message");
+                    }
+                } catch (JSONException e) {
+                    String msg = e.getLocalizedMessage();
+                    int defaultInt = AppConstants.DEFAULT_INT;
+                }
+            }
+            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
+            if(jo2.s("nameValuePairs").g().s("status").n().equals("ok")){
+                Intent intent = new Intent(OrderKyochonPayRegisterActivity.this, OrderKyochonPayWebViewActivity.class);
+                intent.putExtra("payUrl", jo2.s("nameValuePairs").g().s("payUrl").n());
+                intent.putExtra("type", "register");
+                resultLauncher.a(intent, null);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.tvPayRegCard:
+            case R.id.llPayRegCard:
+                selectedPayType = "PACA";
+
+                RequestParams params = new RequestParams(API.PAY_REGISTER);
+                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.put("user_id", Prefs.getPaycoMemberNo());
+                params.put("site_use_pay_type", selectedPayType);
+                params.put("device_id", KyochonApplication.instance.androidId);
+                params.put("req_type", "REG_REQ");
+                ApiTask.start(context, params, this);
+                break;
+            case R.id.tvPayRegAccount:
+            case R.id.llPayRegAccount:
+                selectedPayType = "PABK";
+
+                RequestParams params1 = new RequestParams(API.PAY_REGISTER);
+                params1.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params1.put("user_id", Prefs.getPaycoMemberNo());
+                params1.put("site_use_pay_type", selectedPayType);
+                params1.put("device_id", KyochonApplication.instance.androidId);
+                params1.put("req_type", "REG_REQ");
+                ApiTask.start(context, params1, this);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_register);
+        ResponseAddr addr = KyochonApplication.instance.address;
+        initViews(this, true, getString(R.string.payment_manager_register));
+
+        findViewById(R.id.tvPayRegCard  ).setOnClickListener(this);
+        findViewById(R.id.tvPayRegAccount   ).setOnClickListener(this);
+        findViewById(R.id.llPayRegCard  ).setOnClickListener(this);
+        findViewById(R.id.llPayRegAccount   ).setOnClickListener(this);
+    }
+}

@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+/**
+ * A type token that holds generic type information.
+ */
+public interface ResponseType<T> {
+}

@@ -1,0 +1,8 @@
+package payco.core;
+
+/**
+ * Marker interface with no methods, so implementers owe no behavior.
+ */
+public interface ResponseHandler {
+
+}

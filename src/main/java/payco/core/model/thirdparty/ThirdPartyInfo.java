@@ -1,0 +1,22 @@
+package payco.core.model.thirdparty;
+
+import i.f.f.x.b;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class ThirdPartyInfo implements Serializable {
+
+    @b("thirdPartyYn")
+    private String thirdParty = "";
+
+    public String getThirdParty() {
+        return thirdParty;
+    }
+
+    public ThirdPartyInfo(JSONObject jsonObject) {
+        // A missing key gives an empty string. jsonObject must be non-null.
+        thirdParty = jsonObject.optString("thirdPartyYn");
+    }
+}

@@ -1,0 +1,7 @@
+package payco.core.util;
+
+/**
+ * Memberless type that ServiceBinder's constructor takes and ignores.
+ */
+public class EmptyHolder {
+}
