@@ -50,8 +50,6 @@ public class SignatureCipher {
         String beEncrypted;
         try {
 
-            // The plaintext is the digest's own bytes.
-            byte[] beEncryptedBytes = new SecretKeySpec(sha256Signature(), "AES").getEncoded();
             byte[] signature = sha256Signature();
 
             // encrypt
@@ -61,6 +59,8 @@ public class SignatureCipher {
             // yields the fixed fallback string instead.
             if (signature != null) {
                 try {
+                    // The plaintext is the digest's own bytes.
+                    byte[] beEncryptedBytes = new SecretKeySpec(signature, "AES").getEncoded();
 
                     // The 32-byte digest serves as the key, which selects AES-256.
                     SecretKeySpec skeySpecAES = new SecretKeySpec(signature, "AES");

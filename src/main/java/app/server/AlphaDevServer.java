@@ -7,11 +7,11 @@ public class AlphaDevServer extends ServerConfig {
 
     @Override
     public String getApiHost() {
-        return "dev-apis.sdk-backend.example";
+        return host("dev-apis.sdk-backend.example");
     }
 
     @Override
     public String getIdHost() {
-        return "alpha-id.login.example";
+        return host("alpha-id.login.example");
     }
 }

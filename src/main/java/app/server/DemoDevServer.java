@@ -6,11 +6,11 @@ package app.server;
 public class DemoDevServer extends ServerConfig {
     @Override
     public String getApiHost() {
-        return "dev-apis.sdk-backend.example";
+        return host("dev-apis.sdk-backend.example");
     }
 
     @Override
     public String getIdHost() {
-        return "demo-id.login.example";
+        return host("demo-id.login.example");
     }
 }

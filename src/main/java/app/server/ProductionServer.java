@@ -7,11 +7,11 @@ public class ProductionServer extends ServerConfig {
 
     @Override
     public String getApiHost() {
-        return "apis.sdk-backend.example";
+        return host("apis.sdk-backend.example");
     }
 
     @Override
     public String getIdHost() {
-        return "id.login.example";
+        return host("id.login.example");
     }
 }

@@ -71,8 +71,8 @@ public class HttpClient {
         try {
             // Build request url
             Uri.Builder  builder = Uri.parse(requestUrl.url).buildUpon();
-            // A non-null path replaces any path in the base URL rather than appending to it.
-            if (((HttpRequest) request).path != null) builder.path(((HttpRequest) request).path);
+            // A non-null url (a path) replaces any path in the base URL rather than appending to it.
+            if (((HttpRequest) request).url != null) builder.path(((HttpRequest) request).url);
 
             Map<String, String> params = ((HttpRequest) request).queryParams;
             if (params != null) {

@@ -23,12 +23,33 @@ public class ApiRequest {
     }
 
     /**
+     * Login result: the session's tokens and extra info.
+     */
+    public static final class Settings2 {
+        public Hashtable<String, String> extraInfo;
+        public String accessToken;
+        /** Access token lifetime in seconds */
+        public long expiresIn;
+        public String refreshToken;
+    }
+
+    /** The login result, when built from Settings2. */
+    public Settings2 settings2;
+
+    /**
      * Initializes new instance with specified settings.
      */
     public ApiRequest(Settings settings) {
         super();
 
         new Hashtable<String, String>();
+    }
+
+    /**
+     * Initializes new instance holding a login result; the second argument is always null here.
+     */
+    public ApiRequest(Settings2 settings2, Object extra) {
+        this.settings2 = settings2;
     }
 
 }

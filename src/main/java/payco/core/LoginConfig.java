@@ -21,7 +21,7 @@ public class LoginConfig {
 	 * Copies builder values, except language, which is always KOREAN because the builder has no
 	 * language field.
 	 */
-	LoginConfig(Builder builder) {
+	public LoginConfig(Builder builder) {
 		this.serviceProviderCode = builder.serviceProviderCode;
 		this.clientId = builder.clientId;
 		this.clientSecret = builder.clientSecret;
@@ -51,8 +51,7 @@ public class LoginConfig {
 	}
 
 	/**
-	 * Public mutable fields with the same defaults as LoginConfig; passed to the package-private
-	 * constructor.
+	 * Public mutable fields with the same defaults as LoginConfig; passed to the constructor.
 	 */
 	public static class Builder {
 		public String serviceProviderCode = "";

@@ -1,6 +1,5 @@
 package app.login.session;
 
-import android.net.Uri;
 import android.os.Bundle;
 
 import payco.core.LoginManager;
@@ -10,7 +9,7 @@ import payco.core.http.response.parser.JsonResponseParser;
 import payco.core.http.request.HttpRequest;
 import app.server.ServerConfig;
 import app.ui.BaseActivity;
-import loginsdk.core.util.ActivityHelper;
+import payco.core.util.ProgressDialogHelper;
 
 /**
  * 인증 코드로 토큰 정보를 조회하는 화면
@@ -39,7 +38,7 @@ public class AuthTokenActivity extends BaseActivity {
      * @param resultCode 결과 코드
      */
     public void finishWithResult(final int resultCode) {
-        ActivityHelper.hideLoading();
+        ProgressDialogHelper.dismiss();
         // No result data is attached; the caller gets only the code.
         this.setResult(resultCode, null);
         this.finish();
@@ -55,7 +54,7 @@ public class AuthTokenActivity extends BaseActivity {
      */
     public void requestAccessToken(final String oneTimeCode, final String extraInfo, final int failCode, final int successCode) {
         // The callback hides this indicator on every path, and onDestroy hides it again.
-        ActivityHelper.showLoading(this);
+        ProgressDialogHelper.show(this);
 
         // API 호출 결과를 수신할 리스너 등록
         TokenInfoCallback listener = new TokenInfoCallback(this, extraInfo, successCode, failCode);
@@ -81,8 +80,8 @@ public class AuthTokenActivity extends BaseActivity {
 
         // API 호출을 위하여 HttpClient 생성
         ServerConfig serverConfig = SdkConfig.getServerConfig();
-        // The base URL is always https with only the configured authority and no path.
-        String baseUrl = new Uri.Builder().scheme("https").authority(serverConfig.getAuthority()).build().toString();
+        // The base URL is https with only the ID host and no path (or the stand-in server's base).
+        String baseUrl = ServerConfig.baseUrl(serverConfig.getIdHost()).build().toString();
         HttpClient client = new HttpClient(baseUrl);
 
         // API 호출
@@ -98,6 +97,6 @@ public class AuthTokenActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Hides the indicator in case the activity is destroyed before the callback runs.
-        ActivityHelper.hideLoading();
+        ProgressDialogHelper.dismiss();
     }
 }

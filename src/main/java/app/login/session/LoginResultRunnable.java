@@ -10,7 +10,7 @@ import payco.core.ApiRequest;
 import payco.core.SdkConfig;
 import payco.core.util.JsonUtils;
 import payco.core.util.LocaleUtils;
-import modules.login.sdk.core.util.ProgressDialogHelper;
+import payco.core.util.ProgressDialogHelper;
 
 /**
  * Delivers the final login outcome. Both outcomes end the flow by clearing currentActivity.
@@ -39,7 +39,7 @@ public class LoginResultRunnable implements Runnable {
             Objects.requireNonNull(SessionManager.getInstance());
             settings.accessToken = SessionManager.accessToken;
             Objects.requireNonNull(SessionManager.getInstance());
-            settings.expiresAt = SessionManager.expiresAt;
+            settings.expiresIn = SessionManager.expiresIn;
             settings.refreshToken = this.refreshToken;
             ApiRequest request = new ApiRequest(settings, null);
             ((SnsLoginHandler) this.sessionManager.sessionHolder.client).onLoginFinished(request);

@@ -27,14 +27,14 @@ import payco.core.model.agreement.AgreementResult;
 import net.jalvovia.ResponseListener;
 import payco.core.http.model.ApiResponse;
 import payco.core.preference.ThirdPartyPreferences;
-import modules.login.sdk.core.ui.ConfirmDialog;
+import payco.core.dialog.ConfirmDialogBuilder;
 import payco.core.util.AdvertisingIdFetcher;
 import payco.core.util.DeviceInfo;
 import payco.core.util.JsonUtils;
 import payco.core.util.LocaleUtils;
 import payco.core.util.NetworkDialogHelper;
 import payco.core.util.NetworkUtils;
-import modules.login.sdk.core.util.ProgressDialogHelper;
+import payco.core.util.ProgressDialogHelper;
 import payco.core.util.StringUtils;
 
 /**
@@ -82,7 +82,7 @@ public class LoginSessionManager {
             Objects.requireNonNull(SessionManager.getInstance());
             settings.accessToken = SessionManager.accessToken;
             Objects.requireNonNull(SessionManager.getInstance());
-            settings.expiresAt = SessionManager.expiresAt;
+            settings.expiresIn = SessionManager.expiresIn;
             settings.refreshToken = refreshToken;
             ApiRequest request = new ApiRequest(settings, null);
             ((SnsLoginHandler) sessionHolder.client).onLoginFinished(request);
@@ -147,7 +147,7 @@ public class LoginSessionManager {
                 }
             };
 
-            MemberApi.getThirdPartyYn(SdkConfig.getApiBaseUrl(), SdkConfig.getClientId(), callback);
+            MemberApi.getThirdPartyYn(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), callback);
         } else {            
             requestTokenByOnetimeCode(onetimeCode, memberId, clientId, clientPackageName, clientAppName, thirdParty);
         }
@@ -174,7 +174,7 @@ public class LoginSessionManager {
             return;
         }
 
-        MemberApi.getTokenByOnetimeCode(SdkConfig.getApiBaseUrl(), SdkConfig.getClientId(), onetimeCode, thirdParty, new OnetimeTokenCallback(this, memberId, onetimeCode, thirdParty));
+        MemberApi.getTokenByOnetimeCode(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), onetimeCode, thirdParty, new OnetimeTokenCallback(this, memberId, onetimeCode, thirdParty));
     }
 
     /**
@@ -186,7 +186,7 @@ public class LoginSessionManager {
         ProgressDialogHelper.show(currentActivity);
         // The serviceCode from the agreement screen is sent to the one-time code endpoint in place
         // of a one-time code.
-        MemberApi.getTokenByOnetimeCode(SdkConfig.getApiBaseUrl(), SdkConfig.getClientId(), provisionTokenInfo.serviceCode, thirdParty, new ResponseListener<JSONObject>() {
+        MemberApi.getTokenByOnetimeCode(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), provisionTokenInfo.serviceCode, thirdParty, new ResponseListener<JSONObject>() {
             @Override
             public void onError(Exception error) {
                 ProgressDialogHelper.dismiss();
@@ -307,7 +307,7 @@ public class LoginSessionManager {
                     Boolean thirdParty = prefHelper.getThirdParty();
                     if (thirdParty == null) {
                         // The callback fetches the flag, caches it and then requests the token.
-                        MemberApi.getThirdPartyYn(SdkConfig.getApiBaseUrl(), SdkConfig.getClientId(), new ThirdPartyYnCallback2(this,  provisionTokenInfo, prefHelper));
+                        MemberApi.getThirdPartyYn(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), new ThirdPartyYnCallback2(this,  provisionTokenInfo, prefHelper));
                     } else {                        
                         fetchTokenWithProvision(provisionTokenInfo, thirdParty);
                     }
@@ -388,7 +388,7 @@ public class LoginSessionManager {
         msg = String.format(LocaleUtils.getLocalizedString(currentActivity, SdkConfig.getLanguage(), msgId), appName, idEnvType, currentEnvType);
 
         String negativeTitle = LocaleUtils.getLocalizedString(currentActivity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_confirm);
-        ConfirmDialog zoneErrorDialog = new ConfirmDialog(currentActivity);
+        ConfirmDialogBuilder zoneErrorDialog = new ConfirmDialogBuilder(currentActivity);
         zoneErrorDialog.setMessageText(msg);
         zoneErrorDialog.setPositiveButton(negativeTitle, onOk).create().show();
     }

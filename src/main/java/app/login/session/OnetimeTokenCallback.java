@@ -17,7 +17,7 @@ import payco.core.http.model.ApiResponse;
 import payco.core.util.AdvertisingIdFetcher;
 import payco.core.util.NetworkDialogHelper;
 import payco.core.util.NetworkUtils;
-import modules.login.sdk.core.util.ProgressDialogHelper;
+import payco.core.util.ProgressDialogHelper;
 import payco.core.util.StringUtils;
 
 /**

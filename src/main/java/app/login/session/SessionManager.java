@@ -58,18 +58,17 @@ public class SessionManager {
         userId = "";
         extraInfo = "";
         PreferenceStore preferences = LoginPreferences.getInstance();
-        SharedPreferences.Editor editor = preferences.getSharedPreferences().edit();
-        // apply writes in the background, so the cache and pending values are also cleared to keep
+        SharedPreferences.Editor editor = preferences.getPreferences().edit();
+        // apply writes in the background, so the cache and changed values are also cleared to keep
         // reads from returning old data.
         editor.clear();
         editor.apply();
         preferences.getCache().clear();
-        // pendingValues may be null; it is created so that clear cannot throw.
-        if (preferences.pendingValues == null) {
-            preferences.pendingValues = new HashMap<>();
+        // changed may be null; it is created so that clear cannot throw.
+        if (preferences.changed == null) {
+            preferences.changed = new HashMap<>();
         }
-        preferences.pendingValues.clear();
-        preferences.cleared = true;
+        preferences.changed.clear();
     }
 
     /**
@@ -80,16 +79,16 @@ public class SessionManager {
         SessionManager.context = context;
 
         // 최초 상태 값은 초기화된 상태로서, 갖고 있는 값이 있다면 세션 정보를 복원한다.
-        Object accessTokenObj = LoginPreferences.getInstance().get("access_token", "");
+        Object accessTokenObj = LoginPreferences.getInstance().get2("access_token", "");
         // A stored value may be of any type or null; null falls back to an empty string.
         accessToken = (accessTokenObj != null) ? accessTokenObj.toString() : "";
-        Object idObj = LoginPreferences.getInstance().get("id", "");
+        Object idObj = LoginPreferences.getInstance().get2("id", "");
         userId = (idObj != null) ? idObj.toString() : "";
-        Object versionObj = LoginPreferences.getInstance().get("version", "1.5.4");
+        Object versionObj = LoginPreferences.getInstance().get2("version", "1.5.4");
         if (versionObj != null) {
             versionObj.toString();
         }
-        Object extraInfoObj = LoginPreferences.getInstance().get("extra_info", "");
+        Object extraInfoObj = LoginPreferences.getInstance().get2("extra_info", "");
         extraInfo = (extraInfoObj != null) ? extraInfoObj.toString() : "";
     }
 
@@ -101,7 +100,7 @@ public class SessionManager {
         // 세션에서도 관리하기 위해 로컬 참조에도 저장.
         extraInfo = value;
         // Persisted so that init can restore it after a restart.
-        LoginPreferences.getInstance().put("extra_info", value);
+        LoginPreferences.getInstance().put2("extra_info", value);
     }
 
     /**
@@ -114,12 +113,12 @@ public class SessionManager {
     public void saveSession(final String accessToken, final long expiresIn, final String id) {
         // expiresIn is held only in memory; init does not restore it.
         SessionManager.accessToken = accessToken;
-        LoginPreferences.getInstance().put("access_token", accessToken);
+        LoginPreferences.getInstance().put2("access_token", accessToken);
         SessionManager.expiresIn = expiresIn;
         SessionManager.userId = id;
-        LoginPreferences.getInstance().put("id", id);
+        LoginPreferences.getInstance().put2("id", id);
         // The version is written with every save.
-        LoginPreferences.getInstance().put("version", "1.5.4");
+        LoginPreferences.getInstance().put2("version", "1.5.4");
     }
 
 }

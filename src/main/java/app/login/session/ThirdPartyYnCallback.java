@@ -35,7 +35,7 @@ public class ThirdPartyYnCallback implements ResponseListener<JSONObject> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.error(PaycoLoginAuthWebViewActivity.TAG2, "MemberApi.getThirdPartyYn() API call not success:" + error.getMessage());
+                Logger.error(PaycoLoginAuthWebViewActivity.TAG, "MemberApi.getThirdPartyYn() API call not success:" + error.getMessage());
                 // Unlike a bad response, an error shows a dialog instead of finishing at once.
                 PaycoLoginAuthWebViewActivity.showErrorDialog(activity, 0);
             }

@@ -50,17 +50,17 @@ public class ThirdPartyYnTask implements Runnable {
                 } else {
                     // Any other value, including null, finishes the activity with its current
                     // result code.
-                    SdkConfig.logFailedResponse(PaycoLoginAuthWebViewActivity.TAG2, this.response.value, "MemberApi.getThirdPartyYn() API call not success:");
+                    SdkConfig.logApiError(PaycoLoginAuthWebViewActivity.TAG, this.response.value, "MemberApi.getThirdPartyYn() API call not success:");
 					this.listener.activity.finishWithResult(this.listener.activity.resultCode);
                 }
             } else {
                 // A response with no value ends the flow the same way.
-                SdkConfig.logFailedResponse(PaycoLoginAuthWebViewActivity.TAG2, this.response.value, "MemberApi.getThirdPartyYn() API data is null");
+                SdkConfig.logApiError(PaycoLoginAuthWebViewActivity.TAG, this.response.value, "MemberApi.getThirdPartyYn() API data is null");
 				this.listener.activity.finishWithResult(this.listener.activity.resultCode);
             }
         } catch (Exception ex) {
 			// Parse or web view exceptions take the same exit as a bad response.
-			SdkConfig.logFailedResponse(PaycoLoginAuthWebViewActivity.TAG2, this.response.value, "MemberApi.getThirdPartyYn() API call not success:");
+			SdkConfig.logApiError(PaycoLoginAuthWebViewActivity.TAG, this.response.value, "MemberApi.getThirdPartyYn() API call not success:");
 			this.listener.activity.finishWithResult(this.listener.activity.resultCode);
         }
     }

@@ -11,7 +11,7 @@ import payco.core.log.Logger;
 import payco.core.model.profile.ProfileInfo;
 import net.jalvovia.ResponseListener;
 import payco.core.http.model.ApiResponse;
-import loginsdk.core.util.ActivityHelper;
+import payco.core.util.ProgressDialogHelper;
 import payco.core.util.AdvertisingIdFetcher;
 import payco.core.util.NetworkDialogHelper;
 import payco.core.util.NetworkUtils;
@@ -41,7 +41,7 @@ public class TokenInfoCallback implements ResponseListener<JSONObject> {
 
     @Override
     public void onError(final Exception error) {
-        ActivityHelper.hideLoading();
+        ProgressDialogHelper.dismiss();
 
         // An IO error while offline shows the network dialog, keeps the activity open and leaves
         // the session as it is.
@@ -85,21 +85,21 @@ public class TokenInfoCallback implements ResponseListener<JSONObject> {
                 // The refresh token goes back to the caller in the result intent, not into the
                 // session.
                 resultData.putExtra("refresh_token", refreshToken);
-                ActivityHelper.hideLoading();
+                ProgressDialogHelper.dismiss();
                 this.activity.setResult(this.successCode, resultData);
                 this.activity.finish();
                 return;
             }
 
-            ActivityHelper.hideLoading();
-            SdkConfig.logFailedResponse(AuthTokenActivity.TAG, response.value, "AuthApi.getUserTokenInfos() API call not success:");
+            ProgressDialogHelper.dismiss();
+            SdkConfig.logApiError(AuthTokenActivity.TAG, response.value, "AuthApi.getUserTokenInfos() API call not success:");
             AuthTokenActivity.clearSessionAndFinish(this.activity, failCode);
 
         } catch (Exception ex) {
             // Any exception takes the same failure path as a response without a token.
             Logger.error(AuthTokenActivity.TAG, ex.getMessage(), ex);
 
-            ActivityHelper.hideLoading();
+            ProgressDialogHelper.dismiss();
             AuthTokenActivity.clearSessionAndFinish(this.activity, failCode);
         }
     }

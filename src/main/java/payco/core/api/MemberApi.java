@@ -1,6 +1,6 @@
 package payco.core.api;
 
-import i.f.f.j_2;
+import com.google.gson.JsonElement;
 import payco.core.SdkConfig;
 import payco.core.log.Logger;
 import net.jalvovia.HttpClient;
@@ -32,7 +32,7 @@ public class MemberApi {
 		,	ResponseListener<JSONObject> listener
 		) {
 
-		// Only JSONException is caught; it is logged, and the listener is never called.
+		// Only JSONException is caught; it is logged and goes to listener.onError.
 		try {
 			HttpRequest.Builder builder = new HttpRequest.Builder("POST");
 			// Relative path from these segments; the host comes from the client's base URL.
@@ -50,6 +50,7 @@ public class MemberApi {
 
 		} catch (JSONException ex) {
 			Logger.error(TAG, ex.getMessage());
+			listener.onError(ex);
 		}
 
 	}
@@ -72,7 +73,7 @@ public class MemberApi {
 	,	ResponseListener<JSONObject> listener
 		) {
 
-		// Unlike getThirdPartyYn, a JSON failure here goes to listener.onError, so listener must
+		// As in getThirdPartyYn, a JSON failure here goes to listener.onError, so listener must
 		// not be null.
 		try {
 			HttpRequest.Builder builder = new HttpRequest.Builder("POST");
@@ -85,7 +86,7 @@ public class MemberApi {
 			builder.addHeader("Content-Type", "application/json");
 
 			// 동의 정보가 있으면 요청 본문에 추가한다.
-			j_2 iAgreement = JsonUtils.parseAgreementRequest();
+			JsonElement iAgreement = JsonUtils.parseAgreementRequest();
 			// Agreement data is optional; without it, the body holds only the fields above.
 			if (iAgreement != null) {
 				// alreadyJoined only picks the body key, provision or terms; the payload is the

@@ -90,7 +90,7 @@ public class AdvertisingIdFetcher {
                                     .addHeader("aid", advertisingId)
                                     .addHeader("toast_bid", "donotsetcookie")
                                     .build();
-                            HttpClient client = new HttpClient(SdkConfig.getHttpClientConfig());
+                            HttpClient client = new HttpClient(SdkConfig.getBaseUrl());
                             // Sent asynchronously, and AidSaver receives the outcome.
                             client.executeAsync(request2, null, new StringResponseParser(), aidSaver);
                         }

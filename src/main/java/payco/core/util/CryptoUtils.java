@@ -18,7 +18,7 @@ public class CryptoUtils {
             // Cipher calls are serialized on PasswordCipher.class.
             synchronized (PasswordCipher.class) {
                 try {
-                    txt2 = PasswordCipher.decrypt(new SignatureCipher().getPassword().toCharArray(), txt, "AES/CBC/PKCS5Padding");
+                    txt2 = PasswordCipher.decrypt(new SignatureCipher().encryptedSignature().toCharArray(), txt, "AES/CBC/PKCS5Padding");
                 } catch (Exception e) {
                     e.printStackTrace();
                     txt2 = null;
@@ -38,7 +38,7 @@ public class CryptoUtils {
                 try {
                     // The transformation string must match the one used in decrypt, or stored
                     // values cannot be read back.
-                    txt2 = PasswordCipher.encrypt(new SignatureCipher().getPassword().toCharArray(), txt, "AES/CBC/PKCS5Padding");
+                    txt2 = PasswordCipher.encrypt(new SignatureCipher().encryptedSignature().toCharArray(), txt, "AES/CBC/PKCS5Padding");
                 } catch (Exception e) {
                     e.printStackTrace();
                     txt2 = null;

@@ -1,11 +1,10 @@
 package payco.core.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import java.lang.reflect.Type;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Objects;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -18,23 +17,10 @@ public class JsonUtils {
     public static final String TAG;
 
     /**
-     * Serializes a new AgreementRequest with Gson. Returns null unless the resulting element is an
-     * instance of the return type.
+     * Serializes a new AgreementRequest with Gson into a JSON object.
      */
-    public static i.f.f.m_2 parseAgreementRequest() {
-        Gson gson = new Gson();
-        AgreementRequest agreementRequest = new AgreementRequest();
-        Type type = (new i.f.f.z.a<AgreementRequest>() {
-        }).b;
-        i.f.f.y.y.c writer = new i.f.f.y.y.c();
-        gson.i(agreementRequest, type, writer);
-        i.f.f.j_2 element = writer.F();
-        Objects.requireNonNull(element);
-        if(!(element instanceof i.f.f.m_2)) {
-            return null;
-        } else {
-            return element.g();
-        }
+    public static JsonObject parseAgreementRequest() {
+        return new Gson().toJsonTree(new AgreementRequest()).getAsJsonObject();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.order.kyochonchicken.R;
 
 import payco.core.SdkConfig;
-import payco.core.ui.ConfirmDialog;
+import payco.core.dialog.ConfirmDialogBuilder;
 
 public class NetworkDialogHelper {
 
@@ -15,7 +15,7 @@ public class NetworkDialogHelper {
      * until its button clears the flag.
      */
     public static void showNetworkErrorDialog(final Activity activity) {
-        SdkConfig.runOnUiThread(new Runnable() {
+        SdkConfig.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 String tag = NetworkUtils.TAG;
@@ -25,10 +25,10 @@ public class NetworkDialogHelper {
                 }
                 if(!NetworkUtils.dialogShown && activity != null && !activity.isFinishing()) {
                     NetworkUtils.dialogShown = true;
-                    ConfirmDialog dialog = new ConfirmDialog(activity);
-                    dialog.setMessageText(LocaleUtils.getLocalizedString(activity, SdkConfig.getLangType(), R.string.com_pridalio_android_paycologin_network_state_not_available));
+                    ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(activity);
+                    dialog.setMessageText(LocaleUtils.getLocalizedString(activity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_network_state_not_available));
                     // Not cancelable, so the button is the only path that resets dialogShown.
-                    dialog.setCancelable(false).setPositiveButton(LocaleUtils.getLocalizedString(activity, SdkConfig.getLangType(), R.string.com_pridalio_android_paycologin_confirm), new CancelClickListener(activity)).show();
+                    dialog.setCancelable(false).setPositiveButton(LocaleUtils.getLocalizedString(activity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_confirm), new CancelClickListener(activity)).show();
                 }
             }
         });

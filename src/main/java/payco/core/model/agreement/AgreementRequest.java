@@ -1,13 +1,13 @@
 package payco.core.model.agreement;
 
-import i.f.f.x.b;
+import com.google.gson.annotations.SerializedName;
 
 import payco.core.SdkConfig;
 
 public class AgreementRequest {
 
-    @b("serviceProviderCode")
+    @SerializedName("serviceProviderCode")
     private String serviceProviderCode = SdkConfig.getServiceProviderCode();
-    @b("nextUrl")
+    @SerializedName("nextUrl")
     private String nextUrl = "https://payco/agreement/appCallback";
 }

@@ -1,6 +1,6 @@
 package payco.core.model.thirdparty;
 
-import i.f.f.x.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class ThirdPartyInfo implements Serializable {
 
-    @b("thirdPartyYn")
+    @SerializedName("thirdPartyYn")
     private String thirdParty = "";
 
     public String getThirdParty() {

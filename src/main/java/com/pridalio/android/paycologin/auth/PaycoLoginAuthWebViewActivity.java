@@ -40,7 +40,8 @@ import app.login.session.AuthTokenActivity;
 import app.login.session.BridgeConstants;
 import app.login.session.ResultCode;
 import app.login.session.ResultDialogListener;
-import payco.core.session.SdkContext;
+import app.server.ServerConfig;
+import app.login.session.SessionManager;
 import app.login.session.ThirdPartyYnCallback;
 import app.login.session.TitleMenuListener;
 import payco.core.util.DeviceInfo;
@@ -161,8 +162,8 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
         }
         String carrierName;
         try {
-            SdkContext.getInstance();
-            carrierName = ((TelephonyManager) SdkContext.context.getSystemService(Context.TELEPHONY_SERVICE))
+            SessionManager.getInstance();
+            carrierName = ((TelephonyManager) SessionManager.context.getSystemService(Context.TELEPHONY_SERVICE))
                     .getNetworkOperatorName();
         } catch (Exception e) {
             Logger.error(DeviceInfo.TAG, e.getMessage(), e);
@@ -170,8 +171,8 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
         }
         String phoneNumber = "";
         try {
-            SdkContext.getInstance();
-            TelephonyManager telephonyManager = (TelephonyManager) SdkContext.context.getSystemService(Context.TELEPHONY_SERVICE);
+            SessionManager.getInstance();
+            TelephonyManager telephonyManager = (TelephonyManager) SessionManager.context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 phoneNumber = telephonyManager.getLine1Number();
             } else {
@@ -455,9 +456,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
         switch(authActionType.ordinal()) {
             //로그인
             case 0:
-                final Uri.Builder uriBuilder = new Uri.Builder()
-                        .scheme("https")
-                        .authority(SdkConfig.getServerConfig().getIdHost())
+                final Uri.Builder uriBuilder = ServerConfig.baseUrl(SdkConfig.getServerConfig().getIdHost())
                         .appendPath("oauth2.0")
                         .appendPath("authorize")
                         .appendQueryParameter("serviceProviderCode", SdkConfig.getServiceProviderCode())
@@ -472,7 +471,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                         .build().buildUpon();
 
                 //실행 모드에 따라 SDK 버전 표기를 달리한다
-                int runMode = SdkConfig.getRunMode().ordinal();
+                int runMode = SdkConfig.getEnvironment().ordinal();
                 uriBuilder.appendQueryParameter("sdkVersion",
                         runMode != 0 ? runMode != 1 ? "1.5.4" : "1.5.4-alpha" : "1.5.4-demo");
 
@@ -482,9 +481,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
 
             //회원가입
             case 1:
-                final Uri.Builder joinUriBuilder = new Uri.Builder()
-                        .scheme("https")
-                        .authority(SdkConfig.getServerConfig().getIdHost())
+                final Uri.Builder joinUriBuilder = ServerConfig.baseUrl(SdkConfig.getServerConfig().getIdHost())
                         .appendPath("oauth2.0")
                         .appendPath("authorize")
                         .appendQueryParameter("serviceProviderCode", SdkConfig.getServiceProviderCode())
@@ -511,9 +508,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                 String locale = this.language.localeCode;
 
                 if (ThirdPartyPreferences.getInstance().getThirdParty()) {
-                    this.authUrl =  new Uri.Builder()
-                            .scheme("https")
-                            .authority(SdkConfig.getServerConfig().getIdHost())
+                    this.authUrl =  ServerConfig.baseUrl(SdkConfig.getServerConfig().getIdHost())
                             .appendPath("viewServiceOffer.nhn")
                             .appendQueryParameter("token", token)
                             .appendQueryParameter("titleYN", "N")
@@ -521,9 +516,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                             .build().toString();
                 }
                 else {
-                    this.authUrl = new Uri.Builder()
-                            .scheme("https")
-                            .authority(SdkConfig.getServerConfig().getIdHost())
+                    this.authUrl = ServerConfig.baseUrl(SdkConfig.getServerConfig().getIdHost())
                             .appendPath("viewServiceProvision.nhn")
                             .appendQueryParameter("token", token)
                             .appendQueryParameter("titleYN", "N")

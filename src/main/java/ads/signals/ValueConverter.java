@@ -1,0 +1,5 @@
+package ads.signals;
+
+public interface ValueConverter {
+  Object convert(Object input);
+}

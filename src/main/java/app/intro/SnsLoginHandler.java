@@ -1,0 +1,15 @@
+package app.intro;
+
+import payco.core.ApiRequest;
+import payco.core.ResponseHandler;
+
+/**
+ * Receives the PAYCO login result; set as LoginSessionManager's sessionHolder.client.
+ */
+public interface SnsLoginHandler extends ResponseHandler {
+
+    /**
+     * Called on the main thread after a successful login, with the tokens in request.settings2.
+     */
+    void onLoginFinished(ApiRequest request);
+}
