@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +52,7 @@ import com.order.kyochonchicken.stamp.StampMainActivity;
 import com.order.kyochonchicken.ui.CustomTextView;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.progress.AppHelpersKt;
 import app.progress.ProgressHud;
@@ -77,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainDrawerActivity extends j_2
+public class MainDrawerActivity extends AppCompatActivity
         implements View.OnClickListener, ResultListener {
     public DrawerLayout drawerLayout;
     public ProgressHud loadingDialog;
@@ -120,10 +121,10 @@ public class MainDrawerActivity extends j_2
         if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
         }
-        if (this.drawerLayout != null && this.drawerLayout.m(3)) {
-            this.drawerLayout.b(3);
-        } else if (this.drawerLayout != null && this.drawerLayout.m(5)) {
-            this.drawerLayout.b(5);
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            this.drawerLayout.closeDrawer(Gravity.LEFT);
+        } else if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            this.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -140,10 +141,10 @@ public class MainDrawerActivity extends j_2
         if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.dismiss();
         } else {
-            if (this.drawerLayout != null && this.drawerLayout.m(3)) {
-                this.drawerLayout.b(3);
-            } else if (this.drawerLayout != null && this.drawerLayout.m(5)) {
-                this.drawerLayout.b(5);
+            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                this.drawerLayout.closeDrawer(Gravity.LEFT);
+            } else if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                this.drawerLayout.closeDrawer(Gravity.RIGHT);
             } else {
                 if (isTaskRoot()) {
                     // a second back press within 3 seconds closes the app
@@ -373,32 +374,29 @@ public class MainDrawerActivity extends j_2
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         if (drawerLayout != null) {
-            DrawerLayout.d listener = new DrawerLayout.d() {
+            DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
                 @Override
-                public void a(int i) {
+                public void onDrawerStateChanged(int i) {
 
                 }
 
                 @Override
-                public void b(View view, float v) {
+                public void onDrawerSlide(View view, float v) {
 
                 }
 
                 @Override
-                public void c(View view) {
+                public void onDrawerOpened(View view) {
 
                 }
 
                 @Override
-                public void d(View view) {
+                public void onDrawerClosed(View view) {
 
                 }
             };
 
-            if (drawerLayout.z == null) {
-                drawerLayout.z = new ArrayList<>();
-            }
-            drawerLayout.z.add(listener);
+            drawerLayout.addDrawerListener(listener);
         }
 
         if (findViewById(R.id.iv_nav_left) != null) {
@@ -446,7 +444,7 @@ public class MainDrawerActivity extends j_2
                 onBackPressed();
                 break;
             case R.id.iv_nav_right:
-                this.drawerLayout.q(5);
+                this.drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             case R.id.iv_nav_serash:
                 startActivity(new Intent(this, SearchBestActivity.class));
@@ -463,8 +461,8 @@ public class MainDrawerActivity extends j_2
     }
 
     public void closeRightDrawer() {
-        if (this.drawerLayout.m(5)) {
-            this.drawerLayout.b(5);
+        if (this.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            this.drawerLayout.closeDrawer(Gravity.RIGHT);
         }
     }
 
@@ -805,7 +803,7 @@ public class MainDrawerActivity extends j_2
 
                 sendRightCartRefresh();
                 if (KyochonApplication.instance.initialized) {
-                    this.drawerLayout.q(5);
+                    this.drawerLayout.openDrawer(Gravity.RIGHT);
                 }
             } else {
                 AppUtils.createMessageDialog(this.context, messages).show();
@@ -945,18 +943,16 @@ public class MainDrawerActivity extends j_2
         TextView rightTitle = (TextView)rightTab.findViewById(R.id.tv_tab_title);
         rightTitle.setText(tab2Name);
         rightTab.setLayoutParams(new TableLayout.LayoutParams(-2, paddingBtm, 1.0F));
-        TabLayout.g_2 titleTab = tabLayout.g(0);
-        titleTab.e = tab;
-        titleTab.c();
-        TabLayout.g_2 contentTab = tabLayout.g(1);
-        contentTab.e = rightTab;
-        contentTab.c();
+        TabLayout.Tab titleTab = tabLayout.getTabAt(0);
+        titleTab.setCustomView(tab);
+        TabLayout.Tab contentTab = tabLayout.getTabAt(1);
+        contentTab.setCustomView(rightTab);
     }
 
     public void sendRightCartRefresh() {
         Tracker.getInstance();
         Intent intent = new Intent("broadcastRefreshRightCart");
-        LocalBroadcastManager.getInstance(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public void prepareLoadingDialog(Context context) {

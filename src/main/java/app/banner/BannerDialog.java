@@ -15,15 +15,15 @@ import android.widget.TextView;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.model.kyochon.ResponseBannerInfo;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.MainDrawerActivity;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.server.ServerInfo;
 
-import i.o.a.c0;
-import i.o.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -35,13 +35,13 @@ import java.util.Objects;
 public class BannerDialog extends Dialog {
 
     public Context context;
-    public j_2 listener;
+    public AppCompatActivity listener;
     public ArrayList<ResponseBannerInfo> banners;
     public int imageWidth;
     public LinearLayout bannerContainer;
     public int imageIndex = 0;
 
-    public BannerDialog(Context context, Bundle args, j_2 listener) {
+    public BannerDialog(Context context, Bundle args, AppCompatActivity listener) {
         super(context, R.style.DialogFullScreen);
         this.context = context;
         // The bundle must carry the banner list under "keyArrBanner"; without it banners is null
@@ -56,24 +56,24 @@ public class BannerDialog extends Dialog {
         ResponseBannerInfo info = banners.get(imageIndex);
         Objects.requireNonNull(ServerInfo.getInstance());
         String imageUrl = "https://app.example" + info.getImgInfo();
-        t.d().e(imageUrl).d(loadCallback);
+        Picasso.get().load(imageUrl).into(loadCallback);
     }
 
-    public final c0 loadCallback = new c0() {
+    public final Target loadCallback = new Target() {
         // Load failed
         @Override
-        public void b(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             String msg = e.getMessage();
             int l = AppConstants.DEFAULT_INT;
         }
 
         @Override
-        public void a(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         // Bitmap loaded: add it scaled to the screen width, then load the next banner
         @Override
-        public void c(Bitmap bitmap, t.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             int orgWidth = bitmap.getWidth();
             int orgHeight = bitmap.getHeight();
             // Keeps the aspect ratio at screen width, e.g. a 720x360 image at width 1080 gets

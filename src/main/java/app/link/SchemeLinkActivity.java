@@ -7,13 +7,13 @@ import android.os.Bundle;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.intro.IntroActivity;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.analytics.Tracker;
 import app.prefs.AppUtils;
 
 // Turns a scheme link or a push notification into an app URI and hands it on to the app.
-public class SchemeLinkActivity extends j_2 {
+public class SchemeLinkActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -20,7 +20,8 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.Glide;
 
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
@@ -45,7 +46,7 @@ import net.daum.mf.map.api.MapView;
 public class StoreInfoDialog extends Dialog implements View.OnClickListener, ResultListener {
 
     public Context context;
-    public j_2 host;
+    public AppCompatActivity host;
     public StoreSelectListener listener;
     public i.j.a.c loadingDialog;
     public ResponseStoreInfo storeInfo;
@@ -58,7 +59,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
 
     public ImageView couponImage;
 
-    public StoreInfoDialog(Context context, StoreSelectListener listener, j_2 host, String posCode) {
+    public StoreInfoDialog(Context context, StoreSelectListener listener, AppCompatActivity host, String posCode) {
         super(context, R.style.DialogFullScreen);
         this.context = context;
         this.listener = listener;
@@ -360,6 +361,6 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
 
         // 쿠폰 배지 이미지 로드
         couponImage = (ImageView)findViewById(R.id.ivCoupon);
-        i.c.a.b.d(context).m(R.raw.badge_coupon).G(couponImage);
+        Glide.with(context).load(R.raw.badge_coupon).into(couponImage);
     }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.order.kyochonchicken.R;
 
-import h.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.http.AllowedHostVerifier;
 import app.net.http.VerifierConfig;
@@ -38,7 +38,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-public class TracerActivity extends j_2 {
+public class TracerActivity extends AppCompatActivity {
 
     public ConstraintLayout tracerContainer = null;
     public String udid = "";
