@@ -1,16 +1,17 @@
 package app.link;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 // Result callback whose result is read but not acted on.
-public final class AppLinkListener implements h.a.e.b {
+public final class AppLinkListener implements ActivityResultCallback<ActivityResult> {
     /**
      * Stateless, so one shared instance serves every callback.
      */
     public static final AppLinkListener instance = new AppLinkListener();
 
     @Override
-    public final void a(final Object o) {
-        final h.a.e.a appData = (h.a.e.a) o;
-
-        int error = appData.g;
+    public final void onActivityResult(final ActivityResult appData) {
+        int error = appData.getResultCode();
     }
 }

@@ -3,6 +3,8 @@ package app.order.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.order.kyochonchicken.R;
@@ -14,22 +16,21 @@ import java.util.Objects;
  * Handles the result passed back to the pay management screen and shows the matching dialog or
  * updates its lists.
  */
-public final class PayManageResultHandler implements h.a.e.b {
+public final class PayManageResultHandler implements ActivityResultCallback<ActivityResult> {
     public final OrderKyochonPayManageActivity activity;
 
     /**
-     * When g is 100, the "type" extra of h picks the branch; any other g shows the "message"
-     * extra. A null h does nothing in either case.
+     * When the result code is 100, the "type" extra of the data picks the branch; any other code
+     * shows the "message" extra. Null data does nothing in either case.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(ActivityResult result) {
         OrderKyochonPayManageActivity activity = this.activity;
-        h.a.e.a result = (h.a.e.a) obj;
         Objects.requireNonNull(activity);
-        if (result.g == 100) {
-            Intent intent = result.h;
+        if (result.getResultCode() == 100) {
+            Intent intent = result.getData();
             if (intent != null) {
-                // Once h is present, the "type" extra must be set, since it is dereferenced
+                // Once data is present, the "type" extra must be set, since it is dereferenced
                 // without a null check.
                 String stringExtra = intent.getStringExtra("type");
                 stringExtra.hashCode();
@@ -46,9 +47,9 @@ public final class PayManageResultHandler implements h.a.e.b {
                     activity.accountPayList.clear();
                     activity.cardPayList.clear();
                     // The adapter may not exist yet; the lists are cleared either way.
-                    RecyclerView.d adapter = activity.adapter;
+                    RecyclerView.Adapter adapter = activity.adapter;
                     if (adapter != null) {
-                        adapter.a_4.b();
+                        adapter.notifyDataSetChanged();
                     }
                 } else if (stringExtra.equals("del_ok")) {
                     String string2 = activity.getString(R.string.payment_manager_remove_ok);
@@ -63,7 +64,7 @@ public final class PayManageResultHandler implements h.a.e.b {
                 }
             }
         } else {
-            Intent intent2 = result.h;
+            Intent intent2 = result.getData();
             if (intent2 != null) {
                 String stringExtra2 = intent2.getStringExtra("message");
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);

@@ -3,6 +3,9 @@ package app.order.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.order.OrderKyochonPayRegisterActivity;
 
@@ -11,21 +14,20 @@ import java.util.Objects;
 /**
  * Handles the result passed back to the pay registration screen.
  */
-public final class PayRegisterResultHandler implements h.a.e.b {
+public final class PayRegisterResultHandler implements ActivityResultCallback<ActivityResult> {
     public final OrderKyochonPayRegisterActivity activity;
 
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(ActivityResult result) {
         OrderKyochonPayRegisterActivity activity = this.activity;
-        h.a.e.a result = (h.a.e.a) obj;
         Objects.requireNonNull(activity);
-        // Only g equal to 100 with a non-null h shows a dialog. A "back" type shows nothing.
-        if (result.g == 100) {
-            Intent intent = result.h;
+        // Only result code 100 with non-null data shows a dialog. A "back" type shows nothing.
+        if (result.getResultCode() == 100) {
+            Intent intent = result.getData();
             if (intent != null && !intent.getStringExtra("type").equals("back")) {
                 // The early return keeps the success dialog from replacing the password-change
                 // dialog.
-                if (result.h.getStringExtra("type").equals("pwChange")) {
+                if (result.getData().getStringExtra("type").equals("pwChange")) {
                     String string = activity.getString(R.string.payment_manager_pw_change);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(string);

@@ -242,7 +242,7 @@ public class MainActivity extends MainDrawerActivity {
                 // data.
                 Intent intent = new Intent("broadcastRefreshLeftMenu");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-                drawerLayout.q(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 break;
             case R.id.iv_view_all:
                 Bundle bundle = new Bundle();

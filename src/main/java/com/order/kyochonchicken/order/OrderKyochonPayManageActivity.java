@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,8 +18,9 @@ import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.kyochon.RequestKyochonPay;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 
-import i.f.f.g_2;
-import i.f.f.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.ads.MainDrawerActivity;
 import app.crypto.CryptoModule;
@@ -60,7 +63,7 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
     public boolean busy = false;
 
     // 결제 웹뷰 실행
-    public h.a.e.c<Intent> resultLauncher = v(new h.a.e.h.c(), new PayManageResultHandler(this));
+    public ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PayManageResultHandler(this));
 
     public void refreshList(){
         if (payType.equals("PACA")){
@@ -114,8 +117,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            if (jo2.s("nameValuePairs").g().s("status").n().equals("fail")) {
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            if (jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("fail")) {
                 authDialog = new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.payment_manager_auth))
                         .setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -131,14 +134,14 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                                 authDialog.dismiss();
                                 Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
                                 intent.putExtra("type", "auth");
-                                intent.putExtra("payUrl", jo2.s("nameValuePairs").g().s("authUrl").n());
-                                resultLauncher.a(intent, null);
+                                intent.putExtra("payUrl", jo2.get("nameValuePairs").getAsJsonObject().get("authUrl").getAsString());
+                                resultLauncher.launch(intent);
                             }
                         })
                         .setCancelable(false)
                         .create();
                 authDialog.show();
-            }else if(jo2.s("nameValuePairs").g().s("status").n().equals("ok")){
+            }else if(jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("ok")){
                 RequestParams params = new RequestParams(API.PAY_LIST);
                 params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 params.put("memberNo", Prefs.getPaycoMemberNo());
@@ -171,20 +174,20 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            m_2 object = jo2.s("nameValuePairs").g();
-            if (object.s("status").n().equals("ok")) {
-                g_2 list = object.s("pay_list").g().s("values").e();
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
+            if (object.get("status").getAsString().equals("ok")) {
+                JsonArray list = object.get("pay_list").getAsJsonObject().get("values").getAsJsonArray();
                 accountPayList.clear();
                 cardPayList.clear();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.p(i).g().s("nameValuePairs")
-                            .g().s("PAY_TYPE").n().equals("PACA")){
-                        cardPayList.add(gson.b(list.p(i).g()
-                                .s("nameValuePairs").g(), RequestKyochonPay.class));
+                    if (list.get(i).getAsJsonObject().get("nameValuePairs")
+                            .getAsJsonObject().get("PAY_TYPE").getAsString().equals("PACA")){
+                        cardPayList.add(gson.fromJson(list.get(i).getAsJsonObject()
+                                .get("nameValuePairs").getAsJsonObject(), RequestKyochonPay.class));
                     }else{
-                        accountPayList.add(gson.b(list.p(i).g()
-                                .s("nameValuePairs").g(), RequestKyochonPay.class));
+                        accountPayList.add(gson.fromJson(list.get(i).getAsJsonObject()
+                                .get("nameValuePairs").getAsJsonObject(), RequestKyochonPay.class));
                     }
                 }
                 refreshList();
@@ -217,15 +220,15 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            m_2 object = jo2.s("nameValuePairs").g();
-            if (object.s("status").n().equals("ok")) {
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
+            if (object.get("status").getAsString().equals("ok")) {
                 Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
-                intent.putExtra("payUrl", object.s("payUrl").n());
+                intent.putExtra("payUrl", object.get("payUrl").getAsString());
                 intent.putExtra("type", "del_ok");
-                resultLauncher.a(intent, null);
+                resultLauncher.launch(intent);
             }else{
-                String result = object.s("message").n();
+                String result = object.get("message").getAsString();
             }
         }else if (payRequestData.header == API.PAY_UPDATE) {
             Gson gson = new Gson();
@@ -253,8 +256,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            m_2 object = jo2.s("nameValuePairs").g();
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
             onResume();
         }else if (payRequestData.header == API.PAY_PASSWORD_CHANGE) {   // 비밀번호 변경
             Gson gson = new Gson();
@@ -282,12 +285,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            m_2 object = jo2.s("nameValuePairs").g();
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
             Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
-            intent.putExtra("payUrl", object.s("payUrl").n());
+            intent.putExtra("payUrl", object.get("payUrl").getAsString());
             intent.putExtra("type", "pwChange");
-            resultLauncher.a(intent, null);
+            resultLauncher.launch(intent);
         }else if (payRequestData.header == API.PAY_LEAVE) {   // 서비스 해지
             Gson gson = new Gson();
             JSONObject jsonObject = null;
@@ -314,12 +317,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            m_2 object = jo2.s("nameValuePairs").g();
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
             Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
-            intent.putExtra("payUrl", object.s("payUrl").n());
+            intent.putExtra("payUrl", object.get("payUrl").getAsString());
             intent.putExtra("type", "leave_ok");
-            resultLauncher.a(intent, null);
+            resultLauncher.launch(intent);
         }
     }
 
@@ -349,10 +352,10 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
         pwChangeView  = findViewById(R.id.tvPwChange        );
         unsubscribeView  = findViewById(R.id.tvServiceUnsubscribe);
 
-        TabLayout.d tabListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void o(TabLayout.g_2 tab) {
-                switch (tab.d) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         payType = "PACA";
                         break;
@@ -364,19 +367,17 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
             }
 
             @Override
-            public void g(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void m(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
         // 탭 선택 리스너 중복 등록 방지
-        if (!tabLayout.M.contains(tabListener)) {
-            tabLayout.M.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         pwChangeView.setOnClickListener(new View.OnClickListener() {
             @Override

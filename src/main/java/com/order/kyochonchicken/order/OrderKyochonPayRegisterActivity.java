@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.google.gson.Gson;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 
-import i.f.f.m_2;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.ads.MainDrawerActivity;
 import app.crypto.CryptoModule;
@@ -37,7 +41,7 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
     public AlertDialog authDialog = null;
 
     // 결제수단 등록 웹뷰 실행
-    public h.a.e.c<Intent> resultLauncher = v(new h.a.e.h.c(), new PayRegisterResultHandler(this));
+    public ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PayRegisterResultHandler(this));
 
     @Override
     public void onResult(PayRequestData payRequestData) {
@@ -68,12 +72,12 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
-            m_2 jo2 = i.f.b.e.a.j0(gson.g(jsonObject)).g();
-            if(jo2.s("nameValuePairs").g().s("status").n().equals("ok")){
+            JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
+            if(jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("ok")){
                 Intent intent = new Intent(OrderKyochonPayRegisterActivity.this, OrderKyochonPayWebViewActivity.class);
-                intent.putExtra("payUrl", jo2.s("nameValuePairs").g().s("payUrl").n());
+                intent.putExtra("payUrl", jo2.get("nameValuePairs").getAsJsonObject().get("payUrl").getAsString());
                 intent.putExtra("type", "register");
-                resultLauncher.a(intent, null);
+                resultLauncher.launch(intent);
             }
         }
     }
