@@ -21,7 +21,7 @@ public class CheckoutClickListener implements DialogInterface.OnClickListener {
         // The drawer is closed before the payment screen is started.
         fragment.host.closeRightDrawer();
         // let's go checkout
-        Intent intent = new Intent(this.fragment.f(), OrderPayActivity.class);
-        this.fragment.C0(intent);
+        Intent intent = new Intent(this.fragment.getActivity(), OrderPayActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

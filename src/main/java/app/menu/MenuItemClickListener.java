@@ -26,6 +26,6 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // Only the item code is passed to the detail screen; position indexes fragment.menuItems
         // in the adapter's order.
         intent.putExtra("intentKeyItemId", fragment.menuItems.get(position).getItemCd());
-        fragment.C0(intent);
+        fragment.startActivity(intent);
     }
 }

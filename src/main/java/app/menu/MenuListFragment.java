@@ -15,10 +15,10 @@ import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.menuinfo.MenuMainActivity;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
 
-import h.q.c.m_2;
+import androidx.fragment.app.Fragment;
 
-import i.o.a.t;
-import i.o.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Lists one category's menu items; arguments supply the list under "ARR_MENU" and the tab index
  * under "CUR_TAB_INDEX", default 0.
  */
-public class MenuListFragment extends m_2 {
+public class MenuListFragment extends Fragment {
 
     public MenuMainActivity activity;
     public ArrayList<ResponseMenuInfo> menuItems;
@@ -43,13 +43,13 @@ public class MenuListFragment extends m_2 {
 
     // Creates the fragment's view
     @Override
-    public View R(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (MenuMainActivity) f();
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MenuMainActivity) getActivity();
         View rootView = inflater.inflate(com.order.kyochonchicken.R.layout.fragment_menu_main, container, false);
         listView = (ListView) rootView.findViewById(com.order.kyochonchicken.R.id.lv_list);
         emptyView = (LinearLayout) rootView.findViewById(com.order.kyochonchicken.R.id.inc_empty);
 
-        Bundle args = m;
+        Bundle args = getArguments();
         // Without arguments menuItems stays null and the size check below throws, so the fragment
         // must always be created with them.
         if (args != null) {
@@ -139,12 +139,12 @@ public class MenuListFragment extends m_2 {
             holder.priceView.setText(AppUtils.formatPriceFromString(rd.getItemPrc(), null));
             // An image is only requested when the item has a URL.
             if (!AppUtils.isEmpty2(rd.getImgUrl())) {
-                t imageLoader = t.d();
+                Picasso imageLoader = Picasso.get();
                 Objects.requireNonNull(ServerInfo.getInstance());
-                x request = imageLoader.e("https://app.example" + rd.getImgUrl());
-                request.b.a(itemWidth, itemHeight);
-                request.a();
-                request.c(holder.imageView, null);
+                RequestCreator request = imageLoader.load("https://app.example" + rd.getImgUrl());
+                request.resize(itemWidth, itemHeight);
+                request.centerCrop();
+                request.into(holder.imageView);
             }
 
             if (rd.isNew()) {

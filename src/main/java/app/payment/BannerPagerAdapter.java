@@ -9,22 +9,24 @@ import android.widget.LinearLayout;
 
 import com.order.kyochonchicken.R;
 
-import i.o.a.t;
-import i.o.a.x;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter with one image page per URL in items.
  */
-public class BannerPagerAdapter extends h.g0.a.a {
+public class BannerPagerAdapter extends PagerAdapter {
     public Context context;
     public int height;
     public ArrayList<String> items;
     public LayoutInflater mInflater;
     /**
-     * 1 resizes and then calls a(); 3 loads the image unresized; 0 and any other value resize and
-     * set b.e and b.f.
+     * 1 resizes and center-crops; 3 loads the image unresized; 0 and any other value resize and
+     * center-crop with a gravity.
      */
     public int mode = 0;
     public int width;
@@ -38,45 +40,44 @@ public class BannerPagerAdapter extends h.g0.a.a {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
         viewGroup.invalidate();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.items.size();
     }
 
     @Override
-    public Object e(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
         // The inflater is looked up again on every page creation.
         this.mInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         View inflate = this.mInflater.inflate(R.layout.item_pager, viewGroup, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_slide);
         int currentMode = this.mode;
         if (currentMode == 1) {
-            x request = t.d().e(this.items.get(i));
-            request.b.a(this.width, this.height);
-            request.a();
-            request.c(imageView, null);
+            RequestCreator request = Picasso.get().load(this.items.get(i));
+            request.resize(this.width, this.height);
+            request.centerCrop();
+            request.into(imageView);
         } else if (currentMode == 3) {
-            t.d().e(this.items.get(i)).c(imageView, null);
+            Picasso.get().load(this.items.get(i)).into(imageView);
         } else {
-            x request = t.d().e(this.items.get(i));
-            request.b.a(this.width, this.height);
-            request.b.e = true;
+            RequestCreator request = Picasso.get().load(this.items.get(i));
+            request.resize(this.width, this.height);
             // Mode 0 gives 48; every other mode that reaches this branch gives 80.
-            request.b.f = this.mode == 0 ? 48 : 80;
-            request.c(imageView, null);
+            request.centerCrop(this.mode == 0 ? 48 : 80);
+            request.into(imageView);
         }
         viewGroup.addView(inflate);
-        // The page view is returned as its own key, which f() compares by identity.
+        // The page view is returned as its own key, which isViewFromObject() compares by identity.
         return inflate;
     }
 
     @Override
-    public boolean f(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         // The item_pager root must be a LinearLayout, or this cast throws.
         return view == ((LinearLayout) obj);
     }

@@ -14,19 +14,19 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.model.kyochon.RequestKyochonPay;
 import com.order.kyochonchicken.order.OrderPayActivity;
 
-import i.o.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
 /**
  * Lists stored payment methods on the pay screen.
  */
-public class PayCardAdapter extends RecyclerView.d {
+public class PayCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public OrderPayActivity activity;
     public Context context;
     public ArrayList<RequestKyochonPay> items;
 
-    public class PayCardViewHolder extends RecyclerView.z {
+    public class PayCardViewHolder extends RecyclerView.ViewHolder {
         public TextView accountText;
         public ImageView checkImage;
         public ConstraintLayout payLayout;
@@ -50,12 +50,12 @@ public class PayCardAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void c(RecyclerView.z holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         PayCardViewHolder payCardViewHolder = (PayCardViewHolder) holder;
         // An empty MASKING_NO marks the "register a payment" row. It returns early, so that row
         // gets no select listener. MASKING_NO, IMG_URL and PAY_TYPE must be non-null, because
@@ -76,7 +76,7 @@ public class PayCardAdapter extends RecyclerView.d {
         }
         // With an empty URL, no load starts and payImage keeps whatever it last showed.
         if (!this.items.get(i).IMG_URL.equals("")) {
-            t.d().e(this.items.get(i).IMG_URL).c(payCardViewHolder.payImage, null);
+            Picasso.get().load(this.items.get(i).IMG_URL).into(payCardViewHolder.payImage);
         }
         // The "PABK" type shows a fixed label above the number; other types show ALIAS.
         if (this.items.get(i).PAY_TYPE.equals("PABK")) {
@@ -89,7 +89,7 @@ public class PayCardAdapter extends RecyclerView.d {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_payment_kyochon_pay, viewGroup, false);
         return new PayCardViewHolder(inflate);
     }

@@ -36,6 +36,6 @@ public final class PaySelectClickListener implements View.OnClickListener {
         // cleared.
         orderPayActivity.updatePaySelection(null);
         orderPayActivity.selectedKyochonPay = pay;
-        payCardAdapter.a_4.b();
+        payCardAdapter.notifyDataSetChanged();
     }
 }

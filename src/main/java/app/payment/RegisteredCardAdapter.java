@@ -14,7 +14,7 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.model.kyochon.RequestKyochonPay;
 import com.order.kyochonchicken.order.OrderKyochonPayManageActivity;
 
-import i.o.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists registered payments on the management screen, with an on/off switch and a remove button
  * per row.
  */
-public class RegisteredCardAdapter extends RecyclerView.d {
+public class RegisteredCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public OrderKyochonPayManageActivity activity;
     public Context context;
     public ArrayList<RequestKyochonPay> items;
@@ -31,7 +31,7 @@ public class RegisteredCardAdapter extends RecyclerView.d {
      */
     public String memberKey = "";
 
-    public class RegisteredCardViewHolder extends RecyclerView.z {
+    public class RegisteredCardViewHolder extends RecyclerView.ViewHolder {
         public TextView accountText;
         public TextView aliasText;
         public ImageView cardImage;
@@ -63,12 +63,12 @@ public class RegisteredCardAdapter extends RecyclerView.d {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void c(RecyclerView.z holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RegisteredCardViewHolder registeredCardViewHolder = (RegisteredCardViewHolder) holder;
         registeredCardViewHolder.aliasText.setText(this.items.get(i).ALIAS);
         // Only "Y" shows the switch as on; any other value, including empty, shows it as off.
@@ -79,7 +79,7 @@ public class RegisteredCardAdapter extends RecyclerView.d {
             registeredCardViewHolder.switchImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.switch_off_img, null));
         }
         if (!this.items.get(i).IMG_URL.equals("")) {
-            t.d().e(this.items.get(i).IMG_URL).c(registeredCardViewHolder.payImage, null);
+            Picasso.get().load(this.items.get(i).IMG_URL).into(registeredCardViewHolder.payImage);
             registeredCardViewHolder.defaultImage.setVisibility(8);
         } else {
             // The image is cleared so a reused holder does not show the previous row's card under
@@ -95,7 +95,7 @@ public class RegisteredCardAdapter extends RecyclerView.d {
         if (!this.items.get(i).IMG_URL.equals("")) {
             // This targets the same view as the load above, so a row with a URL starts two loads
             // into it.
-            t.d().e(this.items.get(i).IMG_URL).c(registeredCardViewHolder.cardImage, null);
+            Picasso.get().load(this.items.get(i).IMG_URL).into(registeredCardViewHolder.cardImage);
         }
         // The "PABK" type gets a fixed label; other types show ALIAS above the masked number.
         if (this.items.get(i).PAY_TYPE.equals("PABK")) {
@@ -106,7 +106,7 @@ public class RegisteredCardAdapter extends RecyclerView.d {
     }
 
     @Override
-    public RecyclerView.z d(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_payment_registe_card, viewGroup, false);
         return new RegisteredCardViewHolder(inflate);
     }

@@ -37,8 +37,8 @@ import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
-import i.o.a.t;
-import i.o.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -802,14 +802,14 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			}
 
 			if(!AppUtils.isEmpty2((info.getImgUrl()))){
-				x imageRequest = t.d().e("https://apphub.example" + info.getImgUrl());
+				RequestCreator imageRequest = Picasso.get().load("https://apphub.example" + info.getImgUrl());
 				// The 95 x 80 dp target is converted to pixels for the current screen density
 				// before it is applied.
 				final int imgWidth = AppUtils.dpToPx(context, 95.0f);
 				final int imgHeight = AppUtils.dpToPx(context, 80.0f);
-				imageRequest.b.a(imgWidth, imgHeight);
-				imageRequest.a();
-				imageRequest.c(rowHolder.imageView, null);
+				imageRequest.resize(imgWidth, imgHeight);
+				imageRequest.centerCrop();
+				imageRequest.into(rowHolder.imageView);
 			}
 
 			// Gifts from another channel show a fixed label instead of an end date.

@@ -304,7 +304,7 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
 
             if(!AppUtils.isNullOrEmpty(item.getItemImgUrl())) {
                 // The stored image path is relative and is appended to the image host.
-                Picasso.d().e("https://images.example" + item.getItemImgUrl()).c(holder.productImage, null);
+                Picasso.get().load("https://images.example" + item.getItemImgUrl()).into(holder.productImage);
             }
 
             holder.nameText.setText(item.getItemNm());

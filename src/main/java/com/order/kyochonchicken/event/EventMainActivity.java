@@ -29,8 +29,8 @@ import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
-import i.o.a.t;
-import i.o.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -238,12 +238,12 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
                 holder.imageFrame.setVisibility(View.GONE);
                 holder.overlayView.setVisibility(View.GONE);
             } else {
-                t imageLoader = t.d();
+                Picasso imageLoader = Picasso.get();
                 Objects.requireNonNull(Tracker.getInstance());
-                x request = imageLoader.e("https://apphub.brand.example" + info.getImgInfo());
-                request.b.a(listHeight, imageHeight);
-                request.a();
-                request.c(holder.imageView, null);
+                RequestCreator request = imageLoader.load("https://apphub.brand.example" + info.getImgInfo());
+                request.resize(listHeight, imageHeight);
+                request.centerCrop();
+                request.into(holder.imageView);
 
                 holder.imageFrame.setVisibility(View.VISIBLE);
                 if (tabIndex == 1) {

@@ -19,7 +19,7 @@ import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
-import i.o.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.Objects;
 
@@ -70,9 +70,9 @@ public class GiftToMeActivity extends MainDrawerActivity
 
         String price = AppUtils.formatPrice(giftInfo.getPrice(), null);
 
-        t imageLoader = t.d();
+        Picasso imageLoader = Picasso.get();
         Objects.requireNonNull(Tracker.getInstance());
-        imageLoader.e("https://apphub.store.example" + giftInfo.getImgDetailInfo()).c(giftImg, null);
+        imageLoader.load("https://apphub.store.example" + giftInfo.getImgDetailInfo()).into(giftImg);
 
         nameText.setText(giftInfo.getGiftNm());
         amountText.setText(price);

@@ -32,7 +32,7 @@ import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
 import support.outline.StrBuilders;
-import i.o.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -531,10 +531,10 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
 
             //  set data
             ResponsePaperGiftInfo info = giftList.get(position);
-            t imageLoader = t.d();
+            Picasso imageLoader = Picasso.get();
             Objects.requireNonNull(Tracker.getInstance());
-            imageLoader.e("https://apphub.shop.example" + info.getImgInfo())
-                    .c(holder.thumbnailView, null);
+            imageLoader.load("https://apphub.shop.example" + info.getImgInfo())
+                    .into(holder.thumbnailView);
             holder.productNameView.setText(info.getGiftNm());
             holder.priceView.setText(AppUtils.formatPrice(info.getPrice(), null));
             holder.totalPriceView.setText(AppUtils.formatPrice(info.getBuyCnt() * info.getPrice(), null));

@@ -32,8 +32,8 @@ import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.typeface.CustomTypefaceSpan;
-import i.o.a.t;
-import i.o.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -207,12 +207,12 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
                             // With no image URL, no request is made and the ImageView keeps its
                             // layout state.
                             if (!AppUtils.isEmpty2(category.getImgUrl())) {
-                                t picasso = t.d();
+                                Picasso picasso = Picasso.get();
                                 Tracker.getInstance();
-                                x request = picasso.e("https://apphub.example" + category.getImgUrl());
-                                request.b.a(imgWidthHeightDp, imgWidthHeightDp);
-                                request.a();
-                                request.c(imageView, null);
+                                RequestCreator request = picasso.load("https://apphub.example" + category.getImgUrl());
+                                request.resize(imgWidthHeightDp, imgWidthHeightDp);
+                                request.centerCrop();
+                                request.into(imageView);
                                 imageView.setVisibility(View.VISIBLE);
                             }
 
@@ -247,12 +247,12 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
                         ResponseMenuInfo recommendedMenu = recommendedMenus.get(i);
 
                         if (!AppUtils.isEmpty2(recommendedMenu.getImgUrl())) {
-                            t picasso = t.d();
+                            Picasso picasso = Picasso.get();
                             Tracker.getInstance();
-                            x request = picasso.e("https://apphub.example" + recommendedMenu.getImgUrl());
-                            request.b.a(width, height);
-                            request.a();
-                            request.c(menuImage, null);
+                            RequestCreator request = picasso.load("https://apphub.example" + recommendedMenu.getImgUrl());
+                            request.resize(width, height);
+                            request.centerCrop();
+                            request.into(menuImage);
                         }
 
                         menuName.setText(recommendedMenu.getItemNm());

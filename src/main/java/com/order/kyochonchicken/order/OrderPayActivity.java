@@ -66,7 +66,11 @@ import app.prefs.SpaceItemDecoration;
 import core.crypto.cipher.AesCrypto;
 
 import i.d.e1.x;
-import i.f.f.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -518,15 +522,15 @@ public class OrderPayActivity extends BaseActivity {
 			}
 
 			// JSONObject 를 직렬화하면 값은 nameValuePairs 아래에 들어간다.
-			i.f.f.m_2 resultMsg = i.f.b.e.a.j0(gson.g(responseData)).g().s("nameValuePairs").g();
+			JsonObject resultMsg = JsonParser.parseString(gson.toJson(responseData)).getAsJsonObject().get("nameValuePairs").getAsJsonObject();
 
-			String status = resultMsg.s("status").n();
+			String status = resultMsg.get("status").getAsString();
 			if (status.equals("ok")) {
-				g_2 jsonArray = resultMsg.s("pay_list").g().s("values").e();
+				JsonArray jsonArray = resultMsg.get("pay_list").getAsJsonObject().get("values").getAsJsonArray();
 				if (jsonArray.size() > 0) {
 					registeredPays.clear();
 					for (int i = 0; i < jsonArray.size(); i++) {
-						registeredPays.add(gson.b(jsonArray.p(i).g().s("nameValuePairs").g(), RequestKyochonPay.class));
+						registeredPays.add(gson.fromJson(jsonArray.get(i).getAsJsonObject().get("nameValuePairs").getAsJsonObject(), RequestKyochonPay.class));
 					}
 					// One blank entry is added after the registered ones, so the adapter shows one
 					// more item than the server returned.
@@ -1706,7 +1710,7 @@ public class OrderPayActivity extends BaseActivity {
 
 		registeredPayList.addItemDecoration(new SpaceItemDecoration(20));
 
-		new h.x.b.u().a(registeredPayList);
+		new PagerSnapHelper().attachToRecyclerView(registeredPayList);
 
 		registeredPayLayout = (LinearLayout) findViewById(R.id.llKyochonPay);
 		registeredPayLayout.setOnClickListener(new OpenPayManageListener(this));
@@ -1902,9 +1906,9 @@ public class OrderPayActivity extends BaseActivity {
 				holder.soldOutLayout.setVisibility(View.GONE);
 			}
 
-			i.o.a.t imageLoader = i.o.a.t.d();
+			Picasso imageLoader = Picasso.get();
 			Objects.requireNonNull(Tracker.getInstance());
-			imageLoader.e("https://images.example" + info.getItemImgUrl()).c(holder.image, null);
+			imageLoader.load("https://images.example" + info.getItemImgUrl()).into(holder.image);
 			holder.name.setText(info.getItemNm());
 			holder.count.setText(Long.toString(info.getItemCnt()));
 			holder.amount.setText(AppUtils.formatPrice(info.getItemAmt() * info.getItemCnt(), null));

@@ -799,7 +799,7 @@ public class SearchBestActivity extends MainDrawerActivity
             {
                 RequestCreator request = Picasso.get().load( "https://apphub.example" + cell.getImgUrl() );
                 request.resize( this.itemWidth, this.itemHeight );
-                request.a();
+                request.centerCrop();
                 request.into( holder.thumbnail );
             }
 
