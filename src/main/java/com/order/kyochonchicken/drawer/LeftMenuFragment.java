@@ -30,7 +30,7 @@ import com.order.kyochonchicken.point.PointMainActivity;
 import com.order.kyochonchicken.store.StoreMainActivity;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 
-import h.q.c.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
@@ -45,7 +45,7 @@ import app.prefs.Prefs;
 
 import java.util.Objects;
 
-public class LeftMenuFragment extends m_2 implements View.OnClickListener, ResultListener {
+public class LeftMenuFragment extends Fragment implements View.OnClickListener, ResultListener {
     public static final int defaultIndex = 0;
     public MainDrawerActivity hostActivity;
     public View rootView;
@@ -54,10 +54,10 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
     public ResponseMemberInfo memberInfo;
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cast throws if the host is not a MainDrawerActivity. hostActivity is needed in
         // onClick to close the drawer.
-        hostActivity = (MainDrawerActivity) f();
+        hostActivity = (MainDrawerActivity) getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_left_menu, container, false);
 
@@ -95,23 +95,21 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
     }
 
     @Override
-    public void a0() {
-        // marks the lifecycle callback as handled
-        K = true;
-        // This unregisters the receiver added in e0(). The two calls must stay paired, or a later
+    public void onPause() {
+        super.onPause();
+        // This unregisters the receiver added in onResume(). The two calls must stay paired, or a later
         // broadcast reaches a fragment whose views are gone.
-        LocalBroadcastManager.getInstance(f()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
     }
 
     @Override
-    public void e0() {
-        // marks the lifecycle callback as handled
-        K = true;
-        LocalBroadcastManager.getInstance(f()).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshLeftMenu"));
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshLeftMenu"));
     }
 
     /**
-     * This fires only while registered in e0(), on the "broadcastRefreshLeftMenu" local action.
+     * This fires only while registered in onResume(), on the "broadcastRefreshLeftMenu" local action.
      * Senders must use that exact string.
      */
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -129,7 +127,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
             requestParams.putParam("name", Prefs.getPaycoMemberNm());
 
             // The response comes back through onResult on this fragment.
-            ApiTask.start(i(), requestParams, LeftMenuFragment.this);
+            ApiTask.start(getContext(), requestParams, LeftMenuFragment.this);
         }
     };
 
@@ -138,7 +136,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
         if (requestData.header == Api.ApiResultCode.success) {
 
             PaycoResponseParser paycoResponseParser = new PaycoResponseParser();
-            memberInfo = paycoResponseParser.parseFirstMember(i(), requestData);
+            memberInfo = paycoResponseParser.parseFirstMember(getContext(), requestData);
 
             // A null parse result or a failed header changes nothing, so the drawer keeps its
             // previous values.
@@ -166,7 +164,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
     public final void updateUserInfo() {
         if (!AppUtils.isEmpty2(Prefs.getPaycoGradeNm())) {
             gradeNameView.setText(Prefs.getPaycoGradeNm());
-            AppUtils.showStars(i(), levelStarContainer, Prefs.getPaycoGradeNm(), false);
+            AppUtils.showStars(getContext(), levelStarContainer, Prefs.getPaycoGradeNm(), false);
         }
 
         if (!AppUtils.isEmpty2(Prefs.getPaycoMemberNm())) {
@@ -185,12 +183,12 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
         switch (viewId) {
             // 마이페이지
             case R.id.iv_left_menu_mypage:
-                intent = new Intent(f(), MyPageMainActivity.class);
+                intent = new Intent(getActivity(), MyPageMainActivity.class);
                 break;
 
             // 알림
             case R.id.iv_left_menu_push:
-                intent = new Intent(f(), PushListActivity.class);
+                intent = new Intent(getActivity(), PushListActivity.class);
                 break;
 
             // 배달
@@ -201,7 +199,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
                 KyochonApplication.instance.pluginDeferred = true;
-                intent = new Intent(f(), OrderMainActivity.class);
+                intent = new Intent(getActivity(), OrderMainActivity.class);
                 intent.putExtra("intentKeyTabIndex", 0);
                 break;
 
@@ -210,28 +208,28 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
                 KyochonApplication.instance.pluginDeferred = false;
-                intent = new Intent(f(), OrderMainActivity.class);
+                intent = new Intent(getActivity(), OrderMainActivity.class);
                 intent.putExtra("intentKeyTabIndex", 1);
                 break;
 
             // 포인트
             case R.id.tv_left_menu_point:
-                intent = new Intent(f(), PointMainActivity.class);
+                intent = new Intent(getActivity(), PointMainActivity.class);
                 break;
 
             // 쿠폰
             case R.id.tv_left_menu_coupon:
-                intent = new Intent(f(), CouponMainActivity.class);
+                intent = new Intent(getActivity(), CouponMainActivity.class);
                 break;
 
             // 메뉴
             case R.id.tv_left_menu_menu:
-                intent = new Intent(f(), MenuMainActivity.class);
+                intent = new Intent(getActivity(), MenuMainActivity.class);
                 break;
 
             // 매장
             case R.id.tv_left_menu_store:
-                intent = new Intent(f(), StoreMainActivity.class);
+                intent = new Intent(getActivity(), StoreMainActivity.class);
                 break;
 
             // 기프트카드
@@ -239,32 +237,32 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
                 // The purchase opens only once udidReady is set. Otherwise a message dialog is
                 // shown and intent stays null.
                 if (KyochonApplication.instance.udidReady) {
-                    intent = new Intent(f(), GiftMainActivity.class);
+                    intent = new Intent(getActivity(), GiftMainActivity.class);
                     intent.putExtra("tabIndex", 0);
                 } else {
-                    String msg = D(R.string.msg_cannot_buy_gift_now);
-                    AppUtils.createMessageDialog(i(), msg).show();
+                    String msg = getString(R.string.msg_cannot_buy_gift_now);
+                    AppUtils.createMessageDialog(getContext(), msg).show();
                 }
                 break;
 
             // 이벤트
             case R.id.tv_left_menu_event:
-                intent = new Intent(f(), EventMainActivity.class);
+                intent = new Intent(getActivity(), EventMainActivity.class);
                 break;
 
             // 공지사항
             case R.id.tv_left_menu_notice:
-                intent = new Intent(f(), NoticeMainActivity.class);
+                intent = new Intent(getActivity(), NoticeMainActivity.class);
                 break;
 
             // 이용안내
             case R.id.tv_left_menu_use_info:
-                intent = new Intent(f(), UseInfoActivity.class);
+                intent = new Intent(getActivity(), UseInfoActivity.class);
                 break;
 
             // 설정
             case R.id.tv_left_menu_setting:
-                intent = new Intent(f(), SettingActivity.class);
+                intent = new Intent(getActivity(), SettingActivity.class);
                 break;
 
             // 사업자 정보
@@ -272,28 +270,28 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
                 // This is opened through the host activity rather than an intent, so nothing is
                 // started below.
                 String bizUrl = "https://www.ftc.go.kr/bizCommPop.do?wrkr_no=5138116574";
-                ((MainDrawerActivity) f()).openUrl(bizUrl);
+                ((MainDrawerActivity) getActivity()).openUrl(bizUrl);
                 break;
 
             case R.id.tv_left_menu_user_info_policy:
-                intent = new Intent(f(), KyochonWebviewActivity.class);
+                intent = new Intent(getActivity(), KyochonWebviewActivity.class);
                 // Every policy entry opens the same web view, and only this type value (2, 8, 9 or
                 // 10) tells them apart.
                 intent.putExtra("type", 2);
                 break;
 
             case R.id.tv_left_menu_video_info_policy:
-                intent = new Intent(f(), KyochonWebviewActivity.class);
+                intent = new Intent(getActivity(), KyochonWebviewActivity.class);
                 intent.putExtra("type", 8);
                 break;
 
             case R.id.tv_left_menu_privite_location_policy:
-                intent = new Intent(i(), KyochonWebviewActivity.class);
+                intent = new Intent(getContext(), KyochonWebviewActivity.class);
                 intent.putExtra("type", 9);
                 break;
 
             case R.id.tv_left_menu_location_terms:
-                intent = new Intent(i(), KyochonWebviewActivity.class);
+                intent = new Intent(getContext(), KyochonWebviewActivity.class);
                 intent.putExtra("type", 10);
                 break;
         }
@@ -301,7 +299,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
         // Intent is null when no case matched or when the branch handled the tap itself, so this
         // guards against starting nothing.
         if (intent != null) {
-            C0(intent);
+            startActivity(intent);
         }
     }
 }

@@ -75,8 +75,8 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = i();
-        host = (MainDrawerActivity) f();
+        context = getContext();
+        host = (MainDrawerActivity) getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_right_cart, container, false);
 
@@ -95,19 +95,19 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
         rootView.findViewById(R.id.tv_right_cart_packing).setOnClickListener(this);
 
         couponImage = rootView.findViewById(R.id.ivCoupon);
-        Glide.e(o0()).m(R.raw.badge_coupon).G(couponImage);
+        Glide.with(requireActivity()).load(R.raw.badge_coupon).into(couponImage);
 
         return rootView;
     }
 
     /**
-     * Unregisters the cart receiver. It pairs with the registration in e0, so refresh broadcasts
+     * Unregisters the cart receiver. It pairs with the registration in onResume, so refresh broadcasts
      * are handled only between the two calls.
      */
     @Override
-    public void a0() {
-        K = true;
-        LocalBroadcastManager.getInstance(f()).unregisterReceiver(cartReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cartReceiver);
     }
 
     /**
@@ -115,9 +115,9 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
      * up. The coupon badge shows only during the application's event period.
      */
     @Override
-    public void e0() {
-        K = true;
-        LocalBroadcastManager.getInstance(f()).registerReceiver(cartReceiver, new IntentFilter("broadcastRefreshRightCart"));
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cartReceiver, new IntentFilter("broadcastRefreshRightCart"));
         refreshCart();
 
         if (KyochonApplication.instance.isEventPeriod())
@@ -153,17 +153,17 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                 // menu. The class check avoids restarting the screen already on top.
                 if (KyochonApplication.instance.storeInfo != null) {
                     if(KyochonApplication.currentActivity.getClass() != OrderCategorySelectActivity.class)
-                        startActivity(new Intent(f(), OrderCategorySelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        startActivity(new Intent(getActivity(), OrderCategorySelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
                 } else{
                     if(KyochonApplication.currentActivity.getClass() != MenuMainActivity.class)
-                        startActivity(new Intent(f(), MenuMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        startActivity(new Intent(getActivity(), MenuMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
 
                 break;
             case R.id.tv_right_cart_delivery:
                 // If validation fails, nothing happens here and the drawer stays open.
-                if(((MainDrawerActivity) f()).validateOrderAmount(true, null, cartItems)) {
+                if(((MainDrawerActivity) getActivity()).validateOrderAmount(true, null, cartItems)) {
                     host.closeRightDrawer();
 
                     KyochonApplication.instance.pluginDeferred = true;
@@ -172,14 +172,14 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                     // Otherwise the order screen opens on tab 0, the delivery tab; packing uses
                     // tab 1.
                     if (KyochonApplication.instance.address != null && KyochonApplication.instance.storeInfo != null)
-                        startActivity(new Intent(f(), OrderPayActivity.class));
+                        startActivity(new Intent(getActivity(), OrderPayActivity.class));
                     else
-                        startActivity(new Intent(f(), OrderMainActivity.class).putExtra("intentKeyTabIndex", 0).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        startActivity(new Intent(getActivity(), OrderMainActivity.class).putExtra("intentKeyTabIndex", 0).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
 
                 break;
             case R.id.tv_right_cart_packing:
-                if(((MainDrawerActivity) f()).validateOrderAmount(false, null,cartItems)) {
+                if(((MainDrawerActivity) getActivity()).validateOrderAmount(false, null,cartItems)) {
                     KyochonApplication.instance.pluginDeferred = false;
 
                     // With a store already set, the user is asked to confirm the switch to
@@ -187,10 +187,10 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                     if (KyochonApplication.instance.storeInfo == null) {
                         host.closeRightDrawer();
 
-                        startActivity(new Intent(f(), OrderMainActivity.class).putExtra("intentKeyTabIndex", 1).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        startActivity(new Intent(getActivity(), OrderMainActivity.class).putExtra("intentKeyTabIndex", 1).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     } else {
                         dialog = AppUtils.createAlertDialog(context, null, "포장주문으로\n변경하시겠습니까?",
-                                D(R.string.btn_anio), new NoOpClickListener(this), D(R.string.btn_ne), new CheckoutClickListener(this));
+                                getString(R.string.btn_anio), new NoOpClickListener(this), getString(R.string.btn_ne), new CheckoutClickListener(this));
 
                         dialog.show();
                     }
@@ -262,7 +262,7 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
         // Lets other screens update their cart badge with the unsold count.
         Intent intent = new Intent("broadcastRefreshCartCnt");
         intent.putExtra("broadcastRefreshCartCntParam", CartDatabase.getInstance(host).getNotSoldOutCount());
-        LocalBroadcastManager.getInstance(f()).c(intent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     public class CartAdapter extends BaseAdapter {
@@ -366,9 +366,9 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                     // The row is deleted only after confirmation. Deletion removes it from the
                     // database and the list, sends action "202" with a copy of the item, then
                     // refreshes.
-                    AppUtils.createAlertDialog(context, null, D(R.string.info_cart_item_del_confirm),
-                            D(R.string.btn_cancel), null,
-                            D(R.string.btn_confirm), new DialogInterface.OnClickListener() {
+                    AppUtils.createAlertDialog(context, null, getString(R.string.info_cart_item_del_confirm),
+                            getString(R.string.btn_cancel), null,
+                            getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int j) {
                                     CartDatabase.getInstance(context).deleteItem(item.getItemId());
@@ -426,11 +426,11 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                     // The limits are checked in order: burger, then chicken, then this row's own
                     // quantity. So only the first limit reached produces a message.
                     if (itemBurgerCount >= 10) {
-                        AppUtils.createMessageDialog(context, D(R.string.info_max_burger_cnt)).show();
+                        AppUtils.createMessageDialog(context, getString(R.string.info_max_burger_cnt)).show();
                     } else if (itemChickenCount >= 10) {
-                        AppUtils.createMessageDialog(context, D(R.string.info_max_chicken_cnt)).show();
+                        AppUtils.createMessageDialog(context, getString(R.string.info_max_chicken_cnt)).show();
                     } else if (item.getItemCnt() == 10) {
-                        AppUtils.createMessageDialog(context, D(R.string.info_max_side_menu_cnt)).show();
+                        AppUtils.createMessageDialog(context, getString(R.string.info_max_side_menu_cnt)).show();
                     } else {
                         item.setItemCnt(item.getItemCnt() + 1);
 

@@ -22,6 +22,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
@@ -773,7 +776,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 		initViews(this, true, getString(R.string.title_do_order));
 
 		couponImage = findViewById(R.id.ivCoupon);
-		i.c.a.b.e(this).m(R.raw.delivery_order_badge).G(couponImage);
+		Glide.with(this).load(R.raw.delivery_order_badge).into(couponImage);
 	}
 
 	@Override
@@ -915,7 +918,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 		super.onResume();
 		int defaultInt = AppConstants.DEFAULT_INT;
 
-		h.v.a.a.a.a(this).b(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
 		// isDirty is used up by one resume, so a return from a flow that set it keeps the current
 		// selections. Otherwise, unless canExit is set, all selections are reset and the current
 		// tab reloads.
