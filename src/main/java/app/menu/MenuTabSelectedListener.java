@@ -5,7 +5,7 @@ import com.order.kyochonchicken.menuinfo.MenuMainActivity;
 
 import app.prefs.AppConstants;
 
-public class MenuTabSelectedListener implements TabLayout.d {
+public class MenuTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     public final MenuMainActivity activity;
 
@@ -14,16 +14,16 @@ public class MenuTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public void g(TabLayout.g_2 tab) {
-        int tabIndex = tab.d;
+    public void onTabUnselected(TabLayout.Tab tab) {
+        int tabIndex = tab.getPosition();
         long selectedCatCd = activity.selectedCatCd;
         int l = AppConstants.DEFAULT_INT;
     }
 
     // Tab selected: remember its category and show its page
     @Override
-    public void o(TabLayout.g_2 tab) {
-        int tabIndex = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        int tabIndex = tab.getPosition();
         // tabIndex indexes both catInfos and the pager, so tabs, categories and pages must share
         // one order.
         activity.selectedCatCd = activity.catInfos.get(tabIndex).getCatCd();
@@ -33,8 +33,8 @@ public class MenuTabSelectedListener implements TabLayout.d {
     }
 
     @Override
-    public void m(TabLayout.g_2 tab) {
-        int tabIndex = tab.d;
+    public void onTabReselected(TabLayout.Tab tab) {
+        int tabIndex = tab.getPosition();
         long selectedCatCd = activity.selectedCatCd;
         int l = AppConstants.DEFAULT_INT;
     }

@@ -18,7 +18,7 @@ public class ScrollToPositionRunnable implements Runnable {
     // Scrolls the tab strip to the position and selects that tab
     @Override
     public void run() {
-        activity.tabLayout.l(position, 0f, true, true);
-        activity.tabLayout.g(position).a();
+        activity.tabLayout.setScrollPosition(position, 0f, true, true);
+        activity.tabLayout.getTabAt(position).select();
     }
 }

@@ -11,6 +11,7 @@ import com.order.kyochonchicken.model.kyochon.ResponseMenuCatInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
 
 import app.ads.MainDrawerActivity;
+import app.menu.MenuListFragment;
 import app.menu.MenuTabSelectedListener;
 import app.menu.ScrollToPositionRunnable;
 import app.net.http.ApiResponseParser;
@@ -22,8 +23,9 @@ import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
-import h.q.c.c0;
-import h.q.c.j0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -125,15 +127,15 @@ public class MenuMainActivity extends MainDrawerActivity {
 
             // With no categories left, no adapter, tabs or listener are set up.
             if (catInfos.size() > 0) {
-                MenuPagerAdapter adapter = new MenuPagerAdapter(w());
+                MenuPagerAdapter adapter = new MenuPagerAdapter(getSupportFragmentManager());
                 pager.setAdapter(adapter);
-                pager.b(new TabLayout.h_2(tabLayout));
+                pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
                 int index = 0;
 
                 for (int i = 0 ; i < this.catInfos.size(); i++) {
                     ResponseMenuCatInfo catInfo = this.catInfos.get(i);
-                    TabLayout.g_2 tab = tabLayout.h();
+                    TabLayout.Tab tab = tabLayout.newTab();
 
                     // If several tabs match, the last match wins. If none match, index stays 0.
                     if(catInfo.getCatCd() == this.selectedCatCd){
@@ -141,14 +143,12 @@ public class MenuMainActivity extends MainDrawerActivity {
                         int logLevel = AppConstants.LOG_LEVEL;
                         index = i;
                     }
-                    tab.b(catInfo.getCatNm());
-                    tabLayout.a(tab, tabLayout.g.isEmpty());
+                    tab.setText(catInfo.getCatNm());
+                    tabLayout.addTab(tab);
                 }
 
                 MenuTabSelectedListener listener = new MenuTabSelectedListener(this);
-                if (!tabLayout.M.contains(listener)) {
-                    tabLayout.M.add(listener);
-                }
+                tabLayout.addOnTabSelectedListener(listener);
 
                 // The first tab is already shown, so only a later tab is scrolled to, 100 ms after
                 // posting.
@@ -166,14 +166,30 @@ public class MenuMainActivity extends MainDrawerActivity {
      * Page count follows catInfos, which were filtered before the MENU request, so pages line up
      * with tabs.
      */
-    public class MenuPagerAdapter extends j0 {
+    public class MenuPagerAdapter extends FragmentStatePagerAdapter {
 
-        public MenuPagerAdapter(c0 fm) {
+        public MenuPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public Fragment getItem(int position) {
+            ArrayList<ResponseMenuInfo> menus = new ArrayList<>();
+            for (ResponseMenuInfo menuInfo : menuInfos) {
+                if (menuInfo.getCatCd() == catInfos.get(position).getCatCd()) {
+                    menus.add(menuInfo);
+                }
+            }
+            Bundle args = new Bundle();
+            args.putSerializable("ARR_MENU", menus);
+            args.putInt("CUR_TAB_INDEX", position);
+            MenuListFragment fragment = new MenuListFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
             return catInfos.size();
         }
     }
