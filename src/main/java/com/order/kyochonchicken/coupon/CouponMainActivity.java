@@ -105,11 +105,11 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		this.coupons = new ArrayList<ResponseCouponInfo>();
 		this.gifts = new ArrayList<ResponseMobileGift>();
 
-		TabLayout.d mainTabListener = new TabLayout.d() {
+		TabLayout.OnTabSelectedListener mainTabListener = new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void o(TabLayout.g tab) {
-				tabIndex = tab.d;
+			public void onTabSelected(TabLayout.Tab tab) {
+				tabIndex = tab.getPosition();
 
 				// Both lists are replaced before the request, so the rows of the previous main tab
 				// are not shown under the new one.
@@ -118,13 +118,13 @@ public class CouponMainActivity extends MainDrawerActivity implements
 
 				if(tabIndex == 0){
 					titleSuffixView.setText(getString(R.string.suffix_coupon_state));
-					subTabs.g(0).b(getString(R.string.tab_title_coupon_has));
+					subTabs.getTabAt(0).setText(getString(R.string.tab_title_coupon_has));
 					((ImageView)findViewById(R.id.iv_coupon_regist)).setImageResource(R.drawable.btn_event_coupon_save);
 					setNavTitle(getString(R.string.menu_membership_coupon));
 				}
 				else{
 					titleSuffixView.setText(getString(R.string.suffix_gift_state));
-					subTabs.g(0).b(getString(R.string.tab_title_mobile_gift_has));
+					subTabs.getTabAt(0).setText(getString(R.string.tab_title_mobile_gift_has));
 					((ImageView)findViewById(R.id.iv_coupon_regist)).setImageResource(R.drawable.btn_gift_card_save);
 					setNavTitle(getString(R.string.title_mobile_gift));
 				}
@@ -136,26 +136,24 @@ public class CouponMainActivity extends MainDrawerActivity implements
 					totalCount = 0;
 					onReady();
 				}else{
-					subTabs.j(subTabs.g(0), true);
+					subTabs.selectTab(subTabs.getTabAt(0), true);
 				}
 			}
 
 			@Override
-			public void g(TabLayout.g tab) { }
+			public void onTabUnselected(TabLayout.Tab tab) { }
 
 			@Override
-			public void m(TabLayout.g tab) { }
+			public void onTabReselected(TabLayout.Tab tab) { }
 		};
 		// register the listener only once
-		if (!mainTabs.M.contains(mainTabListener)) {
-			mainTabs.M.add(mainTabListener);
-		}
+		mainTabs.addOnTabSelectedListener(mainTabListener);
 
-		TabLayout.d subTabListener = new TabLayout.d() {
+		TabLayout.OnTabSelectedListener subTabListener = new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void o(TabLayout.g tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Any sub-tab change restarts paging at page 1 and forgets the old total.
-				subTabIndex = tab.d;
+				subTabIndex = tab.getPosition();
 				pageNo = 1;
 				totalCount = 0;
 
@@ -163,19 +161,17 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			}
 
 			@Override
-			public void g(TabLayout.g tab) { }
+			public void onTabUnselected(TabLayout.Tab tab) { }
 
 			@Override
-			public void m(TabLayout.g tab) { }
+			public void onTabReselected(TabLayout.Tab tab) { }
 		};
-		if (!subTabs.M.contains(subTabListener)) {
-			subTabs.M.add(subTabListener);
-		}
+		subTabs.addOnTabSelectedListener(subTabListener);
 
 		// tabIndex 0 is the default and needs nothing here. This runs after both listeners have
 		// been added.
 		if(this.tabIndex == 1){
-			mainTabs.g(this.tabIndex).a();
+			mainTabs.getTabAt(this.tabIndex).select();
 		}
 
 		initViews(this, true, this.tabIndex == 0 ? getString(R.string.menu_membership_coupon) : getString(R.string.title_mobile_gift));

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * totalCount describe only the currently selected tab.
  */
 public class OrderListActivity extends MainDrawerActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-        TabLayout.d {
+        TabLayout.OnTabSelectedListener {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -89,9 +89,7 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         // register the tab listener only once
-        if (!tabLayout.M.contains(this)) {
-            tabLayout.M.add(this);
-        }
+        tabLayout.addOnTabSelectedListener(this);
 
         TextView tvPaperListInfo = findViewById(R.id.tv_paper_list_info);
         String bebaseStr = getString(R.string.order_list_info_list_info);
@@ -121,7 +119,7 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
         Objects.requireNonNull(KyochonApplication.updateInfo);
         // Only the first tab is loaded directly from here.
         if (0 < tabIndex) {
-            tabLayout.g(tabIndex).a();
+            tabLayout.getTabAt(tabIndex).select();
         } else {
             loadOrders();
         }
@@ -295,13 +293,13 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
     }
 
     @Override
-    public void g(TabLayout.g_2 tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
     @Override
-    public void m(TabLayout.g_2 tab) {}
+    public void onTabReselected(TabLayout.Tab tab) {}
 
     @Override
-    public void o(TabLayout.g_2 tab) {
-        tabIndex = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        tabIndex = tab.getPosition();
         // Switching tabs restarts paging. The lists of the other tabs stay as they are until their
         // own page-1 result replaces them.
         page = 1;

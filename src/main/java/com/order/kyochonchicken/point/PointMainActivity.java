@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * bottom.
  */
 public class PointMainActivity extends MainDrawerActivity implements
-        TabLayout.d, AbsListView.OnScrollListener {
+        TabLayout.OnTabSelectedListener, AbsListView.OnScrollListener {
 
     public TabLayout tabLayout;
 
@@ -99,18 +99,13 @@ public class PointMainActivity extends MainDrawerActivity implements
         ((TextView) tabRight.findViewById(R.id.tv_tab_title)).setText(getString(R.string.txt_month_12));
         tabRight.setLayoutParams(new TableLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, tabHeight, 1f));
-        tabLayout.g(0).e = tabLeft;
-        tabLayout.g(0).c();
-        tabLayout.g(1).e = tabCenter;
-        tabLayout.g(1).c();
-        tabLayout.g(2).e = tabRight;
-        tabLayout.g(2).c();
+        tabLayout.getTabAt(0).setCustomView(tabLeft);
+        tabLayout.getTabAt(1).setCustomView(tabCenter);
+        tabLayout.getTabAt(2).setCustomView(tabRight);
 
         /*Set Listener*/
         listView.setOnScrollListener(this);
-        if (!tabLayout.M.contains(this)) {
-            tabLayout.M.add(this);
-        }
+        tabLayout.addOnTabSelectedListener(this);
         findViewById(R.id.iv_info).setOnClickListener(this);
 
         /*List Data*/
@@ -247,8 +242,8 @@ public class PointMainActivity extends MainDrawerActivity implements
 
 
     @Override
-    public void o(TabLayout.Tab tab) {
-        monthPeriod = tab.d;
+    public void onTabSelected(TabLayout.Tab tab) {
+        monthPeriod = tab.getPosition();
         // A new tab starts again at page 1, so its history replaces the old tab's rows instead of
         // being appended.
         pageNo = 1;
@@ -258,13 +253,13 @@ public class PointMainActivity extends MainDrawerActivity implements
 
 
     @Override
-    public void g(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
 
     @Override
-    public void m(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -50,7 +50,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 
 /** 스탬프 메인 */
-public class StampMainActivity extends MainDrawerActivity implements AbsListView.OnScrollListener,TabLayout.d
+public class StampMainActivity extends MainDrawerActivity implements AbsListView.OnScrollListener,TabLayout.OnTabSelectedListener
 {
 	/* LAYOUTS */
 	public TabLayout tabLayout;
@@ -106,8 +106,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		// Set up widgets
 		setupTabs(tabLayout,getString(R.string.title_stamp_notice),getString(R.string.title_stamp_history));
 		// Register this activity as a tab selection listener only once
-		if(!tabLayout.M.contains(this))
-			tabLayout.M.add(this);
+		tabLayout.addOnTabSelectedListener(this);
 		Objects.requireNonNull(KyochonApplication.instance);
 		updateTabVisibility();
 
@@ -134,12 +133,12 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 
 	/* TAB LAYOUTS */
 
-	@Override public void g(TabLayout.Tab tab) {}
-	@Override public void m(TabLayout.Tab tab) {}
+	@Override public void onTabUnselected(TabLayout.Tab tab) {}
+	@Override public void onTabReselected(TabLayout.Tab tab) {}
 
 	@Override
-	public void o(TabLayout.Tab tab) {
-		tabIndex = tab.d;
+	public void onTabSelected(TabLayout.Tab tab) {
+		tabIndex = tab.getPosition();
 		// Paging restarts on a tab switch so the new tab's first reply replaces the list instead
 		// of adding to it.
 		page = 1;
