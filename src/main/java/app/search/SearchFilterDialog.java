@@ -1,6 +1,5 @@
 package app.search;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.search.ItemSearchBottomFilter;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Bottom sheet for one filter group. The user toggles a working copy, and it reaches the
  * application lists only when applied.
  */
-public class SearchFilterDialog extends i.f.b.e.h.e_2 {
+public class SearchFilterDialog extends BottomSheetDialogFragment {
 
     public int filterType;
     public String title;
@@ -51,23 +51,18 @@ public class SearchFilterDialog extends i.f.b.e.h.e_2 {
     }
 
     @Override
-    public View R(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.dialog_search_filter, container, false);
         return v;
     }
 
     @Override
-    public void i0(View view, Bundle savedInstanceState) {
-
-        h0 = false;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // filter pop up 바깥부분 클릭시 닫힘 기능 Off
-        Dialog dialog = m0_2;
-        if (dialog != null) {
-            // setCancelable(false) also stops the back key from cancelling it.
-            dialog.setCancelable(false);
-        }
+        // setCancelable(false) also stops the back key from cancelling it.
+        setCancelable(false);
 
         okButton =  view.findViewById(R.id.llDialogSearchFilterOk);
         closeButton = view.findViewById(R.id.btnDialogSearchFilterClose);
@@ -134,7 +129,7 @@ public class SearchFilterDialog extends i.f.b.e.h.e_2 {
                 break;
         }
 
-        filterAdapter = new SearchFilterAdapter(i(), selectedFilters);
+        filterAdapter = new SearchFilterAdapter(getContext(), selectedFilters);
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         // Chips are laid out in rows aligned to the left.
@@ -155,7 +150,7 @@ public class SearchFilterDialog extends i.f.b.e.h.e_2 {
             @Override
             public void onClick(View v) {
 
-                K0();
+                dismiss();
             }
         });
 
@@ -209,7 +204,7 @@ public class SearchFilterDialog extends i.f.b.e.h.e_2 {
                     }
                 }
 
-                K0();
+                dismiss();
             }
         });
     }
