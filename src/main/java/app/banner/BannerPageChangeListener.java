@@ -4,7 +4,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.order.kyochonchicken.main.MainActivity;
 
-public class BannerPageChangeListener extends ViewPager.l_2 {
+public class BannerPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     public final MainActivity activity;
     public final int pageCount;
@@ -16,18 +16,18 @@ public class BannerPageChangeListener extends ViewPager.l_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     // Page selected: show "current / total"
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Position is zero-based, so the first of 5 pages shows "1 / 5"; pageCount is fixed when
         // this listener is built.
         activity.pageIndicatorView.setText((position + 1) + " / " + pageCount);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -11,6 +11,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Listens for location updates and keeps the newest fix in location, with latitude and longitude
  * cached from it.
@@ -55,8 +57,8 @@ public class LocationService extends Service implements LocationListener {
             } else {
                 // Both the fine and the coarse check must report PERMISSION_GRANTED; if either is
                 // missing, every request is skipped.
-                if (h.j.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    h.j.c.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                     // First get location from Network Provider
                     if (isNetworkEnabled) {

@@ -42,7 +42,7 @@ import com.order.kyochonchicken.stamp.StampMainActivity;
 import com.order.kyochonchicken.ui.CustomTextView;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
-import h.j.c.b.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -580,7 +580,7 @@ public class AppUtils {
                 params.setMargins(0, topMargin, 0, 0);
             }
             lnBulletGroup.setLayoutParams(params);
-            Typeface typefaceMedium = h_2.a(context, R.font.notosans_kr_regular);
+            Typeface typefaceMedium = ResourcesCompat.getFont(context, R.font.notosans_kr_regular);
 
             CustomTextView tvBullet = new CustomTextView(context);
             tvBullet.setIncludeFontPadding(false);

@@ -3,19 +3,18 @@ package com.order.kyochonchicken.coupon;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.order.kyochonchicken.R;
 
 import app.ads.MainDrawerActivity;
-import i.h.a.f;
 
 /**
  * Hosts the barcode scanner view and forwards activity lifecycle events to captureManager.
  */
 public class BarcodeScanActivity extends MainDrawerActivity {
 
-    public f captureManager;
+    public CaptureManager captureManager;
     public DecoratedBarcodeView barcodeScannerView;
 
     @Override
@@ -27,38 +26,30 @@ public class BarcodeScanActivity extends MainDrawerActivity {
 
         barcodeScannerView = (DecoratedBarcodeView)findViewById(R.id.zxing_barcode_scanner);
 
-        captureManager = new f(this, barcodeScannerView);
-        captureManager.c(getIntent(), savedInstanceState);
+        captureManager = new CaptureManager(this, barcodeScannerView);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
 
         // 단일 스캔 모드로 디코딩 시작
-        DecoratedBarcodeView decoratedView = captureManager.b;
-        i.h.a.a callback = captureManager.j;
-        BarcodeView barcodeView = decoratedView.g;
-        DecoratedBarcodeView.b wrappedCallback = decoratedView.new b(callback);
-        barcodeView.H = BarcodeView.b.SINGLE;
-        barcodeView.I = wrappedCallback;
-        barcodeView.j();
+        captureManager.decode();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.e();
+        captureManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removing every pending message on h_3 stops posted work from running after destroy.
-        captureManager.e = true;
-        captureManager.f_3.a();
-        captureManager.h_3.removeCallbacksAndMessages(null);
+        // The capture manager drops its pending messages, so posted work does not run after destroy.
+        captureManager.onDestroy();
     }
 
     @Override
@@ -71,8 +62,8 @@ public class BarcodeScanActivity extends MainDrawerActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // captureManager.c receives the saved bundle in onCreate.
-        outState.putInt("SAVED_ORIENTATION_LOCK", captureManager.c);
+        // initializeFromIntent receives the saved bundle in onCreate.
+        captureManager.onSaveInstanceState(outState);
     }
 
 }
