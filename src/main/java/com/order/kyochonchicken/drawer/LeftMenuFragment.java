@@ -97,8 +97,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         super.onPause();
-        // This unregisters the receiver added in onResume(). The two calls must stay paired, or a later
-        // broadcast reaches a fragment whose views are gone.
+        // This unregisters the receiver added in onResume(). The two calls must stay paired, or a
+        // later broadcast reaches a fragment whose views are gone.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
     }
 
@@ -109,8 +109,8 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * This fires only while registered in onResume(), on the "broadcastRefreshLeftMenu" local action.
-     * Senders must use that exact string.
+     * This fires only while registered in onResume(), on the "broadcastRefreshLeftMenu" local
+     * action. Senders must use that exact string.
      */
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override

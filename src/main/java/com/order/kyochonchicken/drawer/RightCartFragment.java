@@ -101,8 +101,8 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Unregisters the cart receiver. It pairs with the registration in onResume, so refresh broadcasts
-     * are handled only between the two calls.
+     * Unregisters the cart receiver. It pairs with the registration in onResume, so refresh
+     * broadcasts are handled only between the two calls.
      */
     @Override
     public void onPause() {
