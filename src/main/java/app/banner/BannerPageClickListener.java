@@ -5,7 +5,7 @@ import com.order.kyochonchicken.model.kyochon.ResponseBannerInfo;
 
 import me.angeldevil.autoscrollviewpager.AutoScrollViewPager;
 
-public class BannerPageClickListener implements AutoScrollViewPager.e_2 {
+public class BannerPageClickListener implements AutoScrollViewPager.OnPageClickListener {
 
     public final MainActivity activity;
 
@@ -15,7 +15,7 @@ public class BannerPageClickListener implements AutoScrollViewPager.e_2 {
 
     // A banner page was clicked: open its link
     @Override
-    public void a(AutoScrollViewPager view, int position) {
+    public void onPageClick(AutoScrollViewPager view, int position) {
         ResponseBannerInfo bannerInfo = activity.bannerList.get(position);
         activity.openBannerLink(bannerInfo, false);
     }

@@ -2,7 +2,9 @@ package app.converters;
 
 import java.util.Date;
 
-public final class DateConverter implements q.h_2<Date, String> {
+import retrofit2.Converter;
+
+public final class DateConverter implements Converter<Date, String> {
 
     public static final DateConverter INSTANCE = new DateConverter();
 
@@ -10,7 +12,7 @@ public final class DateConverter implements q.h_2<Date, String> {
      * Integer division truncates the milliseconds, so 1500 ms gives "1". A null value throws.
      */
     @Override
-    public String a(Date value) {
+    public String convert(Date value) {
         // seconds since the epoch
         return String.valueOf(value.getTime() / 1000);
     }

@@ -1,15 +1,17 @@
 package app.converters;
 
-import i.i.a.b.c.e_2;
+import com.kakao.sdk.common.util.KakaoJson;
 
-public final class EnumNameConverter implements q.h_2<Enum<?>, String> {
+import retrofit2.Converter;
+
+public final class EnumNameConverter implements Converter<Enum<?>, String> {
 
     public static final EnumNameConverter INSTANCE = new EnumNameConverter();
 
     @Override
-    public String a(Enum<?> value) {
+    public String convert(Enum<?> value) {
         // A serialized result shorter than two characters makes the substring below throw.
-        String str = e_2.a.b(value);
+        String str = KakaoJson.INSTANCE.toJson(value);
         // strip the surrounding quotes of the JSON string
         String substring = str.substring(1, str.length() - 1);
         return substring;

@@ -1,14 +1,16 @@
 package app.converters;
 
-import i.i.a.b.c.e_2;
+import com.kakao.sdk.common.util.KakaoJson;
 
-public final class ObjectConverter implements q.h_2<Object, String> {
+import retrofit2.Converter;
+
+public final class ObjectConverter implements Converter<Object, String> {
 
     public static final ObjectConverter INSTANCE = new ObjectConverter();
 
     @Override
-    public String a(Object value) {
-        // Unlike EnumNameConverter, the result of e_2.a.b is returned without trimming.
-        return e_2.a.b(value);
+    public String convert(Object value) {
+        // Unlike EnumNameConverter, the JSON is returned without trimming.
+        return KakaoJson.INSTANCE.toJson(value);
     }
 }

@@ -3,18 +3,16 @@ package app.handler;
 import android.os.Handler;
 import android.os.Message;
 
+import com.kakao.sdk.auth.TalkAuthCodeActivity;
 import com.kakao.sdk.common.model.ClientError;
 import com.kakao.sdk.common.model.ClientErrorCause;
-
-import app.handler.i_2;
-import i.i.a.b.c.h_2;
-import i.i.a.b.c.k_2;
+import com.kakao.sdk.common.util.SdkLog;
 
 public final class CancelHandler implements Handler.Callback {
 
-    public final i_2 owner;
+    public final TalkAuthCodeActivity owner;
 
-    public CancelHandler(i_2 owner) {
+    public CancelHandler(TalkAuthCodeActivity owner) {
         this.owner = owner;
     }
 
@@ -24,11 +22,10 @@ public final class CancelHandler implements Handler.Callback {
      */
     @Override // android.os.Handler.Callback
     public final boolean handleMessage(Message it) {
-        i_2 this$0 = this.owner;
-        int ignored = i_2.z;
+        TalkAuthCodeActivity this$0 = this.owner;
 
-        h_2.a(h_2.d.b(), "handle delay message", k_2.I);
-        this$0.G(new ClientError(ClientErrorCause.Cancelled, null, 2));
+        SdkLog.i("handle delay message");
+        this$0.sendError(new ClientError(ClientErrorCause.Cancelled));
         return true;
     }
 }

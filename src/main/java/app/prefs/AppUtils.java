@@ -182,17 +182,17 @@ public class AppUtils {
         return createAlertDialog(context, null, message, "취소", null, context.getString(R.string.btn_confirm), listener);
     }
 
-    public static i.j.a.c createLoadingDialog(Context context ) {
+    public static app.progress.ProgressHud createLoadingDialog(Context context ) {
         ImageView imageView = new ImageView( context );
         imageView.setBackgroundResource( R.drawable.loading_animation );
         AnimationDrawable frameAnimation = (AnimationDrawable)imageView.getBackground();
         // The frame animation is started here, before the view is handed over.
         frameAnimation.start();
 
-        i.j.a.c mProgressHud = new i.j.a.c( context );
-        mProgressHud.a.a( imageView );
-        mProgressHud.c = 0; // 배경색: 투명
-        mProgressHud.b = 0.5f; // dim amount
+        app.progress.ProgressHud mProgressHud = new app.progress.ProgressHud( context );
+        mProgressHud.dialog.setCustomView( imageView );
+        mProgressHud.color = 0; // 배경색: 투명
+        mProgressHud.dimAmount = 0.5f; // dim amount
 
         return mProgressHud;
     }
@@ -546,7 +546,7 @@ public class AppUtils {
             img_star.setImageResource(isWhite ? R.drawable.icon_star_white : R.drawable.icon_star);
             // The tint is applied only on API 23 and above.
             if (Build.VERSION.SDK_INT >= 23) {
-                img_star.setImageTintList(context.getResources().getColorStateList(io.adbrix.sdk.R.color.black, null));
+                img_star.setImageTintList(context.getResources().getColorStateList(android.R.color.black, null));
             }
             img_star.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

@@ -1,12 +1,13 @@
 package app.prefs;
 
-import i.f.b.f.a.g.r;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Shared stateless listener for cases where the review flow result needs no handling.
  */
-public final class NoOpReviewCallback implements i.f.b.f.a.g.a {
+public final class NoOpReviewCallback implements OnCompleteListener<Void> {
     public static final NoOpReviewCallback INSTANCE = new NoOpReviewCallback();
     @Override
-    public final void a(r task) {}
+    public final void onComplete(Task<Void> task) {}
 }

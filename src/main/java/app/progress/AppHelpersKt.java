@@ -11,14 +11,11 @@ import app.permission.PermissionRequest;
 import app.prefs.AppConstants;
 import app.prefs.ReviewFlowCallback;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.igaworks.v2.core.AdBrixRm;
 import com.order.kyochonchicken.model.payco.ResponseIDMemberInfo;
-
-import i.d.e1.x;
-import i.f.b.f.a.e.h_2;
-import i.f.b.f.a.e.j_2;
-import i.f.b.f.a.g.n_2;
-import i.f.b.f.a.g.r;
 
 import java.util.Calendar;
 
@@ -56,29 +53,9 @@ public final class AppHelpersKt {
 
 
     public static void requestInAppReview(Context context, Activity activity) {
-        // Falls back to the given context when getApplicationContext returns null.
-        Context applicationContext = context.getApplicationContext();
-        if (applicationContext != null) {
-            context = applicationContext;
-        }
-        i.f.b.f.a.e.f manager = new i.f.b.f.a.e.f(new j_2(context));
-        j_2 service = manager.a;
-        i.f.b.f.a.c.f logger = j_2.c;
-        logger.d("requestInAppReview (%s)", service.b);
-        r task;
-        // With no service.a, the task gets an exception built with -1 and no request is sent.
-        if (service.a == null) {
-            logger.b("Play Store app is either not installed or not the official version");
-            i.f.b.f.a.e.a exception = new i.f.b.f.a.e.a(-1);
-            task = new r();
-            task.d(exception);
-        } else {
-            n_2 completion = new n_2<>();
-            service.a.b(new h_2(service, completion, completion), completion);
-            task = completion.a;
-        }
-        // Both branches end here, so ReviewFlowCallback receives either outcome.
-        task.a(new ReviewFlowCallback(manager, activity));
+        ReviewManager manager = ReviewManagerFactory.create(context);
+        // ReviewFlowCallback receives the outcome, success or failure.
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowCallback(manager, activity));
     }
 
 
@@ -88,8 +65,8 @@ public final class AppHelpersKt {
                 registrationMethod);
         // The currency is always KRW, whatever the registration method.
         parameters.putString("fb_currency", "KRW");
-        x logger = new x(activity, null, null);
-        logger.f("fb_mobile_complete_registration", parameters);
+        AppEventsLogger logger = AppEventsLogger.newLogger(activity);
+        logger.logEvent("fb_mobile_complete_registration", parameters);
     }
 
 

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.kaopiz.kprogresshud.BackgroundLayout;
 import com.order.kyochonchicken.R;
 
-import i.f.g.x.a.g_2;
-
 /**
  * The context must be an Activity, because dismiss casts it without checking.
  */
@@ -145,10 +143,9 @@ public class ProgressHud {
             setCanceledOnTouchOutside(false);
 
             backgroundLayout = (BackgroundLayout) findViewById(R.id.background);
-            // base color first, then the corner radius converted to pixels
-            backgroundLayout.a(backgroundLayout.h = color, backgroundLayout.g);
-            float radius = backgroundLayout.g = g_2.e(cornerRadius, backgroundLayout.getContext());
-            backgroundLayout.a(backgroundLayout.h, radius);
+            // base color first, then the corner radius in dp
+            backgroundLayout.setBaseColor(color);
+            backgroundLayout.setCornerRadius(cornerRadius);
 
             container = (FrameLayout) findViewById(R.id.container);
             if (contentView != null) {

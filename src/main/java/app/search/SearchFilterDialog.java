@@ -15,6 +15,7 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.search.ItemSearchBottomFilter;
 import com.order.kyochonchicken.search.SearchBestActivity;
+import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
 import java.util.ArrayList;
@@ -138,8 +139,8 @@ public class SearchFilterDialog extends i.f.b.e.h.e_2 {
 
         FlowLayoutManager layoutManager = new FlowLayoutManager();
         // Chips are laid out in rows aligned to the left.
-        layoutManager.v.a_4 = i.r.a.a.LEFT;
-        layoutManager.j = true;
+        layoutManager.setAlignment(Alignment.LEFT);
+        layoutManager.setAutoMeasureEnabled(true);
 
         // Each chip gets 15 px on every side, so neighbouring chips end up 30 px apart.
         filterList.addItemDecoration(new SpaceItemDecoration(15));

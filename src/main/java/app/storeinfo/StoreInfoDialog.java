@@ -47,7 +47,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
     public Context context;
     public j_2 host;
     public StoreSelectListener listener;
-    public i.j.a.c loadingDialog;
+    public app.progress.ProgressHud loadingDialog;
     public ResponseStoreInfo storeInfo;
     public String posCode;
 
@@ -99,8 +99,8 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
             ApiResponseParser parser = new ApiResponseParser();
             storeInfo = parser.parseStore(context, request, false);
 
-            if (loadingDialog != null && loadingDialog.b()) {
-                loadingDialog.a();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             // If parsing yields null, the views keep their layout defaults and no buttons get
@@ -346,8 +346,8 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
                 if (loadingDialog == null) {
                     loadingDialog = AppUtils.createLoadingDialog(context);
                 }
-                if (!loadingDialog.b()) {
-                    loadingDialog.c();
+                if (!loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
 
                 RequestParams params = new RequestParams(ApiType.ApiConfigHolder.apiType);

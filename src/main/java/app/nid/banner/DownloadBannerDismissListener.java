@@ -18,7 +18,6 @@ public final class DownloadBannerDismissListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         DownloadBanner downloadBanner = this.banner;
-        int bannerCode = DownloadBanner.i;
         downloadBanner.a();
     }
 }

@@ -19,7 +19,6 @@ public final class DownloadBannerHideListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The assignment compiles only because DownloadBanner is a LinearLayout.
         LinearLayout linearLayout = this.banner;
-        int bannerCode = DownloadBanner.i;
         linearLayout.setVisibility(8);
     }
 }

@@ -9,40 +9,35 @@ import android.provider.Settings;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.igaworks.v2.core.AdBrixRm;
 import com.igaworks.v2.core.application.AbxActivityHelper;
 import com.igaworks.v2.core.application.AbxActivityLifecycleCallbacks;
-import com.kakao.sdk.common.model.ApplicationContextInfo;
-import com.kakao.sdk.common.model.ApprovalType;
-import com.kakao.sdk.common.model.SdkIdentifier;
-import com.kakao.sdk.common.model.ServerHosts;
+import com.kakao.sdk.common.KakaoSdk;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
 import com.order.kyochonchicken.model.search.ItemSearchBottomFilter;
 
-import h.w.b;
+import androidx.multidex.MultiDexApplication;
 
-import i.f.b.d.e.g_2;
-import i.f.b.d.e.h_2;
-import i.f.b.d.n.d;
-import i.f.b.d.n.j_2;
-import i.f.e.b0.s;
-import i.f.e.i_2;
-import i.i.a.b.a;
-import app.progress.c;
-import payco.core.e_2;
-import payco.core.g_2;
+import app.login.session.SessionManager;
+import app.progress.ProgressHud;
+import payco.core.EnvType;
+import payco.core.LoginConfig;
+import payco.core.LoginManager;
+import payco.core.util.StringUtils;
 
 import app.analytics.Tracker;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
-import j.b.c.f;
-import j.b.c.k_2;
-import j.b.c.o_2;
+import io.branch.referral.Branch;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -56,7 +51,7 @@ import java.util.UUID;
  * Application class that sets up the SDKs when the process starts and holds shared state for
  * activities. It is also the AdBrix deferred deep link listener, registered in onCreate.
  */
-public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkListener {
+public class KyochonApplication extends MultiDexApplication implements AdBrixRm.DeferredDeeplinkListener {
 
     /**
      * Assigned first thing in onCreate, before any SDK setup runs.
@@ -69,7 +64,7 @@ public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkLi
 	public boolean initialized;
 	public boolean udidReady;
 	public boolean pluginDeferred;
-	public c sessionCache;
+	public ProgressHud sessionCache;
     public Uri deeplinkUri;
     public ResponseAddr address;
     public ResponseStoreInfo storeInfo;
@@ -123,26 +118,7 @@ public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkLi
 	public void onCreate() {
         super.onCreate();
         instance = this;
-        // The null check under the f.class lock keeps this setup from running twice.
-        synchronized (f.class) {
-            if (f.r == null) {
-                if (o_2.c(this)) {
-                    k_2.b(f.n);
-                    k_2.a = true;
-                }
-                boolean deferInit = o_2.b(this);
-                k_2.d("deferInitForPluginRuntime " + deferInit);
-                // f.s always takes the new value, while f.q is written only when it is true, so a
-                // true f.q is never reset to false here.
-                f.s = deferInit;
-                if (deferInit) {
-                    f.q = deferInit;
-                }
-                o_2.a_4 = o_2.a(this);
-                f.r = f.i(this, o_2.d(this));
-                g_2.c1(f.r, this);
-            }
-        }
+        Branch.getAutoInstance(this);
 
         currentActivity = null;
 
@@ -151,49 +127,40 @@ public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkLi
 
         // KaKao ===========================================================================================
         String appKey = getString(R.string.kakao_app_key);
-        // For example, app key "abc" gives the scheme "kakaoabc".
-        String customScheme = "kakao" + appKey;
-        ServerHosts hosts = new ServerHosts();
-        ApprovalType approvalType = new ApprovalType();
-        a.a_2 sdkType = a.a_2.KOTLIN;
-        SdkIdentifier sdkIdentifier = new SdkIdentifier(null, 1);
-        a.b = hosts;
-        a.c = false;
-        a.d = approvalType;
-        a.a = new ApplicationContextInfo(this, appKey, customScheme, sdkType, sdkIdentifier);
+        KakaoSdk.init(this, appKey);
 
         // PAYCO ===========================================================================================
-        i.p.a.a.f.b paycoBuilder = new i.p.a.a.f.b();
-        paycoBuilder.a_4 = "FRIENDS";
-        paycoBuilder.b = getString(R.string.payco_client_id);
-        paycoBuilder.c = getString(R.string.payco_secret_key);
-        paycoBuilder.d = getString(R.string.app_name);
+        LoginConfig.Builder paycoBuilder = new LoginConfig.Builder();
+        paycoBuilder.serviceProviderCode = "FRIENDS";
+        paycoBuilder.clientId = getString(R.string.payco_client_id);
+        paycoBuilder.clientSecret = getString(R.string.payco_secret_key);
+        paycoBuilder.appName = getString(R.string.app_name);
         Objects.requireNonNull(Tracker.getInstance());
-        paycoBuilder.e = i.p.a.a.a.REAL;
+        paycoBuilder.envType = EnvType.REAL;
         // Each of these three fields is checked before the config is built. If a check fails,
-        // IllegalArgumentException propagates out of onCreate and app start is aborted. Fields d
-        // and e are not checked.
-        if (i.p.a.a.r.o_2.a(paycoBuilder.a_4)) {
+        // IllegalArgumentException propagates out of onCreate and app start is aborted. appName
+        // and envType are not checked.
+        if (StringUtils.isEmpty(paycoBuilder.serviceProviderCode)) {
             throw new IllegalArgumentException(String.format("Wrong arguments were passed to PaycoLoginManagerConfiguration:Check %1$s field",
                     "[serviceProviderCode]"));
         }
-        if (i.p.a.a.r.o_2.a(paycoBuilder.b)) {
+        if (StringUtils.isEmpty(paycoBuilder.clientId)) {
             throw new IllegalArgumentException(String.format("Wrong arguments were passed to PaycoLoginManagerConfiguration:Check %1$s field",
                     "[clientId]"));
         }
-        if (i.p.a.a.r.o_2.a(paycoBuilder.c)) {
+        if (StringUtils.isEmpty(paycoBuilder.clientSecret)) {
             throw new IllegalArgumentException(String.format("Wrong arguments were passed to PaycoLoginManagerConfiguration:Check %1$s field",
                     "[clientSecret]"));
         }
-        i.p.a.a.f paycoConfig = new i.p.a.a.f(paycoBuilder, null);
-        e_2 paycoManager = e_2.a();
+        LoginConfig paycoConfig = new LoginConfig(paycoBuilder);
+        LoginManager paycoManager = LoginManager.getInstance();
         synchronized (paycoManager) {
-            // Only the first config is kept, but k_2.b().c(this) runs on every call.
-            if (paycoManager.a == null) {
-                paycoManager.a = paycoConfig;
-                Objects.requireNonNull(paycoManager.b);
+            // Only the first config is kept, but the session init runs on every call.
+            if (paycoManager.config == null) {
+                paycoManager.config = paycoConfig;
+                Objects.requireNonNull(paycoManager.sdkHelper);
             }
-            i.p.a.a.j.k_2.b().c(this);
+            SessionManager.getInstance().init(this);
         }
 
 
@@ -208,31 +175,16 @@ public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkLi
         //==========================================================================================
         if (AppUtils.isEmpty2(Prefs.getPushToken())) {
 
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(i_2.b());
-            }
-            i.f.e.x.w.a instanceIdInternal = messaging.b;
-            i.f.b.d.n.i_2 tokenTask;
-            // The token Task comes from messaging.b when that is non-null. Otherwise it comes from
-            // a task source completed by s on messaging.h.
-            if (instanceIdInternal != null) {
-                tokenTask = instanceIdInternal.b();
-            } else {
-                j_2 taskSource = new j_2<>();
-                messaging.h.execute(new s(messaging, taskSource));
-                tokenTask = taskSource.a;
-            }
-            tokenTask.b(new d<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void a(i.f.b.d.n.i_2<String> task) {
+                public void onComplete(Task<String> task) {
                     // A failed task stores nothing.
-                    if (!task.o()) {
+                    if (!task.isSuccessful()) {
                         return;
                     }
 
                     // The token is stored encrypted under "pref_push_token".
-                    Prefs.putEncryptedString("pref_push_token", task.k());
+                    Prefs.putEncryptedString("pref_push_token", task.getResult());
 
                 }
             });
@@ -265,10 +217,10 @@ public class KyochonApplication extends b implements AdBrixRm.DeferredDeeplinkLi
                 } catch (IOException e) {
                     e.printStackTrace();
                     adInfo = null;
-                } catch (g_2 e) {
+                } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                     adInfo = null;
-                } catch (h_2 e) {
+                } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
                     adInfo = null;
                 }

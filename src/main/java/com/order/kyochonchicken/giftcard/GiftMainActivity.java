@@ -300,7 +300,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 	    		@Override
 	    		public void onPageScrollStateChanged(int state) {}
 	    	});
-	        bannerPager.D(3000);
+	        bannerPager.startAutoScroll(3000);
 		}
 
 		@Override
@@ -416,8 +416,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
     public void onPause() {
         // The pager is paused here and resumed in onResume.
         if (bannerPager != null) {
-            bannerPager.r0 = false;
-            bannerPager.B();
+            bannerPager.stopAutoScroll();
         }
         super.onPause();
     }
@@ -426,7 +425,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
     public void onResume() {
         super.onResume();
         if (bannerPager != null) {
-            bannerPager.C();
+            bannerPager.startAutoScroll();
         }
     }
 

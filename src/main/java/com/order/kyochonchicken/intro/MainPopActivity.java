@@ -117,7 +117,7 @@ public class MainPopActivity extends MainDrawerActivity {
                 this.pager.setOffscreenPageLimit(imageUrls.size());
                 this.pager.setOnPageClickListener(new MainPopBannerPageListener(this));
                 this.pager.setOnPageChangeListener(new MainPopIndicatorListener(this));
-                this.pager.D(3000);
+                this.pager.startAutoScroll(3000);
             } else {
                 // 배너이미지가 없으면 main화면으로
                 openMainAndFinish(true);

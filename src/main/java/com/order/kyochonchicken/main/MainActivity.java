@@ -490,7 +490,7 @@ public class MainActivity extends MainDrawerActivity {
             bannerPager.setOffscreenPageLimit(size);
             bannerPager.setOnPageClickListener(new BannerPageClickListener(MainActivity.this));
             bannerPager.setOnPageChangeListener(new BannerPageChangeListener(MainActivity.this, size));
-            bannerPager.D(3000);
+            bannerPager.startAutoScroll(3000);
 
             // The indicator starts at the first page. The change listener receives the size so it
             // can update the total.
@@ -537,7 +537,7 @@ public class MainActivity extends MainDrawerActivity {
             ApiTask.start(context, params, this);
         }
 
-        if (bannerPager != null) bannerPager.C();
+        if (bannerPager != null) bannerPager.startAutoScroll();
 
         // 이벤트 기간에만 쿠폰 배지 표시
         if (KyochonApplication.instance.isEventPeriod()) {
@@ -551,8 +551,7 @@ public class MainActivity extends MainDrawerActivity {
     public void onPause() {
         if (bannerPager != null) {
             // The pager is stopped before super.onPause runs.
-            bannerPager.r0 = false;
-            bannerPager.B();
+            bannerPager.stopAutoScroll();
         }
 
         super.onPause();

@@ -65,7 +65,7 @@ import core.client.app.util.MemberPrefs;
 import app.prefs.SpaceItemDecoration;
 import core.crypto.cipher.AesCrypto;
 
-import i.d.e1.x;
+import com.facebook.appevents.AppEventsLogger;
 import i.f.f.g_2;
 
 import java.util.ArrayList;
@@ -681,7 +681,7 @@ public class OrderPayActivity extends BaseActivity {
 				fb_params.putString("fb_content_type", fb_name);
 				fb_params.putString("fb_currency", "KRW");
 				fb_params.putString("_valueToSum", String.valueOf(price));
-				new x(this, null, null).e("fb_mobile_purchase", price, fb_params);
+				AppEventsLogger.newLogger(this).logEvent("fb_mobile_purchase", price, fb_params);
 			}
 
 			// The reported total is the order price before coupons, points and delivery.

@@ -11,12 +11,11 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.order.kyochonchicken.R;
 
-import h.j.b.k_2;
-import h.j.b.l_2;
+import androidx.core.app.NotificationCompat;
 
-import i.f.e.b0.RemoteMessage;
 import app.link.SchemeLinkActivity;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -31,7 +30,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called when a push message is received.
     @Override
-    public void f(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Check if message contains a data payload.
 
         String pushType = null;
@@ -41,9 +40,9 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
         // The notification block is read only when the data map is missing or empty. The two
         // sources are never merged.
-        if (remoteMessage.g() != null && remoteMessage.g().size() > 0) {
+        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
             // data영역이 있는 경우
-            Map<String, String> jsonData = remoteMessage.g();
+            Map<String, String> jsonData = remoteMessage.getData();
 
             if (jsonData.containsKey("pushType")) {
                 pushType = jsonData.get("pushType");
@@ -57,12 +56,12 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
             if (jsonData.containsKey("referenceValue")) {
                 referenceValue = jsonData.get("referenceValue");
             }
-        } else if (remoteMessage.h() != null) {
-            RemoteMessage.Notification notiData = remoteMessage.h();
+        } else if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification notiData = remoteMessage.getNotification();
 
             // data영역이 없고 notification영역이 있는 경우
-            title = notiData.a;
-            body = notiData.b;
+            title = notiData.getTitle();
+            body = notiData.getBody();
         }
 
         String pathUri = null;
@@ -114,7 +113,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
             String channelId = "orderPush";
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            l_2 builder = null;
+            NotificationCompat.Builder builder = null;
 
             // Android 8 and later need a channel. Creating an existing channel id again keeps the
             // channel's importance as it was first created.
@@ -124,34 +123,33 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
                         NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
 
-                builder = new l_2(this, channel.getId());
+                builder = new NotificationCompat.Builder(this, channel.getId());
             } else {
-                builder = new l_2(this, null);
+                builder = new NotificationCompat.Builder(this);
             }
 
-            builder.e(title);
-            builder.d(body);
-            builder.t.defaults = Notification.DEFAULT_ALL;
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setDefaults(Notification.DEFAULT_ALL);
 
-            builder.t.flags |= Notification.FLAG_SHOW_LIGHTS;
-            builder.c(true);
+            builder.setAutoCancel(true);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            builder.g(defaultSoundUri);
-            builder.t.icon = R.mipmap.ic_launcher;
-            builder.f(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-            builder.r = Notification.VISIBILITY_PUBLIC;
-            k_2 bigTextStyle = new k_2();
-            bigTextStyle.d(body);
-            builder.h(bigTextStyle);
-            builder.g = pendingIntent;
-            manager.notify(msgID, builder.a());
+            builder.setSound(defaultSoundUri);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(body);
+            builder.setStyle(bigTextStyle);
+            builder.setContentIntent(pendingIntent);
+            manager.notify(msgID, builder.build());
         }
     }
 
 
     // Called when a new push token is issued.
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         Prefs.putEncryptedString("pref_push_token", token);
 
         // Mark the new token as not yet saved
