@@ -13,6 +13,7 @@ public class AdvertisingIdClient {
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        // 1: the services are missing
         throw new GooglePlayServicesNotAvailableException(1);
     }
 
