@@ -8,6 +8,12 @@ import com.order.kyochonchicken.R;
 public class Tracker {
     public static Tracker instance;
 
+    // AES key pairs of the server's replies: _2 for the app-version reply, _3 for all others
+    public final String AES256_KEY_2 = "<AES256_KEY_2_32_BYTES_________>";
+    public final String AES256_IV_2 = "<IV_2_16_BYTES_>";
+    public final String AES256_KEY_3 = "<AES256_KEY_3_32_BYTES_________>";
+    public final String AES256_IV_3 = "<IV_3_16_BYTES_>";
+
     /**
      * Creates the tracker on first use; synchronized so two threads cannot both see null and each
      * create one.

@@ -9,6 +9,7 @@ import java.util.Objects;
  */
 public class AppConstants {
     public static final int DEFAULT_INT;
+    public static final int LOG_LEVEL = 0;
 
 
     static {
