@@ -64,7 +64,6 @@ import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoTokenHelper;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
 import app.main.core.util.LogUtil;
@@ -192,13 +191,13 @@ public class MainDrawerActivity extends j_2
     public void onResult(final PayRequestData data) {
         String message;
 
-        if (data.api == ApiType.Payco.TOKEN) {
+        if (data.header == ApiType.Payco.TOKEN) {
             JSONObject jsonObject;
 
             boolean tokenGranted = false;
 
             if (new PaycoMemberParser().checkResult(data)) {
-                final String result = data.body;
+                final String result = data.regDate;
                 if (AppUtils.isEmpty2(result)) {
                     int logLevel = LogUtil.level;
                     tokenGranted = true;
@@ -206,11 +205,11 @@ public class MainDrawerActivity extends j_2
                     try {
                         jsonObject = new JSONObject(result);
                         if (jsonObject.has("error")) {
-                            data.resultCode = "9999";
-                            data.resultMessage = "access_token_err";
+                            data.posCode = "9999";
+                            data.payId = "access_token_err";
                         } else if (AppUtils.isEmpty2(jsonObject) || !jsonObject.has("access_token")) {
-                            data.resultCode = "9999";
-                            data.resultMessage = "access_token_err";
+                            data.posCode = "9999";
+                            data.payId = "access_token_err";
                         } else {
                             String accessToken = jsonObject.getString("access_token");
                             Prefs.putString("pref_payco_access_token_no", accessToken);
@@ -235,7 +234,7 @@ public class MainDrawerActivity extends j_2
                 int logLevel = LogUtil.level;
             }
 
-            if (!AppUtils.isEmpty2(data.resultMessage) && "access_token_err".equals(data.resultMessage)) {
+            if (!AppUtils.isEmpty2(data.payId) && "access_token_err".equals(data.payId)) {
                 Intent intent = new Intent(this.context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
@@ -244,7 +243,7 @@ public class MainDrawerActivity extends j_2
                     onReady();
                 }
             }
-        } else if (data.api == ApiType.Main.MENU_CHECK) {
+        } else if (data.header == ApiType.Main.MENU_CHECK) {
             dismissLoading();
 
             ApiResponseParser parser = new ApiResponseParser();
@@ -267,7 +266,7 @@ public class MainDrawerActivity extends j_2
                 }
             }
 
-            if ("0".equalsIgnoreCase(data.resultCode)) {
+            if ("0".equalsIgnoreCase(data.posCode)) {
                 ArrayList<ResponseMenuInfo> orderingList = KyochonApplication.instance.menuInfoList;
                 int menuHaveMax = orderingList.size();
                 int removedItem = 0;
@@ -358,7 +357,7 @@ public class MainDrawerActivity extends j_2
                 }
             } else {
                 KyochonApplication.instance.menuInfoList.clear();
-                AppUtils.createMessageDialog(this.context, data.resultMessage).show();
+                AppUtils.createMessageDialog(this.context, data.payId).show();
             }
         }
     }
@@ -537,7 +536,7 @@ public class MainDrawerActivity extends j_2
                     }
                 };
 
-                RequestParams params = new RequestParams(ApiType.Main.ADULT_AUTH_CHECK);
+                PayRequestData params = new PayRequestData(ApiType.Main.ADULT_AUTH_CHECK);
                 params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
                 ApiTask.start(this.context, params, listener);
             } else {
@@ -624,7 +623,7 @@ public class MainDrawerActivity extends j_2
         ResponseStoreInfo storeInfo = KyochonApplication.instance.storeInfo;
         String posCode = storeInfo != null ? storeInfo.getStoreCode() : "";
 
-        RequestParams params = new RequestParams(ApiType.Main.MENU_CHECK);
+        PayRequestData params = new PayRequestData(ApiType.Main.MENU_CHECK);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
         JSONArray menuCodeList = new JSONArray();
         for (int i = 0; i < menuInfoList.size(); i++) {

@@ -6,7 +6,7 @@ import android.view.View;
 import app.ads.MainDrawerActivity;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
+import app.net.http.PayRequestData;
 import app.prefs.Prefs;
 
 /**
@@ -33,7 +33,7 @@ public class CardInfoRequestListener implements View.OnClickListener {
         // logged in.
         String paycoMemberNo = Prefs.getPaycoMemberNo();
         ApiType apiType = ((ApiType.ApiConfigHolder) null).paySwitch;
-        RequestParams requestParams = new RequestParams(apiType);
+        PayRequestData requestParams = new PayRequestData(apiType);
         requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         requestParams.putParam("user_id", paycoMemberNo);
         requestParams.putParam("pay_id", payId);

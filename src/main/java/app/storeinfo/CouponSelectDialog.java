@@ -28,7 +28,7 @@ import com.order.kyochonchicken.model.kyochon.ResponseOrderMenuInfo;
 
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
+import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
 import app.prefs.LogUtil;
 import app.prefs.Prefs;
@@ -233,7 +233,7 @@ public class CouponSelectDialog extends Dialog {
                         String actionNo = KyochonApplication.instance.isPluginDeferred ? "105" : "116";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         // Logged-out users are sent with an empty member number.
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
@@ -301,7 +301,7 @@ public class CouponSelectDialog extends Dialog {
                         String actionNo = KyochonApplication.instance.isPluginDeferred ? "104" : "115";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
                         params.putParam("infoToken", infoToken);
@@ -351,7 +351,7 @@ public class CouponSelectDialog extends Dialog {
                         Context mContext = context;
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", couponInfo != null
                                 ? (KyochonApplication.instance.isPluginDeferred ? "106" : "117")

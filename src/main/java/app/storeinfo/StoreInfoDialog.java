@@ -26,7 +26,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
@@ -350,7 +349,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
                     loadingDialog.c();
                 }
 
-                RequestParams params = new RequestParams(ApiType.ApiConfigHolder.apiType);
+                PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.apiType);
                 // Logged-out users send an empty member number.
                 params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 params.putParam("posCode", posCode);

@@ -21,15 +21,15 @@ import app.prefs.Prefs;
 
 public class OrderRequestBuilder {
 
-    public final void addPaging(RequestParams requestParams,
+    public final void addPaging(PayRequestData requestParams,
                                 int perPage,
                                 int pageNo) {
         requestParams.putParam("perPage", perPage);
         requestParams.putParam("page", pageNo);
     }
 
-    public final RequestParams newRequest(ApiType type) {
-        RequestParams p = new RequestParams(type);
+    public final PayRequestData newRequest(ApiType type) {
+        PayRequestData p = new PayRequestData(type);
         // memberNo is always sent. A logged-out user gets an empty string instead of a missing
         // key.
         p.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
@@ -39,7 +39,7 @@ public class OrderRequestBuilder {
     public void requestOrderList(Context context,
                                  ResultListener resultListener,
                                  int pageNo) {
-        RequestParams p = newRequest(Api.ORDER_LIST);
+        PayRequestData p = newRequest(Api.ORDER_LIST);
         // Pages hold 10 rows. pageNo is passed through unchanged.
         addPaging(p, 10, pageNo);
 
@@ -54,7 +54,7 @@ public class OrderRequestBuilder {
         // list.
         ApiType t = "M".equals(type) ? Api.MOBILE_ORDER_LIST : Api.DELIVERY_ORDER_LIST;
 
-        RequestParams p = newRequest(t);
+        PayRequestData p = newRequest(t);
         addPaging(p, 10, pageNo);
 
         ApiTask.start(context, p, resultListener);
@@ -65,7 +65,7 @@ public class OrderRequestBuilder {
                               ResponseKyochonMobileGiftInfo mobileGiftInfo,
                               String paymentId,
                               boolean isSelf) {
-        RequestParams p = newRequest(Api.MY_KYOCHON_GIFT_INSERT);
+        PayRequestData p = newRequest(Api.MY_KYOCHON_GIFT_INSERT);
         p.putParam("menuCode", mobileGiftInfo.getItemCode());
         p.putParam("giftSelect", isSelf ? "self" : "gift");
         p.putParam("count", mobileGiftInfo.getOrderCnt());
@@ -111,7 +111,7 @@ public class OrderRequestBuilder {
             orderList.put(j);
         }
 
-        RequestParams p;
+        PayRequestData p;
         // Only a null list selects the plain insert. An empty non-null list still uses the coupon
         // endpoint, but sends no noCpn.
         if (orderCouponInfos == null) {
@@ -145,7 +145,7 @@ public class OrderRequestBuilder {
                                ResultListener resultListener,
                                String actionCode,
                                ArrayList<CartInfo> cartInfos) {
-        RequestParams p = newRequest(Api.CMMN_MENU_ACTION_INSERT);
+        PayRequestData p = newRequest(Api.CMMN_MENU_ACTION_INSERT);
         p.putParam("actionNo", actionCode);
 
         JSONArray menuList = new JSONArray();
@@ -184,7 +184,7 @@ public class OrderRequestBuilder {
                                    int pageNo,
                                    double lat, double lng,
                                    boolean wifiOnly) {
-        RequestParams p = newRequest(Api.STORE_SEARCH);
+        PayRequestData p = newRequest(Api.STORE_SEARCH);
         addPaging(p, 10, pageNo);
         p.putParam("storeNm", query);
         // Coordinates are sent as Double.toString text, e.g. 37.5 becomes "37.5".

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
+import app.net.http.PayRequestData;
 import app.prefs.Prefs;
 
 import com.order.kyochonchicken.base.KyochonApplication;
@@ -39,7 +39,7 @@ public class DeletePayRecordListener implements DialogInterface.OnClickListener 
         String regDate = this.regDate;
         String deviceId = KyochonApplication.instance.androidId;
         OrderKyochonPayManageActivity activity = this.activity;
-        RequestParams params = new RequestParams(ApiType.Api.API_DELETE_PAY_INFO);
+        PayRequestData params = new PayRequestData(ApiType.Api.API_DELETE_PAY_INFO);
         // memberNo is empty when logged out, while user_id always carries the stored member
         // number.
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
+import app.net.http.PayRequestData;
 import app.net.http.ResultListener;
 import app.prefs.Prefs;
 
@@ -32,7 +32,7 @@ public class SaveAddrClickListener implements DialogInterface.OnClickListener {
         ResponseAddr addressInfo = addrMapSettingPopActivity.addressInfo;
         // The store code comes from the application-wide store info, which must already be set.
         String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
-        RequestParams params = new RequestParams(ApiType.Api.API_UPDATE_DELI_ADDR_INFO);
+        PayRequestData params = new PayRequestData(ApiType.Api.API_UPDATE_DELI_ADDR_INFO);
         // When logged out, memberNo is sent as an empty string rather than left out.
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("posCode", storeCode);

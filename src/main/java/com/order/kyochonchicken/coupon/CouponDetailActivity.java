@@ -15,7 +15,6 @@ import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.PaycoResponseParser;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ApiType;
 import app.prefs.AppUtils;
 
@@ -59,7 +58,7 @@ public class CouponDetailActivity extends MainDrawerActivity {
     @Override
     public void onReady() {
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.COUPON_DETAIL);
+        PayRequestData params = new PayRequestData(ApiType.COUPON_DETAIL);
         Objects.requireNonNull(Tracker.getInstance());
         // The same company code is sent with every coupon detail request.
         params.putParam("companyCode", "C10015");
@@ -71,7 +70,7 @@ public class CouponDetailActivity extends MainDrawerActivity {
     @Override
     public void onResult(PayRequestData data) {
         super.onResult(data);
-        if (data.apiType == ApiType.COUPON_DETAIL) {
+        if (data.header == ApiType.COUPON_DETAIL) {
             // 파코 응답 처리 하기
             PaycoResponseParser parser = new PaycoResponseParser();
             JSONObject response = parser.extractResult(context, data);

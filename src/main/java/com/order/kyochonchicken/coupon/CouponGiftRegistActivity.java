@@ -31,7 +31,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.shared.core.permission.PermissionAdapter;
 import app.shared.core.permission.PermissionRequester;
 import app.prefs.AppUtils;
@@ -126,13 +125,13 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 					if(registType == 1)
 					{
 						showLoading(context);
-						RequestParams params = new RequestParams(ApiType.Event.REGIST_EVENT_COUPON);
+						PayRequestData params = new PayRequestData(ApiType.Event.REGIST_EVENT_COUPON);
 						// Throws if the config singleton is absent, before any request is sent.
 						Objects.requireNonNull(AppConfig.getInstance());
 						params.putParam("companyCode", "COMPANY_CODE_PLACEHOLDER");
 						params.putParam("memberNo", Prefs.getPaycoMemberNo());
 						params.putParam("pinNo", input);
-						ApiTask.executeTask(context, params, this);
+						ApiTask.start(context, params, this);
 					}
 					else
 					{
@@ -155,13 +154,13 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 						if(isCanRegistGift)
 						{
 							showLoading(context);
-							RequestParams params = new RequestParams(ApiType.Gift.REGIST_GIFT_COUPON);
+							PayRequestData params = new PayRequestData(ApiType.Gift.REGIST_GIFT_COUPON);
 							// Logged-out users send an empty member number, but the name is still
 							// sent.
 							params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 							params.putParam("memberNm", Prefs.getPaycoMemberNm());
 							params.putParam("noCpn", input);
-							ApiTask.executeTask(context, params, this);
+							ApiTask.start(context, params, this);
 						}
 						else
 						{
@@ -347,7 +346,7 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 			String payResultCode;
 			String kind = "";
 			JSONObject json = null;
-			String response = requestObj.responseBody;
+			String response = requestObj.regDate;
 			if(response != null)
 			{
 				try

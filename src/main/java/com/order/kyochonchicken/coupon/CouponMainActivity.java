@@ -33,7 +33,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -188,7 +187,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		if(this.tabIndex == 0){
 			// searchType is ACTIVE for the first sub tab and NONACTIVE for the other. Pages are 10
 			// coupons each.
-			RequestParams params = new RequestParams(ApiType.Payco.ALL_GET_COUPONLIST);
+			PayRequestData params = new PayRequestData(ApiType.Payco.ALL_GET_COUPONLIST);
 			params.putParam("companyCode", "YOUR_COMPANY_CODE");
 			params.putParam("memberNo", Prefs.getPayCoMemberNo());
 			params.putParam("perPage", 10);
@@ -198,7 +197,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		}
 		else{
 			ApiType api = (this.subTabIndex == 0) ? ApiType.Main.MOBILE_GIFT_LIST : ApiType.Main.MOBILE_GIFT_HIST_LIST;
-			RequestParams params = new RequestParams(api);
+			PayRequestData params = new PayRequestData(api);
 			// A logged-out user sends an empty memberNo rather than omitting the parameter.
 			params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
 			// The current-gift list is sent without paging parameters. Only gift history is paged,
@@ -750,7 +749,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 											public void onClick(DialogInterface dialog, int which) {
 												refreshCart(context);
 
-												RequestParams params = new RequestParams(ApiType.Main.MOBILE_GIFT_UNREGIST);
+												PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_UNREGIST);
 												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
 												params.putParam("noCpn", gifts.get(position).getGiftNo());
 
@@ -792,7 +791,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 						
 						refreshCart(context);
 
-						RequestParams params = new RequestParams(ApiType.Main.MOBILE_GIFT_REFRESH);
+						PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_REFRESH);
 						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
 						params.putParam("noCpn", gifts.get(position).getGiftNo());
 

@@ -15,7 +15,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
@@ -288,7 +287,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         showLoading(providedActivity);
-                        RequestParams params = new RequestParams(ApiType.ApiConfigHolder.expiryExtend);
+                        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.expiryExtend);
                         // A logged-out user sends an empty member number.
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("noCpn", giftInfo.getGiftNo());
@@ -311,7 +310,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
                     {
                         showLoading(providedActivity);
                         // The reply arrives in onResult with header registCouponCancel.
-                        RequestParams params = new RequestParams(ApiType.ApiConfigHolder.registCouponCancel);
+                        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.registCouponCancel);
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("noCpn", giftInfo.getGiftNo());
                         ApiTask.start(providedActivity, params, MobileGiftDetailActivity.this);

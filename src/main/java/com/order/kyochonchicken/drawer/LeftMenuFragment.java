@@ -38,7 +38,6 @@ import app.common.core.network.Api;
 import app.net.http.ApiTask;
 import app.net.http.PaycoResponseParser;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -120,7 +119,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
             String message = "receiver data: " + intent;
 
             // reloads the member info from Payco
-            RequestParams requestParams = new RequestParams(Api.ApiResultCode.success);
+            PayRequestData requestParams = new PayRequestData(Api.ApiResultCode.success);
             // This throws if the Tracker instance is null, which aborts the refresh before any
             // request is sent.
             Objects.requireNonNull(Tracker.getInstance());

@@ -13,7 +13,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -65,7 +64,7 @@ public class EventDetailActivity extends MainDrawerActivity {
         webView.setWebViewClient(new EventDetailWebClient(this));
 
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.Registry.EVENT_DETAIL);
+        PayRequestData params = new PayRequestData(ApiType.Registry.EVENT_DETAIL);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("idx", eventId);
         ApiTask.start(context, params, this);

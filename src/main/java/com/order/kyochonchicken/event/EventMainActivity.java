@@ -25,7 +25,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -87,7 +86,7 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
     public final void loadEvents() {
         showLoading(context);
 
-        RequestParams params = new RequestParams(ApiType.Registry.EVENT_LIST);
+        PayRequestData params = new PayRequestData(ApiType.Registry.EVENT_LIST);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("requestType", tabIndex == 0 ? "P" : "E");
         params.putParam("perPage", 5);

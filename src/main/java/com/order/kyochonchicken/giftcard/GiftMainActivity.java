@@ -23,11 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
-import app.net.http.ApiResponse;
+import app.net.http.PayRequestData;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
 import app.prefs.Logs;
@@ -99,18 +98,18 @@ public class GiftMainActivity extends MainDrawerActivity implements
     	
     	// 첫 로드 시 배너 목록을 먼저 요청
     	if(canExit) {
-    		RequestParams params = new RequestParams(ApiType.Values.GIFT_BANNER_LIST);
+    		PayRequestData params = new PayRequestData(ApiType.Values.GIFT_BANNER_LIST);
     		// Sends an empty memberNo when logged out.
-    		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        	ApiTask.request(context, params, this);
+    		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        	ApiTask.start(context, params, this);
     	}
     	else {
-    		RequestParams params = new RequestParams(ApiType.Values.MOBILE_GIFT_LIST);
-    		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+    		PayRequestData params = new PayRequestData(ApiType.Values.MOBILE_GIFT_LIST);
+    		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
     		// perPage and page must match the banner-chained request below.
-    		params.put("perPage", 10);
-    		params.put("page", page);
-        	ApiTask.request(context, params, this);	
+    		params.putParam("perPage", 10);
+    		params.putParam("page", page);
+        	ApiTask.start(context, params, this);	
     	}
     }
     
@@ -129,12 +128,12 @@ public class GiftMainActivity extends MainDrawerActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse data) {
+    public void onResult(PayRequestData data) {
     	super.onResult(data);
     	
     	// Banner parse failures leave the list empty or partial but never stop the list request.
     	// The loading indicator stays up until the list result dismisses it.
-    	if(data.apiType == ApiType.Values.GIFT_BANNER_LIST) {
+    	if(data.header == ApiType.Values.GIFT_BANNER_LIST) {
    			Object obj = new ApiResponseParser().parse(data);
    			ArrayList<ResponseBannerInfo> arrBanner = new ArrayList<ResponseBannerInfo>();
    			
@@ -161,14 +160,14 @@ public class GiftMainActivity extends MainDrawerActivity implements
    			banners = arrBanner;
     		
    			// Same parameters as the list branch of loadGifts.
-   			RequestParams params = new RequestParams(ApiType.Values.MOBILE_GIFT_LIST);
-   			params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-   			params.put("perPage", 10);
-   			params.put("page", page);
-        	ApiTask.request(context, params, this);	
+   			PayRequestData params = new PayRequestData(ApiType.Values.MOBILE_GIFT_LIST);
+   			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+   			params.putParam("perPage", 10);
+   			params.putParam("page", page);
+        	ApiTask.start(context, params, this);	
     	}
     	
-    	if(data.apiType == ApiType.Values.MOBILE_GIFT_LIST) {
+    	if(data.header == ApiType.Values.MOBILE_GIFT_LIST) {
     		dismissLoading();
     		
     		Object obj = new ApiResponseParser().parse(data);

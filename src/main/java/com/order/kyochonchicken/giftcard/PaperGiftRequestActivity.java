@@ -27,7 +27,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -140,9 +139,9 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
 
         // request list
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.API.paperGiftList);
+        PayRequestData params = new PayRequestData(ApiType.API.paperGiftList);
         // A guest order sends an empty memberNo instead of omitting the key.
-        params.put("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
+        params.putParam("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
         ApiTask.start(context, params, this);
     }
 
@@ -341,28 +340,28 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
 
                         // order
                         showLoading(context);
-                        RequestParams params = new RequestParams(ApiType.API.paperGiftOrder);
+                        PayRequestData params = new PayRequestData(ApiType.API.paperGiftOrder);
                         // Same rule as the list request: an empty memberNo when logged out.
                         // buyerType is "I" for personal and "C" for company.
-                        params.put("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
-                        params.put("buyerType", isPersonal ? "I" : "C");
-                        params.put("buyerNm", orderInfo.getBuyerNm());
-                        params.put("buyerPhoneNo", orderInfo.getBuyerPhoneNo());
-                        params.put("zipCode", orderInfo.getZipCode());
-                        params.put("pickUpRoadAddr", orderInfo.getPickUpRoadAddr());
-                        params.put("pickUpAddrDesc", orderInfo.getPickUpAddrDesc());
-                        params.put("issueReceiptType", orderInfo.getIssueReceiptType());
+                        params.putParam("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
+                        params.putParam("buyerType", isPersonal ? "I" : "C");
+                        params.putParam("buyerNm", orderInfo.getBuyerNm());
+                        params.putParam("buyerPhoneNo", orderInfo.getBuyerPhoneNo());
+                        params.putParam("zipCode", orderInfo.getZipCode());
+                        params.putParam("pickUpRoadAddr", orderInfo.getPickUpRoadAddr());
+                        params.putParam("pickUpAddrDesc", orderInfo.getPickUpAddrDesc());
+                        params.putParam("issueReceiptType", orderInfo.getIssueReceiptType());
                         // The email is sent only when a receipt is requested; otherwise an empty
                         // value is sent, even if text was typed.
-                        params.put("receiptEmail", "Y".equals(orderInfo.getIssueReceiptType()) ? orderInfo.getReceiptEmail() : "");
+                        params.putParam("receiptEmail", "Y".equals(orderInfo.getIssueReceiptType()) ? orderInfo.getReceiptEmail() : "");
                         if (!isPersonal) {
-                            params.put("businessRegistNo", orderInfo.getBusinessRegistNo());
-                            params.put("companyName", orderInfo.getCompanyName());
-                            params.put("department", orderInfo.getDepartment());
-                            params.put("representativeNm", orderInfo.getRepresentativeNm());
-                            params.put("businessAddr", orderInfo.getBusinessAddr());
-                            params.put("businessCondition", orderInfo.getBusinessCondition());
-                            params.put("businessType", orderInfo.getBusinessType());
+                            params.putParam("businessRegistNo", orderInfo.getBusinessRegistNo());
+                            params.putParam("companyName", orderInfo.getCompanyName());
+                            params.putParam("department", orderInfo.getDepartment());
+                            params.putParam("representativeNm", orderInfo.getRepresentativeNm());
+                            params.putParam("businessAddr", orderInfo.getBusinessAddr());
+                            params.putParam("businessCondition", orderInfo.getBusinessCondition());
+                            params.putParam("businessType", orderInfo.getBusinessType());
                         }
 
                         // selected items with their totals
@@ -391,9 +390,9 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
                                 orderItems.put(item);
                             }
                         }
-                        params.put("orderItemList", orderItems);
-                        params.put("orderCnt", orderCnt);
-                        params.put("orderPrice", orderPrice);
+                        params.putParam("orderItemList", orderItems);
+                        params.putParam("orderCnt", orderCnt);
+                        params.putParam("orderPrice", orderPrice);
                         ApiTask.start(context, params, this);
                     } else {
                         errorMessage = getString(R.string.paper_gift_info_select_paper_gift);

@@ -17,7 +17,6 @@ import com.order.kyochonchicken.model.kyochon.ResponseBannerInfo;
 import com.order.kyochonchicken.wellconn.TracerActivity;
 
 import app.intro.IntroRouteCallback;
-import app.client.core.net.ApiResponse;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
@@ -48,15 +47,15 @@ public class IntroActivity extends MainDrawerActivity {
         // App Version API
         PayRequestData data = new PayRequestData(ApiType.Main.appVersion);
         // A logged-out user sends an empty memberNo.
-        data.setParams("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        data.setParams("appVer", AppUtils.getAppVersion(this.context));
-        data.setParams("mgCat", 1);
+        data.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        data.putParam("appVer", AppUtils.getAppVersion(this.context));
+        data.putParam("mgCat", 1);
         ApiTask.start(this.context, data, this);
 
     }
 
     @Override
-    public void onResult(ApiResponse response) {
+    public void onResult(PayRequestData response) {
         super.onResult(response);
 
         // Requests are chained, each one started from the previous result, in the order
@@ -96,18 +95,18 @@ public class IntroActivity extends MainDrawerActivity {
                     // 회원 프로필 조회 API
                     PayRequestData data = new PayRequestData(ApiType.Payco.profile);
                     data.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
-                    data.setParams("scope", "PROFILE");
+                    data.putParam("scope", "PROFILE");
                     ApiTask.start(this.context, data, this);
                 } else if (AppUtils.isEmpty(Prefs.getIntroPopNoShowEndTime()) ||
                         AppUtils.formatDateTime(new Date()).compareTo(Prefs.getIntroPopNoShowEndTime()) > 0
                 ) {
                     // 배너 정보 조회
                     PayRequestData data = new PayRequestData(ApiType.Main.banner);
-                    data.setParams("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                    data.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                     // userAppVer sends the parsed numeric version, while appVer in onReady sends
                     // the raw string.
-                    data.setParams("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
-                    data.setParams("userPhoneType", 1);
+                    data.putParam("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
+                    data.putParam("userPhoneType", 1);
                     ApiTask.start(this.context, data, this);
                 }
             } else {
@@ -115,7 +114,7 @@ public class IntroActivity extends MainDrawerActivity {
                 if (Prefs.isLoggedIn()) {
                     PayRequestData data = new PayRequestData(ApiType.Payco.profile);
                     data.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
-                    data.setParams("scope", "PROFILE");
+                    data.putParam("scope", "PROFILE");
                     ApiTask.start(this.context, data, this);
                 }
             }
@@ -128,8 +127,8 @@ public class IntroActivity extends MainDrawerActivity {
             PayRequestData data = new PayRequestData(ApiType.Membership.memberNo);
             // This fixed company code is sent again in the pushToken request, there under the key
             // companyCd.
-            data.setParams("companyCode", "C10015");
-            data.setParams("memberNo", Prefs.getPaycoMemberNo());
+            data.putParam("companyCode", "C10015");
+            data.putParam("memberNo", Prefs.getPaycoMemberNo());
             ApiTask.start(this.context, data, this);
         } else if (response.header == ApiType.Membership.memberNo) {
             // 회원번호 조회 결과값 저장
@@ -150,21 +149,21 @@ public class IntroActivity extends MainDrawerActivity {
                 PayRequestData data = new PayRequestData(ApiType.Membership.pushToken);
                 // The push token is sent only when one exists and is not yet marked saved.
                 // Otherwise the flow goes straight to the popup check.
-                data.setParams("companyCd", "C10015");
-                data.setParams("accessToken", Prefs.getPaycoAccessTokenNo());
-                data.setParams("token", Prefs.getPushToken());
-                data.setParams("deviceUid", Prefs.getEncryptedString("pref_uuid"));
-                data.setParams("osTypeCd", "ANDROID");
-                data.setParams("pushTypeCd", "FCM");
+                data.putParam("companyCd", "C10015");
+                data.putParam("accessToken", Prefs.getPaycoAccessTokenNo());
+                data.putParam("token", Prefs.getPushToken());
+                data.putParam("deviceUid", Prefs.getEncryptedString("pref_uuid"));
+                data.putParam("osTypeCd", "ANDROID");
+                data.putParam("pushTypeCd", "FCM");
                 ApiTask.start(this.context, data, this);
             } else if (AppUtils.isEmpty(Prefs.getIntroPopNoShowEndTime()) ||
                     AppUtils.formatDateTime(new Date()).compareTo(Prefs.getIntroPopNoShowEndTime()) > 0
             ) {
                 // 배너 정보 조회
                 PayRequestData data = new PayRequestData(ApiType.Main.banner);
-                data.setParams("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                data.setParams("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
-                data.setParams("userPhoneType", 1);
+                data.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                data.putParam("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
+                data.putParam("userPhoneType", 1);
                 ApiTask.start(this.context, data, this);
             }
         } else if (response.header == ApiType.Membership.pushToken) {
@@ -179,9 +178,9 @@ public class IntroActivity extends MainDrawerActivity {
                 // The popup check compares formatted date strings. An empty end time always
                 // passes. Otherwise banners are fetched only once the current time string sorts
                 // after the end time stored by MainPopActivity.
-                data.setParams("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                data.setParams("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
-                data.setParams("userPhoneType", 1);
+                data.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                data.putParam("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
+                data.putParam("userPhoneType", 1);
                 ApiTask.start(this.context, data, this);
             }
         } else if (response.header == ApiType.Main.banner) {

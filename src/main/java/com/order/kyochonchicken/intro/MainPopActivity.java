@@ -16,7 +16,6 @@ import com.order.kyochonchicken.model.kyochon.ResponseBannerInfo;
 import app.payment.BannerPagerAdapter;
 import app.intro.MainPopBannerPageListener;
 import app.intro.MainPopIndicatorListener;
-import app.client.core.net.ApiResponse;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
@@ -67,14 +66,14 @@ public class MainPopActivity extends MainDrawerActivity {
 
         // 배너 정보 조회
         PayRequestData data = new PayRequestData(ApiType.Main.banner);
-        data.setParams("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        data.setParams("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
-        data.setParams("userPhoneType", 1);
+        data.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        data.putParam("userAppVer", AppUtils.parseDecimal(AppUtils.getAppVersion(this.context)));
+        data.putParam("userPhoneType", 1);
         ApiTask.start(this.context, data, this);
     }
 
     @Override
-    public void onResult(ApiResponse response) {
+    public void onResult(PayRequestData response) {
         super.onResult(response);
 
         if (response.header == ApiType.Main.banner) {

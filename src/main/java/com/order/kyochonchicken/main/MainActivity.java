@@ -37,7 +37,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -109,7 +108,7 @@ public class MainActivity extends MainDrawerActivity {
     public void onReady() {
         // This starts the three-step load chain handled in onResult.
         loadMainData(context);
-        RequestParams params = new RequestParams(ApiType.Main.GET_APPS_CURRENT_VERSION);
+        PayRequestData params = new PayRequestData(ApiType.Main.GET_APPS_CURRENT_VERSION);
         // A logged-out user is sent with an empty member number.
         params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(context, params, this);
@@ -151,7 +150,7 @@ public class MainActivity extends MainDrawerActivity {
             bannerList = arrBanner;
 
             // step2. 회원정보 조회
-            RequestParams params = new RequestParams(ApiType.Payco.GET_MEMBER_INFO);
+            PayRequestData params = new PayRequestData(ApiType.Payco.GET_MEMBER_INFO);
             Objects.requireNonNull(Tracker.getInstance());
             params.putParam("companyCode", "YOUR_COMPANY_CODE");
             params.putParam("memberNo", Prefs.getPaycoMemberNo());
@@ -169,7 +168,7 @@ public class MainActivity extends MainDrawerActivity {
             }
 
             // step3. 마이페이지 메인 정보 조회
-            RequestParams params = new RequestParams(ApiType.Main.GET_MYPAGE_MAIN);
+            PayRequestData params = new PayRequestData(ApiType.Main.GET_MYPAGE_MAIN);
             // A logged-out user is sent with an empty member number.
             params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
             ApiTask.start(context, params, this);
@@ -529,7 +528,7 @@ public class MainActivity extends MainDrawerActivity {
         // and only member, coupon, point and gift counts are refreshed.
         if(!canExit) {
             loadMainData(context);
-            RequestParams params = new RequestParams(ApiType.Payco.GET_MEMBER_INFO);
+            PayRequestData params = new PayRequestData(ApiType.Payco.GET_MEMBER_INFO);
             Objects.requireNonNull(Tracker.getInstance());
             params.putParam("companyCode", "YOUR_COMPANY_CODE");
             params.putParam("memberNo", Prefs.getPaycoMemberNo());

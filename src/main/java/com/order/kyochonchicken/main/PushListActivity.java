@@ -32,7 +32,6 @@ import app.shared.core.config.AppConfig;
 import app.net.http.ApiTask;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.net.http.ApiType;
 import app.prefs.AppUtils;
 import app.shared.core.util.Logger;
@@ -97,13 +96,13 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
     @Override
     public void onReady() {
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.PUSH_LIST);
+        PayRequestData params = new PayRequestData(ApiType.PUSH_LIST);
         // Throws at once if the app config is missing, before any request is sent.
         Objects.requireNonNull(AppConfig.getInstance());
-        params.put("companyCd", "YOUR_COMPANY_CODE");
-        params.put("memberKey", Prefs.getPaycoMemberNo());
-        params.put("pageSize", 10);
-        params.put("page", page);
+        params.putParam("companyCd", "YOUR_COMPANY_CODE");
+        params.putParam("memberKey", Prefs.getPaycoMemberNo());
+        params.putParam("pageSize", 10);
+        params.putParam("page", page);
         ApiTask.start(context, params, this);
     }
 
@@ -329,12 +328,12 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
                     // a failed page is not requested again.
                     page++;
                     showLoading(context);
-                    RequestParams params = new RequestParams(ApiType.PUSH_LIST);
+                    PayRequestData params = new PayRequestData(ApiType.PUSH_LIST);
                     Objects.requireNonNull(AppConfig.getInstance());
-                    params.put("companyCd", "YOUR_COMPANY_CODE");
-                    params.put("memberKey", Prefs.getPaycoMemberNo());
-                    params.put("pageSize", 10);
-                    params.put("page", page);
+                    params.putParam("companyCd", "YOUR_COMPANY_CODE");
+                    params.putParam("memberKey", Prefs.getPaycoMemberNo());
+                    params.putParam("pageSize", 10);
+                    params.putParam("page", page);
                     ApiTask.start(context, params, this);
                 }
             }

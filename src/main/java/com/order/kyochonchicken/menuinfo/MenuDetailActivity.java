@@ -40,7 +40,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -197,7 +196,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
         Context context = this.context;
         String methodName = menuItemId;
 
-        RequestParams postData = new RequestParams(ApiType.Types.MENU_DETAIL);
+        PayRequestData postData = new PayRequestData(ApiType.Types.MENU_DETAIL);
         // Logged-out users send an empty member number.
         postData.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         postData.putParam("menuCode", methodName);
@@ -633,7 +632,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
                         // from the intent.
                         String methodName = menuInfo.getItemCd();
 
-                        RequestParams postData = new RequestParams(ApiType.Types.REGION_STORE);
+                        PayRequestData postData = new PayRequestData(ApiType.Types.REGION_STORE);
                         postData.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         postData.putParam("baseMenuCode", methodName);
                         postData.putParam("storeSido", sidoName);

@@ -17,7 +17,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -67,8 +66,8 @@ public class MenuMainActivity extends MainDrawerActivity {
     public void onReady() {
         setupDrawer(this.context);
 
-        RequestParams requestParams = null;
-        requestParams = new RequestParams(ApiType.MENU_CAT);
+        PayRequestData requestParams = null;
+        requestParams = new PayRequestData(ApiType.MENU_CAT);
         requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(this.context, requestParams, this);
     }
@@ -99,7 +98,7 @@ public class MenuMainActivity extends MainDrawerActivity {
                 }
             }
 
-            RequestParams requestParams = null;
+            PayRequestData requestParams = null;
             String posCode = this.posCode;
 
             // The MENU request always carries posCode, as an empty string when none is set.
@@ -107,7 +106,7 @@ public class MenuMainActivity extends MainDrawerActivity {
                 posCode = null;
             }
 
-            requestParams = new RequestParams(ApiType.MENU);
+            requestParams = new PayRequestData(ApiType.MENU);
             requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             requestParams.putParam("posCode", AppUtils.isEmpty2(posCode) ? "" : posCode);
             ApiTask.start(this.context, requestParams, this);

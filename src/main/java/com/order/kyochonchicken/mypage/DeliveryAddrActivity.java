@@ -31,7 +31,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
@@ -355,7 +354,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     showLoading(context);
-                                    RequestParams params = new RequestParams(ApiType.ApiConfigHolder.ADDR_DELETE);
+                                    PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.ADDR_DELETE);
                                     // An empty memberNo is sent when not logged in.
                                     params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                                     params.putParam("idx", addrIdx);

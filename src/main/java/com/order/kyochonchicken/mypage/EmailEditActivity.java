@@ -11,7 +11,6 @@ import app.net.http.ApiType;
 import app.net.http.ApiTask;
 import app.net.http.PaycoMemberParser;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -56,8 +55,8 @@ public class EmailEditActivity extends MainDrawerActivity {
                 }
 
                 showLoading(context);
-                RequestParams params = new RequestParams(ApiType.LegacyApiType.MEMBER_EMAIL_UPDATE);
-                params.putHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
+                PayRequestData params = new PayRequestData(ApiType.LegacyApiType.MEMBER_EMAIL_UPDATE);
+                params.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                 JSONObject member = new JSONObject();
                 try {
                     member.put("email", email);

@@ -15,7 +15,6 @@ import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
 
@@ -51,7 +50,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
 
         // This loading indicator is dismissed in onResult at the end of the parse block.
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.ApiResultCode.INVITATION_INFO);
+        PayRequestData params = new PayRequestData(ApiType.ApiResultCode.INVITATION_INFO);
         Objects.requireNonNull(Tracker.getInstance());
         params.putParam("companyCode", "C10015");
         params.putParam("memberNo", Prefs.getPaycoMemberNo());
@@ -125,7 +124,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
                 e.printStackTrace();
             }
             // A member lookup is sent after every invitation reply, whether or not it parsed.
-            RequestParams params = new RequestParams(ApiType.ApiConfigHolder.MEMBER_LOOKUP);
+            PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.MEMBER_LOOKUP);
             params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             ApiTask.start(context, params, this);
         }

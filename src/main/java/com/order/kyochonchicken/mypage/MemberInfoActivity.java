@@ -14,7 +14,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PaycoMemberParser;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -48,8 +47,8 @@ public class MemberInfoActivity extends MainDrawerActivity {
      */
     public final void requestMemberInfo() {
         showLoading(context);
-        RequestParams params = new RequestParams(ApiType.LegacyApiType.MEMBER_PROFILE);
-        params.putHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
+        PayRequestData params = new PayRequestData(ApiType.LegacyApiType.MEMBER_PROFILE);
+        params.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
         params.putParam("scope", "PROFILE");
         ApiTask.start(context, params, this);
     }

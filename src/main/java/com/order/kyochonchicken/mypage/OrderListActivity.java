@@ -36,7 +36,6 @@ import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.typeface.CustomTypefaceSpan;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppUtils;
@@ -136,18 +135,18 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
 
         if (tabIndex == 0) {
             Date date = new Date();
-            RequestParams params = new RequestParams(ApiType.Payco.receiptList);
+            PayRequestData params = new PayRequestData(ApiType.Payco.receiptList);
             Objects.requireNonNull(Tracker.getInstance());
-            params.add("companyCode", "YOUR_COMPANY_CODE");
-            params.add("memberNo", Prefs.getPaycoMemberNo());
+            params.putParam("companyCode", "YOUR_COMPANY_CODE");
+            params.putParam("memberNo", Prefs.getPaycoMemberNo());
             // With 10 rows per page, page 3 asks for rows 21–30 of the last year's receipts.
-            params.add("perPage", 10);
-            params.add("page", page);
+            params.putParam("perPage", 10);
+            params.putParam("page", page);
             // 현재 일자
-            params.add("endYmd", AppUtils.formatDate(date, "yyyyMMdd"));
+            params.putParam("endYmd", AppUtils.formatDate(date, "yyyyMMdd"));
             // 1년 전
-            params.add("startYmd", AppUtils.formatDate(AppUtils.addToDate(date, -1, 'Y'), "yyyyMMdd"));
-            ApiTask.execute(context, params, this);
+            params.putParam("startYmd", AppUtils.formatDate(AppUtils.addToDate(date, -1, 'Y'), "yyyyMMdd"));
+            ApiTask.start(context, params, this);
         } else if (tabIndex == 1) {
             // "M" and "P" pick the gift list. onResult passes the same codes to
             // ResponseGiftOrderList, so the two must stay in step.

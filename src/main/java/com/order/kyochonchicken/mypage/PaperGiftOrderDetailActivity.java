@@ -19,7 +19,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -40,11 +39,11 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
         showLoading(context);
 
         // 서버 요청
-        RequestParams params = new RequestParams(ApiType.Gift.paperGiftDetail);
+        PayRequestData params = new PayRequestData(ApiType.Gift.paperGiftDetail);
         // A logged-out user sends an empty member number; the parameter is still included.
-        params.add("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        params.add("orderNumber", orderNo);
-        ApiTask.execute(context, params, this);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("orderNumber", orderNo);
+        ApiTask.start(context, params, this);
     }
 
     @Override

@@ -22,7 +22,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.order.ui.CancelAddrClickListener;
 import app.order.ui.SaveAddrClickListener;
@@ -140,16 +139,16 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 // non-null here.
                 ResponseAddr address = KyochonApplication.instance.address;
                 String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
-                RequestParams params = new RequestParams(ApiType.APIs.actionLogApi);
-                params.addParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
-                params.addParam("actionNo", "102");
-                params.addParam("posCode", storeCode);
+                PayRequestData params = new PayRequestData(ApiType.APIs.actionLogApi);
+                params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("actionNo", "102");
+                params.putParam("posCode", storeCode);
                 if (address != null) {
-                    params.addParam("addr1", address.getAddr1());
-                    params.addParam("addr2", address.getAddr2());
+                    params.putParam("addr1", address.getAddr1());
+                    params.putParam("addr2", address.getAddr2());
                 }
                 // The action log is sent without a listener, so its result never reaches onResult.
-                ApiTask.request(context, params, null);
+                ApiTask.start(context, params, null);
 
                 navigateToNextScreen();
             }
@@ -235,15 +234,15 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
         } else {
             // The address search uses the keyword already put in addressText by onCreate.
             String query = addressText.getText().toString();
-            RequestParams params = new RequestParams(ApiType.kakaoApi.addressSearch);
+            PayRequestData params = new PayRequestData(ApiType.kakaoApi.addressSearch);
             // A key saved in preferences wins; an empty one falls back to the key bundled in
             // resources.
             String apiKey = Prefs.getString("pref_kakao_api_key");
             params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                     .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                     .toString());
-            params.addParam("query", query);
-            ApiTask.request(this.context, params, this);
+            params.putParam("query", query);
+            ApiTask.start(this.context, params, this);
         }
     }
 
@@ -300,12 +299,12 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
             addressInfo.setAddr1(addressKeyword);
             // The store list request sends the current latitude and longitude together with the
             // address text.
-            RequestParams params = new RequestParams(ApiType.APIs.storeListApi);
-            params.addParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
-            params.addParam("latitude", latitude);
-            params.addParam("longitude", longitude);
-            params.addParam("address", addressKeyword);
-            ApiTask.request(context, params, this);
+            PayRequestData params = new PayRequestData(ApiType.APIs.storeListApi);
+            params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+            params.putParam("latitude", latitude);
+            params.putParam("longitude", longitude);
+            params.putParam("address", addressKeyword);
+            ApiTask.start(context, params, this);
         } else {
             dismissLoading();
         }
@@ -321,16 +320,16 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
         useCurrentLocation = true;
         isSearching = true;
 
-        RequestParams params = new RequestParams(ApiType.kakaoApi.coordToAddress);
+        PayRequestData params = new PayRequestData(ApiType.kakaoApi.coordToAddress);
         String apiKey = Prefs.getString("pref_kakao_api_key");
         params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                 .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                 .toString());
         // The API takes x as longitude and y as latitude.
-        params.addParam("y", Double.toString(latitude));
-        params.addParam("x", Double.toString(longitude));
-        params.addParam("input_coord", "WGS84");
-        ApiTask.request(this.context, params, this);
+        params.putParam("y", Double.toString(latitude));
+        params.putParam("x", Double.toString(longitude));
+        params.putParam("input_coord", "WGS84");
+        ApiTask.start(this.context, params, this);
     }
 
     /**
@@ -556,10 +555,10 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                     // The chosen store is checked again with the server. The reply goes to
                     // onResult under storeCheckApi and only an open store leads to confirmAddress.
                     ResponseStoreInfo storeInfo = storeList.get(selectedStoreIndex);
-                    RequestParams params = new RequestParams(ApiType.APIs.storeCheckApi);
-                    params.addParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
-                    params.addParam("posCode", storeInfo.getStoreCode());
-                    ApiTask.request(context, params, AddrMapSettingPopActivity.this);
+                    PayRequestData params = new PayRequestData(ApiType.APIs.storeCheckApi);
+                    params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+                    params.putParam("posCode", storeInfo.getStoreCode());
+                    ApiTask.start(context, params, AddrMapSettingPopActivity.this);
                 } else {
                     // With no store selected, confirmAddress only shows the matching message.
                     confirmAddress();
@@ -743,13 +742,13 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 } else {
                     // 도로명 주소가 없으면 주소 검색으로 다시 조회
                     isRoadAddressLookup = true;
-                    RequestParams params = new RequestParams(addressSearchApi);
+                    PayRequestData params = new PayRequestData(addressSearchApi);
                     String apiKey = Prefs.getString("pref_kakao_api_key");
                     params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                             .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                             .toString());
-                    params.addParam("query", addressKeyword);
-                    ApiTask.request(this.context, params, this);
+                    params.putParam("query", addressKeyword);
+                    ApiTask.start(this.context, params, this);
                 }
             } else {
                 dismissLoading();

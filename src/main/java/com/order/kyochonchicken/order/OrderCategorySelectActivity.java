@@ -25,7 +25,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.order.ui.OpenMenuDetailListener;
 import app.order.ui.OpenMenuListListener;
 import app.prefs.AppConstants;
@@ -121,7 +120,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
     public void onReady() {
         setupToolbar(context);
 
-        RequestParams params = new RequestParams(ApiType.ApiConfigHolder.storeInfo);
+        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.storeInfo);
         // Guests send an empty memberNo instead of omitting the parameter.
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 
@@ -139,7 +138,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
             ApiResponseParser parser = new ApiResponseParser();
             categories = parser.parseMenuCatList(context, payRequestData);
 
-            RequestParams params = new RequestParams(ApiType.ApiConfigHolder.menuList);
+            PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.menuList);
             params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             // The store code comes from the storeInfo captured in onResume, not from the reply
             // just parsed.

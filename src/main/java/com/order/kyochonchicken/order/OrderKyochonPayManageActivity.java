@@ -24,7 +24,6 @@ import app.crypto.CryptoModule;
 import app.net.http.ApiTask;
 import app.net.http.ApiType.API;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.payment.RegisteredCardAdapter;
 import app.prefs.AppConstants;
 import app.prefs.Prefs;
@@ -139,10 +138,10 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         .create();
                 authDialog.show();
             }else if(jo2.s("nameValuePairs").g().s("status").n().equals("ok")){
-                RequestParams params = new RequestParams(API.PAY_LIST);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("memberNo", Prefs.getPaycoMemberNo());
-                params.put("type", "all");
+                PayRequestData params = new PayRequestData(API.PAY_LIST);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("memberNo", Prefs.getPaycoMemberNo());
+                params.putParam("type", "all");
                 ApiTask.start(context, params, this);
             }
         }else if (payRequestData.header == API.PAY_LIST){
@@ -381,12 +380,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
         pwChangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams params = new RequestParams(API.PAY_PASSWORD_CHANGE);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("user_id", Prefs.getPaycoMemberNo());
-                params.put("site_use_pay_type", "PACA");
-                params.put("device_id", KyochonApplication.instance.androidId);
-                params.put("req_type", "PWD_MOD_REQ");
+                PayRequestData params = new PayRequestData(API.PAY_PASSWORD_CHANGE);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("user_id", Prefs.getPaycoMemberNo());
+                params.putParam("site_use_pay_type", "PACA");
+                params.putParam("device_id", KyochonApplication.instance.androidId);
+                params.putParam("req_type", "PWD_MOD_REQ");
                 ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
             }
         });
@@ -394,12 +393,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
         unsubscribeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams params = new RequestParams(API.PAY_LEAVE);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("user_id", Prefs.getPaycoMemberNo());
-                params.put("site_use_pay_type", "PACA");
-                params.put("device_id", KyochonApplication.instance.androidId);
-                params.put("req_type", "LEAVE_REQ");
+                PayRequestData params = new PayRequestData(API.PAY_LEAVE);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("user_id", Prefs.getPaycoMemberNo());
+                params.putParam("site_use_pay_type", "PACA");
+                params.putParam("device_id", KyochonApplication.instance.androidId);
+                params.putParam("req_type", "LEAVE_REQ");
                 ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
             }
         });
@@ -408,9 +407,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        RequestParams params = new RequestParams(API.PAY_AUTH_CHECK);
-        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        params.put("user_id", Prefs.getPaycoMemberNo());
+        PayRequestData params = new PayRequestData(API.PAY_AUTH_CHECK);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("user_id", Prefs.getPaycoMemberNo());
         ApiTask.start(context, params, this);
     }
 }

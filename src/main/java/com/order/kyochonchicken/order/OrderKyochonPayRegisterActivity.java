@@ -17,7 +17,6 @@ import app.crypto.CryptoModule;
 import app.net.http.ApiTask;
 import app.net.http.ApiType.API;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
@@ -86,24 +85,24 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
             case R.id.llPayRegCard:
                 selectedPayType = "PACA";
 
-                RequestParams params = new RequestParams(API.PAY_REGISTER);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("user_id", Prefs.getPaycoMemberNo());
-                params.put("site_use_pay_type", selectedPayType);
-                params.put("device_id", KyochonApplication.instance.androidId);
-                params.put("req_type", "REG_REQ");
+                PayRequestData params = new PayRequestData(API.PAY_REGISTER);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("user_id", Prefs.getPaycoMemberNo());
+                params.putParam("site_use_pay_type", selectedPayType);
+                params.putParam("device_id", KyochonApplication.instance.androidId);
+                params.putParam("req_type", "REG_REQ");
                 ApiTask.start(context, params, this);
                 break;
             case R.id.tvPayRegAccount:
             case R.id.llPayRegAccount:
                 selectedPayType = "PABK";
 
-                RequestParams params1 = new RequestParams(API.PAY_REGISTER);
-                params1.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params1.put("user_id", Prefs.getPaycoMemberNo());
-                params1.put("site_use_pay_type", selectedPayType);
-                params1.put("device_id", KyochonApplication.instance.androidId);
-                params1.put("req_type", "REG_REQ");
+                PayRequestData params1 = new PayRequestData(API.PAY_REGISTER);
+                params1.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params1.putParam("user_id", Prefs.getPaycoMemberNo());
+                params1.putParam("site_use_pay_type", selectedPayType);
+                params1.putParam("device_id", KyochonApplication.instance.androidId);
+                params1.putParam("req_type", "REG_REQ");
                 ApiTask.start(context, params1, this);
                 break;
         }

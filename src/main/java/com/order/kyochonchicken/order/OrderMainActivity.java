@@ -42,7 +42,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.main.common.permission.PermissionCallback;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
@@ -137,11 +136,11 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	public final void startOrder() {
 		if (tabIndex == 1) {
 			String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
-			RequestParams params = new RequestParams(ApiType.Types.EVENT_LOG);
-			params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-			params.put("actionNo", "113");
-			params.put("posCode", storeCode);
-			ApiTask.execute(context, params, null);
+			PayRequestData params = new PayRequestData(ApiType.Types.EVENT_LOG);
+			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+			params.putParam("actionNo", "113");
+			params.putParam("posCode", storeCode);
+			ApiTask.start(context, params, null);
 			KyochonApplication.instance.pluginDeferred = false;
 			KyochonApplication.instance.address = null;
 			// If checked cart items remain, the user picks between going straight to payment
@@ -210,12 +209,12 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	public final void fetchNearStores(){
 		showLoading(this.context);
 
-		RequestParams params = new RequestParams(ApiType.Types.NEAR_STORE);
-		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-		params.put("lat", Double.toString(latitude));
-		params.put("lon", Double.toString(longitude));
-		params.put("disableFoodtech", "N");
-		ApiTask.execute(context, params, this);
+		PayRequestData params = new PayRequestData(ApiType.Types.NEAR_STORE);
+		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+		params.putParam("lat", Double.toString(latitude));
+		params.putParam("lon", Double.toString(longitude));
+		params.putParam("disableFoodtech", "N");
+		ApiTask.start(context, params, this);
 	}
 
 	/**
@@ -659,10 +658,10 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 									showLoading(context);
 
-									RequestParams params = new RequestParams(ApiType.Types.ADDR_DELETE);
-									params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-									params.put("idx", (long) deleteAddrIdx);
-									ApiTask.execute(context, params, OrderMainActivity.this);
+									PayRequestData params = new PayRequestData(ApiType.Types.ADDR_DELETE);
+									params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+									params.putParam("idx", (long) deleteAddrIdx);
+									ApiTask.start(context, params, OrderMainActivity.this);
 								}
 							}).show();
 				}

@@ -59,7 +59,6 @@ import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import core.client.app.util.MemberPrefs;
 import app.prefs.SpaceItemDecoration;
@@ -169,7 +168,7 @@ public class OrderPayActivity extends BaseActivity {
 		showLoading(context);
 		// Member info is requested first. Its result then requests the order info, so both
 		// responses arrive in that order.
-		RequestParams params = new RequestParams(ApiType.Payco.memberInfoConfig);
+		PayRequestData params = new PayRequestData(ApiType.Payco.memberInfoConfig);
 		Objects.requireNonNull(Tracker.getInstance());
 		params.putParam("companyCode", "YOUR_COMPANY_CODE");
 		params.putParam("memberNo", MemberPrefs.getPaycoMemberNo());
@@ -1204,7 +1203,7 @@ public class OrderPayActivity extends BaseActivity {
 		activity.showLoading(activity.context);
 		Context requestContext = activity.context;
 		RequestPayInfo info = activity.payInfo;
-		RequestParams params = new RequestParams(ApiType.Order.payConfig);
+		PayRequestData params = new PayRequestData(ApiType.Order.payConfig);
 		params.putParam("memberNo", MemberPrefs.isLoggedIn() ? MemberPrefs.getPaycoMemberNo() : "");
 		params.putParam("posCode", KyochonApplication.instance.storeInfo.getStoreCode());
 		params.putParam("infoToken", info.getInfoToken());
@@ -1836,7 +1835,7 @@ public class OrderPayActivity extends BaseActivity {
 		super.onResume();
 		Context requestContext = context;
 		String memberNo = MemberPrefs.getPaycoMemberNo();
-		RequestParams params = new RequestParams(ApiType.Order.registeredPayConfig);
+		PayRequestData params = new PayRequestData(ApiType.Order.registeredPayConfig);
 		params.putParam("memberNo", MemberPrefs.isLoggedIn() ? MemberPrefs.getPaycoMemberNo() : "");
 		params.putParam("memberNo", memberNo);
 		params.putParam("type", "active");

@@ -17,7 +17,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -49,11 +48,11 @@ public class PackingOrderCompleteActivity extends MainDrawerActivity {
             showLoading(this.context);
             Context context = this.context;
             String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
-            RequestParams params = new RequestParams(ApiType.STORE_INFO);
+            PayRequestData params = new PayRequestData(ApiType.STORE_INFO);
             // memberNo is sent as an empty string when logged out.
-            params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-            params.put("posCode", storeCode);
-            ApiTask.request(context, params, this);
+            params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+            params.putParam("posCode", storeCode);
+            ApiTask.start(context, params, this);
         } else {
             TextView tvPhone    = (TextView) findViewById(R.id.tv_store_phone_no);
             tvPhone.setText(localStoreInfo.getStorePhoneNo());
@@ -63,7 +62,7 @@ public class PackingOrderCompleteActivity extends MainDrawerActivity {
     @Override
     public void onResult(PayRequestData data) {
         // 매장 조회
-        if (data.apiType == ApiType.STORE_INFO) {
+        if (data.header == ApiType.STORE_INFO) {
             dismissLoading();
             // 데이타 파싱
             ResponseStoreInfo responseStoreInfo = new ApiResponseParser().parseStore(context, data, false);

@@ -27,7 +27,6 @@ import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoAccountRequests;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -138,7 +137,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         showLoading(activity);
         // Only the balance is requested here. Its result in onResult sends the history request for
         // the current period and page.
-        RequestParams params = new RequestParams(ApiType.header.BALANCE);
+        PayRequestData params = new PayRequestData(ApiType.header.BALANCE);
         params.putParam("companyCode", "YOUR_COMPANY_CODE");
         params.putParam("memberNo", Prefs.getPaycoMemberNo());
         params.putParam("accountTypeCode", "SAVE");

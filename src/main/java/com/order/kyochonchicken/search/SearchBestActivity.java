@@ -29,7 +29,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.ads.MainDrawerActivity;
-import app.net.http.ApiResponseData;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
@@ -422,7 +421,7 @@ public class SearchBestActivity extends MainDrawerActivity
         applyFilters();
     }
 
-    @Override public void onResult(ApiResponseData responseData) {
+    @Override public void onResult(PayRequestData responseData) {
         super.onResult(responseData);
 
         // The popular-search adapter is attached on every response, so it is in place whichever of

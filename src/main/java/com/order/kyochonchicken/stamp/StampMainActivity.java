@@ -38,7 +38,6 @@ import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoAccountRequests;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.stamp.StampClickListener;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -189,16 +188,16 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		// Request data
 		if (tabIndex == 0) {
 			Date date = new Date();
-			RequestParams params = new RequestParams(ApiType.ApiResultCode.STAMP_HOLD_LIST);
+			PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_HOLD_LIST);
 			Objects.requireNonNull(AppConfig.getInstance());
-			params.put("companyCode", "YOUR_COMPANY_CODE");
-			params.put("memberNo", Prefs.getMemberNo());
-			params.put("perPage", 10);
-			params.put("page", page);
-			params.put("endYmd", AppUtils.formatDate(date, "yyyyMMdd"));
+			params.putParam("companyCode", "YOUR_COMPANY_CODE");
+			params.putParam("memberNo", Prefs.getMemberNo());
+			params.putParam("perPage", 10);
+			params.putParam("page", page);
+			params.putParam("endYmd", AppUtils.formatDate(date, "yyyyMMdd"));
 			// The window covers one year back from today, and both ends use the same Date.
-			params.put("startYmd", AppUtils.formatDate(AppUtils.addDate(date, -1, 'Y'), "yyyyMMdd"));
-			ApiTask.request(this, params, this);
+			params.putParam("startYmd", AppUtils.formatDate(AppUtils.addDate(date, -1, 'Y'), "yyyyMMdd"));
+			ApiTask.start(this, params, this);
 		} else {
 			new PaycoAccountRequests().requestAnnualAccounts(this, this, page);
 		}
@@ -231,13 +230,13 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 				// Only the first hold is used. Its stampId is then used to fetch the expiry list,
 				// and the screen updates when that reply arrives.
 				hold = (ResponseStampHold) responseHoldList.getArrStamp().get(0);
-				RequestParams params = new RequestParams(ApiType.ApiResultCode.STAMP_EXPIRY_LIST);
+				PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_EXPIRY_LIST);
 				Objects.requireNonNull(AppConfig.getInstance());
-				params.put("companyCode", "YOUR_COMPANY_CODE");
-				params.put("memberNo", Prefs.getMemberNo());
-				params.put("stampId", hold.getStampId());
-				params.put("expiryDay", 10);
-				ApiTask.request(context, params, this);
+				params.putParam("companyCode", "YOUR_COMPANY_CODE");
+				params.putParam("memberNo", Prefs.getMemberNo());
+				params.putParam("stampId", hold.getStampId());
+				params.putParam("expiryDay", 10);
+				ApiTask.start(context, params, this);
 			}
 			else
 				updateContent();

@@ -34,7 +34,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ApiConfigHolder;
 import app.permission.PermissionCallback;
 import app.prefs.AppConstants;
@@ -372,13 +371,13 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                     }
                     else {
                         // 메뉴 액션 로그 전송.
-                        RequestParams params = new RequestParams(ApiConfigHolder.menuActionLogApi);
+                        PayRequestData params = new PayRequestData(ApiConfigHolder.menuActionLogApi);
 
-                        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-                        params.put("actionNo", "113");
-                        params.put("posCode", info.getStoreCode());
+                        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+                        params.putParam("actionNo", "113");
+                        params.putParam("posCode", info.getStoreCode());
 
-                        ApiTask.request(context, params, null);
+                        ApiTask.start(context, params, null);
 
                         boolean goMenu = info.isGoMenu();
 
@@ -580,14 +579,14 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     public final void requestStoresNearby() {
         showLoading(context);
 
-        RequestParams params = new RequestParams(ApiConfigHolder.nearbyStoreApi);
+        PayRequestData params = new PayRequestData(ApiConfigHolder.nearbyStoreApi);
 
-        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-        params.put("lat", Double.toString(latitude));
-        params.put("lon", Double.toString(longitude));
-        params.put("disableFoodtech", "Y");
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+        params.putParam("lat", Double.toString(latitude));
+        params.putParam("lon", Double.toString(longitude));
+        params.putParam("disableFoodtech", "Y");
 
-        ApiTask.request(context, params, this);
+        ApiTask.start(context, params, this);
     }
 
     public final void searchStores() {

@@ -25,7 +25,6 @@ import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.progress.AppEventUtil;
@@ -142,26 +141,26 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
     public final void sendApiRequest() {
         switch (type) {
             case 4: //비밀번호변경(회원정보수정)
-                RequestParams changePwdParam = new RequestParams(ApiType.LegacyApiType.CHANGE_PASSWORD);
-                changePwdParam.putHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
+                PayRequestData changePwdParam = new PayRequestData(ApiType.LegacyApiType.CHANGE_PASSWORD);
+                changePwdParam.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                 changePwdParam.putParam("callbackUrl", "https://main.shop.example/api/complete");
                 ApiTask.start(context, changePwdParam, this);
                 break;
             case 5: //휴대폰번호변경(회원정보수정)
-                RequestParams changePhoneParam = new RequestParams(ApiType.LegacyApiType.CHANGE_PHONE);
-                changePhoneParam.putHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
+                PayRequestData changePhoneParam = new PayRequestData(ApiType.LegacyApiType.CHANGE_PHONE);
+                changePhoneParam.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                 changePhoneParam.putParam("callbackUrl", "https://main.shop.example/api/complete");
                 changePhoneParam.putParam("popupYn", "N");
                 ApiTask.start(context, changePhoneParam, this);
                 break;
             case 8: //비밀번호확인(회원정보수정)
-                RequestParams confirmPwdParam = new RequestParams(ApiType.LegacyApiType.CONFIRM_PASSWORD);
-                confirmPwdParam.putHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
+                PayRequestData confirmPwdParam = new PayRequestData(ApiType.LegacyApiType.CONFIRM_PASSWORD);
+                confirmPwdParam.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                 confirmPwdParam.putParam("callbackUrl", "https://main.shop.example/api/complete");
                 ApiTask.start(context, confirmPwdParam, this);
                 break;
             case 9: //주문내역
-                RequestParams membershipParam = new RequestParams(ApiType.ApiResultCode.MEMBERSHIP_RECEIPT);
+                PayRequestData membershipParam = new PayRequestData(ApiType.ApiResultCode.MEMBERSHIP_RECEIPT);
                 membershipParam.putParam("companyCode", "YOUR_COMPANY_CODE");
                 membershipParam.putParam("memberNo", Prefs.getPaycoMemberNo());
                 membershipParam.putParam("orderNo", orderNo);
