@@ -66,7 +66,7 @@ import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoTokenHelper;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
-import app.main.core.util.LogUtil;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class MainDrawerActivity extends j_2
             if (new PaycoMemberParser().checkResult(data)) {
                 final String result = data.regDate;
                 if (AppUtils.isEmpty2(result)) {
-                    int logLevel = LogUtil.level;
+                    int logLevel = AppConstants.LOG_LEVEL;
                     tokenGranted = true;
                 } else {
                     try {
@@ -226,12 +226,12 @@ public class MainDrawerActivity extends j_2
                         }
                     } catch (JSONException e) {
                         message = "*****JSONException: " + e;
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         e.printStackTrace();
                     }
                 }
             } else {
-                int logLevel = LogUtil.level;
+                int logLevel = AppConstants.LOG_LEVEL;
             }
 
             if (!AppUtils.isEmpty2(data.payId) && "access_token_err".equals(data.payId)) {
@@ -262,7 +262,7 @@ public class MainDrawerActivity extends j_2
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
-                    int logLevel = LogUtil.level;
+                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
 
@@ -501,7 +501,7 @@ public class MainDrawerActivity extends j_2
                                 }
                             } catch (JSONException e) {
                                 String stackTrace = Log.getStackTraceString(e);
-                                int logLevel = LogUtil.level;
+                                int logLevel = AppConstants.LOG_LEVEL;
                             }
                         }
 
@@ -583,7 +583,7 @@ public class MainDrawerActivity extends j_2
                 }
             }
 
-            int logLevel = LogUtil.level;
+            int logLevel = AppConstants.LOG_LEVEL;
             String message = "";
 
             if (totalAmt == 0L) {
@@ -668,7 +668,7 @@ public class MainDrawerActivity extends j_2
                     if (chickenCnt > 10) {
                         chickenCnt -= 10;
                         addCnt = itemCnt - chickenCnt;
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_chicken_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -688,7 +688,7 @@ public class MainDrawerActivity extends j_2
 
                     if (rs.getItemCnt() + sc > 10) {
                         addCnt = itemCnt - (sc + itemCnt - 10);
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_side_menu_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -711,7 +711,7 @@ public class MainDrawerActivity extends j_2
 
                     if (currentItemCnt > 0) {
                         newCart.getItemCnt();
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         int updatedItemCnt = newCart.getItemCnt() + currentItemCnt;
                         String updateQuery = "update cart set "
                                 + " itemCnt = " + updatedItemCnt
@@ -747,7 +747,7 @@ public class MainDrawerActivity extends j_2
 
                         query += ")";
 
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         cartDatabase.execSql(query);
                         isNewMenu = true;
                     }
@@ -829,7 +829,7 @@ public class MainDrawerActivity extends j_2
         String linkType = bannerInfo.getLinkType();
 
         String msg = "doBannerLink: " + bannerInfo + ", " + linkType;
-        int logLevel = LogUtil.level;
+        int logLevel = AppConstants.LOG_LEVEL;
         if (linkType != null && !"N".equalsIgnoreCase(linkType)) {
             bannerInfo.getLinkAppType();
             bannerInfo.getLinkWebType();
@@ -968,7 +968,7 @@ public class MainDrawerActivity extends j_2
         StringBuilder sb = new StringBuilder();
         sb.append(this.loadingDialog).append(", ").append(this.loadingDialog.isShowing());
         String msg = sb.toString();
-        int logLevel = LogUtil.level;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         if (!this.loadingDialog.isShowing()) {
             KyochonApplication.instance.sessionCache = this.loadingDialog;
@@ -1016,7 +1016,7 @@ public class MainDrawerActivity extends j_2
         @Override
         public void onReceive(Context context, Intent intent) {
             String msg = "receiver data: " + intent;
-            int logLevel = LogUtil.level;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             int cartCnt = intent.getIntExtra("broadcastRefreshCartCntParam", 0);
             if (cartBadgeView != null) {

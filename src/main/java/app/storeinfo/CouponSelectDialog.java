@@ -30,7 +30,7 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
-import app.prefs.LogUtil;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 import app.typeface.CustomTypefaceSpan;
 
@@ -264,7 +264,7 @@ public class CouponSelectDialog extends Dialog {
                                     selectedItemCount++;
                             }
                         }
-                        int logLevel = LogUtil.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         // A maxSetCoupons of 0 or less means no limit. For example, with a limit
                         // of 2 and two set coupons selected, a third set coupon is refused.
                         if (maxSetCoupons > 0 && selectedItemCount >= maxSetCoupons) {
@@ -391,14 +391,14 @@ public class CouponSelectDialog extends Dialog {
 
                     if (couponInfos.get(i).isSelected()) {
                         couponInfos.get(i).getNoCpn();
-                        int logLevel = LogUtil.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                     }
 
                     isMenuChanged = true;
                     break;
                 }
 
-                int logLevel = LogUtil.logLevel;
+                int logLevel = AppConstants.LOG_LEVEL;
                 // The listener receives the edited copies. The originals are left as they were.
                 listener.onCouponsSelected(couponInfos, menuInfos, isMenuChanged);
 

@@ -33,7 +33,7 @@ import app.permission.PermissionListener;
 import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.storeinfo.ContactPickerDialog;
-import lib.text.StrBuilders;
+import app.text.StrBuilders;
 import lib.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                 }else if(isDuplicated) {
                     isValid = false;
                     AppUtils.createMessageDialog(context, getString(R.string.info_contact_num_is_duplicated)).show();
-                }else if (StrBuilders.textLength(messageEdit) == 0) {
+                }else if (StrBuilders.getTextLength(messageEdit) == 0) {
                     isValid = false;
                     AppUtils.createMessageDialog(context, getString(R.string.info_input_gift_message)).show();
 

@@ -30,7 +30,7 @@ import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
-import support.outline.StrBuilders;
+import app.text.StrBuilders;
 import i.o.a.t;
 
 import java.util.ArrayList;

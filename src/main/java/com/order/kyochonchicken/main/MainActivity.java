@@ -40,7 +40,7 @@ import app.net.http.PaycoResponseParser;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
-import app.mobile.core.prefs.Print;
+import app.prefs.AppConstants;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -140,7 +140,7 @@ public class MainActivity extends MainDrawerActivity {
                         }
                     } catch (JSONException e) {
                         e.getMessage();
-                        int logLevel = Print.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                     }
                 }
             }
@@ -413,13 +413,13 @@ public class MainActivity extends MainDrawerActivity {
         // "normal". 1080x2340 gives about 0.46, which is "long".
         double rate = ((float) widthPixels) / ((float) (heightPixels + diff));
         if (rate >= 9.0 / 16.0) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "short";
         } else if (rate >= 1.0 / 2.0) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "normal";
         } else {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "long";
         }
 
@@ -450,7 +450,7 @@ public class MainActivity extends MainDrawerActivity {
             // height of 600 px.
             float bannerRatio = screenWidth / (float) imgWidth;
 
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             bannerHeight = (int) (bannerRatio * imgHeight);
             if ("short".equals(screenType)) {
@@ -473,14 +473,14 @@ public class MainActivity extends MainDrawerActivity {
                 ResponseBannerInfo data =  bannerList.get(i);
                 Objects.requireNonNull(Tracker.getInstance());
                 String url = "https://api.shop.example" + data.getImgInfo();
-                int itemLogLevel = Print.logLevel;
+                int itemLogLevel = AppConstants.LOG_LEVEL;
                 imageList.add(url);
             }
 
             // This is safe only because the load starts when bannerList is non-empty. An empty
             // list would throw here.
             final String PopupUrl = imageList.get(0);
-            int popupLogLevel = Print.logLevel;
+            int popupLogLevel = AppConstants.LOG_LEVEL;
 
             BannerPagerAdapter adapter = new BannerPagerAdapter(context, imageList, context.getResources().getDisplayMetrics().widthPixels, bannerHeight, 1);
             bannerPager.setAdapter(adapter);
@@ -500,12 +500,12 @@ public class MainActivity extends MainDrawerActivity {
         @Override
         public void onBitmapFailed(Exception e, Drawable d) {
             e.getMessage();
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         @Override
         public void onPrepareLoad(Drawable d) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
         }
     };
 

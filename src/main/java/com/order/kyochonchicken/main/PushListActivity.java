@@ -34,7 +34,7 @@ import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
 import app.net.http.ApiType;
 import app.prefs.AppUtils;
-import app.shared.core.util.Logger;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -268,7 +268,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             // Debug message is built but not output
             new StringBuilder("*****referenceValue: ").append(pushItem.getReferenceValue().getClass()).append(", ")
                     .append(pushItem.getReferenceValue()).toString();
-            int logLevel = Logger.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             Intent intent;
             // The gift branch falls back to order list tab 1 instead of tab 0.
             if (AppUtils.isEmpty(pushItem.getReferenceValue())) {

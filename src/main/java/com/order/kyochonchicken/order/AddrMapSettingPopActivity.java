@@ -37,7 +37,7 @@ import com.order.kyochonchicken.model.etc.ResponseLocationInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
 
-import util.text.StrBuilders;
+import app.text.StrBuilders;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
             return;
         }
 
-        if (StrBuilders.length(detailAddressInput) == 0) {
+        if (StrBuilders.getTextLength(detailAddressInput) == 0) {
             AppUtils.createMessageDialog(context, context.getString(R.string.info_no_address2_input)).show();
             return;
         } else {

@@ -105,7 +105,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     public void onResume() {
         super.onResume();
 
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         // The nearby tab refreshes on resume only after the user agreed in the location dialog or
         // came back from a store. returnFromStore is cleared so that refresh happens once.
@@ -284,7 +284,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         String message = "***tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         tabIndex = tab.getPosition();
 
@@ -303,13 +303,13 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         String message = "*****tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         String message = "*****tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
@@ -345,7 +345,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             @Override
             public void onStoreSelected(ResponseStoreInfo info) {
                 String message = "****info: " + info;
-                int logLevel = AppConstants.logLevel;
+                int logLevel = AppConstants.LOG_LEVEL;
 
                 // A null info means the dialog closed without a choice. The nearby tab then
                 // re-requests location, which rebuilds the map removed above.
@@ -512,7 +512,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             if (!AppUtils.isEmpty2(info.getStorePhoneNo())) holder.phoneNoText.setText(info.getStorePhoneNo());
 
             if (!AppUtils.isEmpty2(info.getStoreAddress()))
-                holder.addressText.setText(new StringBuilder().append(info.getStoreAddress()).append(AppUtils.isEmpty2(info.getStoreAddressDesc()) ? "" : StrBuilders.begin(" ").append(info.getStoreAddressDesc()).toString()).toString());
+                holder.addressText.setText(new StringBuilder().append(info.getStoreAddress()).append(AppUtils.isEmpty2(info.getStoreAddressDesc()) ? "" : StrBuilders.create(" ").append(info.getStoreAddressDesc()).toString()).toString());
 
             // A distance of 0 or less hides the label. Otherwise it is shown with one decimal,
             // e.g. 2.345 becomes "2.3km".
@@ -548,7 +548,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
     public final void removeMapView() {
         if (mapView != null || (mapContainer != null && mapContainer.getChildCount() > 0)) {
-            int logLevel = AppConstants.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             // Nulling both fields makes the next showMapView create a fresh MapView and look up
             // the container again.
@@ -616,7 +616,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                 if (gpsOff) {
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
-                else startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse(StrBuilders.begin("package:").append(context.getPackageName()).toString())));
+                else startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse(StrBuilders.create("package:").append(context.getPackageName()).toString())));
             }
         });
 
@@ -654,7 +654,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
         double currentLatitude = coord.latitude;
         double currentLongitude = coord.longitude;
 
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         latitude = currentLatitude;
         longitude = currentLongitude;

@@ -30,7 +30,7 @@ import app.webview.InstallStoreListener;
 import app.webview.PaymentToastListener;
 import app.link.SchemeLinkActivity;
 import app.prefs.AppUtils;
-import app.main.core.util.LogConfig;
+import app.prefs.AppConstants;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -102,7 +102,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    int logLevel = LogConfig.logLevel;
+    int logLevel = AppConstants.LOG_LEVEL;
     if (data != null) {
       data.getExtras().getString("bankpay_code");
       data.getExtras().getString("bankpay_value");
@@ -116,7 +116,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public Dialog onCreateDialog(int id) {
     AlertDialog dialog;
     if (payType == PAY_TYPE_KCP_APP) {
-      int logLevel = LogConfig.logLevel;
+      int logLevel = AppConstants.LOG_LEVEL;
       super.onCreateDialog(id);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("???");
@@ -126,7 +126,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         @Override
         public void onClick(DialogInterface di, int which) {
           di.dismiss();
-          int logLevel = LogConfig.logLevel;
+          int logLevel = AppConstants.LOG_LEVEL;
         }
       });
       builder.setNegativeButton("????", new DialogInterface.OnClickListener() {
@@ -137,7 +137,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       });
       dialog = builder.create();
     } else {
-      int logLevel = LogConfig.logLevel;
+      int logLevel = AppConstants.LOG_LEVEL;
       super.onCreateDialog(id);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("\ufffd\ufffd\ufffd");
@@ -147,7 +147,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         @Override
         public void onClick(DialogInterface di, int which) {
           di.dismiss();
-          int logLevel = LogConfig.logLevel;
+          int logLevel = AppConstants.LOG_LEVEL;
         }
       });
       builder.setNegativeButton("\ufffd\u01b4\u03ff\ufffd", new DialogInterface.OnClickListener() {
@@ -165,7 +165,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public void onRestart() {
     if (payType == PAY_TYPE_KCP_APP) {
       super.onResume();
-      int logLevel = LogConfig.logLevel;
+      int logLevel = AppConstants.LOG_LEVEL;
       // ISP 결과 확인
       Uri uri = application.resultUri;
       if (uri != null && (uri.getQueryParameter("isp_res_cd") == null ? "" : uri.getQueryParameter("isp_res_cd"))
@@ -198,7 +198,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
           }
         } catch (Exception e) {
           e.toString();
-          int errorLogLevel = LogConfig.logLevel;
+          int errorLogLevel = AppConstants.LOG_LEVEL;
         }
         application.eventChecked = false;
       }
@@ -215,12 +215,12 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       if (bankPayPending) {
         bankPayPending = false;
         try {
-          int logLevel = LogConfig.logLevel;
+          int logLevel = AppConstants.LOG_LEVEL;
           webView.loadUrl("javascript:KCP_App_script('" + escapeJsString(bankPayCode) + "','"
                   + escapeJsString(bankPayValue) + "')");
         } catch (Exception e) {
           e.getMessage();
-          int logLevel = LogConfig.logLevel;
+          int logLevel = AppConstants.LOG_LEVEL;
         }
       }
     } else {
@@ -299,7 +299,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          int logLevel = LogConfig.logLevel;
+          int logLevel = AppConstants.LOG_LEVEL;
           Intent i = new Intent(Intent.ACTION_MAIN);
           i.setComponent(new ComponentName("com.kftc.bankpay.android", "com.kftc.bankpay.android.activity.MainActivity"));
           i.putExtra("requestInfo", requestInfo);
@@ -351,7 +351,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public int payState = 1;
 
   public final boolean handleUrl(String url) {
-    int logLevel = LogConfig.logLevel;
+    int logLevel = AppConstants.LOG_LEVEL;
     if (url.startsWith("intent")) {
       Intent intent = null;
       try {
@@ -439,12 +439,12 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
     @Override
     public void onPageFinished(WebView view, String url) {
       String str = url + ", " + view;
-      int logLevel = LogConfig.logLevel;
+      int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      int logLevel = LogConfig.logLevel;
+      int logLevel = AppConstants.LOG_LEVEL;
       if (url == null || url.equals("about:blank")) {
         return true;
       }

@@ -1,6 +1,6 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.base.text.util.StrBuilders;
+import app.text.StrBuilders;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 
