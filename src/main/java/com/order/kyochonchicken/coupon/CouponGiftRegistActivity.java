@@ -31,8 +31,8 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.shared.core.permission.PermissionAdapter;
-import app.shared.core.permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -46,7 +46,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponGiftRegistActivity extends MainDrawerActivity implements PermissionAdapter
+public class CouponGiftRegistActivity extends MainDrawerActivity implements PermissionCallback
 {
 	/**
 	 * Counts gift-registration failures for this activity instance only. A new instance starts at
@@ -176,13 +176,13 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 				startActivityForResult(fromPhotoIntent, 2000);
 				break;
 			case R.id.ll_from_scan:
-				PermissionRequester.PermissionCheckOperator permCheckOper = PermissionRequester.begin(context);
+				PermissionRequest.Builder permCheckOper = PermissionRequest.builder(context);
 				permCheckOper.permissions = new String[]{Manifest.permission.CAMERA};
-				permCheckOper.rationaleMessage = null;
+				permCheckOper.rationale = null;
 				permCheckOper.callback = this;
-				permCheckOper.cancellable = true;
-				permCheckOper.showPermGuideIfDenied = true;
-				permCheckOper.check();
+				permCheckOper.rationaleRequested = true;
+				permCheckOper.retryOnDenial = true;
+				permCheckOper.request();
 				break;
 			default:
 				super.onClick(view);

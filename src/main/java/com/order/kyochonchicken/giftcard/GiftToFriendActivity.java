@@ -29,7 +29,7 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.permission.PermissionListener;
+import app.permission.PermissionCallback;
 import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.storeinfo.ContactPickerDialog;
@@ -45,7 +45,7 @@ import java.util.Random;
 /**
  * 선물하기
  */
-public class GiftToFriendActivity extends MainDrawerActivity implements PermissionListener {
+public class GiftToFriendActivity extends MainDrawerActivity implements PermissionCallback {
     public static final int ZERO_INDEX = 0;
     public String messageLimitSuffix;
     public ResponseKyochonMobileGiftInfo giftInfo;
@@ -135,13 +135,13 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                     break;
                 }
 
-                PermissionRequest.Builder builder = PermissionRequest.request(context);
+                PermissionRequest.Builder builder = PermissionRequest.builder(context);
                 builder.permissions = new String[]{"android.permission.READ_CONTACTS"};
-                builder.rationaleMessage = null;
-                builder.listener = this;
-                builder.settingButtonEnabled = false;
-                builder.rationaleEnabled = false;
-                builder.start();
+                builder.rationale = null;
+                builder.callback = this;
+                builder.retryOnDenial = false;
+                builder.rationaleRequested = false;
+                builder.request();
                 break;
             }
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.order.kyochonchicken.R;
 
-import app.client.core.permission.PermissionCallback;
-import app.client.core.permission.PermissionHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -67,7 +67,7 @@ public class AuthActivity extends MainDrawerActivity implements PermissionCallba
         if (step == 2) { // 위치 접근
             AppHelpersKt.requestLocationPermission(context, this, null, true, false, true);
         } else if (step == 3) { // Post Notification
-            PermissionHelper.PermissionRequest request = PermissionHelper.create(context);
+            PermissionRequest.Builder request = PermissionRequest.builder(context);
             request.permissions = new String[]{
                     "android.permission.POST_NOTIFICATIONS"
             };
@@ -75,9 +75,9 @@ public class AuthActivity extends MainDrawerActivity implements PermissionCallba
             // With this as the callback, the notification result comes back through
             // onPermissionGranted or onPermissionDenied while step is still 3.
             request.callback = this;
-            request.showSettingsDialog = true;
-            request.skipIfGranted = false;
-            request.execute();
+            request.retryOnDenial = true;
+            request.forceAsk = true;
+            request.request();
         }
     }
 

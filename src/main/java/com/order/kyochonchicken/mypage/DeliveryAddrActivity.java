@@ -34,7 +34,7 @@ import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
-import app.res.callback.ResultCallback;
+import app.permission.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Paged list of saved delivery addresses with delete, plus two ways to add one (search page or
  * current location). The activity is its own scroll listener and API result callback.
  */
-public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListView.OnScrollListener, ResultCallback {
+public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListView.OnScrollListener, PermissionCallback {
 
     public LinearLayout listLayout;
     public ListView listView;
@@ -111,7 +111,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     }
 
     @Override
-    public void onAddrPicked(boolean isPickedFromMap) {
+    public void onPermissionGranted(boolean isPickedFromMap) {
         selectedAddr = null;
         startAddrSetting();
     }
@@ -196,7 +196,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     }
 
     @Override
-    public void onListChanged(List<String> phoneList) {
+    public void onPermissionDenied(List<String> phoneList) {
     }
 
     @Override

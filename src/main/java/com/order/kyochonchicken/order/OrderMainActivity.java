@@ -42,7 +42,7 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.main.common.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -300,7 +300,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	 * including the 0 left by the deny paths, falls through to the next source.
 	 */
 	@Override
-	public void onPermissionResult(boolean isGranted) {
+	public void onPermissionGranted(boolean isGranted) {
 		if (isGranted && tabIndex == 0) {
 			selectedAddrText = null;
 			openAddrSetting();
@@ -903,7 +903,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 	@Override
 	public void onPause() {
-		// The map view is only added by onPermissionResult, so it is taken off whenever the screen
+		// The map view is only added by onPermissionGranted, so it is taken off whenever the screen
 		// leaves the foreground.
 		removeMapView();
 		super.onPause();

@@ -404,7 +404,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     }
 
     @Override
-    public void onRequestResult(boolean allow) {
+    public void onPermissionGranted(boolean allow) {
         if (allow) {
             // 위치 확인 동의되면 좌표 얻기.
             LocationService gps = new LocationService(context);
@@ -632,7 +632,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             searchStores();
         }
         else {
-            // Same fallback as in onRequestResult. A second denial after agreeing sends the user
+            // Same fallback as in onPermissionGranted. A second denial after agreeing sends the user
             // to the search tab instead of reopening the dialog.
             if (isLocationAgreed) {
                 isLocationAgreed = false;
