@@ -212,15 +212,15 @@ public class MainDrawerActivity extends j_2
                             data.payId = "access_token_err";
                         } else {
                             String accessToken = jsonObject.getString("access_token");
-                            Prefs.putString("pref_payco_access_token_no", accessToken);
+                            Prefs.putEncryptedString("pref_payco_access_token_no", accessToken);
                             if (jsonObject.has("refresh_token")) {
-                                Prefs.putString("pref_payco_refresh_token_no", jsonObject.getString("refresh_token"));
+                                Prefs.putEncryptedString("pref_payco_refresh_token_no", jsonObject.getString("refresh_token"));
                             }
 
                             int expiresIn = jsonObject.getInt("expires_in");
                             Date expiresInDate = AppUtils.addToDate(new Date(), expiresIn, 'S');
                             String paycoTokenExpiresDatetime = AppUtils.formatDateTime(expiresInDate);
-                            Prefs.putString("pref_payco_token_expiry", paycoTokenExpiresDatetime);
+                            Prefs.putEncryptedString("pref_payco_token_expiry", paycoTokenExpiresDatetime);
 
                             tokenGranted = true;
                         }
@@ -313,7 +313,7 @@ public class MainDrawerActivity extends j_2
 
                 OrderRequestBuilder orderBuilder;
                 if (soldoutList.size() > 0) {
-                    ArrayList<CartInfo> cartList = CartDatabase.getInstance(this.context).getCartList(null);
+                    ArrayList<CartInfo> cartList = CartDatabase.getInstance(this.context).getCartItems(null);
 
                     boolean existInSoldoutList;
                     ResponseMenuInfo item;
@@ -537,7 +537,7 @@ public class MainDrawerActivity extends j_2
                 };
 
                 PayRequestData params = new PayRequestData(ApiType.Main.ADULT_AUTH_CHECK);
-                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 ApiTask.start(this.context, params, listener);
             } else {
                 checkMenuAvailability();
@@ -624,7 +624,7 @@ public class MainDrawerActivity extends j_2
         String posCode = storeInfo != null ? storeInfo.getStoreCode() : "";
 
         PayRequestData params = new PayRequestData(ApiType.Main.MENU_CHECK);
-        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         JSONArray menuCodeList = new JSONArray();
         for (int i = 0; i < menuInfoList.size(); i++) {
             menuCodeList.put(menuInfoList.get(i).getItemCd());
@@ -678,7 +678,7 @@ public class MainDrawerActivity extends j_2
                     CartDatabase sideDb = CartDatabase.getInstance(this.context);
                     String si = rs.getItemId();
 
-                    Cursor sideCursor = sideDb.database.rawQuery("select itemCnt from cart where itemId = ? and itemSoldOutYn = 'N'",
+                    Cursor sideCursor = sideDb.db.rawQuery("select itemCnt from cart where itemId = ? and itemSoldOutYn = 'N'",
                             new String[]{String.valueOf(si)});
                     int sc;
                     for (sc = 0; sideCursor.moveToNext(); sc = sideCursor.getInt(0)) {
@@ -699,7 +699,7 @@ public class MainDrawerActivity extends j_2
                 if(addCnt > 0) {
                     newCart.setItemCnt(addCnt);
                     CartDatabase cartDatabase = CartDatabase.getInstance(this.context);
-                    Cursor mCursor = cartDatabase.database.rawQuery("select itemCnt from cart where itemId = ?",
+                    Cursor mCursor = cartDatabase.db.rawQuery("select itemCnt from cart where itemId = ?",
                             new String[]{String.valueOf(newCart.getItemId())});
 
                     int currentItemCnt;
@@ -717,7 +717,7 @@ public class MainDrawerActivity extends j_2
                                 + " itemCnt = " + updatedItemCnt
                                 + ", itemSoldOutYn = '" + (newCart.isSoldOut() ? "Y" : "N") + "', itemCheckedYn = " + (newCart.isSoldOut() ? "'N'" : "'Y'")
                                 + " where itemId = '" + escapeSql(newCart.getItemId()) + "'";
-                        cartDatabase.execSql(updateQuery);
+                        cartDatabase.executeInTransaction(updateQuery);
                         isNewMenu = false;
                     } else {
                         String query = "insert into cart (catCd, itemId, itemNm, itemImgUrl, itemCnt, itemAmt, itemChickenYn, itemBurgerYn, itemCheckedYn, itemSoldOutYn, itemAlcoholYn, itemAlcoholSetYn) values (";
@@ -748,7 +748,7 @@ public class MainDrawerActivity extends j_2
                         query += ")";
 
                         int logLevel = AppConstants.LOG_LEVEL;
-                        cartDatabase.execSql(query);
+                        cartDatabase.executeInTransaction(query);
                         isNewMenu = true;
                     }
 
@@ -899,10 +899,10 @@ public class MainDrawerActivity extends j_2
                             JSONObject jsonObject = new JSONObject();
 
                             try {
-                                jsonObject.put("accessToken", Prefs.getAccessToken());
-                                jsonObject.put("memberNo", Prefs.getMemberNo());
-                                jsonObject.put("memberNm", Prefs.getMemberName());
-                                jsonObject.put("memberId", AppUtils.isEmpty2(Prefs.getString("pref_payco_member_id")) ? "" : Prefs.getString("pref_payco_member_id"));
+                                jsonObject.put("accessToken", Prefs.getPaycoAccessTokenNo());
+                                jsonObject.put("memberNo", Prefs.getPaycoMemberNo());
+                                jsonObject.put("memberNm", Prefs.getPaycoMemberNm());
+                                jsonObject.put("memberId", AppUtils.isEmpty2(Prefs.getEncryptedString("pref_payco_member_id")) ? "" : Prefs.getEncryptedString("pref_payco_member_id"));
 
                                 String json = jsonObject.toString();
 

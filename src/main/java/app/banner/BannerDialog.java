@@ -20,7 +20,7 @@ import h.b.c.j_2;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
-import app.server.ServerInfo;
+import app.analytics.Tracker;
 
 import i.o.a.c0;
 import i.o.a.t;
@@ -54,7 +54,7 @@ public class BannerDialog extends Dialog {
     public final void loadBanner() {
         // An empty banner list throws here, since index 0 is read unconditionally.
         ResponseBannerInfo info = banners.get(imageIndex);
-        Objects.requireNonNull(ServerInfo.getInstance());
+        Objects.requireNonNull(Tracker.getInstance());
         String imageUrl = "https://app.example" + info.getImgInfo();
         t.d().e(imageUrl).d(loadCallback);
     }

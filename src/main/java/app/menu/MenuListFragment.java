@@ -22,7 +22,7 @@ import i.o.a.x;
 
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
-import app.server.ServerInfo;
+import app.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -140,7 +140,7 @@ public class MenuListFragment extends m_2 {
             // An image is only requested when the item has a URL.
             if (!AppUtils.isEmpty2(rd.getImgUrl())) {
                 t imageLoader = t.d();
-                Objects.requireNonNull(ServerInfo.getInstance());
+                Objects.requireNonNull(Tracker.getInstance());
                 x request = imageLoader.e("https://app.example" + rd.getImgUrl());
                 request.b.a(itemWidth, itemHeight);
                 request.a();

@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -431,7 +432,7 @@ public class AppUtils {
 
     /**
      * null and JSONObject.NULL count as empty, as do whitespace-only strings and an empty Map,
-     * List or Object[]. Any other non-null value, including an empty Set or a primitive array, is
+     * List, Object[] or JSONArray. Any other non-null value, including an empty Set or a primitive array, is
      * not empty.
      */
     public static boolean isEmpty2(@Nullable Object object) {
@@ -445,6 +446,8 @@ public class AppUtils {
                 return ((List) object).isEmpty();
             } else if (object instanceof Object[]) {
                 return ((Object[]) object).length == 0;
+            } else if (object instanceof JSONArray) {
+                return ((JSONArray) object).length() == 0;
             }
         } else { // null 인 경우 true
             return true;

@@ -230,7 +230,7 @@ public class CouponSelectDialog extends Dialog {
                         Context mContext = context;
                         // The action code pair depends on isPluginDeferred. One pair reports a
                         // gift removal and another pair reports an addition.
-                        String actionNo = KyochonApplication.instance.isPluginDeferred ? "105" : "116";
+                        String actionNo = KyochonApplication.instance.pluginDeferred ? "105" : "116";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
                         PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
@@ -298,7 +298,7 @@ public class CouponSelectDialog extends Dialog {
                     // send nothing.
                     if (isActionSuccess) {
                         Context mContext = context;
-                        String actionNo = KyochonApplication.instance.isPluginDeferred ? "104" : "115";
+                        String actionNo = KyochonApplication.instance.pluginDeferred ? "104" : "115";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
                         PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
@@ -354,8 +354,8 @@ public class CouponSelectDialog extends Dialog {
                         PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", couponInfo != null
-                                ? (KyochonApplication.instance.isPluginDeferred ? "106" : "117")
-                                : (KyochonApplication.instance.isPluginDeferred ? "107" : "118"));
+                                ? (KyochonApplication.instance.pluginDeferred ? "106" : "117")
+                                : (KyochonApplication.instance.pluginDeferred ? "107" : "118"));
                         params.putParam("infoToken", infoToken);
 
                         if (couponInfo != null) {

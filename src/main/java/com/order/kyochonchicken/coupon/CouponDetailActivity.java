@@ -57,7 +57,7 @@ public class CouponDetailActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.COUPON_DETAIL);
         Objects.requireNonNull(Tracker.getInstance());
         // The same company code is sent with every coupon detail request.

@@ -24,9 +24,9 @@ import com.igaworks.v2.core.AdBrixRm;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.point.PointMainActivity;
 
-import app.security.cipher.AesCipher;
+import app.progress.AppHelpersKt;
 import app.ads.MainDrawerActivity;
-import app.shared.core.config.AppConfig;
+import app.analytics.Tracker;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
@@ -124,10 +124,10 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 				{
 					if(registType == 1)
 					{
-						showLoading(context);
+						prepareLoadingDialog(context);
 						PayRequestData params = new PayRequestData(ApiType.Event.REGIST_EVENT_COUPON);
 						// Throws if the config singleton is absent, before any request is sent.
-						Objects.requireNonNull(AppConfig.getInstance());
+						Objects.requireNonNull(Tracker.getInstance());
 						params.putParam("companyCode", "COMPANY_CODE_PLACEHOLDER");
 						params.putParam("memberNo", Prefs.getPaycoMemberNo());
 						params.putParam("pinNo", input);
@@ -153,7 +153,7 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 						
 						if(isCanRegistGift)
 						{
-							showLoading(context);
+							prepareLoadingDialog(context);
 							PayRequestData params = new PayRequestData(ApiType.Gift.REGIST_GIFT_COUPON);
 							// Logged-out users send an empty member number, but the name is still
 							// sent.
@@ -363,9 +363,9 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 						if(body.has("result"))
 						{
 							String encrypted = body.getString("result");
-							Objects.requireNonNull(AppConfig.getInstance());
-							Objects.requireNonNull(AppConfig.getInstance());
-							json = new JSONObject(AesCipher.decrypt(encrypted, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
+							Objects.requireNonNull(Tracker.getInstance());
+							Objects.requireNonNull(Tracker.getInstance());
+							json = new JSONObject(AppHelpersKt.decryptAes(encrypted, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
 						}
 					}
 					else

@@ -91,7 +91,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		this.couponListView = (ListView)findViewById(R.id.lv_coupon_list);
 		this.giftListView = (ListView)findViewById(R.id.lv_gift_list);
 
-		((TextView)findViewById(R.id.tv_member_nm)).setText(Prefs.getPayCoMemberNm());
+		((TextView)findViewById(R.id.tv_member_nm)).setText(Prefs.getPaycoMemberNm());
 		findViewById(R.id.iv_info).setOnClickListener(this);
 		findViewById(R.id.iv_coupon_regist).setOnClickListener(this);
 		setupTabs(mainTabs, getString(R.string.menu_membership_coupon), getString(R.string.title_mobile_gift));
@@ -189,7 +189,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			// coupons each.
 			PayRequestData params = new PayRequestData(ApiType.Payco.ALL_GET_COUPONLIST);
 			params.putParam("companyCode", "YOUR_COMPANY_CODE");
-			params.putParam("memberNo", Prefs.getPayCoMemberNo());
+			params.putParam("memberNo", Prefs.getPaycoMemberNo());
 			params.putParam("perPage", 10);
 			params.putParam("page",this.pageNo);
 			params.putParam("searchType",(this.subTabIndex == 0) ? "ACTIVE" : "NONACTIVE");
@@ -199,7 +199,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			ApiType api = (this.subTabIndex == 0) ? ApiType.Main.MOBILE_GIFT_LIST : ApiType.Main.MOBILE_GIFT_HIST_LIST;
 			PayRequestData params = new PayRequestData(api);
 			// A logged-out user sends an empty memberNo rather than omitting the parameter.
-			params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+			params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 			// The current-gift list is sent without paging parameters. Only gift history is paged,
 			// at 10 per request.
 			if(subTabIndex != 0){
@@ -750,7 +750,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 												refreshCart(context);
 
 												PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_UNREGIST);
-												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 												params.putParam("noCpn", gifts.get(position).getGiftNo());
 
 												ApiTask.start(context, params, CouponMainActivity.this);
@@ -792,7 +792,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 						refreshCart(context);
 
 						PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_REFRESH);
-						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 						params.putParam("noCpn", gifts.get(position).getGiftNo());
 
 						ApiTask.start(context, params, CouponMainActivity.this);

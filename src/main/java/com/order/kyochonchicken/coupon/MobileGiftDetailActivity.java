@@ -286,7 +286,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        showLoading(providedActivity);
+                        prepareLoadingDialog(providedActivity);
                         PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.expiryExtend);
                         // A logged-out user sends an empty member number.
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
@@ -308,7 +308,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        showLoading(providedActivity);
+                        prepareLoadingDialog(providedActivity);
                         // The reply arrives in onResult with header registCouponCancel.
                         PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.registCouponCancel);
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");

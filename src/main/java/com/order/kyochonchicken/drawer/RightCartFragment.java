@@ -302,7 +302,7 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
 
             holder.checkIcon.setImageResource(item.isChecked() ? R.drawable.navi_box_check : R.drawable.navi_box_defult);
 
-            if(!AppUtils.isNullOrEmpty(item.getItemImgUrl())) {
+            if(!AppUtils.isEmpty2(item.getItemImgUrl())) {
                 // The stored image path is relative and is appended to the image host.
                 Picasso.d().e("https://images.example" + item.getItemImgUrl()).c(holder.productImage, null);
             }

@@ -35,7 +35,7 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), AppLinkListener.INSTANCE);
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), AppLinkListener.instance);
 
         Intent intent = new Intent(this, TracerActivity.class);
         launcher.launch(intent, null);

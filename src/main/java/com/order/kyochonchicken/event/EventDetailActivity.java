@@ -63,7 +63,7 @@ public class EventDetailActivity extends MainDrawerActivity {
         webView.setWebChromeClient(new EventDetailChromeClient(this));
         webView.setWebViewClient(new EventDetailWebClient(this));
 
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.Registry.EVENT_DETAIL);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("idx", eventId);

@@ -84,7 +84,7 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
     }
 
     public final void loadEvents() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         PayRequestData params = new PayRequestData(ApiType.Registry.EVENT_LIST);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");

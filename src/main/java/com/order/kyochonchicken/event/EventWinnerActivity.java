@@ -61,7 +61,7 @@ public class EventWinnerActivity extends MainDrawerActivity {
         webView.setWebChromeClient(new EventWinnerChromeClient(this));
         webView.setWebViewClient(new EventWinnerWebClient(this));
 
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.Registry.EVENT_DETAIL);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("idx", eventId);

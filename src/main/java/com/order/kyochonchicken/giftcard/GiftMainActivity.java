@@ -94,7 +94,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
     }
     
     public final void loadGifts() {
-    	showLoading(context);
+    	prepareLoadingDialog(context);
     	
     	// 첫 로드 시 배너 목록을 먼저 요청
     	if(canExit) {

@@ -268,7 +268,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                     giftInfo.setGiftSendMsg(messageEdit.getText().toString().trim());
 
                     //주문
-                    showLoading(context);
+                    prepareLoadingDialog(context);
                     new OrderRequestBuilder().sendGiftOrder(context,this, giftInfo, payType,false);
                 }
                 break;
@@ -373,7 +373,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                         arr.add(new FriendsInfo(item));
                     }
 
-                    if (!AppUtils.isEmpty(arr)) {
+                    if (!AppUtils.isEmpty2(arr)) {
                         // Picked contacts are written starting at the first blank row, and they
                         // overwrite the rows after it. If there is no blank row, they are
                         // appended.

@@ -227,7 +227,7 @@ public class GiftToMeActivity extends MainDrawerActivity
                     break;
                 }
 
-                showLoading(context);
+                prepareLoadingDialog(context);
 
                 new OrderRequestBuilder().sendGiftOrder(context, GiftToMeActivity.this, giftInfo, payType, true);
 

@@ -138,10 +138,10 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
         findViewById(R.id.tv_btn_request).setOnClickListener(this);
 
         // request list
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.API.paperGiftList);
         // A guest order sends an empty memberNo instead of omitting the key.
-        params.putParam("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(context, params, this);
     }
 
@@ -339,11 +339,11 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
                         }
 
                         // order
-                        showLoading(context);
+                        prepareLoadingDialog(context);
                         PayRequestData params = new PayRequestData(ApiType.API.paperGiftOrder);
                         // Same rule as the list request: an empty memberNo when logged out.
                         // buyerType is "I" for personal and "C" for company.
-                        params.putParam("memberNo", Prefs.isLogin() ? Prefs.getMemberNo() : "");
+                        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("buyerType", isPersonal ? "I" : "C");
                         params.putParam("buyerNm", orderInfo.getBuyerNm());
                         params.putParam("buyerPhoneNo", orderInfo.getBuyerPhoneNo());

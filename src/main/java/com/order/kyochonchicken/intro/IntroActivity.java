@@ -97,7 +97,7 @@ public class IntroActivity extends MainDrawerActivity {
                     data.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                     data.putParam("scope", "PROFILE");
                     ApiTask.start(this.context, data, this);
-                } else if (AppUtils.isEmpty(Prefs.getIntroPopNoShowEndTime()) ||
+                } else if (AppUtils.isEmpty2(Prefs.getIntroPopNoShowEndTime()) ||
                         AppUtils.formatDateTime(new Date()).compareTo(Prefs.getIntroPopNoShowEndTime()) > 0
                 ) {
                     // 배너 정보 조회
@@ -135,7 +135,7 @@ public class IntroActivity extends MainDrawerActivity {
             new PaycoResponseParser().saveMembershipNo(this.context, response);
 
             // Push Token 저장여부 확인
-            if (Prefs.getBoolean("pref_is_push_token_saved") == false && !AppUtils.isEmpty(Prefs.getPushToken())) {
+            if (Prefs.getBoolean2("pref_is_push_token_saved") == false && !AppUtils.isEmpty2(Prefs.getPushToken())) {
                 // 푸시 상태를 저장
                 // 디바이스 ID
                 final String deviceId = Settings.Secure.getString(this.context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -143,7 +143,7 @@ public class IntroActivity extends MainDrawerActivity {
                 // The device id is kept encrypted under pref_uuid and rewritten only when it is
                 // missing or has changed. deviceUid below is read back from that preference.
                 String prevDeviceId = Prefs.getEncryptedString("pref_uuid");
-                if (AppUtils.isEmpty(prevDeviceId) || !deviceId.equals(prevDeviceId))
+                if (AppUtils.isEmpty2(prevDeviceId) || !deviceId.equals(prevDeviceId))
                     Prefs.putEncryptedString("pref_uuid", deviceId);
                 // Push Token 저장 API호출
                 PayRequestData data = new PayRequestData(ApiType.Membership.pushToken);
@@ -156,7 +156,7 @@ public class IntroActivity extends MainDrawerActivity {
                 data.putParam("osTypeCd", "ANDROID");
                 data.putParam("pushTypeCd", "FCM");
                 ApiTask.start(this.context, data, this);
-            } else if (AppUtils.isEmpty(Prefs.getIntroPopNoShowEndTime()) ||
+            } else if (AppUtils.isEmpty2(Prefs.getIntroPopNoShowEndTime()) ||
                     AppUtils.formatDateTime(new Date()).compareTo(Prefs.getIntroPopNoShowEndTime()) > 0
             ) {
                 // 배너 정보 조회
@@ -170,7 +170,7 @@ public class IntroActivity extends MainDrawerActivity {
             // Push 상태 저장
             new PaycoResponseParser().savePushTokenState(this.context, response);
             // 팝업노출 조건 확인
-            if (AppUtils.isEmpty(Prefs.getIntroPopNoShowEndTime()) ||
+            if (AppUtils.isEmpty2(Prefs.getIntroPopNoShowEndTime()) ||
                     AppUtils.formatDateTime(new Date()).compareTo(Prefs.getIntroPopNoShowEndTime()) > 0
             ) {
                 // 배너 정보 조회

@@ -62,7 +62,7 @@ public class MainPopActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(this.context);
+        prepareLoadingDialog(this.context);
 
         // 배너 정보 조회
         PayRequestData data = new PayRequestData(ApiType.Main.banner);

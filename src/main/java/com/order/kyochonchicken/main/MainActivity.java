@@ -133,7 +133,7 @@ public class MainActivity extends MainDrawerActivity {
                     try {
                         jsonArray = rep.getJSONArray("bannerList");
 
-                        if (!AppUtils.isEmptyArray(jsonArray)) {
+                        if (!AppUtils.isEmpty2(jsonArray)) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 arrBanner.add(new ResponseBannerInfo(jsonArray.getJSONObject(i)));
                             }
@@ -197,7 +197,7 @@ public class MainActivity extends MainDrawerActivity {
 
             // An empty grade keeps the last stored grade and stars. The counts below are always
             // written, even when they are 0.
-            if (!AppUtils.isEmpty(gradeName)) {
+            if (!AppUtils.isEmpty2(gradeName)) {
                 Prefs.putEncryptedString("pref_payco_grade_nm", gradeName);
                 gradeNameView.setText(gradeName);
                 AppUtils.showStars(context, levelStarLayout, gradeName, false);
@@ -276,7 +276,7 @@ public class MainActivity extends MainDrawerActivity {
                 // packing.
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
-                KyochonApplication.instance.isPlugInShake = true;
+                KyochonApplication.instance.pluginDeferred = true;
 
                 intent = new Intent(this, OrderMainActivity.class);
                 // Tab 0 is delivery and tab 1 is packing.
@@ -286,7 +286,7 @@ public class MainActivity extends MainDrawerActivity {
             case R.id.ll_packing: // 포장시키기 영역 클릭
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
-                KyochonApplication.instance.isPlugInShake = false;
+                KyochonApplication.instance.pluginDeferred = false;
 
                 intent = new Intent(this, OrderMainActivity.class);
                 intent.putExtra("intentKeyTabIndex", 1);
@@ -295,13 +295,13 @@ public class MainActivity extends MainDrawerActivity {
             case R.id.ll_bottom_menu_1: // 하단 선물하기 영역 클릭
                 // Gift purchase opens only when isUdidOK is set. Otherwise a message is shown
                 // instead.
-                if (KyochonApplication.instance.isUdidOK){
+                if (KyochonApplication.instance.udidReady){
                     intent = new Intent(this, GiftMainActivity.class);
                     intent.putExtra("tabIndex", 0);
                     intent.putExtra("subTabIndex", 0);
                     startActivity(intent);
                 } else {
-                    AppUtils.makeMessage(context, getString(R.string.msg_cannot_buy_gift_now)).show();
+                    AppUtils.createMessageDialog(context, getString(R.string.msg_cannot_buy_gift_now)).show();
                 }
                 break;
             case R.id.ll_bottom_menu_2: // 하단 매장찾기 영역 클릭

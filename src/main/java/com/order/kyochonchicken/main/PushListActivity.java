@@ -28,7 +28,7 @@ import com.order.kyochonchicken.stamp.StampMainActivity;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
 import app.ads.MainDrawerActivity;
-import app.shared.core.config.AppConfig;
+import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
@@ -95,10 +95,10 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.PUSH_LIST);
         // Throws at once if the app config is missing, before any request is sent.
-        Objects.requireNonNull(AppConfig.getInstance());
+        Objects.requireNonNull(Tracker.getInstance());
         params.putParam("companyCd", "YOUR_COMPANY_CODE");
         params.putParam("memberKey", Prefs.getPaycoMemberNo());
         params.putParam("pageSize", 10);
@@ -207,7 +207,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             // Compares plain strings. This orders by time only when both values use the same
             // fixed-width date format. Items at or before the marker show as read; with no marker,
             // every item shows as new.
-            if (!AppUtils.isEmpty(lastLoadedDateStr) && lastLoadedDateStr.compareTo(item.getCompleteYmdt()) >= 0) {
+            if (!AppUtils.isEmpty2(lastLoadedDateStr) && lastLoadedDateStr.compareTo(item.getCompleteYmdt()) >= 0) {
                 holder.container.setBackgroundResource(R.color.colorWhite);
                 holder.dot.setVisibility(View.INVISIBLE);
             } else {
@@ -218,7 +218,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
 
             // These are the same types that onItemClick ignores, so the arrow is hidden exactly on
             // rows that do nothing when tapped. Keep both lists the same.
-            if (AppUtils.isEmpty(item.getPushContentTypeCd()) ||
+            if (AppUtils.isEmpty2(item.getPushContentTypeCd()) ||
                     "NORMAL".equalsIgnoreCase(item.getPushContentTypeCd()) ||
                     "AUTHENTICATION".equalsIgnoreCase(item.getPushContentTypeCd()))
                 holder.more.setVisibility(View.INVISIBLE);
@@ -238,7 +238,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
 
         // These types have no target screen, so a tap on them does nothing. Types not listed below
         // are ignored as well.
-        if (AppUtils.isEmpty(pushItem.getPushContentTypeCd()) ||
+        if (AppUtils.isEmpty2(pushItem.getPushContentTypeCd()) ||
                 "NORMAL".equalsIgnoreCase(pushItem.getPushContentTypeCd()) ||
                 "AUTHENTICATION".equalsIgnoreCase(pushItem.getPushContentTypeCd())) {
             return;
@@ -255,7 +255,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             Intent intent;
             // With no reference value, the user gets the order list on tab 0. Otherwise the
             // webview opens type 9 for that order number.
-            if (AppUtils.isEmpty(pushItem.getReferenceValue())) {
+            if (AppUtils.isEmpty2(pushItem.getReferenceValue())) {
                 intent = new Intent(context, OrderListActivity.class);
                 intent.putExtra("intentKeyTabIndex", 0);
             } else {
@@ -271,7 +271,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             int logLevel = AppConstants.LOG_LEVEL;
             Intent intent;
             // The gift branch falls back to order list tab 1 instead of tab 0.
-            if (AppUtils.isEmpty(pushItem.getReferenceValue())) {
+            if (AppUtils.isEmpty2(pushItem.getReferenceValue())) {
                 intent = new Intent(context, OrderListActivity.class);
                 intent.putExtra("intentKeyTabIndex", 1);
             } else {
@@ -281,7 +281,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else if ("EVENT".equalsIgnoreCase(pushItem.getPushContentTypeCd())) {
             Intent intent;
-            if (AppUtils.isEmpty(pushItem.getReferenceValue())) {
+            if (AppUtils.isEmpty2(pushItem.getReferenceValue())) {
                 intent = new Intent(context, EventMainActivity.class);
                 intent.putExtra("tabIndex", 0);
             } else {
@@ -299,7 +299,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
         SharedPreferences.Editor e = Prefs.getEditor();
         // Saving the newest loaded date makes everything loaded so far show as read next time.
         // With no date, the marker is removed, so all items show as new.
-        if (AppUtils.isEmpty(latestPushDate)) {
+        if (AppUtils.isEmpty2(latestPushDate)) {
             e.remove("pref_last_push_read_date");
         } else {
             e.putString("pref_last_push_read_date", latestPushDate);
@@ -327,9 +327,9 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
                     // The page number moves forward before the request and is never moved back, so
                     // a failed page is not requested again.
                     page++;
-                    showLoading(context);
+                    prepareLoadingDialog(context);
                     PayRequestData params = new PayRequestData(ApiType.PUSH_LIST);
-                    Objects.requireNonNull(AppConfig.getInstance());
+                    Objects.requireNonNull(Tracker.getInstance());
                     params.putParam("companyCd", "YOUR_COMPANY_CODE");
                     params.putParam("memberKey", Prefs.getPaycoMemberNo());
                     params.putParam("pageSize", 10);

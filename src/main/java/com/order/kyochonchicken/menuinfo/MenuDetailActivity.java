@@ -191,7 +191,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
     public void onReady() {
 
         // Dismissed in the MENU_DETAIL branch of onResult.
-        showLoading(this.context);
+        prepareLoadingDialog(this.context);
 
         Context context = this.context;
         String methodName = menuItemId;

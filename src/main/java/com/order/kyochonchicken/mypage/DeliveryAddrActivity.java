@@ -105,7 +105,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
      * The reply is handled in onResult under ADDR_LIST.
      */
     public final void requestAddrList() {
-        showLoading(this.context);
+        prepareLoadingDialog(this.context);
         OrderRequestBuilder builder = new OrderRequestBuilder();
         builder.requestOrderList(this.context, this, pageNo);
     }
@@ -353,7 +353,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
                             getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    showLoading(context);
+                                    prepareLoadingDialog(context);
                                     PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.ADDR_DELETE);
                                     // An empty memberNo is sent when not logged in.
                                     params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");

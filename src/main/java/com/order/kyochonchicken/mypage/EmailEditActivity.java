@@ -54,7 +54,7 @@ public class EmailEditActivity extends MainDrawerActivity {
                     return;
                 }
 
-                showLoading(context);
+                prepareLoadingDialog(context);
                 PayRequestData params = new PayRequestData(ApiType.LegacyApiType.MEMBER_EMAIL_UPDATE);
                 params.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
                 JSONObject member = new JSONObject();

@@ -49,7 +49,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
         copyText.setOnClickListener(this);
 
         // This loading indicator is dismissed in onResult at the end of the parse block.
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.ApiResultCode.INVITATION_INFO);
         Objects.requireNonNull(Tracker.getInstance());
         params.putParam("companyCode", "C10015");

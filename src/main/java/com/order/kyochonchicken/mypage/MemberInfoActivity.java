@@ -46,7 +46,7 @@ public class MemberInfoActivity extends MainDrawerActivity {
      * onResult as MEMBER_PROFILE.
      */
     public final void requestMemberInfo() {
-        showLoading(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.LegacyApiType.MEMBER_PROFILE);
         params.addHeader("Authorization", "Bearer " + Prefs.getPaycoAccessTokenNo());
         params.putParam("scope", "PROFILE");

@@ -32,7 +32,7 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // 서버 요청
         PayRequestData params = new PayRequestData(ApiType.Gift.mobileGiftDetail);
@@ -117,7 +117,7 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         // Without the extra, the detail request has no key, so a missing or empty value closes the
         // screen.
-        if (AppUtils.isNullOrEmpty(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) finish();
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

@@ -131,7 +131,7 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
      * 0..2 sends no request.
      */
     public final void loadOrders() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         if (tabIndex == 0) {
             Date date = new Date();

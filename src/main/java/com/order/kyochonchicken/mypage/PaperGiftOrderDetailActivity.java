@@ -36,7 +36,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // 서버 요청
         PayRequestData params = new PayRequestData(ApiType.Gift.paperGiftDetail);
@@ -99,7 +99,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
 
                 // The company block shows only when a company name is present; an empty name hides
                 // it.
-                if (AppUtils.isNullOrEmpty(orderInfo.getCompanyName())) {
+                if (AppUtils.isEmpty2(orderInfo.getCompanyName())) {
                     llCompanyInfo.setVisibility(View.GONE);
                 } else {
                     ((TextView) findViewById(R.id.tv_company_nm)).setText(orderInfo.getCompanyName());
@@ -130,7 +130,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
         setContentView(R.layout.activity_paper_gift_order_detail);
 
         orderNo = getIntent().getStringExtra("orderNo");
-        if (AppUtils.isNullOrEmpty(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) finish();
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

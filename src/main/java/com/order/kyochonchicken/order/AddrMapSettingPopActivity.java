@@ -140,7 +140,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 ResponseAddr address = KyochonApplication.instance.address;
                 String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
                 PayRequestData params = new PayRequestData(ApiType.APIs.actionLogApi);
-                params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 params.putParam("actionNo", "102");
                 params.putParam("posCode", storeCode);
                 if (address != null) {
@@ -215,7 +215,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
         mapView.setMapViewEventListener(this);
         // Loading stays visible until a store list arrives, an empty keyword reaches applyAddress,
         // or an address lookup fails.
-        showLoading(this);
+        prepareLoadingDialog(this);
 
         if (useCurrentLocation) {
             LocationService locationService = new LocationService(this.context);
@@ -237,7 +237,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
             PayRequestData params = new PayRequestData(ApiType.kakaoApi.addressSearch);
             // A key saved in preferences wins; an empty one falls back to the key bundled in
             // resources.
-            String apiKey = Prefs.getString("pref_kakao_api_key");
+            String apiKey = Prefs.getEncryptedString("pref_kakao_api_key");
             params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                     .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                     .toString());
@@ -300,7 +300,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
             // The store list request sends the current latitude and longitude together with the
             // address text.
             PayRequestData params = new PayRequestData(ApiType.APIs.storeListApi);
-            params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+            params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             params.putParam("latitude", latitude);
             params.putParam("longitude", longitude);
             params.putParam("address", addressKeyword);
@@ -321,7 +321,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
         isSearching = true;
 
         PayRequestData params = new PayRequestData(ApiType.kakaoApi.coordToAddress);
-        String apiKey = Prefs.getString("pref_kakao_api_key");
+        String apiKey = Prefs.getEncryptedString("pref_kakao_api_key");
         params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                 .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                 .toString());
@@ -551,12 +551,12 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 } else
                 if (selectedStoreIndex >= 0) {
                     // 선택한 매장이 주문 가능한 매장인지 다시 한번 확인
-                    showLoading(context);
+                    prepareLoadingDialog(context);
                     // The chosen store is checked again with the server. The reply goes to
                     // onResult under storeCheckApi and only an open store leads to confirmAddress.
                     ResponseStoreInfo storeInfo = storeList.get(selectedStoreIndex);
                     PayRequestData params = new PayRequestData(ApiType.APIs.storeCheckApi);
-                    params.putParam("memberNo", Prefs.isLogin() ? Prefs.getPaycoMemberNo() : "");
+                    params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                     params.putParam("posCode", storeInfo.getStoreCode());
                     ApiTask.start(context, params, AddrMapSettingPopActivity.this);
                 } else {
@@ -743,7 +743,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                     // 도로명 주소가 없으면 주소 검색으로 다시 조회
                     isRoadAddressLookup = true;
                     PayRequestData params = new PayRequestData(addressSearchApi);
-                    String apiKey = Prefs.getString("pref_kakao_api_key");
+                    String apiKey = Prefs.getEncryptedString("pref_kakao_api_key");
                     params.addHeader("Authorization", StrBuilders.create("KakaoAK ")
                             .append(AppUtils.isEmpty2(apiKey) ? context.getString(R.string.kakao_rest_api_key) : apiKey)
                             .toString());

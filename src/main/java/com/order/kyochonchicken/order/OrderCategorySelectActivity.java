@@ -72,7 +72,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
         recommendedMenuContainer = (LinearLayout) findViewById(R.id.ll_recommand_menus);
 
 
-        if (KyochonApplication.instance.deferredLoading) {
+        if (KyochonApplication.instance.pluginDeferred) {
             if (addr != null) {
                 TextView tv_addr = (TextView) findViewById(R.id.tv_addr);
                 String addrText = addr.getAddr1();
@@ -275,7 +275,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
             case R.id.iv_addr_modify:
                 // Both branches clear back to OrderMainActivity. When deferredLoading is off, tab
                 // index 1 is also requested. This screen closes either way.
-                if(KyochonApplication.instance.deferredLoading) {
+                if(KyochonApplication.instance.pluginDeferred) {
                     Intent orderMainIntent = new Intent(this, OrderMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(orderMainIntent);
                 } else {

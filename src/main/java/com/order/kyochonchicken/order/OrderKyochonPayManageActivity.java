@@ -20,7 +20,7 @@ import i.f.f.g_2;
 import i.f.f.m_2;
 
 import app.ads.MainDrawerActivity;
-import app.crypto.CryptoModule;
+import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.ApiType.API;
 import app.net.http.PayRequestData;
@@ -98,8 +98,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -155,8 +155,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -201,8 +201,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -237,8 +237,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -266,8 +266,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -298,8 +298,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }

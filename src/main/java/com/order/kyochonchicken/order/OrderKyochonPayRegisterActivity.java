@@ -13,7 +13,7 @@ import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 import i.f.f.m_2;
 
 import app.ads.MainDrawerActivity;
-import app.crypto.CryptoModule;
+import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.ApiType.API;
 import app.net.http.PayRequestData;
@@ -52,8 +52,8 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }

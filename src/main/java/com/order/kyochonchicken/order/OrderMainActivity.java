@@ -137,7 +137,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 		if (tabIndex == 1) {
 			String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
 			PayRequestData params = new PayRequestData(ApiType.Types.EVENT_LOG);
-			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 			params.putParam("actionNo", "113");
 			params.putParam("posCode", storeCode);
 			ApiTask.start(context, params, null);
@@ -183,7 +183,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	 * after the permission callbacks below.
 	 */
 	public final void requestList() {
-		showLoading(context);
+		prepareLoadingDialog(context);
 
 		if (tabIndex == 0) {
 			// 주문주소관리조회
@@ -207,10 +207,10 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	}
 
 	public final void fetchNearStores(){
-		showLoading(this.context);
+		prepareLoadingDialog(this.context);
 
 		PayRequestData params = new PayRequestData(ApiType.Types.NEAR_STORE);
-		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 		params.putParam("lat", Double.toString(latitude));
 		params.putParam("lon", Double.toString(longitude));
 		params.putParam("disableFoodtech", "N");
@@ -656,10 +656,10 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 									int defaultInt = AppConstants.DEFAULT_INT;
 
-									showLoading(context);
+									prepareLoadingDialog(context);
 
 									PayRequestData params = new PayRequestData(ApiType.Types.ADDR_DELETE);
-									params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+									params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 									params.putParam("idx", (long) deleteAddrIdx);
 									ApiTask.start(context, params, OrderMainActivity.this);
 								}
@@ -809,7 +809,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 					return;
 				}
 
-				showLoading(context);
+				prepareLoadingDialog(context);
 				selectedAddr = addrs.get(checkedAddrIndex);
 				startOrder();
 				break;

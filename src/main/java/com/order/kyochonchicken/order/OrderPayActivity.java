@@ -47,8 +47,8 @@ import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
 import com.order.kyochonchicken.model.payco.ResponseMemberInfo;
 import com.order.kyochonchicken.webview.PaymentWebviewActivity;
 
-import core.client.app.adapter.RegisteredPayAdapter;
-import core.client.app.base.BaseActivity;
+import app.payment.PayCardAdapter;
+import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
 import app.db.CartDatabase;
 import app.storeinfo.CouponSelectDialog;
@@ -60,9 +60,9 @@ import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
 import app.prefs.AppUtils;
-import core.client.app.util.MemberPrefs;
+import app.prefs.Prefs;
 import app.prefs.SpaceItemDecoration;
-import core.crypto.cipher.AesCrypto;
+import app.progress.AppHelpersKt;
 
 import i.d.e1.x;
 import i.f.f.g_2;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * 포장/배달 결제하기 Activity
  *
  */
-public class OrderPayActivity extends BaseActivity {
+public class OrderPayActivity extends MainDrawerActivity {
 	public static final int DEFAULT_CODE = 0;
 	
 	public ArrayList<CartInfo> cartInfos;
@@ -165,14 +165,14 @@ public class OrderPayActivity extends BaseActivity {
 		cartInfos = CartDatabase.getInstance(context).getCheckedItems();
 		
 		// 회원정보 요청.
-		showLoading(context);
+		prepareLoadingDialog(context);
 		// Member info is requested first. Its result then requests the order info, so both
 		// responses arrive in that order.
 		PayRequestData params = new PayRequestData(ApiType.Payco.memberInfoConfig);
 		Objects.requireNonNull(Tracker.getInstance());
 		params.putParam("companyCode", "YOUR_COMPANY_CODE");
-		params.putParam("memberNo", MemberPrefs.getPaycoMemberNo());
-		params.putParam("name", MemberPrefs.getPaycoMemberNm());
+		params.putParam("memberNo", Prefs.getPaycoMemberNo());
+		params.putParam("name", Prefs.getPaycoMemberNm());
 		ApiTask.start(context, params, this);
 	}
 	
@@ -182,7 +182,7 @@ public class OrderPayActivity extends BaseActivity {
 	public final long applyPointUse() {
 		long paycoPointCanUse = orderInfo.getLessPoint();  // 최소 포인트 사용 금액
 		long origPointAmt = payInfo.getUserPaycoPoint();
-		long paycoPointUse = Long.parseLong(AppUtils.isEmpty(pointEdit.getText().toString()) ? "0" : pointEdit.getText().toString());
+		long paycoPointUse = Long.parseLong(AppUtils.isEmpty2(pointEdit.getText().toString()) ? "0" : pointEdit.getText().toString());
 		// Most points that can be spent: the current pay price plus the points already applied to
 		// it. For example, a pay price of 15,000 with 2,000 points applied gives 17,000.
 		long useAmt = payInfo.getPayPrice() + origPointAmt;
@@ -455,7 +455,7 @@ public class OrderPayActivity extends BaseActivity {
 			Object orderJson = apiParser.parseResponse(data);
 			payResponse = (orderJson == null) ? null : new ResponsePayInfo((JSONObject) orderJson);
 			if (payResponse == null) {
-				if (!AppUtils.isEmpty(data.payId)) {
+				if (!AppUtils.isEmpty2(data.payId)) {
 					AppUtils.createMessageDialog(context, data.payId).show();
 				}
 				return;
@@ -467,7 +467,7 @@ public class OrderPayActivity extends BaseActivity {
 
 			// URL 이 있으면 PG결제 모듈 webview로 진행.
 
-			if (AppUtils.isEmpty(payResponse.getPayUrl())) {
+			if (AppUtils.isEmpty2(payResponse.getPayUrl())) {
 				goToOrderComplete();
 			} else {
 				long tmpPrice = payInfo.getPayPrice();
@@ -502,7 +502,7 @@ public class OrderPayActivity extends BaseActivity {
 							String enData = jsonResponse.getString("result");
 							Objects.requireNonNull(Tracker.getInstance());
 							Objects.requireNonNull(Tracker.getInstance());
-							String resultStr = AesCrypto.decryptAes(enData, "YOUR_AES_KEY", "YOUR_AES_IV");
+							String resultStr = AppHelpersKt.decryptAes(enData, "YOUR_AES_KEY", "YOUR_AES_IV");
 							responseData = new JSONObject(resultStr);
 						}
 						data.posCode = "0";
@@ -630,7 +630,7 @@ public class OrderPayActivity extends BaseActivity {
 	 * 주문정보를 다시 가져온다.
 	 */
 	public final void requestCartOrder(boolean checkCouponYn) {
-		showLoading(context);
+		prepareLoadingDialog(context);
 
 		if(checkCouponYn) {
 			new OrderRequestBuilder().submitCartOrder(context, this, orderInfo.getArrDauCoupon());
@@ -719,7 +719,7 @@ public class OrderPayActivity extends BaseActivity {
 			// A cancelled result does nothing.
 			if (resultCode == RESULT_OK && data != null) {
 				String msg = data.getStringExtra("resultMsg");
-				if (AppUtils.isEmpty(msg)) {
+				if (AppUtils.isEmpty2(msg)) {
 					goToOrderComplete();
 				} else {
 					AppUtils.createMessageDialog(context, msg).show();
@@ -780,7 +780,7 @@ public class OrderPayActivity extends BaseActivity {
 				isReceiverSameAsOrderer = !isReceiverSameAsOrderer;
 				if (isReceiverSameAsOrderer) {
 					sameAsOrdererCheck.setImageResource(R.drawable.box_check);
-					receiverNameEdit.setText(MemberPrefs.getPaycoMemberNm());
+					receiverNameEdit.setText(Prefs.getPaycoMemberNm());
 					// phoneParts is filled only after member info arrives, and it is expected to
 					// hold three hyphen-separated parts.
 					receiverTel1.setText(phoneParts[0]);
@@ -867,7 +867,7 @@ public class OrderPayActivity extends BaseActivity {
 				if ("23".equals(estHour)) {
 					addMinTimes = "00";
 				} else {
-					if (AppUtils.isEmpty(estHour) || estHour.equals(estTimesForMin[0])) {
+					if (AppUtils.isEmpty2(estHour) || estHour.equals(estTimesForMin[0])) {
 						// 현재 포장시간 시 값
 						addMinTime = Integer.parseInt(estTimesForMin[1]);
 					}
@@ -877,7 +877,7 @@ public class OrderPayActivity extends BaseActivity {
 						if (addMinTime > Integer.parseInt(minuteOptions[loop]))
 							continue;
 
-						addMinTimes += (AppUtils.isEmpty(addMinTimes) ? "" : ",");
+						addMinTimes += (AppUtils.isEmpty2(addMinTimes) ? "" : ",");
 						addMinTimes += minuteOptions[loop];
 					}
 
@@ -1104,7 +1104,7 @@ public class OrderPayActivity extends BaseActivity {
 		// 받는분 정보 확인
 		String receiverPhoneNo = activity.receiverTel1.getText().toString() + activity.receiverTel2.getText().toString()
 				+ activity.receiverTel3.getText().toString();
-		if (AppUtils.isEmpty(activity.receiverNameEdit.getText().toString())
+		if (AppUtils.isEmpty2(activity.receiverNameEdit.getText().toString())
 				|| !AppUtils.isValidMobileNumber(receiverPhoneNo)) {
 			AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_rcv_info_is_not_available)).show();
 			return;
@@ -1128,7 +1128,7 @@ public class OrderPayActivity extends BaseActivity {
 		}
 		// 예약주문이면 시간 선택한 경우에만 주문가능.
 		if (!activity.isDelivery && !activity.isNowOrder
-				&& (AppUtils.isEmpty(activity.estHour) || AppUtils.isEmpty(activity.estMin))) {
+				&& (AppUtils.isEmpty2(activity.estHour) || AppUtils.isEmpty2(activity.estMin))) {
 			AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_est_time_is_not_choosed)).show();
 			return;
 		}
@@ -1138,7 +1138,7 @@ public class OrderPayActivity extends BaseActivity {
 		long payPrice = payInfo.getDeliveryFee() + tmpPrice - (activity.isDelivery ? payInfo.getDcDeliveryPrice() : 0);
 
 		// 결제금액이 0인 경우 결제수단 선택하지 않아도 됨.
-		if (payPrice > 0 && AppUtils.isEmpty(activity.payWay)) {
+		if (payPrice > 0 && AppUtils.isEmpty2(activity.payWay)) {
 			AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_select_pay_type)).show();
 			return;
 		}
@@ -1155,9 +1155,9 @@ public class OrderPayActivity extends BaseActivity {
 				AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_receit_info_is_not_available)).show();
 				return;
 			}
-			if (!activity.isCashReceipt && (!AppUtils.isEmpty(activity.receiptTel1.getText().toString())
-					|| !AppUtils.isEmpty(activity.receiptTel2.getText().toString())
-					|| !AppUtils.isEmpty(activity.receiptTel3.getText().toString()))) {
+			if (!activity.isCashReceipt && (!AppUtils.isEmpty2(activity.receiptTel1.getText().toString())
+					|| !AppUtils.isEmpty2(activity.receiptTel2.getText().toString())
+					|| !AppUtils.isEmpty2(activity.receiptTel3.getText().toString()))) {
 				AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_receit_info_is_not_available)).show();
 				return;
 			}
@@ -1200,11 +1200,11 @@ public class OrderPayActivity extends BaseActivity {
 		payInfo.setPayWay(activity.payWay);
 
 		// 결제요청
-		activity.showLoading(activity.context);
+		activity.prepareLoadingDialog(activity.context);
 		Context requestContext = activity.context;
 		RequestPayInfo info = activity.payInfo;
 		PayRequestData params = new PayRequestData(ApiType.Order.payConfig);
-		params.putParam("memberNo", MemberPrefs.isLoggedIn() ? MemberPrefs.getPaycoMemberNo() : "");
+		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 		params.putParam("posCode", KyochonApplication.instance.storeInfo.getStoreCode());
 		params.putParam("infoToken", info.getInfoToken());
 
@@ -1244,7 +1244,7 @@ public class OrderPayActivity extends BaseActivity {
 						// If none carries it, an empty string is sent.
 						for (int j = 0; j < info.getArrOrderMenu().size(); j++) {
 							ResponseOrderMenuInfo orderMenu = info.getArrOrderMenu().get(j);
-							if (!AppUtils.isEmpty(orderMenu.getCouponCd())
+							if (!AppUtils.isEmpty2(orderMenu.getCouponCd())
 									&& orderMenu.getCouponCd().equals(coupon.getNoCpn())) {
 								menuCode = orderMenu.getMenuCode();
 							}
@@ -1273,12 +1273,12 @@ public class OrderPayActivity extends BaseActivity {
 				}
 			}
 		}
-		params.putParam("usePaycoNoCpn", AppUtils.isEmpty(paycoNoCpn) ? "" : paycoNoCpn);
+		params.putParam("usePaycoNoCpn", AppUtils.isEmpty2(paycoNoCpn) ? "" : paycoNoCpn);
 		params.putParam("usePaycoApplyPrice", paycoDcPrice);
 		params.putParam("usePaycoPoint", info.getUserPaycoPoint());
 
 		long deliveryPrice = info.getDeliveryFee()
-				- (KyochonApplication.instance.isDelivery ? info.getDcDeliveryPrice() : 0);
+				- (KyochonApplication.instance.pluginDeferred ? info.getDcDeliveryPrice() : 0);
 		long totalPayPrice = info.getPayPrice() + deliveryPrice;
 		// Both totals include the net delivery charge. For example, order 20,000 and pay price
 		// 16,000 with net delivery 2,000 send 22,000 and 18,000.
@@ -1295,7 +1295,7 @@ public class OrderPayActivity extends BaseActivity {
 			params.putParam("deviceId", totalPayPrice > 0 ? info.getDeviceId() : "");
 		}
 
-		boolean delivery = KyochonApplication.instance.isDelivery;
+		boolean delivery = KyochonApplication.instance.pluginDeferred;
 		params.putParam("deliverySelect", delivery ? "deliver" : "takeOut");
 		params.putParam("recvMemo", info.getRecvMemo());
 		params.putParam("recvNm", info.getRecvNm());
@@ -1418,7 +1418,7 @@ public class OrderPayActivity extends BaseActivity {
 						alcoholList.add(info);
 					}
 					cursor.close();
-					CartDatabase.getInstance(context).execSql("delete from cart where itemAlcoholYn = 'Y'");
+					CartDatabase.getInstance(context).executeInTransaction("delete from cart where itemAlcoholYn = 'Y'");
 
 					// The removed alcohol items are reported with the "203" action, as sold-out
 					// items are in the adapter.
@@ -1623,9 +1623,9 @@ public class OrderPayActivity extends BaseActivity {
 		if (isCashReceipt) {
 			cashReceiptCheck.setImageResource(R.drawable.box_check);
 
-			if (AppUtils.isEmpty(receiptTel1.getText().toString())
-					&& AppUtils.isEmpty(receiptTel2.getText().toString())
-					&& AppUtils.isEmpty(receiptTel3.getText().toString())) {
+			if (AppUtils.isEmpty2(receiptTel1.getText().toString())
+					&& AppUtils.isEmpty2(receiptTel2.getText().toString())
+					&& AppUtils.isEmpty2(receiptTel3.getText().toString())) {
 				// The receipt number is prefilled from the orderer's phone only when all three
 				// fields are empty. phoneParts must already hold three parts.
 				receiptTel1.setText(phoneParts[0]);
@@ -1637,7 +1637,7 @@ public class OrderPayActivity extends BaseActivity {
 		}
 	}
 
-	public RegisteredPayAdapter registeredPayAdapter;
+	public PayCardAdapter registeredPayAdapter;
 	public ArrayList<RequestKyochonPay> registeredPays = new ArrayList<>();
 	public RequestKyochonPay selectedRegisteredPay = null;
 
@@ -1647,7 +1647,7 @@ public class OrderPayActivity extends BaseActivity {
 		setContentView(R.layout.activity_order_pay_new);
 
 		KyochonApplication app = KyochonApplication.instance;
-		isDelivery = app.isDelivery;
+		isDelivery = app.pluginDeferred;
 		address = app.address;
 
 		// Delivery needs an address and every order needs a store name. Otherwise the screen
@@ -1699,7 +1699,7 @@ public class OrderPayActivity extends BaseActivity {
 
 
 		registeredPayList = (RecyclerView) findViewById(R.id.rvKyochonPay);
-		registeredPayAdapter = new RegisteredPayAdapter(this, registeredPays, this);
+		registeredPayAdapter = new PayCardAdapter(this, registeredPays, this);
 		registeredPayList.setAdapter(registeredPayAdapter);
 
 
@@ -1795,7 +1795,7 @@ public class OrderPayActivity extends BaseActivity {
 			findViewById(R.id.ll_delivery_fee).setVisibility(View.VISIBLE);
 		} else {
 			TextView tv = (TextView)findViewById(R.id.tv_store_addr);
-			tv.setText(storeInfo.getStoreAddress() + (AppUtils.isEmpty(storeInfo.getStoreAddressDesc()) ? "" : " " + storeInfo.getStoreAddressDesc()));
+			tv.setText(storeInfo.getStoreAddress() + (AppUtils.isEmpty2(storeInfo.getStoreAddressDesc()) ? "" : " " + storeInfo.getStoreAddressDesc()));
 			((TextView)findViewById(R.id.tv_title)).setText(getString(R.string.menu_packing));
 			findViewById(R.id.ll_delivery_info1).setVisibility(View.GONE);
 			tv.setVisibility(View.VISIBLE);
@@ -1834,9 +1834,9 @@ public class OrderPayActivity extends BaseActivity {
 		// Registered payments are fetched again each time the screen resumes.
 		super.onResume();
 		Context requestContext = context;
-		String memberNo = MemberPrefs.getPaycoMemberNo();
+		String memberNo = Prefs.getPaycoMemberNo();
 		PayRequestData params = new PayRequestData(ApiType.Order.registeredPayConfig);
-		params.putParam("memberNo", MemberPrefs.isLoggedIn() ? MemberPrefs.getPaycoMemberNo() : "");
+		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 		params.putParam("memberNo", memberNo);
 		params.putParam("type", "active");
 		ApiTask.start(requestContext, params, this);

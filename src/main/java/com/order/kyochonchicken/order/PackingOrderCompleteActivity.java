@@ -45,7 +45,7 @@ public class PackingOrderCompleteActivity extends MainDrawerActivity {
 
         if (AppUtils.isEmpty2(storePhoneNo)) {
             // 매장 조회
-            showLoading(this.context);
+            prepareLoadingDialog(this.context);
             Context context = this.context;
             String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
             PayRequestData params = new PayRequestData(ApiType.STORE_INFO);

@@ -134,7 +134,7 @@ public class PointMainActivity extends MainDrawerActivity implements
 
     @Override
     public void onReady() {
-        showLoading(activity);
+        prepareLoadingDialog(activity);
         // Only the balance is requested here. Its result in onResult sends the history request for
         // the current period and page.
         PayRequestData params = new PayRequestData(ApiType.header.BALANCE);

@@ -794,7 +794,7 @@ public class SearchBestActivity extends MainDrawerActivity
             holder.priceView.setText( AppUtils.formatPriceFromString( price, null ) );
 
             // 이미지 처리
-            if ( !AppUtils.isEmptyText(cell.getImgUrl()) )
+            if ( !AppUtils.isEmpty2(cell.getImgUrl()) )
             {
                 RequestCreator request = Picasso.get().load( "https://apphub.example" + cell.getImgUrl() );
                 request.resize( this.itemWidth, this.itemHeight );

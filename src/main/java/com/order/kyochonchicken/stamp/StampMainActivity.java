@@ -32,7 +32,7 @@ import com.order.kyochonchicken.model.payco.ResponseStampTradeList;
 import com.order.kyochonchicken.ui.CustomTextView;
 
 import app.ads.MainDrawerActivity;
-import app.mobile.core.config.AppConfig;
+import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
@@ -183,20 +183,20 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 	public final void requestData()
 	{
 		// Show loading
-		showLoading(context);
+		prepareLoadingDialog(context);
 
 		// Request data
 		if (tabIndex == 0) {
 			Date date = new Date();
 			PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_HOLD_LIST);
-			Objects.requireNonNull(AppConfig.getInstance());
+			Objects.requireNonNull(Tracker.getInstance());
 			params.putParam("companyCode", "YOUR_COMPANY_CODE");
-			params.putParam("memberNo", Prefs.getMemberNo());
+			params.putParam("memberNo", Prefs.getPaycoMemberNo());
 			params.putParam("perPage", 10);
 			params.putParam("page", page);
 			params.putParam("endYmd", AppUtils.formatDate(date, "yyyyMMdd"));
 			// The window covers one year back from today, and both ends use the same Date.
-			params.putParam("startYmd", AppUtils.formatDate(AppUtils.addDate(date, -1, 'Y'), "yyyyMMdd"));
+			params.putParam("startYmd", AppUtils.formatDate(AppUtils.addToDate(date, -1, 'Y'), "yyyyMMdd"));
 			ApiTask.start(this, params, this);
 		} else {
 			new PaycoAccountRequests().requestAnnualAccounts(this, this, page);
@@ -231,9 +231,9 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 				// and the screen updates when that reply arrives.
 				hold = (ResponseStampHold) responseHoldList.getArrStamp().get(0);
 				PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_EXPIRY_LIST);
-				Objects.requireNonNull(AppConfig.getInstance());
+				Objects.requireNonNull(Tracker.getInstance());
 				params.putParam("companyCode", "YOUR_COMPANY_CODE");
-				params.putParam("memberNo", Prefs.getMemberNo());
+				params.putParam("memberNo", Prefs.getPaycoMemberNo());
 				params.putParam("stampId", hold.getStampId());
 				params.putParam("expiryDay", 10);
 				ApiTask.start(context, params, this);

@@ -373,7 +373,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                         // 메뉴 액션 로그 전송.
                         PayRequestData params = new PayRequestData(ApiConfigHolder.menuActionLogApi);
 
-                        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+                        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", "113");
                         params.putParam("posCode", info.getStoreCode());
 
@@ -577,11 +577,11 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     }
 
     public final void requestStoresNearby() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         PayRequestData params = new PayRequestData(ApiConfigHolder.nearbyStoreApi);
 
-        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         params.putParam("lat", Double.toString(latitude));
         params.putParam("lon", Double.toString(longitude));
         params.putParam("disableFoodtech", "Y");
@@ -590,7 +590,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     }
 
     public final void searchStores() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // Sends the current pageNo and coordinates. The coordinates are 0 after a permission
         // denial.

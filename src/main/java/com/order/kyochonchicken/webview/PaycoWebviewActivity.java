@@ -27,7 +27,7 @@ import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoResponseParser;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
-import app.progress.AppEventUtil;
+import app.progress.AppHelpersKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -194,7 +194,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
                 if (url.contains("/login/select")) {
                     if (originalType == 7) {
                         AbxCommon.signUp(AdBrixRm.CommonSignUpChannel.Google);
-                        AppEventUtil.logCompleteRegistration(parentActivity, "sns");
+                        AppHelpersKt.logCompleteRegistration(parentActivity, "sns");
                     }
                     finish();
                 }
@@ -245,12 +245,12 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
                         Prefs.putBoolean("pref_register_status", true);
                         Prefs.putEncryptedString("pref_payco_oauth_token", code);
                         AbxCommon.signUp(AdBrixRm.CommonSignUpChannel.Google);
-                        AppEventUtil.logCompleteRegistration(PaycoWebviewActivity.this, "brand");
+                        AppHelpersKt.logCompleteRegistration(PaycoWebviewActivity.this, "brand");
                         finish();
                     } else if (type == 7) {
                         Prefs.putBoolean("pref_register_status", true);
                         AbxCommon.signUp(AdBrixRm.CommonSignUpChannel.Google);
-                        AppEventUtil.logCompleteRegistration(PaycoWebviewActivity.this, "sns");
+                        AppHelpersKt.logCompleteRegistration(PaycoWebviewActivity.this, "sns");
                     } else if (type == 2 || type == 3
                             || type == 4 || type == 5) {
                         finish();

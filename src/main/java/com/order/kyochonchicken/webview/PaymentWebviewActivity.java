@@ -167,7 +167,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       super.onResume();
       int logLevel = AppConstants.LOG_LEVEL;
       // ISP 결과 확인
-      Uri uri = application.resultUri;
+      Uri uri = application.deferredDeeplinkUri;
       if (uri != null && (uri.getQueryParameter("isp_res_cd") == null ? "" : uri.getQueryParameter("isp_res_cd"))
               .equals("0000")) {
         Objects.requireNonNull(Tracker.getInstance());
@@ -176,7 +176,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       }
       if (payState == 2) {
         try {
-          Uri approvalUri = application.resultUri;
+          Uri approvalUri = application.deferredDeeplinkUri;
           if (approvalUri != null) {
             payState = 3;
             String approvalKey = approvalUri.getQueryParameter("approval_key");
@@ -202,7 +202,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         }
         application.eventChecked = false;
       }
-      application.resultUri = null;
+      application.deferredDeeplinkUri = null;
     } else {
       super.onRestart();
     }

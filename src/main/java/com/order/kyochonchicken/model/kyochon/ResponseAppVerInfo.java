@@ -40,7 +40,7 @@ public class ResponseAppVerInfo implements Serializable {
 
             final int tt = AppConstants.DEFAULT_INT;
             // Every construction overwrites the application-wide flag with this response's value.
-            KyochonApplication.instance.canBuyGift = this.canBuyGift;
+            KyochonApplication.instance.udidReady = this.canBuyGift;
             // The key is stored only when it is not empty, so a missing or empty value keeps
             // whatever was stored before.
             if (!AppUtils.isEmpty2(kakaoMapApiKey)) {
