@@ -34,7 +34,7 @@ import h.q.c.m_2;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
-import app.common.core.network.Api;
+import app.net.http.ApiType.ApiResultCode;
 import app.net.http.ApiTask;
 import app.net.http.PaycoResponseParser;
 import app.net.http.PayRequestData;
@@ -119,7 +119,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
             String message = "receiver data: " + intent;
 
             // reloads the member info from Payco
-            PayRequestData requestParams = new PayRequestData(Api.ApiResultCode.success);
+            PayRequestData requestParams = new PayRequestData(ApiResultCode.success);
             // This throws if the Tracker instance is null, which aborts the refresh before any
             // request is sent.
             Objects.requireNonNull(Tracker.getInstance());
@@ -134,7 +134,7 @@ public class LeftMenuFragment extends m_2 implements View.OnClickListener, Resul
 
     @Override
     public void onResult(PayRequestData requestData) {
-        if (requestData.header == Api.ApiResultCode.success) {
+        if (requestData.header == ApiResultCode.success) {
 
             PaycoResponseParser paycoResponseParser = new PaycoResponseParser();
             memberInfo = paycoResponseParser.parseFirstMember(i(), requestData);

@@ -134,7 +134,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
     	// Banner parse failures leave the list empty or partial but never stop the list request.
     	// The loading indicator stays up until the list result dismisses it.
     	if(data.header == ApiType.Values.GIFT_BANNER_LIST) {
-   			Object obj = new ApiResponseParser().parse(data);
+   			Object obj = new ApiResponseParser().parseResponse(data);
    			ArrayList<ResponseBannerInfo> arrBanner = new ArrayList<ResponseBannerInfo>();
    			
    			if(obj != null) {
@@ -170,7 +170,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
     	if(data.header == ApiType.Values.MOBILE_GIFT_LIST) {
     		dismissLoading();
     		
-    		Object obj = new ApiResponseParser().parse(data);
+    		Object obj = new ApiResponseParser().parseResponse(data);
 			
 			// When parsing returns null, gifts and totalCount keep their previous values.
 			ResponseKyochonMobileGiftList giftList = ((obj == null) ? null : new ResponseKyochonMobileGiftList((JSONObject)obj));

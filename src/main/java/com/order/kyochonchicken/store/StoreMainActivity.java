@@ -34,7 +34,7 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.ApiConfigHolder;
+import app.net.http.ApiType.ApiConfigHolder;
 import app.permission.PermissionCallback;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;

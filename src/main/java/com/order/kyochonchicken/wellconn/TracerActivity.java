@@ -17,6 +17,7 @@ import com.order.kyochonchicken.R;
 import h.b.c.j_2;
 
 import app.net.http.AllowedHostVerifier;
+import app.net.http.ApiTask;
 import app.net.http.VerifierConfig;
 
 import java.io.BufferedReader;
@@ -57,7 +58,7 @@ public class TracerActivity extends j_2 {
     }
 
     public void sendTrace(String protocol) {
-        String url = "https://tracer.orderapp.example:8180/TRACERAPI/inputQueue.do";
+        String url = ApiTask.serverUrl("https://tracer.orderapp.example:8180") + "/TRACERAPI/inputQueue.do";
         // the same endpoint is used whatever the protocol
         protocol.equals("HTTP");
         ContentValues ctv = new ContentValues();
