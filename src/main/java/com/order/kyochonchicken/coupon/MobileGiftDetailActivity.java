@@ -108,8 +108,8 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             // 바코드 이미지 생성
             String giftNo = giftInfo.getGiftNo();
             // Example: a 1080px screen at density 3 gives 1080 - 450 = 630px wide and 126px tall.
-            int barcodeWidth = AppUtils.getScreenWidth(providedActivity) - AppUtils.dpToPx(providedActivity, 150.0F);
-            int barcodeHeight = AppUtils.dpToPx(providedActivity, 42.0F);
+            int barcodeWidth = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 150.0F);
+            int barcodeHeight = AppUtils.dpToPx(context, 42.0F);
             Bitmap barcode = null;
             // An empty gift number leaves barcode null, so setImageBitmap below clears the image.
             if (!AppUtils.isEmpty2(giftNo)) {
@@ -275,45 +275,45 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
         case R.id.tv_expiry_extend:
             // Nothing is sent until the user presses the extend button. The cancel button only
             // closes the dialog.
-            AppUtils.createAlertDialog(providedActivity, null,
+            AppUtils.createAlertDialog(context, null,
                 getString(R.string.info_confirm_expiry_extends),
-                providedActivity.getString(R.string.btn_cancel),
+                context.getString(R.string.btn_cancel),
                 null,
-                providedActivity.getString(R.string.btn_extends),
+                context.getString(R.string.btn_extends),
                 new DialogInterface.OnClickListener()
                 {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        prepareLoadingDialog(providedActivity);
+                        prepareLoadingDialog(context);
                         PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.expiryExtend);
                         // A logged-out user sends an empty member number.
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("noCpn", giftInfo.getGiftNo());
                         // The reply arrives in onResult with header expiryExtend.
-                        ApiTask.start(providedActivity, params, MobileGiftDetailActivity.this);
+                        ApiTask.start(context, params, MobileGiftDetailActivity.this);
                     }
                 }).show();
             break;
         case R.id.tv_regist_cancel:
-            AppUtils.createAlertDialog(providedActivity, null,
+            AppUtils.createAlertDialog(context, null,
                 getString(R.string.info_confirm_regist_coupon_cancel),
-                providedActivity.getString(R.string.btn_cancel),
+                context.getString(R.string.btn_cancel),
                 null,
-                providedActivity.getString(R.string.btn_confirm),
+                context.getString(R.string.btn_confirm),
                 new DialogInterface.OnClickListener()
                 {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        prepareLoadingDialog(providedActivity);
+                        prepareLoadingDialog(context);
                         // The reply arrives in onResult with header registCouponCancel.
                         PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.registCouponCancel);
                         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("noCpn", giftInfo.getGiftNo());
-                        ApiTask.start(providedActivity, params, MobileGiftDetailActivity.this);
+                        ApiTask.start(context, params, MobileGiftDetailActivity.this);
                     }
                 }).show();
             break;
@@ -345,7 +345,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             // Otherwise the message is shown and the screen stays open.
             if (AppUtils.isEmpty2(msg))
             {
-                AppUtils.createAlertDialog(providedActivity, null,
+                AppUtils.createAlertDialog(context, null,
                         AppUtils.isEmpty2(msg) ? getString(R.string.info_completed_expiry_extends) : msg,
                         null, null, getString(R.string.btn_confirm), new DialogInterface.OnClickListener()
                         {
@@ -358,7 +358,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             }
             else
             {
-                AppUtils.createMessageDialog(providedActivity, msg).show();
+                AppUtils.createMessageDialog(context, msg).show();
             }
         }
         else if (result.header == ApiType.ApiConfigHolder.buyCancel) {
@@ -370,7 +370,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             msg = !"0".equals(result.posCode) ? result.payId : msg;
             if (AppUtils.isEmpty2(msg))
             {
-                AppUtils.createAlertDialog(providedActivity, null,
+                AppUtils.createAlertDialog(context, null,
                         AppUtils.isEmpty2(msg) ? getString(R.string.info_completed_buy_cancel) : msg,
                         null, null, getString(R.string.btn_confirm), new DialogInterface.OnClickListener()
                         {
@@ -383,7 +383,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             }
             else
             {
-                AppUtils.createMessageDialog(providedActivity, msg).show();
+                AppUtils.createMessageDialog(context, msg).show();
             }
         }
         else if (result.header == ApiType.ApiConfigHolder.refundRequest) {
@@ -395,7 +395,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             msg = !"0".equals(result.posCode) ? result.payId : msg;
             if (AppUtils.isEmpty2(msg))
             {
-                AppUtils.createAlertDialog(providedActivity, null,
+                AppUtils.createAlertDialog(context, null,
                         AppUtils.isEmpty2(msg) ? getString(R.string.info_completed_refund_request) : msg,
                         null, null, getString(R.string.btn_confirm), new DialogInterface.OnClickListener()
                         {
@@ -408,7 +408,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             }
             else
             {
-                AppUtils.createMessageDialog(providedActivity, msg).show();
+                AppUtils.createMessageDialog(context, msg).show();
             }
         }
         else if (result.header == ApiType.ApiConfigHolder.registCouponCancel) {
@@ -421,7 +421,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             msg = !"0".equals(result.posCode) ? result.payId : msg;
             if (AppUtils.isEmpty2(msg))
             {
-                AppUtils.createAlertDialog(providedActivity, null,
+                AppUtils.createAlertDialog(context, null,
                         AppUtils.isEmpty2(msg) ? getString(R.string.info_completed_regist_coupon_cancel) : msg,
                         null, null, getString(R.string.btn_confirm), new DialogInterface.OnClickListener()
                         {
@@ -434,7 +434,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             }
             else
             {
-                AppUtils.createMessageDialog(providedActivity, msg).show();
+                AppUtils.createMessageDialog(context, msg).show();
             }
         }
     }

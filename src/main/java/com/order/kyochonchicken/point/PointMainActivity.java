@@ -134,7 +134,7 @@ public class PointMainActivity extends MainDrawerActivity implements
 
     @Override
     public void onReady() {
-        prepareLoadingDialog(activity);
+        prepareLoadingDialog(context);
         // Only the balance is requested here. Its result in onResult sends the history request for
         // the current period and page.
         PayRequestData params = new PayRequestData(ApiType.header.BALANCE);
@@ -154,7 +154,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         // daysLater + 1 counts the days left in the month including today, capped at 30. On the
         // 10th of a 31-day month this sends 22. On the 1st it would be 31, so it sends 30.
         params.putParam("expirePeriod", (daysLater + 1) > 29 ? 30 : (daysLater + 1));
-        ApiTask.start(activity, params, this);
+        ApiTask.start(context, params, this);
     }
 
 
@@ -180,7 +180,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         requesting = false;
 
         if (requestData.header == ApiType.header.BALANCE) {
-            JSONObject object = new PaycoResponseParser().extractResult(activity, requestData);
+            JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
             ResponsePointBalanceList balanceList = object == null ? null : new ResponsePointBalanceList(object);
             if (balanceList != null && balanceList.getArrPoint().size() > 0) {
                 ResponsePointBalanceInfo balanceInfo = (ResponsePointBalanceInfo) balanceList.getArrPoint().get(0);
@@ -193,10 +193,10 @@ public class PointMainActivity extends MainDrawerActivity implements
             int pointPeriod = 1;
             if (monthPeriod == 1) pointPeriod = 6;
             if (monthPeriod == 2) pointPeriod = 12;
-            new PaycoAccountRequests().requestAccountHistory(activity, this, pointPeriod, pageNo);
+            new PaycoAccountRequests().requestAccountHistory(context, this, pointPeriod, pageNo);
 
         } else if (requestData.header == ApiType.header.HISTORY) {
-            JSONObject object = new PaycoResponseParser().extractResult(activity, requestData);
+            JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
             ResponsePointHistoryList pointHistories = object == null ? null : new ResponsePointHistoryList(object);
 
             // Page 1 takes totalCount and a fresh list. Later pages append, and totalCount is kept
@@ -281,7 +281,7 @@ public class PointMainActivity extends MainDrawerActivity implements
                 int pointPeriod = 1;
                 if (monthPeriod == 1) pointPeriod = 6;
                 if (monthPeriod == 2) pointPeriod = 12;
-                new PaycoAccountRequests().requestAccountHistory(activity, this, pointPeriod, pageNo);
+                new PaycoAccountRequests().requestAccountHistory(context, this, pointPeriod, pageNo);
             }
         }
     }
@@ -304,7 +304,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         public LayoutInflater inflater;
 
         public PointListAdapter() {
-            inflater = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         }
 
 
@@ -367,7 +367,7 @@ public class PointMainActivity extends MainDrawerActivity implements
             if (item.getValidEndDate() == null || item.getValidEndDate().isEmpty()) {
                 holder.expireDate.setText("");
             } else {
-                holder.expireDate.setText(AppUtils.formatDateString(item.getValidEndDate(), "yyyyMMddHHmmss", "yy.MM.dd") + " " + activity.getString(R.string.expired));
+                holder.expireDate.setText(AppUtils.formatDateString(item.getValidEndDate(), "yyyyMMddHHmmss", "yy.MM.dd") + " " + context.getString(R.string.expired));
             }
 
             return convertView;
