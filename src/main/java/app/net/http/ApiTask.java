@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.json.JSONObject;
 
@@ -23,7 +24,14 @@ import org.json.JSONObject;
  * filled in, to the listener on the main thread.
  */
 public class ApiTask {
-    private static final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "ApiTask");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     /**
      * The base address of a server: the app.server.url setting when set, else the server's host.

@@ -896,7 +896,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 				return;
 			case R.id.tv_go_pay:
 				if (isDelivery) {
-					currentDialog = AppUtils.createAlertDialog(context, null, "[배달 주문] " + address.getAddr1() + " " + address.getAddr2(),
+					alertDialog = AppUtils.createAlertDialog(context, null, "[배달 주문] " + address.getAddr1() + " " + address.getAddr2(),
 							getString(R.string.btn_anio), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -916,7 +916,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 				}
 				else {
 					final String ADDR_STR= "[포장 주문] "+storeInfo.getStoreAddress()+" "+storeInfo.getStoreAddressDesc();
-					currentDialog = AppUtils.createAlertDialog(context, null, ADDR_STR,
+					alertDialog = AppUtils.createAlertDialog(context, null, ADDR_STR,
 							getString(R.string.btn_anio), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -934,7 +934,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 								}
 							});
 				}
-				currentDialog.show();
+				alertDialog.show();
 				break;
 			case R.id.tv_now_order:
 				isNowOrder = true;
