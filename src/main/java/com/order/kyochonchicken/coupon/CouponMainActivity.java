@@ -182,7 +182,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 
 	@Override
 	public void onReady() {
-		refreshCart(this.context);
+		prepareLoadingDialog(this.context);
 
 		if(this.tabIndex == 0){
 			// searchType is ACTIVE for the first sub tab and NONACTIVE for the other. Pages are 10
@@ -747,7 +747,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 								 getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												refreshCart(context);
+												prepareLoadingDialog(context);
 
 												PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_UNREGIST);
 												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
@@ -789,7 +789,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 					public void onClick(View v) {
 						final int position = Integer.parseInt(v.getTag().toString());
 						
-						refreshCart(context);
+						prepareLoadingDialog(context);
 
 						PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_REFRESH);
 						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");

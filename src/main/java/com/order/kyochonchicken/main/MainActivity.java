@@ -107,7 +107,7 @@ public class MainActivity extends MainDrawerActivity {
     @Override
     public void onReady() {
         // This starts the three-step load chain handled in onResult.
-        loadMainData(context);
+        prepareLoadingDialog(context);
         PayRequestData params = new PayRequestData(ApiType.Main.GET_APPS_CURRENT_VERSION);
         // A logged-out user is sent with an empty member number.
         params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
@@ -425,7 +425,7 @@ public class MainActivity extends MainDrawerActivity {
 
         // The screen type must be set before data loads. The "long" layout change in onResult
         // reads it.
-        loadMainData(this);
+        prepareLoadingDialog(this);
 
         initViews(this, false, null);
 
@@ -527,7 +527,7 @@ public class MainActivity extends MainDrawerActivity {
         // After the first full load, each resume restarts the chain at step 2. Banners are kept,
         // and only member, coupon, point and gift counts are refreshed.
         if(!canExit) {
-            loadMainData(context);
+            prepareLoadingDialog(context);
             PayRequestData params = new PayRequestData(ApiType.Payco.GET_MEMBER_INFO);
             Objects.requireNonNull(Tracker.getInstance());
             params.putParam("companyCode", "YOUR_COMPANY_CODE");

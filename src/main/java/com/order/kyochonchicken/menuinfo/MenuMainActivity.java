@@ -58,13 +58,13 @@ public class MenuMainActivity extends MainDrawerActivity {
         this.tabLayout = findViewById(R.id.tl_tab);
         this.pager = findViewById(R.id.pager);
 
-        setupDrawer(this.context);
+        prepareLoadingDialog(this.context);
         initViews(this, true, getString(R.string.title_menu_info));
     }
 
     @Override
     public void onReady() {
-        setupDrawer(this.context);
+        prepareLoadingDialog(this.context);
 
         PayRequestData requestParams = null;
         requestParams = new PayRequestData(ApiType.MENU_CAT);

@@ -118,7 +118,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        setupToolbar(context);
+        prepareLoadingDialog(context);
 
         PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.storeInfo);
         // Guests send an empty memberNo instead of omitting the parameter.

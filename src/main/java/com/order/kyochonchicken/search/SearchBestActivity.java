@@ -556,7 +556,7 @@ public class SearchBestActivity extends MainDrawerActivity
     {
         super.onCreate( savedInstanceState );
 
-        setupStatusBar(this);
+        prepareLoadingDialog(this);
         setContentView(R.layout.activity_search_best);
         initViews(this, false, null);
 

@@ -278,7 +278,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
             }
         });
 
-        setCookies(context);
+        prepareLoadingDialog(context);
 
         if (type == 7) {
             webView.loadUrl(path);
