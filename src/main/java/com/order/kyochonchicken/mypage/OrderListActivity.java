@@ -117,7 +117,7 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
 
         tvPaperListInfo.setText(spannableStringBuilder);
 
-        Objects.requireNonNull(KyochonApplication.updateInfo);
+        Objects.requireNonNull(KyochonApplication.instance);
         // Only the first tab is loaded directly from here.
         if (0 < tabIndex) {
             tabLayout.g(tabIndex).a();
@@ -309,7 +309,7 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
         // Hidden until onResult decides from the new tab's total.
         paperListInfoLayout.setVisibility(View.GONE);
 
-        Objects.requireNonNull(KyochonApplication.updateInfo);
+        Objects.requireNonNull(KyochonApplication.instance);
         loadOrders();
     }
 
