@@ -65,10 +65,9 @@ import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoTokenHelper;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
-import app.main.core.util.LogUtil;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -193,50 +192,50 @@ public class MainDrawerActivity extends AppCompatActivity
     public void onResult(final PayRequestData data) {
         String message;
 
-        if (data.api == ApiType.Payco.TOKEN) {
+        if (data.header == ApiType.Payco.TOKEN) {
             JSONObject jsonObject;
 
             boolean tokenGranted = false;
 
             if (new PaycoMemberParser().checkResult(data)) {
-                final String result = data.body;
+                final String result = data.regDate;
                 if (AppUtils.isEmpty2(result)) {
-                    int logLevel = LogUtil.level;
+                    int logLevel = AppConstants.LOG_LEVEL;
                     tokenGranted = true;
                 } else {
                     try {
                         jsonObject = new JSONObject(result);
                         if (jsonObject.has("error")) {
-                            data.resultCode = "9999";
-                            data.resultMessage = "access_token_err";
+                            data.posCode = "9999";
+                            data.payId = "access_token_err";
                         } else if (AppUtils.isEmpty2(jsonObject) || !jsonObject.has("access_token")) {
-                            data.resultCode = "9999";
-                            data.resultMessage = "access_token_err";
+                            data.posCode = "9999";
+                            data.payId = "access_token_err";
                         } else {
                             String accessToken = jsonObject.getString("access_token");
-                            Prefs.putString("pref_payco_access_token_no", accessToken);
+                            Prefs.putEncryptedString("pref_payco_access_token_no", accessToken);
                             if (jsonObject.has("refresh_token")) {
-                                Prefs.putString("pref_payco_refresh_token_no", jsonObject.getString("refresh_token"));
+                                Prefs.putEncryptedString("pref_payco_refresh_token_no", jsonObject.getString("refresh_token"));
                             }
 
                             int expiresIn = jsonObject.getInt("expires_in");
                             Date expiresInDate = AppUtils.addToDate(new Date(), expiresIn, 'S');
                             String paycoTokenExpiresDatetime = AppUtils.formatDateTime(expiresInDate);
-                            Prefs.putString("pref_payco_token_expiry", paycoTokenExpiresDatetime);
+                            Prefs.putEncryptedString("pref_payco_token_expiry", paycoTokenExpiresDatetime);
 
                             tokenGranted = true;
                         }
                     } catch (JSONException e) {
                         message = "*****JSONException: " + e;
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         e.printStackTrace();
                     }
                 }
             } else {
-                int logLevel = LogUtil.level;
+                int logLevel = AppConstants.LOG_LEVEL;
             }
 
-            if (!AppUtils.isEmpty2(data.resultMessage) && "access_token_err".equals(data.resultMessage)) {
+            if (!AppUtils.isEmpty2(data.payId) && "access_token_err".equals(data.payId)) {
                 Intent intent = new Intent(this.context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
@@ -245,7 +244,7 @@ public class MainDrawerActivity extends AppCompatActivity
                     onReady();
                 }
             }
-        } else if (data.api == ApiType.Main.MENU_CHECK) {
+        } else if (data.header == ApiType.Main.MENU_CHECK) {
             dismissLoading();
 
             ApiResponseParser parser = new ApiResponseParser();
@@ -264,11 +263,11 @@ public class MainDrawerActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
-                    int logLevel = LogUtil.level;
+                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
 
-            if ("0".equalsIgnoreCase(data.resultCode)) {
+            if ("0".equalsIgnoreCase(data.posCode)) {
                 ArrayList<ResponseMenuInfo> orderingList = KyochonApplication.instance.menuInfoList;
                 int menuHaveMax = orderingList.size();
                 int removedItem = 0;
@@ -315,7 +314,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
                 OrderRequestBuilder orderBuilder;
                 if (soldoutList.size() > 0) {
-                    ArrayList<CartInfo> cartList = CartDatabase.getInstance(this.context).getCartList(null);
+                    ArrayList<CartInfo> cartList = CartDatabase.getInstance(this.context).getCartItems(null);
 
                     boolean existInSoldoutList;
                     ResponseMenuInfo item;
@@ -359,7 +358,7 @@ public class MainDrawerActivity extends AppCompatActivity
                 }
             } else {
                 KyochonApplication.instance.menuInfoList.clear();
-                AppUtils.createMessageDialog(this.context, data.resultMessage).show();
+                AppUtils.createMessageDialog(this.context, data.payId).show();
             }
         }
     }
@@ -500,7 +499,7 @@ public class MainDrawerActivity extends AppCompatActivity
                                 }
                             } catch (JSONException e) {
                                 String stackTrace = Log.getStackTraceString(e);
-                                int logLevel = LogUtil.level;
+                                int logLevel = AppConstants.LOG_LEVEL;
                             }
                         }
 
@@ -535,8 +534,8 @@ public class MainDrawerActivity extends AppCompatActivity
                     }
                 };
 
-                RequestParams params = new RequestParams(ApiType.Main.ADULT_AUTH_CHECK);
-                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+                PayRequestData params = new PayRequestData(ApiType.Main.ADULT_AUTH_CHECK);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 ApiTask.start(this.context, params, listener);
             } else {
                 checkMenuAvailability();
@@ -582,7 +581,7 @@ public class MainDrawerActivity extends AppCompatActivity
                 }
             }
 
-            int logLevel = LogUtil.level;
+            int logLevel = AppConstants.LOG_LEVEL;
             String message = "";
 
             if (totalAmt == 0L) {
@@ -622,8 +621,8 @@ public class MainDrawerActivity extends AppCompatActivity
         ResponseStoreInfo storeInfo = KyochonApplication.instance.storeInfo;
         String posCode = storeInfo != null ? storeInfo.getStoreCode() : "";
 
-        RequestParams params = new RequestParams(ApiType.Main.MENU_CHECK);
-        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
+        PayRequestData params = new PayRequestData(ApiType.Main.MENU_CHECK);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         JSONArray menuCodeList = new JSONArray();
         for (int i = 0; i < menuInfoList.size(); i++) {
             menuCodeList.put(menuInfoList.get(i).getItemCd());
@@ -667,7 +666,7 @@ public class MainDrawerActivity extends AppCompatActivity
                     if (chickenCnt > 10) {
                         chickenCnt -= 10;
                         addCnt = itemCnt - chickenCnt;
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_chicken_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -677,7 +676,7 @@ public class MainDrawerActivity extends AppCompatActivity
                     CartDatabase sideDb = CartDatabase.getInstance(this.context);
                     String si = rs.getItemId();
 
-                    Cursor sideCursor = sideDb.database.rawQuery("select itemCnt from cart where itemId = ? and itemSoldOutYn = 'N'",
+                    Cursor sideCursor = sideDb.db.rawQuery("select itemCnt from cart where itemId = ? and itemSoldOutYn = 'N'",
                             new String[]{String.valueOf(si)});
                     int sc;
                     for (sc = 0; sideCursor.moveToNext(); sc = sideCursor.getInt(0)) {
@@ -687,7 +686,7 @@ public class MainDrawerActivity extends AppCompatActivity
 
                     if (rs.getItemCnt() + sc > 10) {
                         addCnt = itemCnt - (sc + itemCnt - 10);
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_side_menu_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -698,7 +697,7 @@ public class MainDrawerActivity extends AppCompatActivity
                 if(addCnt > 0) {
                     newCart.setItemCnt(addCnt);
                     CartDatabase cartDatabase = CartDatabase.getInstance(this.context);
-                    Cursor mCursor = cartDatabase.database.rawQuery("select itemCnt from cart where itemId = ?",
+                    Cursor mCursor = cartDatabase.db.rawQuery("select itemCnt from cart where itemId = ?",
                             new String[]{String.valueOf(newCart.getItemId())});
 
                     int currentItemCnt;
@@ -710,13 +709,13 @@ public class MainDrawerActivity extends AppCompatActivity
 
                     if (currentItemCnt > 0) {
                         newCart.getItemCnt();
-                        int logLevel = LogUtil.level;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         int updatedItemCnt = newCart.getItemCnt() + currentItemCnt;
                         String updateQuery = "update cart set "
                                 + " itemCnt = " + updatedItemCnt
                                 + ", itemSoldOutYn = '" + (newCart.isSoldOut() ? "Y" : "N") + "', itemCheckedYn = " + (newCart.isSoldOut() ? "'N'" : "'Y'")
                                 + " where itemId = '" + escapeSql(newCart.getItemId()) + "'";
-                        cartDatabase.execSql(updateQuery);
+                        cartDatabase.executeInTransaction(updateQuery);
                         isNewMenu = false;
                     } else {
                         String query = "insert into cart (catCd, itemId, itemNm, itemImgUrl, itemCnt, itemAmt, itemChickenYn, itemBurgerYn, itemCheckedYn, itemSoldOutYn, itemAlcoholYn, itemAlcoholSetYn) values (";
@@ -746,8 +745,8 @@ public class MainDrawerActivity extends AppCompatActivity
 
                         query += ")";
 
-                        int logLevel = LogUtil.level;
-                        cartDatabase.execSql(query);
+                        int logLevel = AppConstants.LOG_LEVEL;
+                        cartDatabase.executeInTransaction(query);
                         isNewMenu = true;
                     }
 
@@ -828,7 +827,7 @@ public class MainDrawerActivity extends AppCompatActivity
         String linkType = bannerInfo.getLinkType();
 
         String msg = "doBannerLink: " + bannerInfo + ", " + linkType;
-        int logLevel = LogUtil.level;
+        int logLevel = AppConstants.LOG_LEVEL;
         if (linkType != null && !"N".equalsIgnoreCase(linkType)) {
             bannerInfo.getLinkAppType();
             bannerInfo.getLinkWebType();
@@ -898,10 +897,10 @@ public class MainDrawerActivity extends AppCompatActivity
                             JSONObject jsonObject = new JSONObject();
 
                             try {
-                                jsonObject.put("accessToken", Prefs.getAccessToken());
-                                jsonObject.put("memberNo", Prefs.getMemberNo());
-                                jsonObject.put("memberNm", Prefs.getMemberName());
-                                jsonObject.put("memberId", AppUtils.isEmpty2(Prefs.getString("pref_payco_member_id")) ? "" : Prefs.getString("pref_payco_member_id"));
+                                jsonObject.put("accessToken", Prefs.getPaycoAccessTokenNo());
+                                jsonObject.put("memberNo", Prefs.getPaycoMemberNo());
+                                jsonObject.put("memberNm", Prefs.getPaycoMemberNm());
+                                jsonObject.put("memberId", AppUtils.isEmpty2(Prefs.getEncryptedString("pref_payco_member_id")) ? "" : Prefs.getEncryptedString("pref_payco_member_id"));
 
                                 String json = jsonObject.toString();
 
@@ -965,7 +964,7 @@ public class MainDrawerActivity extends AppCompatActivity
         StringBuilder sb = new StringBuilder();
         sb.append(this.loadingDialog).append(", ").append(this.loadingDialog.isShowing());
         String msg = sb.toString();
-        int logLevel = LogUtil.level;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         if (!this.loadingDialog.isShowing()) {
             KyochonApplication.instance.sessionCache = this.loadingDialog;
@@ -1013,7 +1012,7 @@ public class MainDrawerActivity extends AppCompatActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             String msg = "receiver data: " + intent;
-            int logLevel = LogUtil.level;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             int cartCnt = intent.getIntExtra("broadcastRefreshCartCntParam", 0);
             if (cartBadgeView != null) {

@@ -22,7 +22,7 @@ import com.squareup.picasso.RequestCreator;
 
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
-import app.server.ServerInfo;
+import app.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -140,7 +140,7 @@ public class MenuListFragment extends Fragment {
             // An image is only requested when the item has a URL.
             if (!AppUtils.isEmpty2(rd.getImgUrl())) {
                 Picasso imageLoader = Picasso.get();
-                Objects.requireNonNull(ServerInfo.getInstance());
+                Objects.requireNonNull(Tracker.getInstance());
                 RequestCreator request = imageLoader.load("https://app.example" + rd.getImgUrl());
                 request.resize(itemWidth, itemHeight);
                 request.centerCrop();

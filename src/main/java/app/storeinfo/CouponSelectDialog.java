@@ -28,9 +28,9 @@ import com.order.kyochonchicken.model.kyochon.ResponseOrderMenuInfo;
 
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
+import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
-import app.prefs.LogUtil;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 import app.typeface.CustomTypefaceSpan;
 
@@ -230,10 +230,10 @@ public class CouponSelectDialog extends Dialog {
                         Context mContext = context;
                         // The action code pair depends on isPluginDeferred. One pair reports a
                         // gift removal and another pair reports an addition.
-                        String actionNo = KyochonApplication.instance.isPluginDeferred ? "105" : "116";
+                        String actionNo = KyochonApplication.instance.pluginDeferred ? "105" : "116";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         // Logged-out users are sent with an empty member number.
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
@@ -264,7 +264,7 @@ public class CouponSelectDialog extends Dialog {
                                     selectedItemCount++;
                             }
                         }
-                        int logLevel = LogUtil.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                         // A maxSetCoupons of 0 or less means no limit. For example, with a limit
                         // of 2 and two set coupons selected, a third set coupon is refused.
                         if (maxSetCoupons > 0 && selectedItemCount >= maxSetCoupons) {
@@ -298,10 +298,10 @@ public class CouponSelectDialog extends Dialog {
                     // send nothing.
                     if (isActionSuccess) {
                         Context mContext = context;
-                        String actionNo = KyochonApplication.instance.isPluginDeferred ? "104" : "115";
+                        String actionNo = KyochonApplication.instance.pluginDeferred ? "104" : "115";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
                         params.putParam("infoToken", infoToken);
@@ -351,11 +351,11 @@ public class CouponSelectDialog extends Dialog {
                         Context mContext = context;
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        RequestParams params = new RequestParams(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", couponInfo != null
-                                ? (KyochonApplication.instance.isPluginDeferred ? "106" : "117")
-                                : (KyochonApplication.instance.isPluginDeferred ? "107" : "118"));
+                                ? (KyochonApplication.instance.pluginDeferred ? "106" : "117")
+                                : (KyochonApplication.instance.pluginDeferred ? "107" : "118"));
                         params.putParam("infoToken", infoToken);
 
                         if (couponInfo != null) {
@@ -391,14 +391,14 @@ public class CouponSelectDialog extends Dialog {
 
                     if (couponInfos.get(i).isSelected()) {
                         couponInfos.get(i).getNoCpn();
-                        int logLevel = LogUtil.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                     }
 
                     isMenuChanged = true;
                     break;
                 }
 
-                int logLevel = LogUtil.logLevel;
+                int logLevel = AppConstants.LOG_LEVEL;
                 // The listener receives the edited copies. The originals are left as they were.
                 listener.onCouponsSelected(couponInfos, menuInfos, isMenuChanged);
 

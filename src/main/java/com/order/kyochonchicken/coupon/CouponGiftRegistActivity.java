@@ -24,16 +24,15 @@ import com.igaworks.v2.core.AdBrixRm;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.point.PointMainActivity;
 
-import app.security.cipher.AesCipher;
+import app.progress.AppHelpersKt;
 import app.ads.MainDrawerActivity;
-import app.shared.core.config.AppConfig;
+import app.analytics.Tracker;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
-import app.shared.core.permission.PermissionAdapter;
-import app.shared.core.permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -47,7 +46,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponGiftRegistActivity extends MainDrawerActivity implements PermissionAdapter
+public class CouponGiftRegistActivity extends MainDrawerActivity implements PermissionCallback
 {
 	/**
 	 * Counts gift-registration failures for this activity instance only. A new instance starts at
@@ -125,14 +124,14 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 				{
 					if(registType == 1)
 					{
-						showLoading(context);
-						RequestParams params = new RequestParams(ApiType.Event.REGIST_EVENT_COUPON);
+						prepareLoadingDialog(context);
+						PayRequestData params = new PayRequestData(ApiType.Event.REGIST_EVENT_COUPON);
 						// Throws if the config singleton is absent, before any request is sent.
-						Objects.requireNonNull(AppConfig.getInstance());
+						Objects.requireNonNull(Tracker.getInstance());
 						params.putParam("companyCode", "COMPANY_CODE_PLACEHOLDER");
 						params.putParam("memberNo", Prefs.getPaycoMemberNo());
 						params.putParam("pinNo", input);
-						ApiTask.executeTask(context, params, this);
+						ApiTask.start(context, params, this);
 					}
 					else
 					{
@@ -154,14 +153,14 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 						
 						if(isCanRegistGift)
 						{
-							showLoading(context);
-							RequestParams params = new RequestParams(ApiType.Gift.REGIST_GIFT_COUPON);
+							prepareLoadingDialog(context);
+							PayRequestData params = new PayRequestData(ApiType.Gift.REGIST_GIFT_COUPON);
 							// Logged-out users send an empty member number, but the name is still
 							// sent.
 							params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 							params.putParam("memberNm", Prefs.getPaycoMemberNm());
 							params.putParam("noCpn", input);
-							ApiTask.executeTask(context, params, this);
+							ApiTask.start(context, params, this);
 						}
 						else
 						{
@@ -177,13 +176,13 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 				startActivityForResult(fromPhotoIntent, 2000);
 				break;
 			case R.id.ll_from_scan:
-				PermissionRequester.PermissionCheckOperator permCheckOper = PermissionRequester.begin(context);
+				PermissionRequest.Builder permCheckOper = PermissionRequest.builder(context);
 				permCheckOper.permissions = new String[]{Manifest.permission.CAMERA};
-				permCheckOper.rationaleMessage = null;
+				permCheckOper.rationale = null;
 				permCheckOper.callback = this;
-				permCheckOper.cancellable = true;
-				permCheckOper.showPermGuideIfDenied = true;
-				permCheckOper.check();
+				permCheckOper.rationaleRequested = true;
+				permCheckOper.retryOnDenial = true;
+				permCheckOper.request();
 				break;
 			default:
 				super.onClick(view);
@@ -347,7 +346,7 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 			String payResultCode;
 			String kind = "";
 			JSONObject json = null;
-			String response = requestObj.responseBody;
+			String response = requestObj.regDate;
 			if(response != null)
 			{
 				try
@@ -364,9 +363,9 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 						if(body.has("result"))
 						{
 							String encrypted = body.getString("result");
-							Objects.requireNonNull(AppConfig.getInstance());
-							Objects.requireNonNull(AppConfig.getInstance());
-							json = new JSONObject(AesCipher.decrypt(encrypted, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
+							Objects.requireNonNull(Tracker.getInstance());
+							Objects.requireNonNull(Tracker.getInstance());
+							json = new JSONObject(AppHelpersKt.decryptAes(encrypted, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
 						}
 					}
 					else

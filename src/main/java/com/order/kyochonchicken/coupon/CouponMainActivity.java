@@ -33,7 +33,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -92,7 +91,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		this.couponListView = (ListView)findViewById(R.id.lv_coupon_list);
 		this.giftListView = (ListView)findViewById(R.id.lv_gift_list);
 
-		((TextView)findViewById(R.id.tv_member_nm)).setText(Prefs.getPayCoMemberNm());
+		((TextView)findViewById(R.id.tv_member_nm)).setText(Prefs.getPaycoMemberNm());
 		findViewById(R.id.iv_info).setOnClickListener(this);
 		findViewById(R.id.iv_coupon_regist).setOnClickListener(this);
 		setupTabs(mainTabs, getString(R.string.menu_membership_coupon), getString(R.string.title_mobile_gift));
@@ -179,14 +178,14 @@ public class CouponMainActivity extends MainDrawerActivity implements
 
 	@Override
 	public void onReady() {
-		refreshCart(this.context);
+		prepareLoadingDialog(this.context);
 
 		if(this.tabIndex == 0){
 			// searchType is ACTIVE for the first sub tab and NONACTIVE for the other. Pages are 10
 			// coupons each.
-			RequestParams params = new RequestParams(ApiType.Payco.ALL_GET_COUPONLIST);
+			PayRequestData params = new PayRequestData(ApiType.Payco.ALL_GET_COUPONLIST);
 			params.putParam("companyCode", "YOUR_COMPANY_CODE");
-			params.putParam("memberNo", Prefs.getPayCoMemberNo());
+			params.putParam("memberNo", Prefs.getPaycoMemberNo());
 			params.putParam("perPage", 10);
 			params.putParam("page",this.pageNo);
 			params.putParam("searchType",(this.subTabIndex == 0) ? "ACTIVE" : "NONACTIVE");
@@ -194,9 +193,9 @@ public class CouponMainActivity extends MainDrawerActivity implements
 		}
 		else{
 			ApiType api = (this.subTabIndex == 0) ? ApiType.Main.MOBILE_GIFT_LIST : ApiType.Main.MOBILE_GIFT_HIST_LIST;
-			RequestParams params = new RequestParams(api);
+			PayRequestData params = new PayRequestData(api);
 			// A logged-out user sends an empty memberNo rather than omitting the parameter.
-			params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+			params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 			// The current-gift list is sent without paging parameters. Only gift history is paged,
 			// at 10 per request.
 			if(subTabIndex != 0){
@@ -744,10 +743,10 @@ public class CouponMainActivity extends MainDrawerActivity implements
 								 getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												refreshCart(context);
+												prepareLoadingDialog(context);
 
-												RequestParams params = new RequestParams(ApiType.Main.MOBILE_GIFT_UNREGIST);
-												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+												PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_UNREGIST);
+												params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 												params.putParam("noCpn", gifts.get(position).getGiftNo());
 
 												ApiTask.start(context, params, CouponMainActivity.this);
@@ -786,10 +785,10 @@ public class CouponMainActivity extends MainDrawerActivity implements
 					public void onClick(View v) {
 						final int position = Integer.parseInt(v.getTag().toString());
 						
-						refreshCart(context);
+						prepareLoadingDialog(context);
 
-						RequestParams params = new RequestParams(ApiType.Main.MOBILE_GIFT_REFRESH);
-						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPayCoMemberNo() : "");
+						PayRequestData params = new PayRequestData(ApiType.Main.MOBILE_GIFT_REFRESH);
+						params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
 						params.putParam("noCpn", gifts.get(position).getGiftNo());
 
 						ApiTask.start(context, params, CouponMainActivity.this);

@@ -34,11 +34,10 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
-import app.common.core.network.Api;
+import app.net.http.ApiType.ApiResultCode;
 import app.net.http.ApiTask;
 import app.net.http.PaycoResponseParser;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -118,7 +117,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
             String message = "receiver data: " + intent;
 
             // reloads the member info from Payco
-            RequestParams requestParams = new RequestParams(Api.ApiResultCode.success);
+            PayRequestData requestParams = new PayRequestData(ApiResultCode.success);
             // This throws if the Tracker instance is null, which aborts the refresh before any
             // request is sent.
             Objects.requireNonNull(Tracker.getInstance());
@@ -133,7 +132,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onResult(PayRequestData requestData) {
-        if (requestData.header == Api.ApiResultCode.success) {
+        if (requestData.header == ApiResultCode.success) {
 
             PaycoResponseParser paycoResponseParser = new PaycoResponseParser();
             memberInfo = paycoResponseParser.parseFirstMember(getContext(), requestData);

@@ -23,14 +23,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
-import app.net.http.ApiResponse;
+import app.net.http.PayRequestData;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
-import app.net.http.RequestParams;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
-import app.prefs.Logs;
+import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import com.google.android.material.tabs.TabLayout;
@@ -95,22 +94,22 @@ public class GiftMainActivity extends MainDrawerActivity implements
     }
     
     public final void loadGifts() {
-    	showLoading(context);
+    	prepareLoadingDialog(context);
     	
     	// 첫 로드 시 배너 목록을 먼저 요청
     	if(canExit) {
-    		RequestParams params = new RequestParams(ApiType.Values.GIFT_BANNER_LIST);
+    		PayRequestData params = new PayRequestData(ApiType.Values.GIFT_BANNER_LIST);
     		// Sends an empty memberNo when logged out.
-    		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        	ApiTask.request(context, params, this);
+    		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        	ApiTask.start(context, params, this);
     	}
     	else {
-    		RequestParams params = new RequestParams(ApiType.Values.MOBILE_GIFT_LIST);
-    		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+    		PayRequestData params = new PayRequestData(ApiType.Values.MOBILE_GIFT_LIST);
+    		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
     		// perPage and page must match the banner-chained request below.
-    		params.put("perPage", 10);
-    		params.put("page", page);
-        	ApiTask.request(context, params, this);	
+    		params.putParam("perPage", 10);
+    		params.putParam("page", page);
+        	ApiTask.start(context, params, this);	
     	}
     }
     
@@ -129,13 +128,13 @@ public class GiftMainActivity extends MainDrawerActivity implements
     }
 
     @Override
-    public void onResult(ApiResponse data) {
+    public void onResult(PayRequestData data) {
     	super.onResult(data);
     	
     	// Banner parse failures leave the list empty or partial but never stop the list request.
     	// The loading indicator stays up until the list result dismisses it.
-    	if(data.apiType == ApiType.Values.GIFT_BANNER_LIST) {
-   			Object obj = new ApiResponseParser().parse(data);
+    	if(data.header == ApiType.Values.GIFT_BANNER_LIST) {
+   			Object obj = new ApiResponseParser().parseResponse(data);
    			ArrayList<ResponseBannerInfo> arrBanner = new ArrayList<ResponseBannerInfo>();
    			
    			if(obj != null) {
@@ -153,7 +152,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
    					}
    					catch(JSONException e) {
    						e.getMessage();
-   						int logLevel = Logs.LEVEL;
+   						int logLevel = AppConstants.LOG_LEVEL;
    					}
    				}
    			}
@@ -161,17 +160,17 @@ public class GiftMainActivity extends MainDrawerActivity implements
    			banners = arrBanner;
     		
    			// Same parameters as the list branch of loadGifts.
-   			RequestParams params = new RequestParams(ApiType.Values.MOBILE_GIFT_LIST);
-   			params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-   			params.put("perPage", 10);
-   			params.put("page", page);
-        	ApiTask.request(context, params, this);	
+   			PayRequestData params = new PayRequestData(ApiType.Values.MOBILE_GIFT_LIST);
+   			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+   			params.putParam("perPage", 10);
+   			params.putParam("page", page);
+        	ApiTask.start(context, params, this);	
     	}
     	
-    	if(data.apiType == ApiType.Values.MOBILE_GIFT_LIST) {
+    	if(data.header == ApiType.Values.MOBILE_GIFT_LIST) {
     		dismissLoading();
     		
-    		Object obj = new ApiResponseParser().parse(data);
+    		Object obj = new ApiResponseParser().parseResponse(data);
 			
 			// When parsing returns null, gifts and totalCount keep their previous values.
 			ResponseKyochonMobileGiftList giftList = ((obj == null) ? null : new ResponseKyochonMobileGiftList((JSONObject)obj));
@@ -218,7 +217,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 			// the banners already held.
 			if(page == 1) {
 				new StringBuilder("setPager arrBanner: ").append(banners).toString();
-				int logLevel = Logs.LEVEL;
+				int logLevel = AppConstants.LOG_LEVEL;
 				
 				if(banners == null || banners.size() == 0) {	
 				}
@@ -309,14 +308,14 @@ public class GiftMainActivity extends MainDrawerActivity implements
 		@Override
 		public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 			String msg = e.getMessage();
-			int logLevel = Logs.LEVEL;
+			int logLevel = AppConstants.LOG_LEVEL;
 		}
     };
 
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 		this.tabIndex = tab.getPosition();
-		int logLevel = Logs.LEVEL;
+		int logLevel = AppConstants.LOG_LEVEL;
 		// A tab change restarts paging from page 1 with no known total.
 		this.page = 1;
 		this.totalCount = 0;

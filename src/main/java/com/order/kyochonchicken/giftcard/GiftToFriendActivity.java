@@ -29,11 +29,11 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.permission.PermissionListener;
+import app.permission.PermissionCallback;
 import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.storeinfo.ContactPickerDialog;
-import lib.text.StrBuilders;
+import app.text.StrBuilders;
 import lib.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.Random;
 /**
  * 선물하기
  */
-public class GiftToFriendActivity extends MainDrawerActivity implements PermissionListener {
+public class GiftToFriendActivity extends MainDrawerActivity implements PermissionCallback {
     public static final int ZERO_INDEX = 0;
     public String messageLimitSuffix;
     public ResponseKyochonMobileGiftInfo giftInfo;
@@ -135,13 +135,13 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                     break;
                 }
 
-                PermissionRequest.Builder builder = PermissionRequest.request(context);
+                PermissionRequest.Builder builder = PermissionRequest.builder(context);
                 builder.permissions = new String[]{"android.permission.READ_CONTACTS"};
-                builder.rationaleMessage = null;
-                builder.listener = this;
-                builder.settingButtonEnabled = false;
-                builder.rationaleEnabled = false;
-                builder.start();
+                builder.rationale = null;
+                builder.callback = this;
+                builder.retryOnDenial = false;
+                builder.rationaleRequested = false;
+                builder.request();
                 break;
             }
 
@@ -237,7 +237,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                 }else if(isDuplicated) {
                     isValid = false;
                     AppUtils.createMessageDialog(context, getString(R.string.info_contact_num_is_duplicated)).show();
-                }else if (StrBuilders.textLength(messageEdit) == 0) {
+                }else if (StrBuilders.getTextLength(messageEdit) == 0) {
                     isValid = false;
                     AppUtils.createMessageDialog(context, getString(R.string.info_input_gift_message)).show();
 
@@ -268,7 +268,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                     giftInfo.setGiftSendMsg(messageEdit.getText().toString().trim());
 
                     //주문
-                    showLoading(context);
+                    prepareLoadingDialog(context);
                     new OrderRequestBuilder().sendGiftOrder(context,this, giftInfo, payType,false);
                 }
                 break;
@@ -373,7 +373,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                         arr.add(new FriendsInfo(item));
                     }
 
-                    if (!AppUtils.isEmpty(arr)) {
+                    if (!AppUtils.isEmpty2(arr)) {
                         // Picked contacts are written starting at the first blank row, and they
                         // overwrite the rows after it. If there is no blank row, they are
                         // appended.

@@ -37,11 +37,10 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
-import app.net.http.RequestParams;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
-import app.mobile.core.prefs.Print;
+import app.prefs.AppConstants;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -108,8 +107,8 @@ public class MainActivity extends MainDrawerActivity {
     @Override
     public void onReady() {
         // This starts the three-step load chain handled in onResult.
-        loadMainData(context);
-        RequestParams params = new RequestParams(ApiType.Main.GET_APPS_CURRENT_VERSION);
+        prepareLoadingDialog(context);
+        PayRequestData params = new PayRequestData(ApiType.Main.GET_APPS_CURRENT_VERSION);
         // A logged-out user is sent with an empty member number.
         params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(context, params, this);
@@ -134,14 +133,14 @@ public class MainActivity extends MainDrawerActivity {
                     try {
                         jsonArray = rep.getJSONArray("bannerList");
 
-                        if (!AppUtils.isEmptyArray(jsonArray)) {
+                        if (!AppUtils.isEmpty2(jsonArray)) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 arrBanner.add(new ResponseBannerInfo(jsonArray.getJSONObject(i)));
                             }
                         }
                     } catch (JSONException e) {
                         e.getMessage();
-                        int logLevel = Print.logLevel;
+                        int logLevel = AppConstants.LOG_LEVEL;
                     }
                 }
             }
@@ -151,7 +150,7 @@ public class MainActivity extends MainDrawerActivity {
             bannerList = arrBanner;
 
             // step2. 회원정보 조회
-            RequestParams params = new RequestParams(ApiType.Payco.GET_MEMBER_INFO);
+            PayRequestData params = new PayRequestData(ApiType.Payco.GET_MEMBER_INFO);
             Objects.requireNonNull(Tracker.getInstance());
             params.putParam("companyCode", "YOUR_COMPANY_CODE");
             params.putParam("memberNo", Prefs.getPaycoMemberNo());
@@ -169,7 +168,7 @@ public class MainActivity extends MainDrawerActivity {
             }
 
             // step3. 마이페이지 메인 정보 조회
-            RequestParams params = new RequestParams(ApiType.Main.GET_MYPAGE_MAIN);
+            PayRequestData params = new PayRequestData(ApiType.Main.GET_MYPAGE_MAIN);
             // A logged-out user is sent with an empty member number.
             params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
             ApiTask.start(context, params, this);
@@ -198,7 +197,7 @@ public class MainActivity extends MainDrawerActivity {
 
             // An empty grade keeps the last stored grade and stars. The counts below are always
             // written, even when they are 0.
-            if (!AppUtils.isEmpty(gradeName)) {
+            if (!AppUtils.isEmpty2(gradeName)) {
                 Prefs.putEncryptedString("pref_payco_grade_nm", gradeName);
                 gradeNameView.setText(gradeName);
                 AppUtils.showStars(context, levelStarLayout, gradeName, false);
@@ -277,7 +276,7 @@ public class MainActivity extends MainDrawerActivity {
                 // packing.
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
-                KyochonApplication.instance.isPlugInShake = true;
+                KyochonApplication.instance.pluginDeferred = true;
 
                 intent = new Intent(this, OrderMainActivity.class);
                 // Tab 0 is delivery and tab 1 is packing.
@@ -287,7 +286,7 @@ public class MainActivity extends MainDrawerActivity {
             case R.id.ll_packing: // 포장시키기 영역 클릭
                 KyochonApplication.instance.address = null;
                 KyochonApplication.instance.storeInfo = null;
-                KyochonApplication.instance.isPlugInShake = false;
+                KyochonApplication.instance.pluginDeferred = false;
 
                 intent = new Intent(this, OrderMainActivity.class);
                 intent.putExtra("intentKeyTabIndex", 1);
@@ -296,13 +295,13 @@ public class MainActivity extends MainDrawerActivity {
             case R.id.ll_bottom_menu_1: // 하단 선물하기 영역 클릭
                 // Gift purchase opens only when isUdidOK is set. Otherwise a message is shown
                 // instead.
-                if (KyochonApplication.instance.isUdidOK){
+                if (KyochonApplication.instance.udidReady){
                     intent = new Intent(this, GiftMainActivity.class);
                     intent.putExtra("tabIndex", 0);
                     intent.putExtra("subTabIndex", 0);
                     startActivity(intent);
                 } else {
-                    AppUtils.makeMessage(context, getString(R.string.msg_cannot_buy_gift_now)).show();
+                    AppUtils.createMessageDialog(context, getString(R.string.msg_cannot_buy_gift_now)).show();
                 }
                 break;
             case R.id.ll_bottom_menu_2: // 하단 매장찾기 영역 클릭
@@ -414,19 +413,19 @@ public class MainActivity extends MainDrawerActivity {
         // "normal". 1080x2340 gives about 0.46, which is "long".
         double rate = ((float) widthPixels) / ((float) (heightPixels + diff));
         if (rate >= 9.0 / 16.0) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "short";
         } else if (rate >= 1.0 / 2.0) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "normal";
         } else {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "long";
         }
 
         // The screen type must be set before data loads. The "long" layout change in onResult
         // reads it.
-        loadMainData(this);
+        prepareLoadingDialog(this);
 
         initViews(this, false, null);
 
@@ -451,7 +450,7 @@ public class MainActivity extends MainDrawerActivity {
             // height of 600 px.
             float bannerRatio = screenWidth / (float) imgWidth;
 
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             bannerHeight = (int) (bannerRatio * imgHeight);
             if ("short".equals(screenType)) {
@@ -474,14 +473,14 @@ public class MainActivity extends MainDrawerActivity {
                 ResponseBannerInfo data =  bannerList.get(i);
                 Objects.requireNonNull(Tracker.getInstance());
                 String url = "https://api.shop.example" + data.getImgInfo();
-                int itemLogLevel = Print.logLevel;
+                int itemLogLevel = AppConstants.LOG_LEVEL;
                 imageList.add(url);
             }
 
             // This is safe only because the load starts when bannerList is non-empty. An empty
             // list would throw here.
             final String PopupUrl = imageList.get(0);
-            int popupLogLevel = Print.logLevel;
+            int popupLogLevel = AppConstants.LOG_LEVEL;
 
             BannerPagerAdapter adapter = new BannerPagerAdapter(context, imageList, context.getResources().getDisplayMetrics().widthPixels, bannerHeight, 1);
             bannerPager.setAdapter(adapter);
@@ -501,12 +500,12 @@ public class MainActivity extends MainDrawerActivity {
         @Override
         public void onBitmapFailed(Exception e, Drawable d) {
             e.getMessage();
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         @Override
         public void onPrepareLoad(Drawable d) {
-            int logLevel = Print.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
         }
     };
 
@@ -528,8 +527,8 @@ public class MainActivity extends MainDrawerActivity {
         // After the first full load, each resume restarts the chain at step 2. Banners are kept,
         // and only member, coupon, point and gift counts are refreshed.
         if(!canExit) {
-            loadMainData(context);
-            RequestParams params = new RequestParams(ApiType.Payco.GET_MEMBER_INFO);
+            prepareLoadingDialog(context);
+            PayRequestData params = new PayRequestData(ApiType.Payco.GET_MEMBER_INFO);
             Objects.requireNonNull(Tracker.getInstance());
             params.putParam("companyCode", "YOUR_COMPANY_CODE");
             params.putParam("memberNo", Prefs.getPaycoMemberNo());

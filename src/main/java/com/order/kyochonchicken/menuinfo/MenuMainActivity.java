@@ -18,7 +18,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -61,16 +60,16 @@ public class MenuMainActivity extends MainDrawerActivity {
         this.tabLayout = findViewById(R.id.tl_tab);
         this.pager = findViewById(R.id.pager);
 
-        setupDrawer(this.context);
+        prepareLoadingDialog(this.context);
         initViews(this, true, getString(R.string.title_menu_info));
     }
 
     @Override
     public void onReady() {
-        setupDrawer(this.context);
+        prepareLoadingDialog(this.context);
 
-        RequestParams requestParams = null;
-        requestParams = new RequestParams(ApiType.MENU_CAT);
+        PayRequestData requestParams = null;
+        requestParams = new PayRequestData(ApiType.MENU_CAT);
         requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(this.context, requestParams, this);
     }
@@ -101,7 +100,7 @@ public class MenuMainActivity extends MainDrawerActivity {
                 }
             }
 
-            RequestParams requestParams = null;
+            PayRequestData requestParams = null;
             String posCode = this.posCode;
 
             // The MENU request always carries posCode, as an empty string when none is set.
@@ -109,7 +108,7 @@ public class MenuMainActivity extends MainDrawerActivity {
                 posCode = null;
             }
 
-            requestParams = new RequestParams(ApiType.MENU);
+            requestParams = new PayRequestData(ApiType.MENU);
             requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             requestParams.putParam("posCode", AppUtils.isEmpty2(posCode) ? "" : posCode);
             ApiTask.start(this.context, requestParams, this);

@@ -31,11 +31,10 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
-import app.res.callback.ResultCallback;
+import app.permission.PermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +45,7 @@ import org.json.JSONObject;
  * Paged list of saved delivery addresses with delete, plus two ways to add one (search page or
  * current location). The activity is its own scroll listener and API result callback.
  */
-public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListView.OnScrollListener, ResultCallback {
+public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListView.OnScrollListener, PermissionCallback {
 
     public LinearLayout listLayout;
     public ListView listView;
@@ -106,13 +105,13 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
      * The reply is handled in onResult under ADDR_LIST.
      */
     public final void requestAddrList() {
-        showLoading(this.context);
+        prepareLoadingDialog(this.context);
         OrderRequestBuilder builder = new OrderRequestBuilder();
         builder.requestOrderList(this.context, this, pageNo);
     }
 
     @Override
-    public void onAddrPicked(boolean isPickedFromMap) {
+    public void onPermissionGranted(boolean isPickedFromMap) {
         selectedAddr = null;
         startAddrSetting();
     }
@@ -197,7 +196,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     }
 
     @Override
-    public void onListChanged(List<String> phoneList) {
+    public void onPermissionDenied(List<String> phoneList) {
     }
 
     @Override
@@ -354,8 +353,8 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
                             getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    showLoading(context);
-                                    RequestParams params = new RequestParams(ApiType.ApiConfigHolder.ADDR_DELETE);
+                                    prepareLoadingDialog(context);
+                                    PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.ADDR_DELETE);
                                     // An empty memberNo is sent when not logged in.
                                     params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                                     params.putParam("idx", addrIdx);

@@ -13,7 +13,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -33,14 +32,14 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // 서버 요청
-        RequestParams params = new RequestParams(ApiType.Gift.mobileGiftDetail);
+        PayRequestData params = new PayRequestData(ApiType.Gift.mobileGiftDetail);
         // A logged-out user sends an empty member number; the parameter is still included.
-        params.add("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        params.add("paymentNumber", orderNo);
-        ApiTask.execute(context, params, this);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("paymentNumber", orderNo);
+        ApiTask.start(context, params, this);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         // Without the extra, the detail request has no key, so a missing or empty value closes the
         // screen.
-        if (AppUtils.isNullOrEmpty(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) finish();
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

@@ -19,7 +19,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.ads.MainDrawerActivity;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -37,14 +36,14 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // 서버 요청
-        RequestParams params = new RequestParams(ApiType.Gift.paperGiftDetail);
+        PayRequestData params = new PayRequestData(ApiType.Gift.paperGiftDetail);
         // A logged-out user sends an empty member number; the parameter is still included.
-        params.add("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        params.add("orderNumber", orderNo);
-        ApiTask.execute(context, params, this);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("orderNumber", orderNo);
+        ApiTask.start(context, params, this);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
 
                 // The company block shows only when a company name is present; an empty name hides
                 // it.
-                if (AppUtils.isNullOrEmpty(orderInfo.getCompanyName())) {
+                if (AppUtils.isEmpty2(orderInfo.getCompanyName())) {
                     llCompanyInfo.setVisibility(View.GONE);
                 } else {
                     ((TextView) findViewById(R.id.tv_company_nm)).setText(orderInfo.getCompanyName());
@@ -131,7 +130,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
         setContentView(R.layout.activity_paper_gift_order_detail);
 
         orderNo = getIntent().getStringExtra("orderNo");
-        if (AppUtils.isNullOrEmpty(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) finish();
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

@@ -25,7 +25,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.order.ui.OpenMenuDetailListener;
 import app.order.ui.OpenMenuListListener;
 import app.prefs.AppConstants;
@@ -73,7 +72,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
         recommendedMenuContainer = (LinearLayout) findViewById(R.id.ll_recommand_menus);
 
 
-        if (KyochonApplication.instance.deferredLoading) {
+        if (KyochonApplication.instance.pluginDeferred) {
             if (addr != null) {
                 TextView tv_addr = (TextView) findViewById(R.id.tv_addr);
                 String addrText = addr.getAddr1();
@@ -119,9 +118,9 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
 
     @Override
     public void onReady() {
-        setupToolbar(context);
+        prepareLoadingDialog(context);
 
-        RequestParams params = new RequestParams(ApiType.ApiConfigHolder.storeInfo);
+        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.storeInfo);
         // Guests send an empty memberNo instead of omitting the parameter.
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 
@@ -139,7 +138,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
             ApiResponseParser parser = new ApiResponseParser();
             categories = parser.parseMenuCatList(context, payRequestData);
 
-            RequestParams params = new RequestParams(ApiType.ApiConfigHolder.menuList);
+            PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.menuList);
             params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
             // The store code comes from the storeInfo captured in onResume, not from the reply
             // just parsed.
@@ -276,7 +275,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
             case R.id.iv_addr_modify:
                 // Both branches clear back to OrderMainActivity. When deferredLoading is off, tab
                 // index 1 is also requested. This screen closes either way.
-                if(KyochonApplication.instance.deferredLoading) {
+                if(KyochonApplication.instance.pluginDeferred) {
                     Intent orderMainIntent = new Intent(this, OrderMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(orderMainIntent);
                 } else {

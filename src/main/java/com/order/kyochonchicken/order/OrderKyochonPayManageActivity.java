@@ -23,11 +23,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.ads.MainDrawerActivity;
-import app.crypto.CryptoModule;
+import app.analytics.Tracker;
 import app.net.http.ApiTask;
 import app.net.http.ApiType.API;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
 import app.payment.RegisteredCardAdapter;
 import app.prefs.AppConstants;
 import app.prefs.Prefs;
@@ -102,8 +101,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -142,10 +141,10 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         .create();
                 authDialog.show();
             }else if(jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("ok")){
-                RequestParams params = new RequestParams(API.PAY_LIST);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("memberNo", Prefs.getPaycoMemberNo());
-                params.put("type", "all");
+                PayRequestData params = new PayRequestData(API.PAY_LIST);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("memberNo", Prefs.getPaycoMemberNo());
+                params.putParam("type", "all");
                 ApiTask.start(context, params, this);
             }
         }else if (payRequestData.header == API.PAY_LIST){
@@ -159,8 +158,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -205,8 +204,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -241,8 +240,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -270,8 +269,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -302,8 +301,8 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         if (json.has("result")){
                             String resultString = json.getString("result");
                             int defaultInt = AppConstants.DEFAULT_INT;
-                            Objects.requireNonNull(CryptoModule.getInstance());
-                            Objects.requireNonNull(CryptoModule.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
+                            Objects.requireNonNull(Tracker.getInstance());
                             resultString = AppHelpersKt.decryptAes(resultString, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
                             jsonObject = new JSONObject(resultString);
                         }
@@ -382,12 +381,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
         pwChangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams params = new RequestParams(API.PAY_PASSWORD_CHANGE);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("user_id", Prefs.getPaycoMemberNo());
-                params.put("site_use_pay_type", "PACA");
-                params.put("device_id", KyochonApplication.instance.androidId);
-                params.put("req_type", "PWD_MOD_REQ");
+                PayRequestData params = new PayRequestData(API.PAY_PASSWORD_CHANGE);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("user_id", Prefs.getPaycoMemberNo());
+                params.putParam("site_use_pay_type", "PACA");
+                params.putParam("device_id", KyochonApplication.instance.androidId);
+                params.putParam("req_type", "PWD_MOD_REQ");
                 ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
             }
         });
@@ -395,12 +394,12 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
         unsubscribeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RequestParams params = new RequestParams(API.PAY_LEAVE);
-                params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-                params.put("user_id", Prefs.getPaycoMemberNo());
-                params.put("site_use_pay_type", "PACA");
-                params.put("device_id", KyochonApplication.instance.androidId);
-                params.put("req_type", "LEAVE_REQ");
+                PayRequestData params = new PayRequestData(API.PAY_LEAVE);
+                params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                params.putParam("user_id", Prefs.getPaycoMemberNo());
+                params.putParam("site_use_pay_type", "PACA");
+                params.putParam("device_id", KyochonApplication.instance.androidId);
+                params.putParam("req_type", "LEAVE_REQ");
                 ApiTask.start(context, params, OrderKyochonPayManageActivity.this);
             }
         });
@@ -409,9 +408,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        RequestParams params = new RequestParams(API.PAY_AUTH_CHECK);
-        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        params.put("user_id", Prefs.getPaycoMemberNo());
+        PayRequestData params = new PayRequestData(API.PAY_AUTH_CHECK);
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("user_id", Prefs.getPaycoMemberNo());
         ApiTask.start(context, params, this);
     }
 }

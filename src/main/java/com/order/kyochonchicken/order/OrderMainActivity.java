@@ -45,8 +45,7 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
-import app.main.common.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
@@ -140,11 +139,11 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	public final void startOrder() {
 		if (tabIndex == 1) {
 			String storeCode = KyochonApplication.instance.storeInfo.getStoreCode();
-			RequestParams params = new RequestParams(ApiType.Types.EVENT_LOG);
-			params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-			params.put("actionNo", "113");
-			params.put("posCode", storeCode);
-			ApiTask.execute(context, params, null);
+			PayRequestData params = new PayRequestData(ApiType.Types.EVENT_LOG);
+			params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+			params.putParam("actionNo", "113");
+			params.putParam("posCode", storeCode);
+			ApiTask.start(context, params, null);
 			KyochonApplication.instance.pluginDeferred = false;
 			KyochonApplication.instance.address = null;
 			// If checked cart items remain, the user picks between going straight to payment
@@ -187,7 +186,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	 * after the permission callbacks below.
 	 */
 	public final void requestList() {
-		showLoading(context);
+		prepareLoadingDialog(context);
 
 		if (tabIndex == 0) {
 			// 주문주소관리조회
@@ -211,14 +210,14 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	}
 
 	public final void fetchNearStores(){
-		showLoading(this.context);
+		prepareLoadingDialog(this.context);
 
-		RequestParams params = new RequestParams(ApiType.Types.NEAR_STORE);
-		params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-		params.put("lat", Double.toString(latitude));
-		params.put("lon", Double.toString(longitude));
-		params.put("disableFoodtech", "N");
-		ApiTask.execute(context, params, this);
+		PayRequestData params = new PayRequestData(ApiType.Types.NEAR_STORE);
+		params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+		params.putParam("lat", Double.toString(latitude));
+		params.putParam("lon", Double.toString(longitude));
+		params.putParam("disableFoodtech", "N");
+		ApiTask.start(context, params, this);
 	}
 
 	/**
@@ -304,7 +303,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	 * including the 0 left by the deny paths, falls through to the next source.
 	 */
 	@Override
-	public void onPermissionResult(boolean isGranted) {
+	public void onPermissionGranted(boolean isGranted) {
 		if (isGranted && tabIndex == 0) {
 			selectedAddrText = null;
 			openAddrSetting();
@@ -660,12 +659,12 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 									int defaultInt = AppConstants.DEFAULT_INT;
 
-									showLoading(context);
+									prepareLoadingDialog(context);
 
-									RequestParams params = new RequestParams(ApiType.Types.ADDR_DELETE);
-									params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-									params.put("idx", (long) deleteAddrIdx);
-									ApiTask.execute(context, params, OrderMainActivity.this);
+									PayRequestData params = new PayRequestData(ApiType.Types.ADDR_DELETE);
+									params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+									params.putParam("idx", (long) deleteAddrIdx);
+									ApiTask.start(context, params, OrderMainActivity.this);
 								}
 							}).show();
 				}
@@ -813,7 +812,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 					return;
 				}
 
-				showLoading(context);
+				prepareLoadingDialog(context);
 				selectedAddr = addrs.get(checkedAddrIndex);
 				startOrder();
 				break;
@@ -907,7 +906,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 	@Override
 	public void onPause() {
-		// The map view is only added by onPermissionResult, so it is taken off whenever the screen
+		// The map view is only added by onPermissionGranted, so it is taken off whenever the screen
 		// leaves the foreground.
 		removeMapView();
 		super.onPause();

@@ -29,7 +29,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.ads.MainDrawerActivity;
-import app.net.http.ApiResponseData;
 import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
@@ -422,7 +421,7 @@ public class SearchBestActivity extends MainDrawerActivity
         applyFilters();
     }
 
-    @Override public void onResult(ApiResponseData responseData) {
+    @Override public void onResult(PayRequestData responseData) {
         super.onResult(responseData);
 
         // The popular-search adapter is attached on every response, so it is in place whichever of
@@ -557,7 +556,7 @@ public class SearchBestActivity extends MainDrawerActivity
     {
         super.onCreate( savedInstanceState );
 
-        setupStatusBar(this);
+        prepareLoadingDialog(this);
         setContentView(R.layout.activity_search_best);
         initViews(this, false, null);
 
@@ -795,7 +794,7 @@ public class SearchBestActivity extends MainDrawerActivity
             holder.priceView.setText( AppUtils.formatPriceFromString( price, null ) );
 
             // 이미지 처리
-            if ( !AppUtils.isEmptyText(cell.getImgUrl()) )
+            if ( !AppUtils.isEmpty2(cell.getImgUrl()) )
             {
                 RequestCreator request = Picasso.get().load( "https://apphub.example" + cell.getImgUrl() );
                 request.resize( this.itemWidth, this.itemHeight );

@@ -34,8 +34,7 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
-import app.net.http.RequestParams;
-import app.net.http.ApiConfigHolder;
+import app.net.http.ApiType.ApiConfigHolder;
 import app.permission.PermissionCallback;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
@@ -106,7 +105,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     public void onResume() {
         super.onResume();
 
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         // The nearby tab refreshes on resume only after the user agreed in the location dialog or
         // came back from a store. returnFromStore is cleared so that refresh happens once.
@@ -285,7 +284,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         String message = "***tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         tabIndex = tab.getPosition();
 
@@ -304,13 +303,13 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         String message = "*****tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         String message = "*****tab: " + tab;
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
@@ -346,7 +345,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             @Override
             public void onStoreSelected(ResponseStoreInfo info) {
                 String message = "****info: " + info;
-                int logLevel = AppConstants.logLevel;
+                int logLevel = AppConstants.LOG_LEVEL;
 
                 // A null info means the dialog closed without a choice. The nearby tab then
                 // re-requests location, which rebuilds the map removed above.
@@ -372,13 +371,13 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                     }
                     else {
                         // 메뉴 액션 로그 전송.
-                        RequestParams params = new RequestParams(ApiConfigHolder.menuActionLogApi);
+                        PayRequestData params = new PayRequestData(ApiConfigHolder.menuActionLogApi);
 
-                        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-                        params.put("actionNo", "113");
-                        params.put("posCode", info.getStoreCode());
+                        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+                        params.putParam("actionNo", "113");
+                        params.putParam("posCode", info.getStoreCode());
 
-                        ApiTask.request(context, params, null);
+                        ApiTask.start(context, params, null);
 
                         boolean goMenu = info.isGoMenu();
 
@@ -405,7 +404,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     }
 
     @Override
-    public void onRequestResult(boolean allow) {
+    public void onPermissionGranted(boolean allow) {
         if (allow) {
             // 위치 확인 동의되면 좌표 얻기.
             LocationService gps = new LocationService(context);
@@ -513,7 +512,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             if (!AppUtils.isEmpty2(info.getStorePhoneNo())) holder.phoneNoText.setText(info.getStorePhoneNo());
 
             if (!AppUtils.isEmpty2(info.getStoreAddress()))
-                holder.addressText.setText(new StringBuilder().append(info.getStoreAddress()).append(AppUtils.isEmpty2(info.getStoreAddressDesc()) ? "" : StrBuilders.begin(" ").append(info.getStoreAddressDesc()).toString()).toString());
+                holder.addressText.setText(new StringBuilder().append(info.getStoreAddress()).append(AppUtils.isEmpty2(info.getStoreAddressDesc()) ? "" : StrBuilders.create(" ").append(info.getStoreAddressDesc()).toString()).toString());
 
             // A distance of 0 or less hides the label. Otherwise it is shown with one decimal,
             // e.g. 2.345 becomes "2.3km".
@@ -549,7 +548,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
     public final void removeMapView() {
         if (mapView != null || (mapContainer != null && mapContainer.getChildCount() > 0)) {
-            int logLevel = AppConstants.logLevel;
+            int logLevel = AppConstants.LOG_LEVEL;
 
             // Nulling both fields makes the next showMapView create a fresh MapView and look up
             // the container again.
@@ -578,20 +577,20 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     }
 
     public final void requestStoresNearby() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
-        RequestParams params = new RequestParams(ApiConfigHolder.nearbyStoreApi);
+        PayRequestData params = new PayRequestData(ApiConfigHolder.nearbyStoreApi);
 
-        params.put("memberNo", Prefs.isLoggedIn() ? Prefs.getMemberNo() : "");
-        params.put("lat", Double.toString(latitude));
-        params.put("lon", Double.toString(longitude));
-        params.put("disableFoodtech", "Y");
+        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+        params.putParam("lat", Double.toString(latitude));
+        params.putParam("lon", Double.toString(longitude));
+        params.putParam("disableFoodtech", "Y");
 
-        ApiTask.request(context, params, this);
+        ApiTask.start(context, params, this);
     }
 
     public final void searchStores() {
-        showLoading(context);
+        prepareLoadingDialog(context);
 
         // Sends the current pageNo and coordinates. The coordinates are 0 after a permission
         // denial.
@@ -617,7 +616,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                 if (gpsOff) {
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
-                else startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse(StrBuilders.begin("package:").append(context.getPackageName()).toString())));
+                else startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse(StrBuilders.create("package:").append(context.getPackageName()).toString())));
             }
         });
 
@@ -633,7 +632,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             searchStores();
         }
         else {
-            // Same fallback as in onRequestResult. A second denial after agreeing sends the user
+            // Same fallback as in onPermissionGranted. A second denial after agreeing sends the user
             // to the search tab instead of reopening the dialog.
             if (isLocationAgreed) {
                 isLocationAgreed = false;
@@ -655,7 +654,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
         double currentLatitude = coord.latitude;
         double currentLongitude = coord.longitude;
 
-        int logLevel = AppConstants.logLevel;
+        int logLevel = AppConstants.LOG_LEVEL;
 
         latitude = currentLatitude;
         longitude = currentLongitude;
