@@ -78,6 +78,7 @@ public class KyochonApplication extends MultiDexApplication implements AdBrixRm.
     public ArrayList<ItemSearchBottomFilter> bottomFilterPendingList = new ArrayList<>();
     public ArrayList<ItemSearchBottomFilter> bottomFilterCachedList = new ArrayList<>();
     public boolean eventChecked = false;
+    public boolean addressChanged;
     /**
      * Both bounds are exclusive and parsed as midnight in the device's default time zone. For
      * example, 2023.12.31 23:59 gives true and 2024.01.01 00:00 gives false. If parsing fails, the

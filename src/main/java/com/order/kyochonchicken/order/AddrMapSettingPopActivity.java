@@ -165,7 +165,7 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
 
         // Screens are started from the application's current activity rather than this popup,
         // which finishes afterwards.
-        final Activity activity = KyochonApplication.instance.getCurrentActivity();
+        final Activity activity = KyochonApplication.currentActivity;
         if (selectedCount == 0) {
             removeMap();
             Intent selectCategoryActivityIntent = new Intent(activity, OrderCategorySelectActivity.class);

@@ -692,7 +692,7 @@ public class SearchBestActivity extends MainDrawerActivity
     public void onResume() {
         super.onResume();
         // Banner visibility follows the application flag on every resume.
-        if (KyochonApplication.instance.isBannerEnabled())
+        if (KyochonApplication.instance.isEventPeriod())
         {
             bannerImage.setVisibility(View.VISIBLE);
         }
