@@ -29,13 +29,13 @@ public final class PaySelectClickListener implements View.OnClickListener {
         payCardAdapter.items.get(position).useY = !payCardAdapter.items.get(position).useY;
         OrderPayActivity orderPayActivity = payCardAdapter.activity;
         RequestKyochonPay pay = payCardAdapter.items.get(position);
-        orderPayActivity.payDetailLayout.setVisibility(8);
-        orderPayActivity.otherPaySelected = false;
-        orderPayActivity.payMethod = "kcpPay";
-        // The selection is refreshed before selectedKyochonPay is set, with other payment choices
+        orderPayActivity.payment2Layout.setVisibility(8);
+        orderPayActivity.paySelectNow = true;
+        orderPayActivity.payWay = "kcpPay";
+        // The selection is refreshed before selectedRegisteredPay is set, with other payment choices
         // cleared.
-        orderPayActivity.updatePaySelection(null);
-        orderPayActivity.selectedKyochonPay = pay;
+        orderPayActivity.selectPayMethod(null);
+        orderPayActivity.selectedRegisteredPay = pay;
         payCardAdapter.notifyDataSetChanged();
     }
 }

@@ -138,7 +138,7 @@ public class ContactPickerDialog extends Dialog {
                             // A negative index means there is no empty slot, so an empty friend
                             // slot is filled first and the new friend is appended only when none
                             // is left.
-                            int index = activity.findEmptyFriendIndex();
+                            int index = activity.indexOfFirstFilledFriend();
                             if (index >= 0) {
                                 FriendsInfo friend = (FriendsInfo) friendCallback.activity.giftInfo.getArrFriends().get(index);
                                 friend.setTel1(tel1);
@@ -152,8 +152,8 @@ public class ContactPickerDialog extends Dialog {
                         // The friend list is refreshed once, after every selected contact has been
                         // written.
                         GiftToFriendActivity activity = friendCallback.activity;
-                        activity.refreshFriends();
-                        friendCallback.activity.friendsAdapter.notifyDataSetChanged();
+                        activity.refreshTotals();
+                        friendCallback.activity.friendAdapter.notifyDataSetChanged();
                     }
                 }
                 dismiss();

@@ -18,10 +18,10 @@ public class InstallStoreListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (host.activity.handleUrl("tstore://PRODUCT_VIEW/0000284061/0")) {
+        if (host.getActivity().handleUrl("tstore://PRODUCT_VIEW/0000284061/0")) {
             return;
         }
-        if (host.activity.handleUrl("market://details?id=com.skp.android.paypin&feature=search_result#?t=W251bGwsMSwxLDEsImNvbS5za3AuYW5kcm9pZC5wYXlwaW4iXQ.k")) {
+        if (host.getActivity().handleUrl("market://details?id=com.skp.android.paypin&feature=search_result#?t=W251bGwsMSwxLDEsImNvbS5za3AuYW5kcm9pZC5wYXlwaW4iXQ.k")) {
             return;
         }
     }

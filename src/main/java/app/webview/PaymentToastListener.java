@@ -21,6 +21,6 @@ public class PaymentToastListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        Toast.makeText(host.activity, "?????? ??? ???????.", Toast.LENGTH_SHORT).show();
+        Toast.makeText(host.getActivity(), "?????? ??? ???????.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,10 +12,10 @@ public class ClosePayActivityListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Same action as RetryPayActivityListener: both call onDialogConfirmed.
+     * Same action as RetryPayActivityListener: both call requestPayment.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        OrderPayActivity.onDialogConfirmed(activity);
+        OrderPayActivity.requestPayment(activity);
     }
 }

@@ -12,7 +12,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int requestCode = OrderPayActivity.REQUEST_CODE;
+        int requestCode = OrderPayActivity.DEFAULT_CODE;
         dialogInterface.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public class PointInputFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (!hasFocus) {
-            String text = activity.pointInput.getText().toString();
+            String text = activity.pointEdit.getText().toString();
             // Empty input counts as 0, which passes the check.
             if (AppUtils.isEmpty2(text)) {
                 text = "0";
@@ -29,7 +29,7 @@ public class PointInputFocusListener implements View.OnFocusChangeListener {
             long parseLong = Long.parseLong(text);
             // Points can only be used in units of 100
             if (parseLong > 0 && parseLong % 100 > 0) {
-                activity.clearPointInput();
+                activity.resetPointUsage();
                 AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_point_is_less_than_less_1) + " " + activity.getString(R.string.info_point_unit_is_100)).show();
             }
         }

@@ -12,10 +12,10 @@ public class RetryPayActivityListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Same action as ClosePayActivityListener: both hand the click to onDialogConfirmed.
+     * Same action as ClosePayActivityListener: both hand the click to requestPayment.
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        OrderPayActivity.onDialogConfirmed(activity);
+        OrderPayActivity.requestPayment(activity);
     }
 }

@@ -28,7 +28,7 @@ public class GiftCompleteActivity extends MainDrawerActivity {
     public void onReady() {    
     	findViewById(R.id.tv_btn_confirm).setOnClickListener(new GiftCompleteButtonListener(this));
     	
-		int price = giftInfo.getPrice();				// 선물 가격
+		long price = giftInfo.getPrice();				// 선물 가격
     	// Each friend receives the full order count, so the total is orderCnt times the number of
     	// friends, or orderCnt alone when there are none. Example: orderCnt 2 with 3 friends gives
     	// 6.

@@ -34,7 +34,7 @@ import app.permission.PermissionRequest;
 import app.prefs.AppUtils;
 import app.storeinfo.ContactPickerDialog;
 import app.text.StrBuilders;
-import lib.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -315,7 +315,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
         TextView totalPriceView = (TextView) findViewById(R.id.tv_sell_amt);
 
         String priceText = AppUtils.formatPrice(giftInfo.getPrice(), null);
-        ImageLoader imageLoader = ImageLoader.getInstance();
+        Picasso imageLoader = Picasso.get();
         Objects.requireNonNull(Tracker.getInstance());
         imageLoader.load("https://apphub.giftshop.example" + giftInfo.getImgDetailInfo()).into(imageView, null);
 
@@ -363,45 +363,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
                 indexOfEmptyItem++;
         }
 
-        new ContactPickerDialog(context, new ContactPickerDialog.SelectCallback() {
-            @Override
-            public void onSelectCompleted(ArrayList<String> list) {
-                if (list != null && list.size() > 0) {
-                    ArrayList<FriendsInfo> arr = new ArrayList<>();
-
-                    for (String item : list) {
-                        arr.add(new FriendsInfo(item));
-                    }
-
-                    if (!AppUtils.isEmpty2(arr)) {
-                        // Picked contacts are written starting at the first blank row, and they
-                        // overwrite the rows after it. If there is no blank row, they are
-                        // appended.
-                        int index = indexOfFirstFilledFriend();
-
-                        if (index >= 0) {
-                            // Grows the list so index + arr.size() fits. The inclusive loop
-                            // appends count + 1 rows. With 3 rows, a blank at 1 and 4 picked,
-                            // count is 2 and 3 rows are appended (6 rows), then rows 1 to 4 are
-                            // replaced. A negative count appends nothing.
-                            int count = arr.size() - (giftInfo.getArrFriends().size() - index);
-                            for (int i = index; i <= index + count; i++) {
-                                giftInfo.getArrFriends().add(new FriendsInfo());
-                            }
-
-                            for (int i = 0; i < arr.size(); i++) {
-                                giftInfo.getArrFriends().set(index + i, arr.get(i));
-                            }
-
-                        } else {
-                            giftInfo.getArrFriends().addAll(arr);
-                        }
-                        friendAdapter.notifyDataSetChanged();
-                        refreshTotals();
-                    }
-                }
-            }
-        }, count + indexOfEmptyItem).show();
+        new ContactPickerDialog(context, new FriendContactCallback(this), count + indexOfEmptyItem).show();
     }
 
     @Override
@@ -589,6 +551,18 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
             } else {
                 AppUtils.createMessageDialog(context, getString(R.string.info_friends_cannot_under_one)).show();
             }
+        }
+    }
+
+    /**
+     * What the contact picker hands the picked numbers to: they fill this screen's blank receiver
+     * rows, then the list and totals refresh.
+     */
+    public static class FriendContactCallback implements ContactPickerDialog.SelectCallback {
+        public final GiftToFriendActivity activity;
+
+        public FriendContactCallback(GiftToFriendActivity activity) {
+            this.activity = activity;
         }
     }
 

@@ -661,7 +661,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 			// giftcard is "Y" when any mobile gift coupon amount is applied.
 			AdBrixRm.CommonProperties.Purchase _pr = new AdBrixRm.CommonProperties.Purchase()
 					.setAttrModel(new AdBrixRm.AttrModel()
-							.setAttrs("ordertype", (isDelivery) ? Tracker.TrackingKey.typeDelivery : Tracker.TrackingKey.typePacking)
+							.setAttrs("ordertype", (isDelivery) ? Tracker.TrackingKey.typeDelivery.value : Tracker.TrackingKey.typePacking.value)
 							.setAttrs("giftcard", (payInfo.getUserDauCouponAmt() > 0) ? "Y" : "N"));
 
 			ArrayList<AdBrixRm.CommerceProductModel> spu = new ArrayList<>();
@@ -1091,7 +1091,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 			AppUtils.createMessageDialog(activity.context, activity.getString(R.string.info_no_menu_to_order)).show();
 			return;
 		}
-		if (!activity.checkOrderable(activity.isDelivery, null, activity.cartInfos)) {
+		if (!activity.validateOrderAmount(activity.isDelivery, null, activity.cartInfos)) {
 			return;
 		}
 

@@ -269,7 +269,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       });
     }
 
-    final PaymentWebviewActivity getActivity() {
+    public final PaymentWebviewActivity getActivity() {
       return PaymentWebviewActivity.this;
     }
 

@@ -23,5 +23,9 @@ public class AdvertisingIdClient {
         public String getId() {
             return id;
         }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return false;
+        }
     }
 }
