@@ -148,6 +148,9 @@ public class ApiType {
     public static class Registry {
         public static final ApiType EVENT_LIST = app("/event/list");
         public static final ApiType EVENT_DETAIL = app("/event/detail");
+        public static final ApiType NOTICE_LIST = app("/notice/list");
+        public static final ApiType NOTICE_DETAIL = app("/notice/detail");
+        public static final ApiType USE_INFO_LIST = app("/useInfo/list");
     }
 
     public static class LegacyApiType {
@@ -161,6 +164,9 @@ public class ApiType {
     public static class Membership {
         public static final ApiType memberNo = app("/membership/memberNo");
         public static final ApiType pushToken = app("/membership/pushToken");
+        public static final ApiType pushConfig = app("/membership/push/config");
+        public static final ApiType pushConfigUpdate = app("/membership/push/configUpdate");
+        public static final ApiType withdraw = app("/membership/withdraw");
     }
 
     public static class Order {
