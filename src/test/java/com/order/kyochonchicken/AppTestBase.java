@@ -1,0 +1,65 @@
+package com.order.kyochonchicken;
+
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.db.CartDatabase;
+import app.login.session.SessionManager;
+import app.prefs.Prefs;
+import payco.core.preference.LoginPreferences;
+import payco.core.preference.ThirdPartyPreferences;
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server once, resets its data before each test and points the app at it.
+ * Singletons that hold the previous test's Context are dropped, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) server = StandInServer.start();
+        server.reset();
+        System.setProperty("app.server.url", server.url());
+        Prefs.preferences = null;
+        Prefs.editor = null;
+        CartDatabase.instance = null;
+        SessionManager.instance = null;
+        LoginPreferences.instance = null;
+        ThirdPartyPreferences.instance = null;
+    }
+
+    /** The state a finished sign-in leaves for the data file's member (the token is fetched by refresh). */
+    public static void signIn() throws Exception {
+        JSONObject member = server.data.getJSONObject("member");
+        Prefs.putBoolean("pref_is_auth_done", true);
+        Prefs.putBoolean("pref_login_status", true);
+        Prefs.putEncryptedString("pref_payco_member_no", member.getString("memberNo"));
+        Prefs.putEncryptedString("pref_payco_member_nm", member.getString("name"));
+        Prefs.putEncryptedString("pref_payco_refresh_token_no", member.getString("refreshToken"));
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+}

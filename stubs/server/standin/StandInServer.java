@@ -1,0 +1,146 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the servers the app talks to (its API, the PAYCO membership, OpenAPI and ID servers,
+ * Kakao Local, the traffic queue, the web pages). One JDK HttpServer on a free local port; its data
+ * comes from data.json beside this file and its state lives in that data while it runs.
+ * Start it with {@link #start()} and point the app at {@link #url()} (the app.server.url setting).
+ */
+public class StandInServer {
+    /** One endpoint: gets the request, returns the reply body (a String, or a JSONObject sent as is). */
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A request: path, query and form parameters, JSON body, headers. */
+    public static class Call {
+        public String method;
+        public String path;
+        public Map<String, String> query = new HashMap<>();
+        public JSONObject body = new JSONObject();
+        public Map<String, String> headers = new HashMap<>();
+
+        /** A parameter from the JSON body, else from the query or form. */
+        public String param(String name) {
+            if (body.has(name)) return body.opt(name).toString();
+            return query.get(name);
+        }
+    }
+
+    public final Map<String, Route> routes = new HashMap<>();
+    public JSONObject data;
+    private HttpServer http;
+
+    public static StandInServer start() throws Exception {
+        StandInServer server = new StandInServer();
+        server.reset();
+        // each area's endpoints
+        PaycoIdRoutes.register(server);
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.http.createContext("/", server::serve);
+        server.http.setExecutor(Executors.newCachedThreadPool());
+        server.http.start();
+        return server;
+    }
+
+    /** Reloads data.json, dropping the state of earlier runs. */
+    public synchronized void reset() throws Exception {
+        try (InputStream in = StandInServer.class.getResourceAsStream("data.json")) {
+            data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) {
+        try {
+            Call call = new Call();
+            call.method = exchange.getRequestMethod();
+            call.path = exchange.getRequestURI().getPath();
+            parseForm(exchange.getRequestURI().getRawQuery(), call.query);
+            exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (body.startsWith("{")) call.body = new JSONObject(body);
+            else parseForm(body, call.query);
+            Route route = routes.get(call.path);
+            Object reply;
+            synchronized (this) {
+                reply = route == null ? null : route.handle(call);
+            }
+            byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+            String type = out.length > 0 && out[0] == '<' ? "text/html" : "application/json";
+            exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+            exchange.sendResponseHeaders(route == null ? 404 : 200, out.length);
+            exchange.getResponseBody().write(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                exchange.sendResponseHeaders(500, -1);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void parseForm(String text, Map<String, String> into) throws Exception {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    // ---- replies ---------------------------------------------------------------------------
+
+    /** The app API's envelope: code 0 and the result encrypted with the given key pair of data.json. */
+    public String envelope(String keyPair, Object result) throws Exception {
+        JSONObject pair = data.getJSONObject("keys").getJSONObject(keyPair);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(pair.getString("key").getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(pair.getString("iv").getBytes(StandardCharsets.UTF_8)));
+        String encrypted = Base64.getEncoder().encodeToString(cipher.doFinal(result.toString().getBytes(StandardCharsets.UTF_8)));
+        return new JSONObject().put("code", 0).put("message", "").put("result", encrypted).toString();
+    }
+
+    /** An app API reply (key pair 3). */
+    public String ok(Object result) throws Exception {
+        return envelope("pair3", result);
+    }
+
+    /** A PAYCO membership reply through the app API: the inner {code, message, result} encrypted. */
+    public String membership(Object result) throws Exception {
+        return ok(new JSONObject().put("code", 0).put("message", "").put("result", result));
+    }
+
+    /** A refusal in the app's envelope. */
+    public String error(int code, String message) throws Exception {
+        return new JSONObject().put("code", code).put("message", message).toString();
+    }
+}
