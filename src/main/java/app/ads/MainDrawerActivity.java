@@ -33,6 +33,7 @@ import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.coupon.CouponGiftRegistActivity;
 import com.order.kyochonchicken.coupon.CouponMainActivity;
 import com.order.kyochonchicken.event.EventDetailActivity;
+import com.order.kyochonchicken.event.EventMainActivity;
 import com.order.kyochonchicken.giftcard.GiftMainActivity;
 import com.order.kyochonchicken.info.NoticeDetailActivity;
 import com.order.kyochonchicken.info.NoticeMainActivity;
@@ -838,11 +839,11 @@ public class MainDrawerActivity extends AppCompatActivity
                 String linkAppType = bannerInfo.getLinkAppType();
                 if ("EVENT".equalsIgnoreCase(linkAppType)) {
                     if (AppUtils.isEmpty2(linkAppContCd)) {
-                        throw null;
+                        intent = new Intent(this, EventMainActivity.class);
+                    } else {
+                        intent = new Intent(this, EventDetailActivity.class);
+                        intent.putExtra("keyId", Long.parseLong(linkAppContCd));
                     }
-
-                    intent = new Intent(this, EventDetailActivity.class);
-                    intent.putExtra("keyId", Long.parseLong(linkAppContCd));
                 } else if ("NOTICE".equalsIgnoreCase(linkAppType)) {
                     if (!AppUtils.isEmpty2(linkAppContCd)) {
                         intent = new Intent(this, NoticeDetailActivity.class);

@@ -26,7 +26,11 @@ public class SchemeLinkActivity extends AppCompatActivity {
         onNewIntent(getIntent());
         final Uri uri;
 
-        if (intent.getData() == null) finish(); // Check if the user provided the data
+        // Check if the user provided the data (a push tap brings its extras instead)
+        if (intent.getData() == null && !intent.hasExtra("pushTypeKey")) {
+            finish();
+            return;
+        }
 
         // If moved with push notification..
         if (intent.hasExtra("pushTypeKey")) {

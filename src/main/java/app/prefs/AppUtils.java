@@ -390,11 +390,11 @@ public class AppUtils {
 
         } else if ("/packaging".equalsIgnoreCase(path)) {
             deepLinkIntent = new Intent(context, OrderMainActivity.class);
-            deepLinkIntent.putExtra("intentKeyTabIndex", 0);
+            deepLinkIntent.putExtra("intentKeyTabIndex", 1);
 
         } else if ("/delivery".equalsIgnoreCase(path)) {
             deepLinkIntent = new Intent(context, OrderMainActivity.class);
-            deepLinkIntent.putExtra("intentKeyTabIndex", 1);
+            deepLinkIntent.putExtra("intentKeyTabIndex", 0);
 
         } else { // 그 외 미정의 딥 링크는 Intro 화면으로
             deepLinkIntent = new Intent(context, IntroActivity.class);

@@ -45,8 +45,9 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         intent = getIntent();
-        if (intent == null) {
+        if (intent == null || intent.getData() == null) {
             finish();
+            return;
         }
 
         uri = intent.getData();

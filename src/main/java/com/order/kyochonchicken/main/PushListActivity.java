@@ -286,7 +286,7 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
                 intent.putExtra("tabIndex", 0);
             } else {
                 intent = new Intent(context, EventDetailActivity.class);
-                intent.putExtra("keyId", pushItem.getReferenceValue());
+                intent.putExtra("keyId", Long.parseLong(pushItem.getReferenceValue()));
             }
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }

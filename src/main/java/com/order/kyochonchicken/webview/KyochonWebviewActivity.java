@@ -109,6 +109,12 @@ public class KyochonWebviewActivity extends MainDrawerActivity {
                 case 8:
                     title = getString(R.string.title_useinfo_agree_5);
                     break;
+                case 9:
+                    title = getString(R.string.title_location_policy);
+                    break;
+                case 10:
+                    title = getString(R.string.title_location_terms);
+                    break;
                 case 7:
                     title = getString(R.string.title_adult_auth);
                     break;

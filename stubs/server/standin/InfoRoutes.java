@@ -1,0 +1,85 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The side menu's endpoints: notices (paged, newest first), usage guides, and from the PAYCO
+ * membership the member summary, the push history (paged, newest first) and the push consent.
+ */
+public class InfoRoutes {
+    public static void register(StandInServer s) {
+        s.routes.put("/api/notice/list", call -> {
+            List<JSONObject> notices = sorted(s.data.getJSONArray("notices"), "idx");
+            int perPage = Integer.parseInt(call.param("perPage"));
+            JSONArray page = new JSONArray();
+            for (JSONObject n : page(notices, Integer.parseInt(call.param("page")), perPage)) {
+                page.put(new JSONObject().put("idx", n.get("idx")).put("title", n.get("title")).put("regDt", n.get("regDt")));
+            }
+            return s.ok(new JSONObject().put("totalCnt", notices.size()).put("responseNoticeList", page));
+        });
+        s.routes.put("/api/notice/detail", call -> {
+            for (JSONObject n : sorted(s.data.getJSONArray("notices"), "idx")) {
+                if (n.get("idx").toString().equals(call.param("idx"))) return s.ok(n);
+            }
+            return s.error(404, "공지사항을 찾을 수 없습니다.");
+        });
+        s.routes.put("/api/useInfo/list", call -> s.ok(new JSONObject().put("list", s.data.getJSONArray("useInfos"))));
+
+        s.routes.put("/api/membership/member", call -> {
+            JSONObject member = s.data.getJSONObject("member");
+            JSONArray list = new JSONArray();
+            if (member.getString("memberNo").equals(call.param("memberNo"))) {
+                list.put(new JSONObject().put("memberNo", member.get("memberNo")).put("name", member.get("name"))
+                        .put("gradeName", member.get("gradeName")));
+            }
+            return s.membership(new JSONObject().put("memberList", list));
+        });
+        s.routes.put("/api/membership/push/list", call -> {
+            if (!isMember(s, call)) return refusal(s);
+            List<JSONObject> pushes = sorted(s.data.getJSONArray("pushes"), "completeYmdt");
+            int pageSize = Integer.parseInt(call.param("pageSize"));
+            return s.membership(new JSONObject().put("totalCount", pushes.size())
+                    .put("totalPage", (pushes.size() + pageSize - 1) / pageSize)
+                    .put("resultList", new JSONArray(page(pushes, Integer.parseInt(call.param("page")), pageSize))));
+        });
+        s.routes.put("/api/membership/push/config", call ->
+                isMember(s, call) ? s.membership(s.data.getJSONObject("pushConfig")) : refusal(s));
+        s.routes.put("/api/membership/push/configUpdate", call -> {
+            if (!isMember(s, call)) return refusal(s);
+            JSONObject config = s.data.getJSONObject("pushConfig");
+            for (String key : new String[] {"pushReceiveYn", "adReceiveYn", "nightReceiveYn"}) {
+                if (!"Y".equals(call.param(key)) && !"N".equals(call.param(key))) return refusal(s);
+                config.put(key, call.param(key));
+            }
+            return s.membership(config);
+        });
+    }
+
+    private static boolean isMember(StandInServer s, StandInServer.Call call) throws Exception {
+        return s.data.getJSONObject("member").getString("memberNo").equals(call.param("memberKey"));
+    }
+
+    /** The membership's own refusal inside a well-formed app reply. */
+    private static String refusal(StandInServer s) throws Exception {
+        return s.ok(new JSONObject().put("code", 400).put("message", "잘못된 요청입니다."));
+    }
+
+    /** The entries, newest (largest key) first. */
+    private static List<JSONObject> sorted(JSONArray array, String key) {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add(array.optJSONObject(i));
+        list.sort(Comparator.comparing((JSONObject o) -> o.optString(key).length())
+                .thenComparing(o -> o.optString(key)).reversed());
+        return list;
+    }
+
+    private static List<JSONObject> page(List<JSONObject> list, int page, int size) {
+        int from = Math.min(list.size(), (page - 1) * size);
+        return list.subList(from, Math.min(list.size(), from + size));
+    }
+}
