@@ -23,6 +23,7 @@ import com.order.kyochonchicken.order.OrderMainActivity;
 import com.order.kyochonchicken.point.PointMainActivity;
 import com.order.kyochonchicken.store.StoreMainActivity;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class SideMenuTest extends AppTestBase {
 
+    /** The home screen; its banners load through Picasso, whose provider the app's start sets up on a device. */
+    static MainActivity home() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Opens the home screen's left drawer, as the nav-left tap does. */
     static MainActivity openSideMenu() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         main.findViewById(R.id.iv_nav_left).performClick();
         ShadowLooper.idleMainLooper();
         return main;
