@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' AdvertisingIdClient: no Play services here to hand out an advertising id.
+// Stand-in for Google Play services' AdvertisingIdClient: one advertising id for this device (process), ad tracking not limited.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -7,18 +7,24 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class AdvertisingIdClient {
+    private static final Info INFO = new Info(UUID.randomUUID().toString());
+
     private AdvertisingIdClient() {}
 
     public static Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-        // 1: the services are missing
-        throw new GooglePlayServicesNotAvailableException(1);
+        return INFO;
     }
 
     public static final class Info {
-        private String id;
+        private final String id;
+
+        private Info(String id) {
+            this.id = id;
+        }
 
         public String getId() {
             return id;
