@@ -45,8 +45,7 @@ public class StampClickListener implements View.OnClickListener {
             activity.dataBox.setLayoutParams(params);
             activity.lastTab = position;
 
-            // position is 1-based here: position 1 reads the first entry of stampingInfos.
-            ResponseStampExpiryList.StampingInfo expiryInfo = activity.stampingInfos.get(activity.lastTab - 1);
+            ResponseStampExpiryList.StampingInfo expiryInfo = activity.stampingInfos.get(activity.lastTab);
             activity.dataBox.setText(activity.getString(R.string.prefix_stamp_expiry) + "\n~" + AppUtils.formatDateString(expiryInfo.getExpiryYmdt(), "yyyy-MM-dd HH:mm:ss", "yyyy년 M월 d일")); // 팝업에 스탬프 종류별 만료일 보여주기
             activity.dataBox.setVisibility(View.VISIBLE);
         }

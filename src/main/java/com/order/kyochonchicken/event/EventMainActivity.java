@@ -72,6 +72,7 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
         tabLayout = findViewById(R.id.tl_tab);
         listView = findViewById(R.id.lv_list);
 
+        tabLayout.getTabAt(tabIndex).select();
         tabLayout.addOnTabSelectedListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);

@@ -43,6 +43,7 @@ public class EventWinnerActivity extends MainDrawerActivity {
 
         if (eventId <= 0) {
             finish();
+            return;
         }
 
         initViews(this, false, getString(R.string.title_see_winner));

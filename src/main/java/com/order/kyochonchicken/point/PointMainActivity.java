@@ -139,12 +139,10 @@ public class PointMainActivity extends MainDrawerActivity implements
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        // Worked example with today on the 10th of a 31-day month: jump to the 31st, go back 10
-        // days to the 21st, and daysLater is 21.
+        // Worked example with today on the 10th of a 31-day month: daysLater is 31 - 10 = 21; on
+        // the last day of a month it is 0.
         int today = calendar.get(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        calendar.add(Calendar.DATE, -today);
-        int daysLater = Integer.parseInt(new SimpleDateFormat("d").format(calendar.getTime()));
+        int daysLater = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - today;
 
         // daysLater + 1 counts the days left in the month including today, capped at 30. On the
         // 10th of a 31-day month this sends 22. On the 1st it would be 31, so it sends 30.
@@ -192,7 +190,7 @@ public class PointMainActivity extends MainDrawerActivity implements
 
         } else if (requestData.header == ApiType.header.HISTORY) {
             JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
-            ResponsePointHistoryList pointHistories = object == null ? null : new ResponsePointHistoryList(object);
+            ResponsePointHistoryList pointHistories = new ResponsePointHistoryList(object == null ? new JSONObject() : object);
 
             // Page 1 takes totalCount and a fresh list. Later pages append, and totalCount is kept
             // from page 1.

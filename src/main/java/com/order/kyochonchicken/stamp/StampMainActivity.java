@@ -288,7 +288,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		if(canExit)
 		{
 			// Clearing the flag means tab switches and paging skip this header rebuild. onResume
-			// and the refresh button set it again. Each rebuild adds a new hidden dataBox to
+			// and the refresh button set it again. Each rebuild replaces the hidden dataBox in
 			// topLayout.
 			canExit = false;
 			
@@ -394,6 +394,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 					});
 
 			// 스탬프 정보
+			topLayout.removeView(dataBox);
 			dataBox = new CustomTextView(context);
 			RelativeLayout.LayoutParams dbParams = new RelativeLayout.LayoutParams(
 					AppUtils.dpToPx(context, 103.0F), AppUtils.dpToPx(context, 59.0F));
