@@ -58,8 +58,8 @@ public class StampPointRoutes {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject t = all.getJSONObject(i);
                 boolean plus = "PLUS".equals(t.getString("pointTradeMark"));
-                rest += plus ? t.getInt("tradePoint") : -t.getInt("tradePoint");
                 LocalDate end = plus ? today.minusDays(t.getInt("daysAgo") - t.getInt("validDays")) : null;
+                if (end == null || !end.isBefore(today)) rest += plus ? t.getInt("tradePoint") : -t.getInt("tradePoint");
                 if (end != null && !end.isBefore(today) && !end.isAfter(last)) {
                     expiring += t.getInt("tradePoint");
                     expiries.put(new JSONObject().put("date", end.format(YMD)).put("point", t.getInt("tradePoint")));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.main.MainActivity;
+import com.order.kyochonchicken.point.PointMainActivity;
 import com.order.kyochonchicken.stamp.StampMainActivity;
 
 import org.junit.Test;
@@ -23,6 +25,11 @@ public class EventTest extends AppTestBase {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static String clickOpens(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     static Intent keyId(long id) {
@@ -102,6 +109,16 @@ public class EventTest extends AppTestBase {
         waitFor(() -> lost.eventInfo != null);
         lost.eventButton.performClick();
         assertEquals(lost.getString(R.string.info_event_not_win_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void homeAndSideMenuOpenEventsAndPoints() throws Exception {
+        signIn();
+        MainActivity home = open(MainActivity.class, new Intent());
+        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.ll_bottom_menu_3));
+        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_event));
+        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.ll_point));
+        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_point));
     }
 
     @Test
