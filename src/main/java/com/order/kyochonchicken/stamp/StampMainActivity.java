@@ -184,7 +184,8 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		// Show loading
 		prepareLoadingDialog(context);
 
-		// Request data
+		// Request data, again from the first page
+		page = 1;
 		if (tabIndex == 0) {
 			Date date = new Date();
 			PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_HOLD_LIST);

@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.prefs.AppUtils;
 
@@ -82,7 +83,10 @@ public class StampTest extends AppTestBase {
         for (int i = 0; i < 10; i++) {
             trades.put(new JSONObject().put("daysAgo", 100 + i).put("saveType", "SAVE").put("tradeStampCount", 1).put("couponIssueCount", 0));
         }
-        StampMainActivity a = openCard();
+        signIn();
+        ActivityController<StampMainActivity> screen = Robolectric.buildActivity(StampMainActivity.class).setup();
+        StampMainActivity a = screen.get();
+        waitFor(() -> a.stampingInfos != null);
         a.tabLayout.getTabAt(1).select();
         waitFor(() -> a.trades != null);
         // fifteen trades in the last year (one is older), ten a page
@@ -102,5 +106,10 @@ public class StampTest extends AppTestBase {
         a.onScroll(a.listView, 0, 10, 10);
         a.onScrollStateChanged(a.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> a.trades.size() == 15);
+
+        // back from the coupons the history is read again from its first page
+        screen.pause().resume();
+        waitFor(() -> !a.loadingDialog.isShowing());
+        assertEquals(10, a.trades.size());
     }
 }
