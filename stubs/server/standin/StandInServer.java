@@ -57,6 +57,8 @@ public class StandInServer {
         PaycoIdRoutes.register(server);
         InfoRoutes.register(server);
         PaycoSdkRoutes.register(server);
+        EventRoutes.register(server);
+        StampPointRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

@@ -184,7 +184,8 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		// Show loading
 		prepareLoadingDialog(context);
 
-		// Request data
+		// Request data, again from the first page
+		page = 1;
 		if (tabIndex == 0) {
 			Date date = new Date();
 			PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_HOLD_LIST);
@@ -288,7 +289,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		if(canExit)
 		{
 			// Clearing the flag means tab switches and paging skip this header rebuild. onResume
-			// and the refresh button set it again. Each rebuild adds a new hidden dataBox to
+			// and the refresh button set it again. Each rebuild replaces the hidden dataBox in
 			// topLayout.
 			canExit = false;
 			
@@ -394,6 +395,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 					});
 
 			// 스탬프 정보
+			topLayout.removeView(dataBox);
 			dataBox = new CustomTextView(context);
 			RelativeLayout.LayoutParams dbParams = new RelativeLayout.LayoutParams(
 					AppUtils.dpToPx(context, 103.0F), AppUtils.dpToPx(context, 59.0F));
