@@ -58,7 +58,6 @@ public class ApiType {
         public static final ApiType CMMN_MENU_ACTION_INSERT = app("/common/menuAction");
         public static final ApiType ORDER_LIST = app("/addr/list");
         public static final ApiType MOBILE_ORDER_LIST = app("/gift/mobileOrders");
-        public static final ApiType DELIVERY_ORDER_LIST = app("/gift/paperOrders");
         public static final ApiType MY_KYOCHON_GIFT_INSERT = SUCCESS;
         public static final ApiType ORD_ORDER_INSERT = app("/order/info");
         public static final ApiType ORD_ORDER_COUPON_INSERT = app("/order/couponInfo");
@@ -142,7 +141,7 @@ public class ApiType {
         public static final ApiType mobileGiftDetail = app("/gift/mobileOrderDetail");
         public static final ApiType paperGiftDetail = app("/gift/paperOrderDetail");
         public static final ApiType mobileGiftList = Api.MOBILE_ORDER_LIST;
-        public static final ApiType paperGiftList = Api.DELIVERY_ORDER_LIST;
+        public static final ApiType paperGiftList = app("/gift/paperOrders");
     }
 
     public static class Registry {

@@ -50,9 +50,9 @@ public class OrderRequestBuilder {
                                   ResultListener resultListener,
                                   int pageNo,
                                   String type) {
-        // Only exactly "M" selects the mobile list. Null or any other value selects the delivery
+        // Only exactly "M" selects the mobile list. Null or any other value selects the paper gift
         // list.
-        ApiType t = "M".equals(type) ? Api.MOBILE_ORDER_LIST : Api.DELIVERY_ORDER_LIST;
+        ApiType t = "M".equals(type) ? Api.MOBILE_ORDER_LIST : ApiType.Gift.paperGiftList;
 
         PayRequestData p = newRequest(t);
         addPaging(p, 10, pageNo);

@@ -235,6 +235,8 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_addr_list);
+        // Receiving broadcastRefreshAddrList only clears isDirty.
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
         initViews(this, false, getString(R.string.title_manage_delivery_addr));
     }
 
@@ -242,9 +244,6 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     public void onResume() {
         super.onResume();
 
-        // Registered on every resume for the action broadcastRefreshAddrList; receiving it only
-        // clears isDirty.
-        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
         // Returning from an add flow uses up isDirty once without reloading; otherwise, while
         // canExit is false, the list reloads from page 1.
         if (isDirty) {
@@ -254,6 +253,12 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
             totalCount = 0;
             requestAddrList();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
     }
 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {

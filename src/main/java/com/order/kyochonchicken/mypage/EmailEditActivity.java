@@ -101,10 +101,10 @@ public class EmailEditActivity extends MainDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_edit);
 
-        // finish() only schedules closing; the rest of onCreate still runs.
         originalEmail = getIntent().getStringExtra("email");
         if(AppUtils.isEmpty2(originalEmail)) {
             finish();
+            return;
         }
         initViews(this, false, getString(R.string.title_edit_email));
     }

@@ -82,7 +82,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
                                 Objects.requireNonNull(Tracker.getInstance());
                                 Objects.requireNonNull(Tracker.getInstance());
                                 // the result payload is AES encrypted
-                                String decrypted = AppHelpersKt.decryptAes(results, "YOUR_AES256_KEY_PLACEHOLDER", "YOUR_AES_IV_PLACEHOLDER");
+                                String decrypted = AppHelpersKt.decryptAes(results, Tracker.getInstance().AES256_KEY_3, Tracker.getInstance().AES256_IV_3);
                                 jsonResponse = new JSONObject(decrypted);
                             }
                             payRequestData.posCode = "0";

@@ -127,10 +127,10 @@ public class MemberInfoActivity extends MainDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_info);
 
-        // A missing extra and an explicit false both finish the screen; finish() does not stop the
-        // rest of onCreate.
+        // A missing extra and an explicit false both finish the screen.
         if (!getIntent().hasExtra("pwd_confirmed") || !getIntent().getBooleanExtra("pwd_confirmed", false)) {
             finish();
+            return;
         }
 
         initViews(this, true, getString(R.string.title_edit_info));

@@ -117,7 +117,10 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
         orderNo = getIntent().getStringExtra("orderNo");
         // Without the extra, the detail request has no key, so a missing or empty value closes the
         // screen.
-        if (AppUtils.isEmpty2(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) {
+            finish();
+            return;
+        }
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

@@ -130,7 +130,10 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
         setContentView(R.layout.activity_paper_gift_order_detail);
 
         orderNo = getIntent().getStringExtra("orderNo");
-        if (AppUtils.isEmpty2(orderNo)) finish();
+        if (AppUtils.isEmpty2(orderNo)) {
+            finish();
+            return;
+        }
 
         initViews(this, false, getString(R.string.title_list_ordered));
     }

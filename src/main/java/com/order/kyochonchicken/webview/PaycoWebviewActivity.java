@@ -284,7 +284,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
             webView.loadUrl(path);
         } else if (type == 9) {
             Map<String, String> headersMap = new HashMap<>();
-            headersMap.put("Authorization", "Bearer<" + query + ">");
+            headersMap.put("Authorization", "Bearer " + query);
 
             webView.loadUrl(path, headersMap);
         } else {

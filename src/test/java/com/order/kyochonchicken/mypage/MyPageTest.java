@@ -1,0 +1,50 @@
+package com.order.kyochonchicken.mypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.intro.LoginActivity;
+import com.order.kyochonchicken.main.MainActivity;
+import com.order.kyochonchicken.webview.PaycoWebviewActivity;
+
+import org.junit.Test;
+
+import app.prefs.Prefs;
+
+public class MyPageTest extends MyPageTestBase {
+
+    @Test
+    public void myPageShowsTheMemberAndLeadsToItsScreens() throws Exception {
+        signInWithToken();
+        Prefs.putInt("pref_payco_point_amt", 12500);
+        Prefs.putInt("pref_payco_coupon_cnt", 3);
+        MainActivity home = start(MainActivity.class, null);
+        MyPageMainActivity page = start(MyPageMainActivity.class, click(home, R.id.ll_member_info));
+        assertEquals("홍길동", text(page, R.id.tv_nm));
+        assertEquals("12,500", text(page, R.id.tv_point));
+        assertEquals("3", text(page, R.id.tv_coupon));
+
+        // member info only after the password check
+        Intent next = click(page, R.id.tv_member_info);
+        assertEquals(PaycoWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("type", 0));
+        int[] entries = {R.id.tv_delivery_addr, R.id.tv_invite_friend, R.id.tv_order_list, R.id.tv_setting};
+        Class<?>[] screens = {DeliveryAddrActivity.class, InvitationInfoActivity.class, OrderListActivity.class, SettingActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            assertEquals(screens[i].getName(), click(page, entries[i]).getComponent().getClassName());
+        }
+
+        assertNull(click(page, R.id.tv_logout));
+        confirm();
+        assertFalse(Prefs.isLoggedIn());
+        assertEquals("", Prefs.getPaycoAccessTokenNo());
+        Intent login = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+}

@@ -1,0 +1,69 @@
+package com.order.kyochonchicken.mypage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.order.kyochonchicken.AppTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.net.http.PaycoTokenHelper;
+import app.prefs.Prefs;
+
+/** The member pages' tests: a signed-in member with the access token the launch fetches. */
+public abstract class MyPageTestBase extends AppTestBase {
+    public static final String COMPLETE = "https://main.shop.example/api/complete";
+
+    /** signIn(), then the token by refresh, stored by the screens' base as the launch does it. */
+    public static void signInWithToken() throws Exception {
+        signIn();
+        MyPageMainActivity page = Robolectric.buildActivity(MyPageMainActivity.class).setup().get();
+        new PaycoTokenHelper().requestToken(page, page);
+        waitFor(() -> !Prefs.getPaycoAccessTokenNo().isEmpty());
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the click started. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String dialogText() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    public static void confirm() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The URL a web screen last loaded, once it has one. */
+    public static String loaded(WebView webView) {
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    public static WebViewClient client(WebView webView) {
+        return shadowOf(webView).getWebViewClient();
+    }
+}

@@ -1,0 +1,158 @@
+package standin;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The member pages' endpoints: the PAYCO OpenAPI profile, e-mail and ticket calls (Bearer token),
+ * withdrawal, invitation, delivery addresses, receipts and gift orders, over data.json.
+ */
+public class MyPageRoutes {
+    public static void register(StandInServer s) {
+        // PAYCO OpenAPI: plain JSON {code, ...}; the member is the one the Bearer token was issued to
+        s.routes.put("/payco/member/profile", call -> {
+            JSONObject member = member(s, call);
+            if (member == null) return refused();
+            JSONObject profile = new JSONObject();
+            for (String key : new String[] {"idNo", "id", "name", "nickName", "email", "cellphoneNumber", "birthday", "gender"}) {
+                profile.put(key, member.opt(key));
+            }
+            return new JSONObject().put("code", 0).put("member", profile);
+        });
+        s.routes.put("/payco/member/email", call -> {
+            JSONObject member = member(s, call);
+            if (member == null) return refused();
+            String email = call.body.getJSONObject("member").optString("email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return new JSONObject().put("code", 400).put("message", "invalid email");
+            }
+            member.put("email", email);
+            return new JSONObject().put("code", 0);
+        });
+        for (String ticketPath : new String[] {"/payco/ticket/password", "/payco/ticket/phone", "/payco/ticket/confirmPassword"}) {
+            s.routes.put(ticketPath, call -> {
+                if (member(s, call) == null) return refused();
+                return new JSONObject().put("code", 0).put("ticket", "ticket-" + UUID.randomUUID());
+            });
+        }
+
+        // PAYCO membership through the app API
+        s.routes.put("/api/membership/withdraw", call -> {
+            JSONObject member = s.data.getJSONObject("member");
+            if (!member.getString("memberNo").equals(call.param("memberNo"))) {
+                return s.ok(new JSONObject().put("code", 1).put("message", "unknown member"));
+            }
+            member.put("withdrawn", true);
+            return s.membership(new JSONObject());
+        });
+        s.routes.put("/api/membership/invitation", call -> {
+            JSONObject member = s.data.getJSONObject("member");
+            if (!member.getString("memberNo").equals(call.param("memberNo"))) return s.error(1, "unknown member");
+            return s.ok(new JSONObject().put("code", 0).put("message", "")
+                    .put("invitationCode", member.getString("invitationCode"))
+                    .put("result", s.data.getJSONObject("invitation")));
+        });
+        s.routes.put("/api/membership/receipt/list", call -> {
+            // orders of the period startYmd..endYmd, newest first
+            String start = call.param("startYmd"), end = call.param("endYmd");
+            JSONArray found = new JSONArray(), all = s.data.getJSONArray("receipts");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject receipt = new JSONObject(all.get(i).toString());
+                Date when = new Date(System.currentTimeMillis() - receipt.getLong("daysAgo") * 86400000L);
+                String ymd = new SimpleDateFormat("yyyyMMdd").format(when);
+                if (!receipt.get("memberNo").equals(call.param("memberNo")) || ymd.compareTo(start) < 0 || ymd.compareTo(end) > 0) continue;
+                receipt.put("orderYmdt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when));
+                found.put(receipt);
+            }
+            return s.membership(page(found, call, "orderHistory").put("totalCount", found.length())
+                    .put("queryDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+        });
+        s.routes.put("/api/membership/receipt", call -> {
+            if (find(s, "receipts", "orderNo", call.param("orderNo"), call) == null) {
+                return s.ok(new JSONObject().put("code", 404).put("message", "no such order"));
+            }
+            return s.membership(new JSONObject().put("token", "receipt-" + UUID.randomUUID()));
+        });
+
+        // the app API: the member's delivery addresses and gift orders
+        s.routes.put("/api/addr/list", call -> {
+            JSONArray found = mine(s, "addresses", call);
+            return s.ok(page(found, call, "deliveryAddresseList").put("totalCnt", found.length()));
+        });
+        s.routes.put("/api/addr/delete", call -> {
+            JSONObject addr = find(s, "addresses", "idx", call.param("idx"), call);
+            if (addr == null) return s.error(404, "no such address");
+            JSONArray all = s.data.getJSONArray("addresses");
+            for (int i = 0; i < all.length(); i++) {
+                if (all.get(i) == addr) all.remove(i--);
+            }
+            return s.ok(new JSONObject());
+        });
+        s.routes.put("/api/gift/mobileOrders", call -> {
+            // the list rows are flat, without the coupons
+            JSONArray found = mine(s, "mobileGiftOrders", call);
+            for (int i = 0; i < found.length(); i++) {
+                JSONObject order = new JSONObject(found.get(i).toString());
+                order.remove("coupons");
+                found.put(i, order);
+            }
+            return s.ok(page(found, call, "orderHistoryMobileList").put("totalCnt", found.length()));
+        });
+        s.routes.put("/api/gift/mobileOrderDetail", call -> {
+            JSONObject order = find(s, "mobileGiftOrders", "paymentNumber", call.param("paymentNumber"), call);
+            if (order == null) return s.error(404, "no such order");
+            order = new JSONObject(order.toString());
+            return s.ok(new JSONObject().put("orderHistoryMobileDetailList", order.remove("coupons"))
+                    .put("orderHistoryMobile", order));
+        });
+        s.routes.put("/api/gift/paperOrders", call -> {
+            JSONArray found = mine(s, "paperGiftOrders", call);
+            return s.ok(page(found, call, "responsePaperGiftOrderList").put("totalCnt", found.length()));
+        });
+        s.routes.put("/api/gift/paperOrderDetail", call -> {
+            JSONObject order = find(s, "paperGiftOrders", "orderNumber", call.param("orderNumber"), call);
+            if (order == null) return s.error(404, "no such order");
+            order = new JSONObject(order.toString());
+            return s.ok(order.put("responsePaperGiftOrderItem", order.remove("items")));
+        });
+    }
+
+    /** The member of the call's Bearer token, unless withdrawn. */
+    static JSONObject member(StandInServer s, StandInServer.Call call) throws Exception {
+        JSONObject member = s.data.getJSONObject("member");
+        return member.getString("memberNo").equals(PaycoIdRoutes.memberOf(s, call)) && !member.optBoolean("withdrawn") ? member : null;
+    }
+
+    static JSONObject refused() throws Exception {
+        return new JSONObject().put("code", 401).put("message", "invalid access token");
+    }
+
+    /** The entries of data[key] that belong to the call's memberNo. */
+    static JSONArray mine(StandInServer s, String key, StandInServer.Call call) throws Exception {
+        JSONArray found = new JSONArray(), all = s.data.getJSONArray(key);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).get("memberNo").toString().equals(call.param("memberNo"))) found.put(all.get(i));
+        }
+        return found;
+    }
+
+    static JSONObject find(StandInServer s, String key, String field, String value, StandInServer.Call call) throws Exception {
+        JSONArray found = mine(s, key, call);
+        for (int i = 0; i < found.length(); i++) {
+            if (found.getJSONObject(i).get(field).toString().equals(value)) return found.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** One page (perPage, 1-based page) of the entries, under the list key. */
+    static JSONObject page(JSONArray all, StandInServer.Call call, String listKey) throws Exception {
+        int perPage = Integer.parseInt(call.param("perPage")), from = (Integer.parseInt(call.param("page")) - 1) * perPage;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < Math.min(all.length(), from + perPage); i++) list.put(all.get(i));
+        return new JSONObject().put(listKey, list);
+    }
+}
