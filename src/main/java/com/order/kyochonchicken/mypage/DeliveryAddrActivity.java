@@ -77,10 +77,8 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
 
         addrList = new ArrayList<>();
         // canExit stays false after every list load, so onResume reloads page 1 unless isDirty is
-        // set.
+        // set; the first onResume loads it once.
         canExit = false;
-
-        requestAddrList();
     }
 
     /**

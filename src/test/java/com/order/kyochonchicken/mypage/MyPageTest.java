@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.order.kyochonchicken.R;
@@ -13,6 +15,7 @@ import com.order.kyochonchicken.main.MainActivity;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.Prefs;
 
@@ -46,5 +49,20 @@ public class MyPageTest extends MyPageTestBase {
         Intent login = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void invitationShowsTheCodeAndRewardsAndCopiesTheCode() throws Exception {
+        signInWithToken();
+        InvitationInfoActivity invitation = start(InvitationInfoActivity.class, click(start(MyPageMainActivity.class, null), R.id.tv_invite_friend));
+        waitFor(() -> !text(invitation, R.id.tv_cd).isEmpty());
+        assertEquals("GD7K2Q", text(invitation, R.id.tv_cd));
+        assertEquals("친구가 초대 코드로 가입하면 두 사람 모두 포인트를 받습니다.", text(invitation, R.id.tv_caution));
+        assertEquals("2,000", text(invitation, R.id.tv_recommender));
+        assertEquals("1,000", text(invitation, R.id.tv_join_member));
+
+        invitation.findViewById(R.id.lv_copy).performClick();
+        assertEquals("GD7K2Q", ((ClipboardManager) invitation.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("초대 코드가 복사되었습니다.", ShadowToast.getTextOfLatestToast());
     }
 }
