@@ -26,8 +26,7 @@ public class MyPageTest extends MyPageTestBase {
         signInWithToken();
         Prefs.putInt("pref_payco_point_amt", 12500);
         Prefs.putInt("pref_payco_coupon_cnt", 3);
-        MainActivity home = start(MainActivity.class, null);
-        MyPageMainActivity page = start(MyPageMainActivity.class, click(home, R.id.ll_member_info));
+        MyPageMainActivity page = start(MyPageMainActivity.class, null);
         assertEquals("홍길동", text(page, R.id.tv_nm));
         assertEquals("12,500", text(page, R.id.tv_point));
         assertEquals("3", text(page, R.id.tv_coupon));
@@ -41,6 +40,10 @@ public class MyPageTest extends MyPageTestBase {
         for (int i = 0; i < entries.length; i++) {
             assertEquals(screens[i].getName(), click(page, entries[i]).getComponent().getClassName());
         }
+
+        // the home screen's member area leads here
+        Intent fromHome = click(start(MainActivity.class, null), R.id.ll_member_info);
+        assertEquals(MyPageMainActivity.class.getName(), fromHome.getComponent().getClassName());
 
         assertNull(click(page, R.id.tv_logout));
         confirm();
