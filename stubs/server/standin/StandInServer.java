@@ -59,6 +59,7 @@ public class StandInServer {
         PaycoSdkRoutes.register(server);
         EventRoutes.register(server);
         StampPointRoutes.register(server);
+        MyPageRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
