@@ -154,7 +154,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
                         deliveryButton.setOnClickListener(null);
                     }
 
-                    if (storeInfo.isEnableDelivery()) {
+                    if (storeInfo.isEnablePacking()) {
                         packingButton.setVisibility(View.VISIBLE);
                         packingButton.setOnClickListener(this);
                         couponImage.setVisibility(View.VISIBLE);
