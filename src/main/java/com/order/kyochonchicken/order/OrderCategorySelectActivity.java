@@ -64,8 +64,10 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
         addr = KyochonApplication.instance.address;
         storeInfo = KyochonApplication.instance.storeInfo;
 
-        if (storeInfo == null)
+        if (storeInfo == null) {
             finish();
+            return;
+        }
 
         categoryContainer = (LinearLayout) findViewById(R.id.ll_category);
         eatWithLayout = (LinearLayout) findViewById(R.id.ll_eat_with );
