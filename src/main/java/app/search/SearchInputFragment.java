@@ -131,31 +131,8 @@ public class SearchInputFragment extends Fragment {
           public void onTextChanged(CharSequence query, int start, int before, int count) {
               String text = query.toString();
 
-              boolean found;
-              // If an existing match still contains the new text, the list is cleared before
-              // rebuilding. Otherwise new matches are added to what is already there. A name that
-              // throws, such as null, ends the scan with found false.
-              if (matchedMenus.size() > 0) {
-                  int i = 0;
-                  found = false;
-                  while (i < matchedMenus.size()) {
-                      try {
-                          found = matchedMenus.get(i).getItemNm().contains(text);
-                          if (found) {
-                              break;
-                          }
-                          i++;
-                      } catch (Exception e) {
-                          break;
-                      }
-                  }
-              } else {
-                  found = false;
-              }
-
-              if (found) {
-                  matchedMenus.clear();
-              }
+              // The list is rebuilt from scratch for every change of the text.
+              matchedMenus.clear();
 
               // Empty text clears the results and skips every filter. query keeps its last value.
               if (text.equals("")) {
@@ -361,9 +338,9 @@ public class SearchInputFragment extends Fragment {
       searchButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View clicked) {
-            // With any cached filter the typed text is submitted. With none, the hint text is
-            // submitted instead.
-            if (application.bottomFilterCachedList.size() > 0) {
+            // Typed text, or an empty text with any cached filter, is submitted. Otherwise the hint
+            // text is submitted instead.
+            if (application.bottomFilterCachedList.size() > 0 || searchEdit.getText().length() > 0) {
                SearchInputFragment fragment = SearchInputFragment.this;
                fragment.submitSearch(fragment.searchEdit.getText().toString());
             } else {

@@ -598,10 +598,10 @@ public class SearchBestActivity extends MainDrawerActivity
             @Override
             public void onClick(View v) {
 
-                // With any filter chosen, the typed text is used, and an empty text lists every
-                // menu that passes the filters. With no filter chosen, the hint text is searched
+                // The searched text is used when there is one. An empty text lists every menu that
+                // passes the chosen filters, or with no filter chosen, the hint text is searched
                 // instead.
-                if (app.bottomFilterCachedList.size() > 0)
+                if (app.bottomFilterCachedList.size() > 0 || searchText.getText().length() > 0)
                 {
                     showSearchResult(searchText.getText().toString());
                 }

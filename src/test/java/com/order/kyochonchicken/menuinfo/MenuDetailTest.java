@@ -1,0 +1,112 @@
+package com.order.kyochonchicken.menuinfo;
+
+import static com.order.kyochonchicken.store.StoreTests.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.order.kyochonchicken.AppTestBase;
+import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.model.CartInfo;
+import com.order.kyochonchicken.model.kyochon.ResponseAddr;
+import com.order.kyochonchicken.order.OrderPayActivity;
+
+import app.db.CartDatabase;
+import app.storeinfo.StoreInfoDialog;
+
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A menu's detail (MenuDetailActivity): details, stores by region, cart and buy now. */
+public class MenuDetailTest extends AppTestBase {
+    static MenuDetailActivity detail(String menuCode) throws Exception {
+        MenuDetailActivity a = Robolectric.buildActivity(MenuDetailActivity.class, new Intent().putExtra("intentKeyItemId", menuCode)).setup().get();
+        waitFor(() -> a.menuInfo != null);
+        return a;
+    }
+
+    static String text(MenuDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String cart(MenuDetailActivity a) {
+        StringBuilder cart = new StringBuilder();
+        for (CartInfo item : CartDatabase.getInstance(a).getCartItems(null)) cart.append(item.getItemId()).append('x').append(item.getItemCnt()).append(' ');
+        return cart.toString().trim();
+    }
+
+    @Test
+    public void detailAndStoresByRegion() throws Exception {
+        signIn();
+        images();
+        MenuDetailActivity a = detail("M103");
+        assertEquals("오리지날", text(a, R.id.tv_title));
+        assertEquals("17,000", text(a, R.id.tv_amt));
+        assertEquals("밀", text(a, R.id.tv_alergy_info));
+        assertEquals(a.getString(R.string.txt_origin) + " : 닭고기: 국내산", text(a, R.id.tv_origin));
+
+        // sold at some stores only: the sidos of those stores, then a sido's stores by sigungu
+        a.findViewById(R.id.ll_sido).performClick();
+        ShadowAlertDialog sidos = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(new CharSequence[] {"서울특별시", "경기도"}, sidos.getItems());
+        sidos.clickOnItem(0);
+        waitFor(() -> a.regionStores != null);
+        assertEquals(2, a.regionStoreLayout.getChildCount());
+        LinearLayout gangnam = (LinearLayout) a.regionStoreLayout.getChildAt(0);
+        assertEquals("역삼점", ((TextView) gangnam.getChildAt(4)).getText().toString());
+        gangnam.getChildAt(4).performClick();
+        StoreInfoDialog store = shown(StoreInfoDialog.class);
+        idleFor(100);
+        waitFor(() -> store.storeInfo != null);
+        assertEquals("S002", store.storeInfo.getStoreCode());
+    }
+
+    @Test
+    public void addWithSideMenuToCart() throws Exception {
+        signIn();
+        images();
+        MenuDetailActivity a = detail("M101");
+        assertEquals("1850", text(a, R.id.tv_kcal));
+        assertEquals(View.GONE, a.sidoLayout.getVisibility());
+        assertEquals(2, a.recommandMenusLayout.getChildCount());
+        a.recommandMenusLayout.getChildAt(0).findViewById(R.id.iv_row_menu_chk).performClick();
+        a.findViewById(R.id.iv_plus).performClick();
+        assertEquals("2", a.cntText.getText().toString());
+
+        a.findViewById(R.id.tv_btn_cart).performClick();
+        waitFor(() -> CartDatabase.getInstance(a).getCartItems(null).size() == 2);
+        assertEquals("M101x2 M201x1", cart(a));
+    }
+
+    @Test
+    public void buyNow() throws Exception {
+        signIn();
+        images();
+        app().storeInfo = store(server, "S001");
+        CartDatabase.getInstance(RuntimeEnvironment.getApplication()).executeInTransaction(
+                "insert into cart (catCd, itemId, itemNm, itemCnt, itemAmt) values ('2', 'M202', '치즈볼', 1, 4500)");
+        MenuDetailActivity a = detail("M101");
+        // pick-up: the cart holds this menu alone and the order goes on to payment
+        a.findViewById(R.id.tv_btn_go_pay).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(OrderPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("M101x1", cart(a));
+
+        // delivery under the minimum order amount: refused, the cart stays as it was
+        app().pluginDeferred = true;
+        app().address = new ResponseAddr();
+        MenuDetailActivity side = detail("M201");
+        side.findViewById(R.id.tv_btn_go_pay).performClick();
+        waitFor(() -> message() != null);
+        assertEquals(String.format(side.getString(R.string.info_min_order_amt), "15,000"), message());
+        assertEquals("M101x1", cart(side));
+    }
+}
