@@ -73,6 +73,15 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("서울 강남구 강남대로 396 (강남스퀘어)", next.getStringExtra("keyAddr"));
         assertEquals("5층", next.getStringExtra("keyAddrDetail"));
         assertTrue(app().pluginDeferred);
+
+        // a saved address is confirmed without being saved again; the confirmation is logged (102)
+        AddrMapSettingPopActivity p = confirmScreen(next);
+        p.selectAddrButton.performClick();
+        waitFor(p::isFinishing);
+        assertEquals(OrderCategorySelectActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, addresses(server).length());
+        waitFor(() -> server.data.optJSONArray("actionLogs") != null);
+        assertEquals("102", server.data.getJSONArray("actionLogs").getJSONObject(0).getString("actionNo"));
     }
 
     @Test
