@@ -78,20 +78,7 @@ public class MyPageRoutes {
             return s.membership(new JSONObject().put("token", "receipt-" + UUID.randomUUID()));
         });
 
-        // the app API: the member's delivery addresses and gift orders
-        s.routes.put("/api/addr/list", call -> {
-            JSONArray found = mine(s, "addresses", call);
-            return s.ok(page(found, call, "deliveryAddresseList").put("totalCnt", found.length()));
-        });
-        s.routes.put("/api/addr/delete", call -> {
-            JSONObject addr = find(s, "addresses", "idx", call.param("idx"), call);
-            if (addr == null) return s.error(404, "no such address");
-            JSONArray all = s.data.getJSONArray("addresses");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.get(i) == addr) all.remove(i--);
-            }
-            return s.ok(new JSONObject());
-        });
+        // the app API: the member's gift orders
         s.routes.put("/api/gift/mobileOrders", call -> {
             // the list rows are flat, without the coupons
             JSONArray found = mine(s, "mobileGiftOrders", call);

@@ -60,6 +60,8 @@ public class StandInServer {
         EventRoutes.register(server);
         StampPointRoutes.register(server);
         MyPageRoutes.register(server);
+        StoreRoutes.register(server);
+        MenuRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

@@ -19,6 +19,7 @@ import com.order.kyochonchicken.order.AddrMapSettingPopActivityForEmul;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,15 @@ public class DeliveryAddrTest extends MyPageTestBase {
 
     public static DeliveryAddrActivity openList() throws Exception {
         signIn();
+        // eleven addresses of the member (listed newest first: the array's last first) and one of another member
+        JSONArray book = new JSONArray().put(new JSONObject().put("idx", 12).put("memberNo", "900000009")
+                .put("deliveryRoadAddr", "부산 해운대구 우동 1").put("deliveryAddrDesc", "1층").put("deliveryLat", 35.16).put("deliveryLong", 129.16));
+        for (int i = 11; i >= 1; i--) {
+            book.put(new JSONObject().put("idx", i).put("memberNo", server.data.getJSONObject("member").getString("memberNo"))
+                    .put("deliveryRoadAddr", "서울 강남구 테헤란로 " + (100 + i)).put("deliveryAddrDesc", (100 + i) + "호")
+                    .put("deliveryLat", 37.5).put("deliveryLong", 127.03));
+        }
+        server.data.put("deliveryAddresses", book);
         DeliveryAddrActivity list = start(DeliveryAddrActivity.class, click(start(MyPageMainActivity.class, null), R.id.tv_delivery_addr));
         waitFor(() -> list.adapter != null && list.adapter.getCount() == 10);
         return list;
@@ -53,7 +63,7 @@ public class DeliveryAddrTest extends MyPageTestBase {
         confirm();
         waitFor(() -> list.totalCount == 10 && list.adapter.getCount() == 10);
         assertEquals(2L, list.addrList.get(0).getIdx());
-        JSONArray left = server.data.getJSONArray("addresses");
+        JSONArray left = server.data.getJSONArray("deliveryAddresses");
         for (int i = 0; i < left.length(); i++) assertTrue(left.getJSONObject(i).getLong("idx") != 1);
     }
 
