@@ -2,11 +2,17 @@ package com.order.kyochonchicken;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +42,11 @@ public abstract class AppTestBase {
         SessionManager.instance = null;
         LoginPreferences.instance = null;
         ThirdPartyPreferences.instance = null;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        // Android starts the manifest's providers with the process; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The state a finished sign-in leaves for the data file's member (the token is fetched by refresh). */
