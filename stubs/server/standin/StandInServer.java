@@ -55,6 +55,7 @@ public class StandInServer {
         server.reset();
         // each area's endpoints
         PaycoIdRoutes.register(server);
+        CouponRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

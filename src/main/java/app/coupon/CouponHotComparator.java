@@ -14,7 +14,7 @@ public final class CouponHotComparator implements Comparator {
 
         // Hot coupons ("Y") sort first. Each operand is 0 or 1, so the result is always -1, 0 or
         // 1.
-        return (couponInfo2.getCouponHot().equals("Y") ? 1 : 0) -
-                (couponInfo.getCouponHot().equals("Y") ? 1 : 0);
+        return ("Y".equals(couponInfo2.getCouponHot()) ? 1 : 0) -
+                ("Y".equals(couponInfo.getCouponHot()) ? 1 : 0);
     }
 }

@@ -44,10 +44,10 @@ public class CouponDetailActivity extends MainDrawerActivity {
         couponId = intent.getStringExtra("couponId");
         couponNo = intent.getStringExtra("couponNo");
 
-        // finish() does not return from onCreate, so initViews below still runs.
         if (AppUtils.isEmpty2(couponId) || AppUtils.isEmpty2(couponNo)) {
             // 정보가 없음
             finish();
+            return;
         }
 
 

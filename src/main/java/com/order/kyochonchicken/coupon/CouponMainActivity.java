@@ -560,16 +560,14 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			// In the active list, "hot" takes precedence over "new". Each choice sets both the
 			// badge and the three background pieces, so recycled rows never mix styles.
 			if(subTabIndex == 0){
-				AppUtils.getTimeDifference(AppUtils.parseDate(info.getValidStartDate(), "yyyyMMddHHmmss"), new Date(),'D');
-
-				if(info.getCouponHot().equals("Y")) {
+				if("Y".equals(info.getCouponHot())) {
 					rowHolder.stateView.setVisibility(View.VISIBLE);
 					rowHolder.stateView.setImageResource(R.drawable.icon_coupon_hot);
 					rowHolder.leftView.setBackgroundResource(R.drawable.n_coupon_left);
 					rowHolder.centerLayout.setBackgroundResource(R.drawable.n_coupon_center);
 					rowHolder.rightView.setBackgroundResource(R.drawable.n_coupon_right);
 				}
-				else if(info.getCouponNew().equals("Y")) {
+				else if("Y".equals(info.getCouponNew())) {
 					rowHolder.stateView.setVisibility(View.VISIBLE);
 					rowHolder.stateView.setImageResource(R.drawable.icon_coupon_new);
 					rowHolder.leftView.setBackgroundResource(R.drawable.nn_coupon_left);
