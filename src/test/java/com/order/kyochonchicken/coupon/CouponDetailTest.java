@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,12 +12,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
 
-public class CouponDetailTest extends AppTestBase {
+public class CouponDetailTest extends CouponTestBase {
 
     static CouponDetailActivity open(String couponId, String couponNo) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
@@ -65,12 +62,7 @@ public class CouponDetailTest extends AppTestBase {
         assertNull(a.loadingDialog);
 
         CouponDetailActivity unknown = open("CP99", "500000000099");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("쿠폰 정보를 찾을 수 없습니다.", shadowMessage(ShadowAlertDialog.getLatestAlertDialog()));
+        waitFor(() -> "쿠폰 정보를 찾을 수 없습니다.".equals(dialogMessage()));
         assertNull(unknown.couponInfo);
-    }
-
-    static String shadowMessage(AlertDialog dialog) {
-        return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
     }
 }
