@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.squareup.picasso.PicassoProvider;
@@ -28,5 +29,6 @@ public abstract class CouponTestBase extends AppTestBase {
     static void confirm(String message) {
         waitFor(() -> message.equals(dialogMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
