@@ -365,7 +365,7 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 							String encrypted = body.getString("result");
 							Objects.requireNonNull(Tracker.getInstance());
 							Objects.requireNonNull(Tracker.getInstance());
-							json = new JSONObject(AppHelpersKt.decryptAes(encrypted, "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
+							json = new JSONObject(AppHelpersKt.decryptAes(encrypted, Tracker.getInstance().AES256_KEY_3, Tracker.getInstance().AES256_IV_3));
 						}
 					}
 					else

@@ -11,15 +11,17 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.main.MainActivity;
 
-public class CouponMainTest extends AppTestBase {
+public class CouponMainTest extends CouponTestBase {
 
     @Test
     public void membershipCoupons() throws Exception {
         signIn();
-        CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ll_coupon).performClick();
+        CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> a.couponAdapter != null);
         assertEquals(12, a.totalCount);
         assertEquals(10, a.coupons.size());
@@ -39,5 +41,8 @@ public class CouponMainTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CouponDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("500000000013", next.getStringExtra("couponNo"));
+
+        a.findViewById(R.id.iv_coupon_regist).performClick();
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("registType", 0));
     }
 }

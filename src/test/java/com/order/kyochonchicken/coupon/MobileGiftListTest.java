@@ -12,15 +12,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.main.MainActivity;
 import com.order.kyochonchicken.model.kyochon.ResponseMobileGift;
 
 import app.db.CartDatabase;
 
 public class MobileGiftListTest extends CouponTestBase {
 
+    /** The gift tab as the home screen's gift shortcut opens it. */
     static CouponMainActivity openGiftTab() throws Exception {
         signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponMainActivity.class).putExtra("tabIndex", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponMainActivity.class).putExtra("tabIndex", 1).putExtra("subTabIndex", 0);
+        return openGiftTab(intent);
+    }
+
+    static CouponMainActivity openGiftTab(Intent intent) {
         CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, intent).setup().get();
         waitFor(() -> a.giftAdapter != null && a.gifts.size() == 3);
         return a;
@@ -28,7 +34,10 @@ public class MobileGiftListTest extends CouponTestBase {
 
     @Test
     public void giftCouponsOpenDetailOrMessageAndGoToCart() throws Exception {
-        CouponMainActivity a = openGiftTab();
+        signIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.ll_gift).performClick();
+        CouponMainActivity a = openGiftTab(shadowOf(home).getNextStartedActivity());
         a.giftListView.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MobileGiftDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -41,6 +50,9 @@ public class MobileGiftListTest extends CouponTestBase {
         waitFor(() -> CartDatabase.getInstance(a).getCartItems(null).size() == 1);
         assertEquals("M1001", CartDatabase.getInstance(a).getCartItems(null).get(0).getItemId());
         assertEquals(View.GONE, a.giftAdapter.getView(1, null, a.giftListView).findViewById(R.id.iv_row_cart).getVisibility());
+
+        a.findViewById(R.id.iv_coupon_regist).performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("registType", 0));
     }
 
     @Test
