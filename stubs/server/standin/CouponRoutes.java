@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * the cart. Data: "coupons", "eventPins", "mobileGifts", "menus" in data.json.
  */
 public class CouponRoutes {
-    public static void register(StandInServer s) {
+    public static void register(StandInServer s) throws Exception {
         s.routes.put("/api/membership/coupon/list", call -> {
             boolean active = "ACTIVE".equals(call.param("searchType"));
             JSONArray found = new JSONArray();
@@ -94,6 +94,9 @@ public class CouponRoutes {
             return s.ok(new JSONObject().put("kind", "changed").put("message", "쿠폰 상태가 변경되었습니다."));
         });
 
+        for (JSONObject g : list(s, "mobileGifts"))
+            if (g.has("img")) s.routes.put(g.getString("img"), call -> image(g.getString("noCpn").hashCode()));
+
         s.routes.put("/api/menu/check", call -> {
             JSONArray codes = call.body.optJSONArray("menuCodeList"), rows = new JSONArray();
             for (int i = 0; codes != null && i < codes.length(); i++)
@@ -123,6 +126,18 @@ public class CouponRoutes {
     /** A PAYCO membership refusal: the inner code and message through the app envelope. */
     private static String refusal(StandInServer s, int code, String message) throws Exception {
         return s.ok(new JSONObject().put("code", code).put("message", message));
+    }
+
+    /**
+     * A 4 x 4 BMP of one colour. Its bytes all stay below 0x80, so it passes through the server's
+     * text replies unchanged.
+     */
+    private static String image(int colour) {
+        StringBuilder bmp = new StringBuilder("BM");
+        int[] header = {102, 0, 54, 40, 4, 4, 1 | 24 << 16, 0, 48, 2835, 2835, 0, 0};
+        for (int v : header) for (int i = 0; i < 4; i++) bmp.append((char) (v >> 8 * i & 0xFF));
+        for (int i = 0; i < 16; i++) for (int c = 0; c < 3; c++) bmp.append((char) (colour >> 8 * c & 0x7F));
+        return bmp.toString();
     }
 
     // ---- membership coupons ----------------------------------------------------------------

@@ -795,7 +795,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			}
 
 			if(!AppUtils.isEmpty2((info.getImgUrl()))){
-				RequestCreator imageRequest = Picasso.get().load("https://apphub.example" + info.getImgUrl());
+				RequestCreator imageRequest = Picasso.get().load(ApiTask.serverUrl("https://apphub.example") + info.getImgUrl());
 				// The 95 x 80 dp target is converted to pixels for the current screen density
 				// before it is applied.
 				final int imgWidth = AppUtils.dpToPx(context, 95.0f);

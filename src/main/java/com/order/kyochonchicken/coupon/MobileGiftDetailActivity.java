@@ -88,7 +88,7 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
         ((TextView) findViewById(R.id.tv_amt)).setText(AppUtils.formatPrice(giftInfo.getAmt(), null));
 
         Objects.requireNonNull(Tracker.getInstance());
-        Picasso.get().load("https://apphub.order.example" + giftInfo.getDetailImgUrl()).into((ImageView) findViewById(R.id.iv_item_img), null);
+        Picasso.get().load(ApiTask.serverUrl("https://apphub.order.example") + giftInfo.getDetailImgUrl()).into((ImageView) findViewById(R.id.iv_item_img), null);
 
         String expiryDate = "";
         // When both dates are empty the text stays empty. When only the end date is present, the

@@ -16,9 +16,12 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.order.kyochonchicken.R;
 
@@ -55,6 +58,13 @@ public class MobileGiftDetailTest extends CouponTestBase {
     public void giftDetailWithBarcode() throws Exception {
         MobileGiftDetailActivity a = openDetail(0, 0);
         assertEquals("양념치킨 교환권", text(a, R.id.tv_title));
+        ImageView image = (ImageView) a.findViewById(R.id.iv_item_img);
+        // Picasso delivers its loads in batches 200 ms apart on the looper clock
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return image.getDrawable() != null;
+        });
+        assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals("23,000", text(a, R.id.tv_amt));
         assertEquals("2024년 1월 1일 ~ 2099년 12월 31일", text(a, R.id.tv_expiry));
         assertEquals("9123  4567  8901", text(a, R.id.tv_barcode));
