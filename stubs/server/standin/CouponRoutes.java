@@ -1,7 +1,9 @@
 package standin;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +21,8 @@ public class CouponRoutes {
             JSONArray found = new JSONArray();
             for (JSONObject c : list(s, "coupons"))
                 if (c.getString("memberNo").equals(call.param("memberNo")) && isActive(c) == active) found.put(flat(c));
-            int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
-            JSONArray rows = new JSONArray();
-            for (int i = (page - 1) * perPage; i < found.length() && i < page * perPage; i++) rows.put(found.get(i));
             return s.membership(new JSONObject().put("totalCouponCount", found.length()).put("queryDate", now("yyyyMMddHHmmss"))
-                    .put("couponList", rows));
+                    .put("couponList", page(found, call)));
         });
         s.routes.put("/api/membership/coupon/detail", call -> {
             for (JSONObject c : list(s, "coupons"))
@@ -108,11 +107,19 @@ public class CouponRoutes {
         });
     }
 
-    private static Iterable<JSONObject> list(StandInServer s, String key) throws Exception {
+    private static List<JSONObject> list(StandInServer s, String key) throws Exception {
         JSONArray array = s.data.optJSONArray(key);
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
+        List<JSONObject> out = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) out.add(array.getJSONObject(i));
         return out;
+    }
+
+    /** The rows of the asked page (perPage, page from 1). */
+    private static JSONArray page(JSONArray found, StandInServer.Call call) throws Exception {
+        int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
+        JSONArray rows = new JSONArray();
+        for (int i = (page - 1) * perPage; i < found.length() && i < page * perPage; i++) rows.put(found.get(i));
+        return rows;
     }
 
     private static String now(String pattern) {
@@ -190,7 +197,6 @@ public class CouponRoutes {
             if (empty(call.param("memberNo")) || !call.param("memberNo").equals(g.optString("memberNo"))) continue;
             boolean used = "Y".equals(g.optString("isUsed"));
             if (current != (!used && isCurrent(g))) continue;
-            boolean own = "S".equals(g.getString("cpnChannel"));
             found.put(new JSONObject().put("noCpn", g.get("noCpn")).put("cpnChannel", g.get("cpnChannel"))
                     .put("cpnStatus", used ? "U" : "R").put("isUsed", used ? "Y" : "N")
                     .put("isExpired", g.getString("validEndDt").compareTo(now("yyyy-MM-dd")) < 0 ? "Y" : "N")
@@ -200,16 +206,11 @@ public class CouponRoutes {
                             .put("validEndDt", g.get("validEndDt")).put("finalValidEndDt", g.optString("finalValidEndDt"))
                             .put("processingDt", g.optString("processingDt")))
                     .put("responseMobileGiftItemInfo", new JSONObject().put("giftNm", g.get("giftNm")).put("price", g.get("price"))
-                            .put("cnt", 1).put("itemCode", own ? g.optString("itemCode") : "")
+                            .put("cnt", 1).put("itemCode", g.optString("itemCode"))
                             .put("imgListInfo", g.optString("img")).put("imgDetailInfo", g.optString("img"))
                             .put("giftComment", g.optString("giftComment")).put("noticeInfo", g.optString("noticeInfo"))));
         }
-        JSONArray rows = found;
-        if (!current) {
-            int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
-            rows = new JSONArray();
-            for (int i = (page - 1) * perPage; i < found.length() && i < page * perPage; i++) rows.put(found.get(i));
-        }
-        return s.ok(new JSONObject().put("totalCnt", found.length()).put("memberCouponList", rows));
+        // the current list comes whole, the history in pages
+        return s.ok(new JSONObject().put("totalCnt", found.length()).put("memberCouponList", current ? found : page(found, call)));
     }
 }
