@@ -560,16 +560,14 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			// In the active list, "hot" takes precedence over "new". Each choice sets both the
 			// badge and the three background pieces, so recycled rows never mix styles.
 			if(subTabIndex == 0){
-				AppUtils.getTimeDifference(AppUtils.parseDate(info.getValidStartDate(), "yyyyMMddHHmmss"), new Date(),'D');
-
-				if(info.getCouponHot().equals("Y")) {
+				if("Y".equals(info.getCouponHot())) {
 					rowHolder.stateView.setVisibility(View.VISIBLE);
 					rowHolder.stateView.setImageResource(R.drawable.icon_coupon_hot);
 					rowHolder.leftView.setBackgroundResource(R.drawable.n_coupon_left);
 					rowHolder.centerLayout.setBackgroundResource(R.drawable.n_coupon_center);
 					rowHolder.rightView.setBackgroundResource(R.drawable.n_coupon_right);
 				}
-				else if(info.getCouponNew().equals("Y")) {
+				else if("Y".equals(info.getCouponNew())) {
 					rowHolder.stateView.setVisibility(View.VISIBLE);
 					rowHolder.stateView.setImageResource(R.drawable.icon_coupon_new);
 					rowHolder.leftView.setBackgroundResource(R.drawable.nn_coupon_left);
@@ -797,7 +795,7 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			}
 
 			if(!AppUtils.isEmpty2((info.getImgUrl()))){
-				RequestCreator imageRequest = Picasso.get().load("https://apphub.example" + info.getImgUrl());
+				RequestCreator imageRequest = Picasso.get().load(ApiTask.serverUrl("https://apphub.example") + info.getImgUrl());
 				// The 95 x 80 dp target is converted to pixels for the current screen density
 				// before it is applied.
 				final int imgWidth = AppUtils.dpToPx(context, 95.0f);
