@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Start it with {@link #start()} and point the app at {@link #url()} (the app.server.url setting).
  */
 public class StandInServer {
-    /** One endpoint: gets the request, returns the reply body (a String, or a JSONObject sent as is). */
+    /** One endpoint: gets the request, returns the reply body (a String, a JSONObject sent as is, or PNG bytes). */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -55,6 +55,8 @@ public class StandInServer {
         server.reset();
         // each area's endpoints
         PaycoIdRoutes.register(server);
+        GiftRoutes.register(server);
+        PgRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
@@ -92,8 +94,8 @@ public class StandInServer {
             synchronized (this) {
                 reply = route == null ? null : route.handle(call);
             }
-            byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
-            String type = out.length > 0 && out[0] == '<' ? "text/html" : "application/json";
+            byte[] out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+            String type = reply instanceof byte[] ? "image/png" : out.length > 0 && out[0] == '<' ? "text/html" : "application/json";
             exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
             exchange.sendResponseHeaders(route == null ? 404 : 200, out.length);
             exchange.getResponseBody().write(out);

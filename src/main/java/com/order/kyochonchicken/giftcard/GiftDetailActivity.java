@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
+import app.net.http.ApiTask;
 import app.prefs.AppUtils;
 
 import com.order.kyochonchicken.R;
@@ -37,7 +38,7 @@ public class GiftDetailActivity extends MainDrawerActivity {
        	Picasso picasso = Picasso.get();
        	Objects.requireNonNull(Tracker.getInstance());
        	// The gift supplies only a path, which is appended to the fixed host.
-       	picasso.load("https://apphub.example" + giftInfo.getImgDetailInfo()).into(imgList, null);
+       	picasso.load(ApiTask.serverUrl("https://apphub.example") + giftInfo.getImgDetailInfo()).into(imgList, null);
        	tvProductName.setText(giftInfo.getGiftNm());
        	tvPrice.setText(AppUtils.formatPrice(giftInfo.getPrice(), null));
      	

@@ -231,7 +231,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 					for(int i = 0; i < pagerCount; i++) {
 						ResponseBannerInfo banner = banners.get(i);
 						Objects.requireNonNull(Tracker.getInstance());
-						String bannerImgUrl = "https://apphub.example" + banner.getImgInfo();
+						String bannerImgUrl = ApiTask.serverUrl("https://apphub.example") + banner.getImgInfo();
 						bannerUrls.add(bannerImgUrl);
 						
 						ImageView iv_point = new ImageView(context);
@@ -385,6 +385,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 	    int width = AppUtils.dpToPx(this, 120);
 	    int height = AppUtils.dpToPx(this, 100);
         
+        tabLayout.getTabAt(tabIndex).select();
         tabLayout.addOnTabSelectedListener(this);
         listView.setOnScrollListener(this);
 
@@ -404,7 +405,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
         findViewById(R.id.tv_btn_company).setOnClickListener(this);
         
         Objects.requireNonNull(Tracker.getInstance());
-        Picasso.get().load("https://apphub.example" + "/files/upload/paperBanner/gift_img.jpg").into((ImageView)findViewById(R.id.iv_paper_gift_img), null);
+        Picasso.get().load(ApiTask.serverUrl("https://apphub.example") + "/files/upload/paperBanner/gift_img.jpg").into((ImageView)findViewById(R.id.iv_paper_gift_img), null);
         
         Objects.requireNonNull(KyochonApplication.instance);
         updateContainerVisibility();
@@ -503,7 +504,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 			if(!AppUtils.isEmpty2(giftInfo.getImgListInfo())) {
 				Picasso picasso = Picasso.get();
 				Objects.requireNonNull(Tracker.getInstance());
-				picasso.load("https://apphub.example" + giftInfo.getImgListInfo()).into(holder.imageView, null);
+				picasso.load(ApiTask.serverUrl("https://apphub.example") + giftInfo.getImgListInfo()).into(holder.imageView, null);
 			}
 			
 			holder.nameView.setText(giftInfo.getGiftNm());

@@ -26,6 +26,7 @@ import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
 import app.giftcard.GiftToFriendTextWatcher;
 import app.net.http.ApiResponseParser;
+import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
@@ -317,7 +318,7 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
         String priceText = AppUtils.formatPrice(giftInfo.getPrice(), null);
         Picasso imageLoader = Picasso.get();
         Objects.requireNonNull(Tracker.getInstance());
-        imageLoader.load("https://apphub.giftshop.example" + giftInfo.getImgDetailInfo()).into(imageView, null);
+        imageLoader.load(ApiTask.serverUrl("https://apphub.example") + giftInfo.getImgDetailInfo()).into(imageView, null);
 
         nameView.setText(giftInfo.getGiftNm());
         priceView.setText(priceText);

@@ -15,6 +15,7 @@ import com.order.kyochonchicken.webview.PaymentWebviewActivity;
 import app.analytics.Tracker;
 import app.ads.MainDrawerActivity;
 import app.net.http.ApiResponseParser;
+import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
@@ -72,7 +73,7 @@ public class GiftToMeActivity extends MainDrawerActivity
 
         Picasso imageLoader = Picasso.get();
         Objects.requireNonNull(Tracker.getInstance());
-        imageLoader.load("https://apphub.store.example" + giftInfo.getImgDetailInfo()).into(giftImg);
+        imageLoader.load(ApiTask.serverUrl("https://apphub.example") + giftInfo.getImgDetailInfo()).into(giftImg);
 
         nameText.setText(giftInfo.getGiftNm());
         amountText.setText(price);

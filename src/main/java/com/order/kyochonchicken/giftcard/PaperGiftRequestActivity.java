@@ -532,7 +532,7 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
             ResponsePaperGiftInfo info = giftList.get(position);
             Picasso imageLoader = Picasso.get();
             Objects.requireNonNull(Tracker.getInstance());
-            imageLoader.load("https://apphub.shop.example" + info.getImgInfo())
+            imageLoader.load(ApiTask.serverUrl("https://apphub.example") + info.getImgInfo())
                     .into(holder.thumbnailView);
             holder.productNameView.setText(info.getGiftNm());
             holder.priceView.setText(AppUtils.formatPrice(info.getPrice(), null));
