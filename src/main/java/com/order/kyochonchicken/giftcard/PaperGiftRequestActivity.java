@@ -250,7 +250,7 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
 
             case R.id.tv_receipt_yes :
             case R.id.tv_receipt_no :
-                receiptIssued = !receiptIssued;
+                receiptIssued = view.getId() == R.id.tv_receipt_yes;
                 receiptYesView.setCompoundDrawablesWithIntrinsicBounds(
                         receiptIssued ? R.drawable.button_on : R.drawable.button_off,
                         0, 0, 0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.model.kyochon.FriendsInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseKyochonMobileGiftInfo;
 import com.order.kyochonchicken.webview.PaymentWebviewActivity;
 
@@ -153,5 +154,29 @@ public class GiftBuyTest extends AppTestBase {
         assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), latestMessage());
         assertFalse(me.isFinishing());
         assertEquals(0, server.data.getJSONArray("giftOrders").length());
+    }
+
+    @Test
+    public void purchaseSummary() throws Exception {
+        Intent intent = giftIntent(0);
+        ResponseKyochonMobileGiftInfo gift = (ResponseKyochonMobileGiftInfo) intent.getBundleExtra("keyBundle").getSerializable("giftInfo");
+        gift.setOrderCnt(2);
+        for (String tel3 : new String[] {"1111", "2222", "3333"}) gift.getArrFriends().add(new FriendsInfo("010", "5555", tel3));
+        GiftCompleteActivity c = Robolectric.buildActivity(GiftCompleteActivity.class, intent).setup().get();
+        assertEquals("모바일 금액권 10,000원", text(c, R.id.tv_buy_pro_nm));
+        assertEquals("6", text(c, R.id.tv_buy_cnt));
+        assertEquals(c.getString(R.string.title_gift_to_friend), text(c, R.id.v_nav_center));
+        // two numbers a row
+        LinearLayout rows = c.findViewById(R.id.ll_gift_friends_info);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("010-5555-2222", ((TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals(1, ((LinearLayout) rows.getChildAt(1)).getChildCount());
+        click(c, R.id.tv_btn_confirm, 1);
+        assertTrue(c.isFinishing());
+
+        GiftCompleteActivity self = Robolectric.buildActivity(GiftCompleteActivity.class, giftIntent(0)).setup().get();
+        assertEquals("1", text(self, R.id.tv_buy_cnt));
+        assertEquals(View.GONE, self.findViewById(R.id.ll_friends_info).getVisibility());
+        assertEquals(self.getString(R.string.title_gift_to_me), text(self, R.id.v_nav_center));
     }
 }
