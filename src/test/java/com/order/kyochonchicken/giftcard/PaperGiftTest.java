@@ -59,6 +59,7 @@ public class PaperGiftTest extends AppTestBase {
     static void searchZip(PaperGiftRequestActivity a) throws Exception {
         click(a, R.id.iv_zip, 1);
         Intent search = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(search, shadowOf(a).getNextStartedActivity());
         assertEquals(1, search.getIntExtra("type", 0));
         KyochonWebviewActivity web = Robolectric.buildActivity(KyochonWebviewActivity.class, search).setup().get();
         ((KyochonWebviewActivity.AppDataBridge) shadowOf(web.webView).getJavascriptInterface("WebViewBridge")).setAppData(
