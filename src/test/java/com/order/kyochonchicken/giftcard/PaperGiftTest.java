@@ -19,6 +19,7 @@ import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +99,8 @@ public class PaperGiftTest extends AppTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent done = shadowOf(a).getNextStartedActivity();
         assertEquals(PaperGiftCompleteActivity.class.getName(), done.getComponent().getClassName());
-        JSONObject order = server.data.getJSONArray("paperGiftOrders").getJSONObject(0);
+        JSONArray orders = server.data.getJSONArray("paperGiftOrders");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals("I", order.getString("buyerType"));
         assertEquals(50000, order.getLong("orderPrice"));
         assertEquals("04524", order.getString("zipCode"));
@@ -154,7 +156,8 @@ public class PaperGiftTest extends AppTestBase {
         }
         assertEquals("", request(a));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        JSONObject order = server.data.getJSONArray("paperGiftOrders").getJSONObject(0);
+        JSONArray orders = server.data.getJSONArray("paperGiftOrders");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals("C", order.getString("buyerType"));
         assertEquals("Example Co", order.getString("companyName"));
         assertEquals("value 3", order.getString("businessType"));
