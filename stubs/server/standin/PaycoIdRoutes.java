@@ -1,20 +1,36 @@
 package standin;
 
+import java.net.URI;
 import java.util.UUID;
 
 import org.json.JSONObject;
 
 /**
- * Stand-in for the PAYCO ID server's OAuth token endpoint: a plain sign-in stand-in for the data
- * file's member. A refresh token or a code issued by the sign-in page gives a new access token,
- * which the other stand-in routes then accept as a Bearer token.
+ * Stand-in for the PAYCO ID server's sign-in page and OAuth token endpoint: a plain sign-in stand-in
+ * for the data file's member. The page sends the browser back to its redirect_uri with a code for
+ * the member's id and password, else with error=access_denied. A refresh token or such a code gives
+ * a new access token, which the other stand-in routes then accept as a Bearer token.
  */
 public class PaycoIdRoutes {
     public static void register(StandInServer s) {
+        s.routes.put("/oauth2/authorize", call -> {
+            JSONObject member = s.data.getJSONObject("member");
+            String back = call.param("redirect_uri") + "?state=" + call.param("state");
+            if ("GET".equals(call.method)) {
+                return "<html><body><form method=\"post\"><input type=\"hidden\" name=\"redirect_uri\" value=\""
+                        + call.param("redirect_uri") + "\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
+                        + "\"><input name=\"id\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>";
+            }
+            if (!member.getString("id").equals(call.param("id")) || !member.getString("password").equals(call.param("password"))) {
+                return new URI(back + "&error=access_denied");
+            }
+            String code = UUID.randomUUID().toString();
+            tokens(s).put("code:" + code, member.getString("memberNo"));
+            return new URI(back + "&code=" + code);
+        });
         s.routes.put("/id/oauth2.0/token", call -> {
             JSONObject member = s.data.getJSONObject("member");
-            JSONObject tokens = s.data.optJSONObject("tokens");
-            if (tokens == null) s.data.put("tokens", tokens = new JSONObject());
+            JSONObject tokens = tokens(s);
             String grant = call.param("grant_type");
             boolean known = "refresh_token".equals(grant)
                     ? member.getString("refreshToken").equals(call.param("refresh_token"))
@@ -26,6 +42,12 @@ public class PaycoIdRoutes {
             return new JSONObject().put("access_token", accessToken)
                     .put("refresh_token", member.getString("refreshToken")).put("expires_in", 3600);
         });
+    }
+
+    /** The issued codes ("code:<code>") and access tokens, each with its member number. */
+    public static JSONObject tokens(StandInServer s) throws Exception {
+        if (!s.data.has("tokens")) s.data.put("tokens", new JSONObject());
+        return s.data.getJSONObject("tokens");
     }
 
     /** The member a request's Bearer token was issued to, or null. */

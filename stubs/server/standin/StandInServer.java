@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -26,7 +27,11 @@ import org.json.JSONObject;
  * Start it with {@link #start()} and point the app at {@link #url()} (the app.server.url setting).
  */
 public class StandInServer {
-    /** One endpoint: gets the request, returns the reply body (a String, or a JSONObject sent as is). */
+    /**
+     * One endpoint: gets the request, returns the reply body (a String, a JSONObject sent as is, the
+     * bytes of a PNG, a URI to redirect to, or null for "not found"). A route registered under
+     * "/segment/" answers every path under that first segment.
+     */
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -55,6 +60,7 @@ public class StandInServer {
         server.reset();
         // each area's endpoints
         PaycoIdRoutes.register(server);
+        IntroRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
@@ -88,14 +94,16 @@ public class StandInServer {
             if (body.startsWith("{")) call.body = new JSONObject(body);
             else parseForm(body, call.query);
             Route route = routes.get(call.path);
+            if (route == null) route = routes.get(call.path.substring(0, call.path.indexOf('/', 1) + 1));
             Object reply;
             synchronized (this) {
                 reply = route == null ? null : route.handle(call);
             }
-            byte[] out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
-            String type = out.length > 0 && out[0] == '<' ? "text/html" : "application/json";
+            byte[] out = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
+            String type = reply instanceof byte[] ? "image/png" : out.length > 0 && out[0] == '<' ? "text/html" : "application/json";
             exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-            exchange.sendResponseHeaders(route == null ? 404 : 200, out.length);
+            if (reply instanceof URI) exchange.getResponseHeaders().set("Location", reply.toString());
+            exchange.sendResponseHeaders(reply == null ? 404 : reply instanceof URI ? 302 : 200, out.length);
             exchange.getResponseBody().write(out);
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.order.kyochonchicken.model.kyochon.ResponseBannerInfo;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.MainDrawerActivity;
+import app.net.http.ApiTask;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.analytics.Tracker;
@@ -55,7 +56,7 @@ public class BannerDialog extends Dialog {
         // An empty banner list throws here, since index 0 is read unconditionally.
         ResponseBannerInfo info = banners.get(imageIndex);
         Objects.requireNonNull(Tracker.getInstance());
-        String imageUrl = "https://app.example" + info.getImgInfo();
+        String imageUrl = ApiTask.serverUrl("https://app.example") + info.getImgInfo();
         Picasso.get().load(imageUrl).into(loadCallback);
     }
 

@@ -223,6 +223,7 @@ public class IntroActivity extends MainDrawerActivity {
             }
             if (isRooted == true) {
                 finish();
+                return;
             }
         }
 
@@ -242,7 +243,8 @@ public class IntroActivity extends MainDrawerActivity {
             @Override
             public void run() {
 
-                tracerLauncher.launch(intent, null);
+                // A launch already closed for maintenance or an update does not go on to the queue.
+                if (!isFinishing()) tracerLauncher.launch(intent, null);
 
             }
         }, 1200);

@@ -73,6 +73,9 @@ public class LoginActivity extends MainDrawerActivity {
                 loginRequested = true;
                 prepareLoadingDialog(context);
                 new PaycoTokenHelper().requestToken(context, this);
+            } else if (resultCode == RESULT_OK) {
+                // The login page came back without a code: a wrong password or a refused login.
+                showLoginError(getString(R.string.com_pridalio_android_paycologin_auth_login_fail_msg));
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -95,13 +98,17 @@ public class LoginActivity extends MainDrawerActivity {
 
     @Override
     public void onResult(PayRequestData response) {
+        // A refused code is told here; the base would restart this very screen.
+        if (response.header == ApiType.Payco.TOKEN && response.regDate != null && response.regDate.contains("\"error\"")) {
+            showLoginError(getString(R.string.com_pridalio_android_paycologin_auth_login_fail_msg));
+            return;
+        }
         super.onResult(response);
 
         if (response.header == ApiType.Payco.TOKEN) {
-            // A granted token goes on through onReady; a refused one restarts this screen in the
-            // base. What is left is a failed request.
+            // A granted token goes on through onReady. What is left is a failed request.
             if (!new PaycoMemberParser().checkResult(response)) {
-                showLoginError(response);
+                showLoginError(response.payId);
             }
         } else if (response.header == ApiType.Payco.profile) {
             // 프로필에서 mbrNo 저장
@@ -115,7 +122,7 @@ public class LoginActivity extends MainDrawerActivity {
                 data.putParam("memberNo", Prefs.getPaycoMemberNo());
                 ApiTask.start(context, data, this);
             } else {
-                showLoginError(response);
+                showLoginError(response.payId);
             }
         } else if (response.header == ApiType.Membership.memberNo) {
             // 회원번호 조회 결과값 저장
@@ -127,14 +134,14 @@ public class LoginActivity extends MainDrawerActivity {
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {
-                showLoginError(response);
+                showLoginError(response.payId);
             }
         }
     }
 
-    public final void showLoginError(PayRequestData response) {
+    public final void showLoginError(String message) {
         dismissLoading();
         AppUtils.createMessageDialog(context,
-                AppUtils.isEmpty2(response.payId) ? getString(R.string.info_system_error) : response.payId).show();
+                AppUtils.isEmpty2(message) ? getString(R.string.info_system_error) : message).show();
     }
 }

@@ -90,8 +90,8 @@ public class MainPopActivity extends MainDrawerActivity {
                 int bannerCount = this.banners.size();
                 for (int i = 0; i < this.banners.size(); i++) {
                     ResponseBannerInfo banner = this.banners.get(i);
-                    // Each banner's image path is appended to a fixed host.
-                    imageUrls.add("https://apphub.example" + banner.getImgInfo());
+                    // Each banner's image path is appended to the image host.
+                    imageUrls.add(ApiTask.serverUrl("https://apphub.example") + banner.getImgInfo());
 
                     // Indicator View Add
                     ImageView indicatorView = new ImageView(this.context);

@@ -191,7 +191,7 @@ public class MainActivity extends MainDrawerActivity {
                     Objects.requireNonNull(Tracker.getInstance());
                     // Only the first banner is fetched. Its size sets the pager height used for
                     // every banner.
-                    picasso.load("https://api.shop.example" + bannerList.get(0).getImgInfo()).into(bannerImageCallback);
+                    picasso.load(ApiTask.serverUrl("https://api.shop.example") + bannerList.get(0).getImgInfo()).into(bannerImageCallback);
                 }
             }
 
@@ -293,7 +293,7 @@ public class MainActivity extends MainDrawerActivity {
                 startActivity(intent);
                 break;
             case R.id.ll_bottom_menu_1: // 하단 선물하기 영역 클릭
-                // Gift purchase opens only when isUdidOK is set. Otherwise a message is shown
+                // Gift purchase opens only when udidReady is set. Otherwise a message is shown
                 // instead.
                 if (KyochonApplication.instance.udidReady){
                     intent = new Intent(this, GiftMainActivity.class);
@@ -338,7 +338,7 @@ public class MainActivity extends MainDrawerActivity {
             String url = getIntent().getStringExtra("applinkurl");
             KyochonApplication.instance.deeplinkUri = Uri.parse(url);
             if (KyochonApplication.instance.deeplinkUri != null) {
-                if (KyochonApplication.instance.deeplinkUri.toString().matches("idx")) {
+                if (KyochonApplication.instance.deeplinkUri.toString().contains("idx")) {
                     // idx 값으로 후처리
                     startActivity(AppUtils.createDeepLinkIntent(this));
                 }
@@ -472,7 +472,7 @@ public class MainActivity extends MainDrawerActivity {
             for (int i = 0; i < size; i++) {
                 ResponseBannerInfo data =  bannerList.get(i);
                 Objects.requireNonNull(Tracker.getInstance());
-                String url = "https://api.shop.example" + data.getImgInfo();
+                String url = ApiTask.serverUrl("https://api.shop.example") + data.getImgInfo();
                 int itemLogLevel = AppConstants.LOG_LEVEL;
                 imageList.add(url);
             }

@@ -288,7 +288,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
 
             webView.loadUrl(path, headersMap);
         } else {
-            String prodURL = "https://login.shop.example" + path + "?" + query + "&appYn=Y&logoYn=N&titleYn=N";
+            String prodURL = ApiTask.serverUrl("https://login.shop.example") + path + "?" + query + "&appYn=Y&logoYn=N&titleYn=N";
 
             webView.loadUrl(prodURL);
         }

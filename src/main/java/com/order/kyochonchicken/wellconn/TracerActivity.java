@@ -155,6 +155,7 @@ public class TracerActivity extends AppCompatActivity {
                         sendTrace(protocol);
                     } else {
                         tracerContainer.setVisibility(View.GONE);
+                        sendTrace(protocol);
                     }
 
                 } catch (InterruptedException e) {
@@ -215,6 +216,7 @@ public class TracerActivity extends AppCompatActivity {
                 }
                 conn = (HttpURLConnection) targetURL.openConnection();
                 conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
 
                 conn.setRequestProperty("Accept-Charset", "UTF-8");
                 conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
