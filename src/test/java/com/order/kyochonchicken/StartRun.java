@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.order.kyochonchicken.intro.IntroActivity;
@@ -108,8 +109,7 @@ public class StartRun extends AppTestBase {
         next = Launch.leaveQueue(again, queue2);
         step("let in at once; goes to " + next.getComponent().getShortClassName());
         Activity pop = Launch.start(next);
-        Launch.waitInTime(() -> ((androidx.viewpager.widget.ViewPager) pop.findViewById(R.id.pager)).getAdapter() != null);
-        idle(1000);
+        Launch.waitInTime(() -> imageShown(pop.findViewById(R.id.pager)));
         shot("popup", pop);
         pop.findViewById(R.id.tv_btn_close).performClick();
         step("popup closed");
@@ -119,8 +119,7 @@ public class StartRun extends AppTestBase {
 
     void home(Activity activity) throws Exception {
         MainActivity main = (MainActivity) activity;
-        Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null);
-        idle(1000);
+        Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null && imageShown(main.bannerPager));
         step("home: " + text(main, R.id.tv_grade_nm) + " " + text(main, R.id.tv_nm) + ", points " + text(main, R.id.tv_point)
                 + ", coupons " + text(main, R.id.tv_coupon) + ", gifts " + text(main, R.id.tv_gift) + ", banner " + text(main, R.id.tv_page));
         shot("home", main);
@@ -134,12 +133,26 @@ public class StartRun extends AppTestBase {
         conn.getResponseCode();
     }
 
+    /** A banner pager's first page has its picture. */
+    static boolean imageShown(View pager) {
+        View image = pager.findViewById(R.id.iv_slide);
+        return image != null && ((ImageView) image).getDrawable() != null;
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    static android.content.Context owner(Dialog dialog) {
+        android.content.Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     void step(String text) {
@@ -154,7 +167,7 @@ public class StartRun extends AppTestBase {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing() && owner(dialog) == activity) {
             View decor = dialog.getWindow().getDecorView();
             canvas.drawColor(Color.argb(128, 0, 0, 0));
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
