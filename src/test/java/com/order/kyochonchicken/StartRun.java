@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.order.kyochonchicken.intro.IntroActivity;
 import com.order.kyochonchicken.intro.Launch;
@@ -63,8 +62,8 @@ public class StartRun extends AppTestBase {
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);
         step("app version read: minimum order " + Prefs.getPreferences().getInt("min_order_price", 0) + "; queue screen started");
         waitFor(() -> queue.tracerContainer.getVisibility() == View.VISIBLE);
-        step("waiting: " + text(queue, R.id.text_previous_cnt) + " ahead, " + text(queue, R.id.text_behind_cnt)
-                + " behind, " + text(queue, R.id.text_expected_times_value) + " left");
+        step("waiting: " + Launch.text(queue, R.id.text_previous_cnt) + " ahead, " + Launch.text(queue, R.id.text_behind_cnt)
+                + " behind, " + Launch.text(queue, R.id.text_expected_times_value) + " left");
         shot("queue", queue);
         Intent next = Launch.leaveQueue(intro, queue);
         tracer.put("limitCnt", 100);
@@ -75,7 +74,7 @@ public class StartRun extends AppTestBase {
         auth.findViewById(R.id.tv_btn_next).performClick();
         shot("permissions-storage", auth);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(0);
+        Launch.idle(0);
         step("storage allowed; location asked: " + String.join(", ", shadowOf(auth).getLastRequestedPermission().requestedPermissions));
         Launch.answerPermissions(auth, true);
         step("location granted; notifications asked: " + String.join(", ", shadowOf(auth).getLastRequestedPermission().requestedPermissions));
@@ -120,8 +119,8 @@ public class StartRun extends AppTestBase {
     void home(Activity activity) throws Exception {
         MainActivity main = (MainActivity) activity;
         Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null && imageShown(main.bannerPager));
-        step("home: " + text(main, R.id.tv_grade_nm) + " " + text(main, R.id.tv_nm) + ", points " + text(main, R.id.tv_point)
-                + ", coupons " + text(main, R.id.tv_coupon) + ", gifts " + text(main, R.id.tv_gift) + ", banner " + text(main, R.id.tv_page));
+        step("home: " + Launch.text(main, R.id.tv_grade_nm) + " " + Launch.text(main, R.id.tv_nm) + ", points " + Launch.text(main, R.id.tv_point)
+                + ", coupons " + Launch.text(main, R.id.tv_coupon) + ", gifts " + Launch.text(main, R.id.tv_gift) + ", banner " + Launch.text(main, R.id.tv_page));
         shot("home", main);
     }
 
@@ -137,14 +136,6 @@ public class StartRun extends AppTestBase {
     static boolean imageShown(View pager) {
         View image = pager.findViewById(R.id.iv_slide);
         return image != null && ((ImageView) image).getDrawable() != null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     static android.content.Context owner(Dialog dialog) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.wellconn.TracerActivity;
@@ -58,7 +59,11 @@ public class Launch {
     public static TracerActivity toQueue(IntroActivity intro, java.util.function.BooleanSupplier repliesDone) throws Exception {
         AppTestBase.waitFor(repliesDone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        return (TracerActivity) start(shadowOf(intro).getNextStartedActivityForResult().intent);
+        Intent intent = shadowOf(intro).getNextStartedActivityForResult().intent;
+        while (!TracerActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(intro).getNextStartedActivityForResult().intent;
+        }
+        return (TracerActivity) start(intent);
     }
 
     /** Hands the queue screen's result to the splash, which routes on; returns the next screen's intent. */
@@ -91,12 +96,23 @@ public class Launch {
         return conn.getHeaderField("Location");
     }
 
-    /** Grants or refuses the permissions the activity asked the system for. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Answers the system's permission prompt the activity opened, as the system does. */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+        idle(0);
     }
 }
