@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
 import com.order.kyochonchicken.intro.IntroActivity;
 import com.order.kyochonchicken.intro.Launch;
@@ -108,7 +107,7 @@ public class StartRun extends AppTestBase {
         next = Launch.leaveQueue(again, queue2);
         step("let in at once; goes to " + next.getComponent().getShortClassName());
         Activity pop = Launch.start(next);
-        Launch.waitInTime(() -> imageShown(pop.findViewById(R.id.pager)));
+        Launch.waitInTime(() -> Launch.imageShown(pop.findViewById(R.id.pager)));
         shot("popup", pop);
         pop.findViewById(R.id.tv_btn_close).performClick();
         step("popup closed");
@@ -118,7 +117,7 @@ public class StartRun extends AppTestBase {
 
     void home(Activity activity) throws Exception {
         MainActivity main = (MainActivity) activity;
-        Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null && imageShown(main.bannerPager));
+        Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null && Launch.imageShown(main.bannerPager));
         step("home: " + Launch.text(main, R.id.tv_grade_nm) + " " + Launch.text(main, R.id.tv_nm) + ", points " + Launch.text(main, R.id.tv_point)
                 + ", coupons " + Launch.text(main, R.id.tv_coupon) + ", gifts " + Launch.text(main, R.id.tv_gift) + ", banner " + Launch.text(main, R.id.tv_page));
         shot("home", main);
@@ -130,12 +129,6 @@ public class StartRun extends AppTestBase {
         conn.setDoOutput(true);
         conn.getOutputStream().write(("loginId=" + loginId).getBytes("UTF-8"));
         conn.getResponseCode();
-    }
-
-    /** A banner pager's first page has its picture. */
-    static boolean imageShown(View pager) {
-        View image = pager.findViewById(R.id.iv_slide);
-        return image != null && ((ImageView) image).getDrawable() != null;
     }
 
     static android.content.Context owner(Dialog dialog) {

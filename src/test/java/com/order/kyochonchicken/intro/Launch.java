@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
+import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.wellconn.TracerActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -94,6 +97,12 @@ public class Launch {
         }
         conn.getResponseCode();
         return conn.getHeaderField("Location");
+    }
+
+    /** A banner pager's first page has its picture. */
+    public static boolean imageShown(View pager) {
+        View image = pager.findViewById(R.id.iv_slide);
+        return image != null && ((ImageView) image).getDrawable() != null;
     }
 
     public static String text(Activity activity, int id) {
