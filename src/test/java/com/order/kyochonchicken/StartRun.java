@@ -55,7 +55,7 @@ public class StartRun extends AppTestBase {
         IntroActivity intro = Launch.launch();
         shot("intro", intro);
         step("a busy evening: two other phones are ahead in the traffic queue, one session at a time");
-        JSONObject tracer = server.data.getJSONObject("tracer").put("limitCnt", 1).put("session_time_out", 3);
+        JSONObject tracer = server.data.getJSONObject("tracer").put("limitCnt", 1).put("session_time_out", 5);
         askQueue("other-phone-1");
         askQueue("other-phone-2");
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);
