@@ -30,15 +30,6 @@ public class InfoRoutes {
         });
         s.routes.put("/api/useInfo/list", call -> s.ok(new JSONObject().put("list", s.data.getJSONArray("useInfos"))));
 
-        s.routes.put("/api/membership/member", call -> {
-            JSONObject member = s.data.getJSONObject("member");
-            JSONArray list = new JSONArray();
-            if (member.getString("memberNo").equals(call.param("memberNo"))) {
-                list.put(new JSONObject().put("memberNo", member.get("memberNo")).put("name", member.get("name"))
-                        .put("gradeName", member.get("gradeName")));
-            }
-            return s.membership(new JSONObject().put("memberList", list));
-        });
         s.routes.put("/api/membership/push/list", call -> {
             if (!isMember(s, call)) return refusal(s);
             List<JSONObject> pushes = sorted(s.data.getJSONArray("pushes"), "completeYmdt");
