@@ -68,10 +68,11 @@ public class CouponGiftRegistTest extends CouponTestBase {
         CouponGiftRegistActivity b = open(registIntent(1));
         regist(b, "EVTCOUPON2024");
         waitFor(() -> "이미 등록된 쿠폰 번호입니다.".equals(dialogMessage()));
+        int balance = server.data.getJSONObject("member").optInt("savePointBalance");
         regist(b, "EVTPOINT2024");
         confirm(b.getString(R.string.info_completed_regist_point));
         assertEquals(PointMainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1000, server.data.getJSONObject("member").getInt("savePointBalance"));
+        assertEquals(balance + 1000, server.data.getJSONObject("member").getInt("savePointBalance"));
     }
 
     @Test
