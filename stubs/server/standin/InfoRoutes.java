@@ -35,7 +35,7 @@ public class InfoRoutes {
             JSONArray list = new JSONArray();
             if (member.getString("memberNo").equals(call.param("memberNo"))) {
                 list.put(new JSONObject().put("memberNo", member.get("memberNo")).put("name", member.get("name"))
-                        .put("gradeName", member.get("gradeName")));
+                        .put("gradeName", member.get("gradeName")).put("phoneNo", member.get("cellphoneNumber")));
             }
             return s.membership(new JSONObject().put("memberList", list));
         });

@@ -57,14 +57,14 @@ public class MenuRoutes {
             }
             return s.ok(new JSONObject().put("list", list));
         });
-        // the state of menus about to be ordered at a store; a menu the store does not sell is left out
+        // the state of menus about to be ordered at a store; a menu the store does not sell, or sold in the hall only, is left out
         s.routes.put("/api/menu/check", call -> {
             JSONObject store = StoreRoutes.store(s, call.param("posCode"));
             JSONArray codes = call.body.optJSONArray("menuCodeList");
             JSONArray list = new JSONArray();
             for (int i = 0; codes != null && i < codes.length(); i++) {
                 JSONObject menu = menu(s, codes.getString(i));
-                if (menu == null || store != null && !soldAt(menu, store)) continue;
+                if (menu == null || store != null && !soldAt(menu, store) || "H".equals(menu.getString("saleChannelType"))) continue;
                 list.put(new JSONObject().put("menuCode", menu.getString("menuCode")).put("itemDeptCd", String.valueOf(menu.getInt("menuCategoryIdx")))
                         .put("itemSaleYn", "Y").put("itemSoldoutYn", reply(s, menu, store).getString("soldOutYn")).put("itemUseYn", "Y")
                         .put("itemDelYn", "N").put("itemChickenYn", menu.getString("itemChickenYn")));

@@ -62,6 +62,7 @@ public class StandInServer {
         MyPageRoutes.register(server);
         StoreRoutes.register(server);
         MenuRoutes.register(server);
+        OrderRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());

@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.drawer.RightCartFragment;
 import com.order.kyochonchicken.order.OrderPayActivity;
 
@@ -19,6 +20,7 @@ public class CheckoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, int which) {
         // The drawer is closed before the payment screen is started.
+        KyochonApplication.instance.pluginDeferred = false;
         fragment.host.closeRightDrawer();
         // let's go checkout
         Intent intent = new Intent(this.fragment.getActivity(), OrderPayActivity.class);

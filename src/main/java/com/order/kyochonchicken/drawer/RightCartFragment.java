@@ -180,11 +180,10 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.tv_right_cart_packing:
                 if(((MainDrawerActivity) getActivity()).validateOrderAmount(false, null,cartItems)) {
-                    KyochonApplication.instance.pluginDeferred = false;
-
                     // With a store already set, the user is asked to confirm the switch to
                     // packing. Only the confirming button gets CheckoutClickListener.
                     if (KyochonApplication.instance.storeInfo == null) {
+                        KyochonApplication.instance.pluginDeferred = false;
                         host.closeRightDrawer();
 
                         startActivity(new Intent(getActivity(), OrderMainActivity.class).putExtra("intentKeyTabIndex", 1).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

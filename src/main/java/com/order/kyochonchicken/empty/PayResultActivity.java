@@ -16,7 +16,7 @@ public class PayResultActivity extends MainDrawerActivity {
         super.onCreate(savedInstanceState);
         int logLevel = AppConstants.LOG_LEVEL;
         Uri data = getIntent().getData();
-        KyochonApplication app = new KyochonApplication();
+        KyochonApplication app = KyochonApplication.instance;
         if (data.getScheme().equals(getString(R.string.app_scheme_pay_prefix))
                 && data.getHost().equals(getString(R.string.app_scheme_host))
                 && data.getPath().equals("/kcppay")) {

@@ -506,7 +506,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 							String enData = jsonResponse.getString("result");
 							Objects.requireNonNull(Tracker.getInstance());
 							Objects.requireNonNull(Tracker.getInstance());
-							String resultStr = AppHelpersKt.decryptAes(enData, "YOUR_AES_KEY", "YOUR_AES_IV");
+							String resultStr = AppHelpersKt.decryptAes(enData, "YOUR_AES256_KEY_PLACEHOLDER_0000", "YOUR_IV_16_BYTES");
 							responseData = new JSONObject(resultStr);
 						}
 						data.posCode = "0";
@@ -979,7 +979,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 								}
 							};
 
-							new CouponSelectDialog(context, paycoCouponSelectListener,  orderInfo.getArrPaycoCoupon(), null, false).show();
+							new CouponSelectDialog(context, paycoCouponSelectListener,  orderInfo.getArrPaycoCoupon(), null, payInfo.getInfoToken(), 0, false).show();
 						}
 					}).show();
 				}
@@ -1003,7 +1003,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 						}
 					};
 
-					new CouponSelectDialog(context, paycoCouponSelectListener,  orderInfo.getArrPaycoCoupon(), null, false).show();
+					new CouponSelectDialog(context, paycoCouponSelectListener,  orderInfo.getArrPaycoCoupon(), null, payInfo.getInfoToken(), 0, false).show();
 				}
 				return;
 			case R.id.tv_select_mobile_gift:

@@ -57,7 +57,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
 
     setContentView(R.layout.activity_payment_webview);
 
-    application = new KyochonApplication();
+    application = KyochonApplication.instance;
 
     Intent i = getIntent();
     payType = i.getIntExtra("payType", 0);
@@ -164,7 +164,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   @Override
   public void onRestart() {
     if (payType == PAY_TYPE_KCP_APP) {
-      super.onResume();
+      super.onRestart();
       int logLevel = AppConstants.LOG_LEVEL;
       // ISP 결과 확인
       Uri uri = application.deferredDeeplinkUri;
@@ -211,7 +211,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   @Override
   public void onResume() {
     if (payType == PAY_TYPE_KCP_MOB) {
-      super.onRestart();
+      super.onResume();
       if (bankPayPending) {
         bankPayPending = false;
         try {
