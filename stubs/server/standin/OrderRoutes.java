@@ -245,7 +245,6 @@ public class OrderRoutes {
                 .put("storeNm", store.getString("storeNm")).put("items", items).put("deliveryFee", delivery).put("payPrice", payPrice)
                 .put("giftCoupons", gifts).put("approved", false);
         s.data.getJSONArray("orders").put(order);
-        s.data.getJSONObject("orderTokens").remove(call.param("infoToken"));
         String payUrl = "";
         if (payPrice > 0 && "now".equals(call.param("paySelect")) && !"kcpPay".equals(call.param("payWay"))) {
             payUrl = s.url() + "/pg/pay?orderNo=" + order.getString("orderNo");
@@ -264,6 +263,7 @@ public class OrderRoutes {
     static void complete(StandInServer s, JSONObject order) throws Exception {
         String memberNo = order.getString("memberNo");
         order.put("paid", true);
+        s.data.getJSONObject("orderTokens").remove(order.getString("infoToken"));
         JSONArray gifts = order.getJSONArray("giftCoupons");
         for (int i = 0; i < gifts.length(); i++) find(s.data.getJSONArray("mobileGiftCoupons"), "noCpn", gifts.getString(i)).put("used", true);
         if (!order.getString("usePaycoNoCpn").isEmpty()) find(s.data.getJSONArray("membershipCoupons"), "noCpn", order.getString("usePaycoNoCpn")).put("used", true);
@@ -281,7 +281,7 @@ public class OrderRoutes {
         return s.ok(new JSONObject().put("status", "error").put("errorMessage", message));
     }
 
-    static boolean adult(StandInServer s, String memberNo) {
+    static boolean adult(StandInServer s, String memberNo) throws Exception {
         return MenuRoutes.has(s.data.getJSONArray("adultVerified"), memberNo);
     }
 

@@ -1,0 +1,143 @@
+package com.order.kyochonchicken.cart;
+
+import static com.order.kyochonchicken.AppTestBase.server;
+import static com.order.kyochonchicken.AppTestBase.waitFor;
+import static com.order.kyochonchicken.store.StoreTests.app;
+import static com.order.kyochonchicken.store.StoreTests.store;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.order.kyochonchicken.menuinfo.MenuDetailActivity;
+import com.order.kyochonchicken.model.CartInfo;
+import com.order.kyochonchicken.model.kyochon.ResponseAddr;
+import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.CartDatabase;
+import app.prefs.Prefs;
+
+/** Helpers of the cart, order and payment tests (issue 8). */
+public class CartTests {
+    /** Puts cart rows as the menu screens write them ("M101x2"), checked and not sold out. */
+    public static void inCart(String... rows) throws Exception {
+        for (String row : rows) {
+            JSONObject m = menu(row.split("x")[0]);
+            CartDatabase.getInstance(RuntimeEnvironment.getApplication()).db.execSQL("insert into cart (catCd, itemId, itemNm, itemImgUrl, itemCnt, itemAmt,"
+                    + " itemChickenYn, itemBurgerYn, itemAlcoholYn, itemAlcoholSetYn) values (?, ?, ?, '', ?, ?, ?, ?, ?, ?)",
+                    new Object[] {m.get("menuCategoryIdx"), m.get("menuCode"), m.get("menuNm"), row.split("x")[1], m.get("price"),
+                            m.get("itemChickenYn"), m.get("itemBurgerYn"), m.get("itemAlcoholYn"), m.get("alcoholSetYn")});
+        }
+    }
+
+    /** The cart as "M101x2 M201x1", with "-" after unchecked rows and "!" after sold-out ones. */
+    public static String cart() {
+        StringBuilder out = new StringBuilder();
+        for (CartInfo c : CartDatabase.getInstance(RuntimeEnvironment.getApplication()).getCartItems(null)) {
+            out.append(c.getItemId()).append('x').append(c.getItemCnt()).append(c.isChecked() ? "" : "-").append(c.isSoldOut() ? "!" : "").append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    public static JSONObject menu(String code) throws Exception {
+        JSONArray menus = server.data.getJSONArray("menus");
+        for (int i = 0; i < menus.length(); i++) {
+            if (menus.getJSONObject(i).getString("menuCode").equals(code)) return menus.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Menus as a menu screen hands them to the cart: the first is the main menu. */
+    public static ArrayList<ResponseMenuInfo> menus(String... rows) throws Exception {
+        ArrayList<ResponseMenuInfo> list = new ArrayList<>();
+        for (String row : rows) {
+            ResponseMenuInfo m = new ResponseMenuInfo(menu(row.split("x")[0]), false);
+            m.setOrderCnt(Integer.parseInt(row.split("x")[1]));
+            m.setMainMenu(list.isEmpty());
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** An order at a store: delivery to an address, or pick-up; the launch's minimum order amount. */
+    public static void orderAt(String posCode, boolean delivery) throws Exception {
+        Prefs.putInt("min_order_price", 15000);
+        app().storeInfo = store(server, posCode);
+        app().pluginDeferred = delivery;
+        if (delivery) {
+            ResponseAddr address = new ResponseAddr();
+            address.setAddr1("서울 강남구 강남대로 396");
+            address.setAddr2("101호");
+            app().address = address;
+        }
+    }
+
+    public static MenuDetailActivity detail(String menuCode) {
+        MenuDetailActivity a = Robolectric.buildActivity(MenuDetailActivity.class, new Intent().putExtra("intentKeyItemId", menuCode)).setup().get();
+        waitFor(() -> a.menuInfo != null);
+        return a;
+    }
+
+    /** The logged rows of a log key (menuActions, actionLogs) with this action number. */
+    public static List<JSONObject> logs(String key, String actionNo) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray all = server.data.optJSONArray(key);
+        for (int i = 0; all != null && i < all.length(); i++) {
+            if (actionNo.equals(all.optJSONObject(i).optString("actionNo"))) out.add(all.optJSONObject(i));
+        }
+        return out;
+    }
+
+    /** What a page does when its form is sent: the address it goes on to (a page of another host is served by the stand-in). */
+    public static String submit(String pageUrl, String form) throws Exception {
+        Uri page = Uri.parse(pageUrl);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + page.getEncodedPath()
+                + (page.getEncodedQuery() == null ? "" : "?" + page.getEncodedQuery())).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
+        assertTrue(body, next.find());
+        return next.group(1);
+    }
+
+    public static String page(WebView webView) {
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Hands the page's next address to the web view's client, as the page would. */
+    public static void follow(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    public static String enc(String text) {
+        return Uri.encode(text);
+    }
+}
