@@ -332,9 +332,10 @@ public class OrderRoutes {
         return s.data.getJSONArray(key);
     }
 
-    /** The member's in-house pay account (the call's memberNo and user_id must agree). */
+    /** The member's in-house pay account (the call's memberNo and user_id, when sent, must agree). */
     static JSONObject account(StandInServer s, StandInServer.Call call) throws Exception {
-        if (!StoreRoutes.member(s, call) || !call.param("memberNo").equals(call.param("user_id"))) return null;
+        String user = call.param("user_id");
+        if (!StoreRoutes.member(s, call) || user != null && !user.equals(call.param("memberNo"))) return null;
         return s.data.getJSONObject("kcpPay").optJSONObject(call.param("memberNo"));
     }
 

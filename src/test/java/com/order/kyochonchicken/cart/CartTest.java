@@ -36,7 +36,7 @@ public class CartTest extends AppTestBase {
         waitFor(() -> message() != null);
         assertEquals("주류는 성인 인증 후 주문할 수 있습니다.", message());
         click(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult web = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult web = started(a, KyochonWebviewActivity.class);
         assertEquals(1010, web.requestCode);
         assertEquals(7, web.intent.getIntExtra("type", 0));
 

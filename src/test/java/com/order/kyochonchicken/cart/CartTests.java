@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.db.CartDatabase;
 import app.prefs.Prefs;
@@ -129,6 +130,32 @@ public class CartTests {
     /** Hands the page's next address to the web view's client, as the page would. */
     public static void follow(WebView webView, String url) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** The screen of this type started for a result (the record of started screens is shared by all screens). */
+    public static ShadowActivity.IntentForResult started(Activity a, Class<?> type) {
+        ShadowActivity.IntentForResult[] found = {null};
+        waitFor(() -> {
+            while (found[0] == null && shadowOf(a).peekNextStartedActivityForResult() != null) {
+                ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(type.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The next screen of this type started (others started before it are passed over). */
+    public static Intent opened(Activity a, Class<?> type) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            while (found[0] == null && shadowOf(a).peekNextStartedActivity() != null) {
+                Intent next = shadowOf(a).getNextStartedActivity();
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Hands a finished screen's result back to the screen that started it. */

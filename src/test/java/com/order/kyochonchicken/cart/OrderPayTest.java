@@ -66,19 +66,6 @@ public class OrderPayTest extends AppTestBase {
         click(DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** The screen started for this request code (the record of started screens is shared by all). */
-    static ShadowActivity.IntentForResult started(Activity a, int requestCode) {
-        ShadowActivity.IntentForResult[] found = {null};
-        waitFor(() -> {
-            while (found[0] == null && shadowOf(a).peekNextStartedActivityForResult() != null) {
-                ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
-                if (next.requestCode == requestCode) found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     static Intent next(Activity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -99,7 +86,8 @@ public class OrderPayTest extends AppTestBase {
 
     /** The PG page opened for the order: sent as the member would, its answer handed back to the pay screen. */
     static void pg(OrderPayActivity p) throws Exception {
-        ShadowActivity.IntentForResult pg = started(p, 3000);
+        ShadowActivity.IntentForResult pg = started(p, PaymentWebviewActivity.class);
+        assertEquals(3000, pg.requestCode);
         PaymentWebviewActivity web = Robolectric.buildActivity(PaymentWebviewActivity.class, pg.intent).setup().get();
         assertEquals(server.url() + "/pg/pay?orderNo=" + lastOrder().getString("orderNo"), page(web.webView));
         follow(web.webView, submit(page(web.webView), ""));
@@ -114,7 +102,7 @@ public class OrderPayTest extends AppTestBase {
         MenuDetailActivity menu = detail("M101");
         menu.recommandMenusLayout.getChildAt(0).findViewById(R.id.iv_row_menu_chk).performClick();
         menu.findViewById(R.id.tv_btn_go_pay).performClick();
-        OrderPayActivity p = pay(next(menu));
+        OrderPayActivity p = pay(opened(menu, OrderPayActivity.class));
         waitFor(() -> p.adapter != null);
         assertEquals("M101x1 M201x1", cart());
 
@@ -156,14 +144,13 @@ public class OrderPayTest extends AppTestBase {
         assertEquals("", cart());
 
         // the delivery's complete screen: store, address and receiver; on to the order list
-        Intent complete = next(p);
-        assertEquals(DeliveryOrderCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        Intent complete = opened(p, DeliveryOrderCompleteActivity.class);
         assertTrue(p.isFinishing());
         DeliveryOrderCompleteActivity done = Robolectric.buildActivity(DeliveryOrderCompleteActivity.class, complete).setup().get();
         assertEquals("강남역점 02-555-0001 서울 강남구 강남대로 396 101호 홍길동 010-1234-5678", text(done, R.id.tv_store_nm) + " " + text(done, R.id.tv_store_phone_no)
                 + " " + text(done, R.id.tv_addr) + " " + text(done, R.id.tv_rcv_nm) + " " + text(done, R.id.tv_rcv_phone_no));
         done.findViewById(R.id.tv_btn_confirm).performClick();
-        assertEquals(OrderListActivity.class.getName(), next(done).getComponent().getClassName());
+        opened(done, OrderListActivity.class);
     }
 
     @Test
@@ -194,8 +181,7 @@ public class OrderPayTest extends AppTestBase {
         p.findViewById(R.id.ll_card).performClick();
         goPay(p);
 
-        Intent complete = next(p);
-        assertEquals(PackingOrderCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        Intent complete = opened(p, PackingOrderCompleteActivity.class);
         JSONObject order = lastOrder();
         assertEquals("takeOut N 2300 store card 01012345678 27000 [\"700011112222\"]", order.getString("deliverySelect") + " " + order.getString("nowOrder") + " "
                 + order.getString("pickupTime") + " " + order.getString("paySelect") + " " + order.getString("payWay") + " "
@@ -209,7 +195,7 @@ public class OrderPayTest extends AppTestBase {
         done.findViewById(R.id.iv_road_map).performClick();
         assertEquals("https://map.kakao.com/link/map/강남역점,37.4979,127.0276", next(done).getData().toString());
         done.findViewById(R.id.tv_btn_confirm).performClick();
-        assertEquals(OrderListActivity.class.getName(), next(done).getComponent().getClassName());
+        opened(done, OrderListActivity.class);
     }
 
     @Test
@@ -222,7 +208,8 @@ public class OrderPayTest extends AppTestBase {
         assertEquals(1, p.orderInfo.getArrDauCoupon().size());
 
         p.findViewById(R.id.iv_add_mobile_gift).performClick();
-        ShadowActivity.IntentForResult regist = started(p, 2002);
+        ShadowActivity.IntentForResult regist = started(p, CouponGiftRegistActivity.class);
+        assertEquals(2002, regist.requestCode);
         CouponGiftRegistActivity r = Robolectric.buildActivity(CouponGiftRegistActivity.class, regist.intent).setup().get();
         r.couponNoInput.setText("700033334444");
         r.findViewById(R.id.iv_regist).performClick();
@@ -235,7 +222,7 @@ public class OrderPayTest extends AppTestBase {
         coupons(p, p.mobileGiftText, 1);
         assertEquals("0", p.finalPayAmtText.getText().toString());
         goPay(p);
-        assertEquals(PackingOrderCompleteActivity.class.getName(), next(p).getComponent().getClassName());
+        opened(p, PackingOrderCompleteActivity.class);
         assertEquals("0 ", lastOrder().getLong("payPrice") + " " + lastOrder().getString("paySelect"));
         assertTrue(coupon("mobileGiftCoupons", "700033334444").getBoolean("used"));
     }
@@ -251,7 +238,7 @@ public class OrderPayTest extends AppTestBase {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("M101x1", cart());
         assertEquals("M302", logs("menuActions", "203").get(0).getJSONArray("menuList").getJSONObject(0).getString("menuCode"));
-        assertEquals(OrderMenuSelectActivity.class.getName(), next(p).getComponent().getClassName());
+        opened(p, OrderMenuSelectActivity.class);
         assertTrue(p.isFinishing());
 
         // the store runs out of a menu before payment: the order is asked again and the sold-out row taken out
@@ -268,7 +255,7 @@ public class OrderPayTest extends AppTestBase {
         assertEquals(View.VISIBLE, soldOut.findViewById(R.id.ll_row_soldout).getVisibility());
         soldOut.findViewById(R.id.iv_menu_change).performClick();
         assertEquals("M101x1", cart());
-        assertEquals(OrderMenuSelectActivity.class.getName(), next(again).getComponent().getClassName());
+        opened(again, OrderMenuSelectActivity.class);
     }
 
     @Test
