@@ -71,6 +71,7 @@ public class StandInServer {
         GiftRoutes.register(server);
         PgRoutes.register(server);
         IntroRoutes.register(server);
+        OrderRoutes.register(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/", server::serve);
         server.http.setExecutor(Executors.newCachedThreadPool());
