@@ -143,7 +143,7 @@ public class CouponRoutes {
         return "Y".equals(c.optString("couponExpiredYn")) || c.optString("validEndDate").compareTo(now("yyyyMMddHHmmss")) < 0;
     }
 
-    private static boolean isActive(JSONObject c) throws Exception {
+    static boolean isActive(JSONObject c) throws Exception {
         return !"Y".equals(c.optString("couponUseYn")) && !"Y".equals(c.optString("couponGiftYn")) && !isExpired(c);
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Gift card endpoints: mobile gift cards for sale (banners, paged list), gift orders (paid through
- * the PG stand-in, then kept in "giftOrders"), paper gift items and paper gift requests (kept in
+ * the PG stand-in, then kept in "mobileGiftOrders"), paper gift items and paper gift requests (kept in
  * "paperGiftOrders"), and the images they name.
  */
 public class GiftRoutes {
@@ -44,10 +44,10 @@ public class GiftRoutes {
             JSONObject order = new JSONObject().put("paymentNumber", now("yyyyMMddHHmmssSSS"))
                     .put("memberNo", call.param("memberNo")).put("itemCode", card.getString("itemCode"))
                     .put("giftNm", card.getString("giftNm")).put("price", card.getLong("price")).put("orderCnt", total)
-                    .put("orderPrice", card.getLong("price") * total).put("giftSelect", call.param("giftSelect"))
+                    .put("orderPrice", card.getLong("price") * total).put("orderType", gift ? "O" : "S")
                     .put("payWay", call.param("payWay")).put("recipients", phones)
                     .put("giftSendMsg", gift ? call.param("giftMemo") : "").put("purchaseDt", now("yyyy-MM-dd HH:mm:ss"));
-            return s.ok(new JSONObject().put("payUrl", PgRoutes.open(s, order, "giftOrders")));
+            return s.ok(new JSONObject().put("payUrl", PgRoutes.open(s, () -> s.data.getJSONArray("mobileGiftOrders").put(order.put("orderStatus", "C")))));
         });
         s.routes.put("/api/paperGift/items", call -> s.ok(new JSONObject().put("responsePaperGiftItemList", s.data.getJSONArray("paperGiftItems"))));
         s.routes.put("/api/paperGift/order", call -> {

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app API's cart, order and payment endpoints over data.json's "orderSettings",
- * "adultVerified", "membershipCoupons", "mobileGiftCoupons", "orders" and "kcpPay": the adult check
- * and its verification page, the menu-action log, order info with the member's coupons and points,
- * the order itself, the PG's billing page (unpaid unless a test marks the order "approved"),
- * mobile-gift registration, and the in-house pay methods with their KCP pages (replies under the
- * "kcp" key pair). A completed order uses up its coupons and points and is written to "receipts".
+ * "adultVerified", "orders" and "kcpPay" and the coupon screens' "coupons" and "mobileGifts": the
+ * adult check and its verification page, the menu-action log, order info with the member's coupons
+ * and points, the order itself (paid at the PG stand-in, PgRoutes), and the in-house pay methods with
+ * their KCP pages (replies under the "kcp" key pair). A completed order uses up its coupons and
+ * points and is written to "receipts".
  */
 public class OrderRoutes {
     public static void register(StandInServer s) {
@@ -48,23 +48,6 @@ public class OrderRoutes {
         // the membership coupons left usable beside the mobile gift coupons chosen (noCpn)
         s.routes.put("/api/order/couponInfo", call -> info(s, call, true));
         s.routes.put("/api/order/pay", call -> pay(s, call));
-        // the PG's page behind payUrl: sending it pays the order only once the billing stand-in approved it
-        s.routes.put("/pg/pay", call -> {
-            JSONObject order = find(s.data.getJSONArray("orders"), "orderNo", call.param("orderNo"));
-            if (order == null) return page("결제", "<p>결제 정보가 없습니다.</p>");
-            if (!"POST".equals(call.method)) return page("결제", "<p>" + order.getLong("payPrice") + "원</p><form method=\"post\"><button>결제</button></form>");
-            if (!order.optBoolean("approved")) return next(app(s, "/pay_result?status=pay_fail&message=" + enc("결제가 승인되지 않았습니다.")));
-            complete(s, order);
-            return next(app(s, "/pay_result?status=pay_ok"));
-        });
-        s.routes.put("/api/mobileGift/regist", call -> {
-            if (!StoreRoutes.member(s, call)) return s.error(401, "로그인이 필요합니다.");
-            JSONObject coupon = find(s.data.getJSONArray("mobileGiftCoupons"), "noCpn", call.param("noCpn"));
-            if (coupon == null) return s.error(404, "유효하지 않은 상품권 번호입니다.");
-            if (!coupon.getString("memberNo").isEmpty() || coupon.optBoolean("used")) return s.error(409, "이미 등록된 상품권입니다.");
-            coupon.put("memberNo", call.param("memberNo"));
-            return s.ok(new JSONObject());
-        });
 
         // in-house pay (KCP): identity check, methods and the pages that change them
         s.routes.put("/api/pay/authCheck", call -> {
@@ -170,18 +153,19 @@ public class OrderRoutes {
         }
         JSONArray gifts = new JSONArray(), chosen = call.body.optJSONArray("noCpn");
         long giftDc = 0;
-        for (JSONObject coupon : mine(s, "mobileGiftCoupons", memberNo)) {
-            boolean usable = ordered(orderList, coupon.getString("menuCode")) && !soldOut(s, MenuRoutes.menu(s, coupon.getString("menuCode")), store);
-            long price = Long.parseLong(MenuRoutes.menu(s, coupon.getString("menuCode")).getString("price"));
+        for (JSONObject coupon : mine(s, "mobileGifts", memberNo)) {
+            JSONObject menu = MenuRoutes.menu(s, coupon.getString("itemCode"));
+            boolean usable = ordered(orderList, coupon.getString("itemCode")) && !soldOut(s, menu, store);
+            long price = Long.parseLong(menu.getString("price"));
             if (usable && chosen != null && MenuRoutes.has(chosen, coupon.getString("noCpn"))) giftDc += price;
             gifts.put(new JSONObject().put("noCpn", coupon.getString("noCpn")).put("giftNm", coupon.getString("giftNm")).put("dcPrice", price)
-                    .put("setYn", coupon.getString("setYn")).put("selectYn", usable ? "Y" : "N").put("defaultSelectYn", "N")
-                    .put("selectMenuYn", "Y").put("selectMenuCode", new JSONArray().put(coupon.getString("menuCode"))));
+                    .put("setYn", menu.getString("setYn")).put("selectYn", usable ? "Y" : "N").put("defaultSelectYn", "N")
+                    .put("selectMenuYn", "Y").put("selectMenuCode", new JSONArray().put(coupon.getString("itemCode"))));
         }
         JSONArray paycos = new JSONArray();
-        for (JSONObject coupon : mine(s, "membershipCoupons", memberNo)) {
-            boolean usable = items - giftDc >= coupon.getLong("minOrderPrice") && !coupon.getString("orderType").equals(deliver ? "takeOut" : "deliver");
-            paycos.put(new JSONObject().put("noCpn", coupon.getString("noCpn")).put("giftNm", coupon.getString("giftNm"))
+        for (JSONObject coupon : mine(s, "coupons", memberNo)) {
+            boolean usable = items - giftDc >= coupon.getLong("conditionAmount") && !coupon.getString("orderType").equals(deliver ? "takeOut" : "deliver");
+            paycos.put(new JSONObject().put("noCpn", coupon.getString("couponNo")).put("giftNm", coupon.getString("couponName"))
                     .put("dcPrice", coupon.getLong("dcPrice")).put("selectYn", usable ? "Y" : "N"));
         }
         if (couponsOnly) return s.ok(new JSONObject().put("status", "ok").put("paycoCouponList", paycos));
@@ -217,17 +201,17 @@ public class OrderRoutes {
         JSONArray gifts = new JSONArray(), used = call.body.getJSONArray("useDaouCouponList");
         long discount = 0;
         for (int i = 0; i < used.length(); i++) {
-            JSONObject coupon = find(s.data.getJSONArray("mobileGiftCoupons"), "noCpn", used.getJSONObject(i).getString("noCpn"));
-            if (coupon == null || !coupon.getString("memberNo").equals(memberNo) || coupon.optBoolean("used") || !ordered(orderList, coupon.getString("menuCode"))) {
+            JSONObject coupon = find(s.data.getJSONArray("mobileGifts"), "noCpn", used.getJSONObject(i).getString("noCpn"));
+            if (coupon == null || !usable(coupon, memberNo) || !ordered(orderList, coupon.getString("itemCode"))) {
                 return refuse(s, "사용할 수 없는 모바일 상품권입니다.");
             }
-            discount += Long.parseLong(MenuRoutes.menu(s, coupon.getString("menuCode")).getString("price"));
+            discount += Long.parseLong(MenuRoutes.menu(s, coupon.getString("itemCode")).getString("price"));
             gifts.put(coupon.getString("noCpn"));
         }
         String paycoNo = call.param("usePaycoNoCpn");
         if (!paycoNo.isEmpty()) {
-            JSONObject coupon = find(s.data.getJSONArray("membershipCoupons"), "noCpn", paycoNo);
-            if (coupon == null || !coupon.getString("memberNo").equals(memberNo) || coupon.optBoolean("used") || items - discount < coupon.getLong("minOrderPrice")) {
+            JSONObject coupon = find(s.data.getJSONArray("coupons"), "couponNo", paycoNo);
+            if (coupon == null || !usable(coupon, memberNo) || items - discount < coupon.getLong("conditionAmount")) {
                 return refuse(s, "사용할 수 없는 쿠폰입니다.");
             }
             discount += coupon.getLong("dcPrice");
@@ -243,11 +227,11 @@ public class OrderRoutes {
         settings.put("nextOrderNo", seq + 1);
         JSONObject order = new JSONObject(call.body.toString()).put("orderNo", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", seq))
                 .put("storeNm", store.getString("storeNm")).put("items", items).put("deliveryFee", delivery).put("payPrice", payPrice)
-                .put("giftCoupons", gifts).put("approved", false);
+                .put("giftCoupons", gifts);
         s.data.getJSONArray("orders").put(order);
         String payUrl = "";
         if (payPrice > 0 && "now".equals(call.param("paySelect")) && !"kcpPay".equals(call.param("payWay"))) {
-            payUrl = s.url() + "/pg/pay?orderNo=" + order.getString("orderNo");
+            payUrl = PgRoutes.open(s, () -> complete(s, order));
         } else {
             if ("kcpPay".equals(call.param("payWay"))) {
                 JSONObject account = s.data.getJSONObject("kcpPay").optJSONObject(memberNo);
@@ -265,8 +249,14 @@ public class OrderRoutes {
         order.put("paid", true);
         s.data.getJSONObject("orderTokens").remove(order.getString("infoToken"));
         JSONArray gifts = order.getJSONArray("giftCoupons");
-        for (int i = 0; i < gifts.length(); i++) find(s.data.getJSONArray("mobileGiftCoupons"), "noCpn", gifts.getString(i)).put("used", true);
-        if (!order.getString("usePaycoNoCpn").isEmpty()) find(s.data.getJSONArray("membershipCoupons"), "noCpn", order.getString("usePaycoNoCpn")).put("used", true);
+        for (int i = 0; i < gifts.length(); i++) {
+            find(s.data.getJSONArray("mobileGifts"), "noCpn", gifts.getString(i)).put("isUsed", "Y").put("storeNm", order.getString("storeNm"))
+                    .put("processingDt", LocalDate.now().toString());
+        }
+        if (!order.getString("usePaycoNoCpn").isEmpty()) {
+            find(s.data.getJSONArray("coupons"), "couponNo", order.getString("usePaycoNoCpn")).put("couponUseYn", "Y")
+                    .put("couponUseYmdt", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).put("tradeMerchantName", order.getString("storeNm"));
+        }
         if (order.getLong("usePaycoPoint") > 0) {
             s.data.getJSONObject("pointAccounts").getJSONObject(memberNo).getJSONArray("trades").put(new JSONObject().put("daysAgo", 0)
                     .put("pointTradeMark", "MINUS").put("pointTradeTypeName", "사용").put("detailTradeReasonName", "주문 사용")
@@ -309,15 +299,25 @@ public class OrderRoutes {
         return rest;
     }
 
-    /** The unused coupons of data[key] registered to the member. */
+    /** The coupons of data[key] the member can use at checkout. */
     static JSONObject[] mine(StandInServer s, String key, String memberNo) throws Exception {
         JSONArray all = s.data.getJSONArray(key), found = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("memberNo").equals(memberNo) && !all.getJSONObject(i).optBoolean("used")) found.put(all.get(i));
+            if (usable(all.getJSONObject(i), memberNo)) found.put(all.get(i));
         }
         JSONObject[] out = new JSONObject[found.length()];
         for (int i = 0; i < out.length; i++) out[i] = found.getJSONObject(i);
         return out;
+    }
+
+    /**
+     * A coupon the member can use at checkout: a membership coupon with a discount still active, or a
+     * mobile gift coupon of the own channel (the others are used at the store) unused and unexpired.
+     */
+    static boolean usable(JSONObject coupon, String memberNo) throws Exception {
+        if (!coupon.getString("memberNo").equals(memberNo)) return false;
+        return coupon.has("couponNo") ? coupon.has("dcPrice") && CouponRoutes.isActive(coupon) : "S".equals(coupon.getString("cpnChannel"))
+                && !"Y".equals(coupon.optString("isUsed")) && coupon.getString("validEndDt").compareTo(LocalDate.now().toString()) >= 0;
     }
 
     static JSONObject find(JSONArray all, String field, String value) throws Exception {

@@ -6,33 +6,35 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the PG's payment page behind a payUrl: a plain billing stand-in. The page sends the
- * app its pay_result URL (data.json "pg"): unpaid, with the unpaid message, unless a test's own call
- * {@link #setPaid} marked the payment paid; then pay_ok, and the order is recorded as paid.
+ * app its pay_result URL: unpaid, with the unpaid message of data.json "pg", unless a test's own call
+ * {@link #setPaid} marked the payment paid; then pay_ok, and what the payment was opened with is done.
  */
 public class PgRoutes {
+    /** What a payment does once it is paid (records a gift order, completes a cart order). */
+    public interface Paid {
+        void run() throws Exception;
+    }
+
     public static void register(StandInServer s) {
         s.routes.put("/pg/pay", call -> {
             JSONObject payment = payments(s).optJSONObject(call.param("tid"));
             if (payment == null) return "<html><body>unknown payment</body></html>";
             JSONObject pg = s.data.getJSONObject("pg");
-            String next = pg.getString("returnUrl") + "?status=pay_cancel&message="
+            String next = OrderRoutes.app(s, "/pay_result") + "?status=pay_cancel&message="
                     + java.net.URLEncoder.encode(pg.getString("unpaidMessage"), "UTF-8");
             if (payment.getBoolean("paid")) {
-                next = pg.getString("returnUrl") + "?status=pay_ok&message=";
-                if (!payment.optBoolean("recorded")) {
-                    s.data.getJSONArray(payment.getString("orders")).put(payment.getJSONObject("order").put("orderStatus", "C"));
-                    payment.put("recorded", true);
-                }
+                next = OrderRoutes.app(s, "/pay_result") + "?status=pay_ok&message=";
+                if (payment.has("onPaid")) ((Paid) payment.remove("onPaid")).run();
             }
             return "<html><body><a id=\"next\" href=\"" + next + "\">next</a>"
                     + "<script>location.replace(document.getElementById('next').href)</script></body></html>";
         });
     }
 
-    /** Opens a payment for an order that goes into the data list named orders once paid; gives its payUrl. */
-    public static String open(StandInServer s, JSONObject order, String orders) throws Exception {
+    /** Opens a payment whose paid is run once it is paid; gives its payUrl. */
+    public static String open(StandInServer s, Paid paid) throws Exception {
         String tid = UUID.randomUUID().toString();
-        payments(s).put(tid, new JSONObject().put("order", order).put("orders", orders).put("paid", false));
+        payments(s).put(tid, new JSONObject().put("paid", false).put("onPaid", paid));
         return s.url() + "/pg/pay?tid=" + tid;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.coupon.CouponGiftRegistActivity;
+import com.order.kyochonchicken.giftcard.GiftBuyTest;
 import com.order.kyochonchicken.menuinfo.MenuDetailActivity;
 import com.order.kyochonchicken.mypage.OrderListActivity;
 import com.order.kyochonchicken.order.DeliveryOrderCompleteActivity;
@@ -76,22 +77,19 @@ public class OrderPayTest extends AppTestBase {
         return orders.getJSONObject(orders.length() - 1);
     }
 
-    static JSONObject coupon(String key, String noCpn) throws Exception {
+    static JSONObject coupon(String key, String field, String no) throws Exception {
         JSONArray all = server.data.getJSONArray(key);
         for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("noCpn").equals(noCpn)) return all.getJSONObject(i);
+            if (all.getJSONObject(i).getString(field).equals(no)) return all.getJSONObject(i);
         }
         return null;
     }
 
-    /** The PG page opened for the order: sent as the member would, its answer handed back to the pay screen. */
-    static void pg(OrderPayActivity p) throws Exception {
+    /** The PG page opened for the order (paid or not), its answer handed back to the pay screen. */
+    static void pg(OrderPayActivity p, boolean paid) throws Exception {
         ShadowActivity.IntentForResult pg = started(p, PaymentWebviewActivity.class);
         assertEquals(3000, pg.requestCode);
-        PaymentWebviewActivity web = Robolectric.buildActivity(PaymentWebviewActivity.class, pg.intent).setup().get();
-        assertEquals(server.url() + "/pg/pay?orderNo=" + lastOrder().getString("orderNo"), page(web.webView));
-        follow(web.webView, submit(page(web.webView), ""));
-        returnResult(p, pg.intent, web);
+        shadowOf(p).receiveResult(pg.intent, Activity.RESULT_OK, GiftBuyTest.pay(pg.intent, paid));
     }
 
     @Test
@@ -121,23 +119,21 @@ public class OrderPayTest extends AppTestBase {
         assertEquals("3,000", p.finalDeliveryAmtText.getText().toString());
         assertEquals("25,000", p.finalPayAmtText.getText().toString());
 
-        // card at the PG: unpaid first (its message shown, the cart kept), then approved by the billing stand-in
+        // card at the PG: unpaid first (its message shown, the cart kept), then paid
         p.findViewById(R.id.ll_card_pre).performClick();
         goPay(p);
         assertEquals("[배달 주문] 서울 강남구 강남대로 396 101호", String.valueOf(shadowOf(dialog()).getMessage()));
-        pg(p);
-        assertEquals("결제가 승인되지 않았습니다.", message());
+        pg(p, false);
+        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), message());
         assertEquals("M101x1 M201x1", cart());
         goPay(p);
-        waitFor(() -> server.data.optJSONArray("orders").length() == 2);
-        lastOrder().put("approved", true);
-        pg(p);
+        pg(p, true);
 
         JSONObject order = lastOrder();
         assertEquals("deliver 홍길동 01012345678 문 앞에 놓아 주세요 서울 강남구 강남대로 396 card now 25000", order.getString("deliverySelect") + " "
                 + order.getString("recvNm") + " " + order.getString("recvPhone") + " " + order.getString("recvMemo") + " "
                 + order.getString("recvAddr1") + " " + order.getString("payWay") + " " + order.getString("paySelect") + " " + order.getLong("payPrice"));
-        assertTrue(coupon("membershipCoupons", "C1001").getBoolean("used"));
+        assertEquals("Y", coupon("coupons", "couponNo", "C1001").getString("couponUseYn"));
         JSONArray receipts = server.data.getJSONArray("receipts");
         assertEquals(order.getString("orderNo") + " 22000 3000", receipts.getJSONObject(receipts.length() - 1).getString("orderNo") + " "
                 + receipts.getJSONObject(receipts.length() - 1).getLong("orderAmount") + " " + receipts.getJSONObject(receipts.length() - 1).getLong("deliveryFee"));
@@ -164,7 +160,7 @@ public class OrderPayTest extends AppTestBase {
         assertEquals(": 20" + p.getString(R.string.suffix_min), p.cookTimeText.getText().toString());
 
         // a mobile gift coupon for a menu in the order (115 with the infoToken); the membership coupons are asked again
-        coupons(p, p.mobileGiftText, 0);
+        coupons(p, p.mobileGiftText, 1);
         waitFor(() -> logs("actionLogs", "115").size() == 1);
         assertEquals("700011112222 " + p.payInfo.getInfoToken(), logs("actionLogs", "115").get(0).getString("giftCpn") + " "
                 + logs("actionLogs", "115").get(0).getString("infoToken"));
@@ -186,7 +182,7 @@ public class OrderPayTest extends AppTestBase {
         assertEquals("takeOut N 2300 store card 01012345678 27000 [\"700011112222\"]", order.getString("deliverySelect") + " " + order.getString("nowOrder") + " "
                 + order.getString("pickupTime") + " " + order.getString("paySelect") + " " + order.getString("payWay") + " "
                 + order.getString("cashReceipt") + " " + order.getLong("payPrice") + " " + order.getJSONArray("giftCoupons"));
-        assertTrue(coupon("mobileGiftCoupons", "700011112222").getBoolean("used"));
+        assertEquals("Y", coupon("mobileGifts", "noCpn", "700011112222").getString("isUsed"));
         assertEquals("M301x1-", cart());
 
         // the pick-up's complete screen: the store and its place on the map, then the order list
@@ -205,7 +201,7 @@ public class OrderPayTest extends AppTestBase {
         orderAt("S001", false);
         inCart("M101x1");
         OrderPayActivity p = pay();
-        assertEquals(1, p.orderInfo.getArrDauCoupon().size());
+        assertEquals(2, p.orderInfo.getArrDauCoupon().size());
 
         p.findViewById(R.id.iv_add_mobile_gift).performClick();
         ShadowActivity.IntentForResult regist = started(p, CouponGiftRegistActivity.class);
@@ -216,15 +212,15 @@ public class OrderPayTest extends AppTestBase {
         waitFor(() -> r.getString(R.string.info_completed_regist_gift).equals(message()));
         click(DialogInterface.BUTTON_POSITIVE);
         returnResult(p, regist.intent, r);
-        waitFor(() -> p.orderInfo.getArrDauCoupon().size() == 2);
+        waitFor(() -> p.orderInfo.getArrDauCoupon().size() == 3);
 
         // the new coupon covers the whole order: nothing to pay, no pay method needed
-        coupons(p, p.mobileGiftText, 1);
+        coupons(p, p.mobileGiftText, 2);
         assertEquals("0", p.finalPayAmtText.getText().toString());
         goPay(p);
         opened(p, PackingOrderCompleteActivity.class);
         assertEquals("0 ", lastOrder().getLong("payPrice") + " " + lastOrder().getString("paySelect"));
-        assertTrue(coupon("mobileGiftCoupons", "700033334444").getBoolean("used"));
+        assertEquals("Y", coupon("mobileGifts", "noCpn", "700033334444").getString("isUsed"));
     }
 
     @Test

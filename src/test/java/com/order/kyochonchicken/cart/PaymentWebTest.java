@@ -27,7 +27,7 @@ import app.link.SchemeLinkActivity;
 public class PaymentWebTest extends AppTestBase {
     static ActivityController<PaymentWebviewActivity> payment(int payType) {
         return Robolectric.buildActivity(PaymentWebviewActivity.class, new Intent().putExtra("payType", payType)
-                .putExtra("payUrl", server.url() + "/pg/pay?orderNo=none")).setup();
+                .putExtra("payUrl", server.url() + "/pg/pay?tid=none")).setup();
     }
 
     static PaymentWebviewActivity.BankPayBridge kcpApp(PaymentWebviewActivity web) {

@@ -63,7 +63,7 @@ public class CouponGiftRegistTest extends CouponTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CouponMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("tabIndex", -1));
-        assertEquals("CP20", server.data.getJSONArray("coupons").getJSONObject(15).getString("couponId"));
+        assertEquals("CP20", server.data.getJSONArray("coupons").getJSONObject(18).getString("couponId"));
 
         CouponGiftRegistActivity b = open(registIntent(1));
         regist(b, "EVTCOUPON2024");

@@ -23,7 +23,7 @@ public class CouponMainTest extends CouponTestBase {
         home.findViewById(R.id.ll_coupon).performClick();
         CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         waitFor(() -> a.couponAdapter != null);
-        assertEquals(12, a.totalCount);
+        assertEquals(15, a.totalCount);
         assertEquals(10, a.coupons.size());
         assertEquals("CP03", a.coupons.get(0).getCouponId());
         ListView list = a.couponListView;
@@ -32,7 +32,7 @@ public class CouponMainTest extends CouponTestBase {
 
         a.onScroll(list, 0, 10, 10);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> a.coupons.size() == 12);
+        waitFor(() -> a.coupons.size() == 15);
 
         a.subTabs.getTabAt(1).select();
         waitFor(() -> a.totalCount == 2);

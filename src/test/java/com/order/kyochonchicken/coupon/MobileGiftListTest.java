@@ -28,7 +28,7 @@ public class MobileGiftListTest extends CouponTestBase {
 
     static CouponMainActivity openGiftTab(Intent intent) {
         CouponMainActivity a = Robolectric.buildActivity(CouponMainActivity.class, intent).setup().get();
-        waitFor(() -> a.giftAdapter != null && a.gifts.size() == 3);
+        waitFor(() -> a.giftAdapter != null && a.gifts.size() == 4);
         return a;
     }
 
@@ -61,7 +61,7 @@ public class MobileGiftListTest extends CouponTestBase {
         a.giftAdapter.getView(0, null, a.giftListView).findViewById(R.id.iv_row_del).performClick();
         confirm(a.getString(R.string.info_confirm_regist_coupon_cancel));
         confirm(a.getString(R.string.info_completed_regist_coupon_cancel));
-        waitFor(() -> a.gifts.size() == 2);
+        waitFor(() -> a.gifts.size() == 3);
         JSONObject gift = server.data.getJSONArray("mobileGifts").getJSONObject(0);
         assertEquals("", gift.getString("memberNo"));
 

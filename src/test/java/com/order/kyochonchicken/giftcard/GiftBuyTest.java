@@ -63,7 +63,7 @@ public class GiftBuyTest extends AppTestBase {
     }
 
     /** Pays in the PG stand-in: the page's next URL is handed to the pay screen's WebViewClient. */
-    static Intent pay(Intent payIntent, boolean paid) throws Exception {
+    public static Intent pay(Intent payIntent, boolean paid) throws Exception {
         String payUrl = payIntent.getStringExtra("payUrl");
         if (paid) PgRoutes.setPaid(server, payUrl);
         PaymentWebviewActivity pay = Robolectric.buildActivity(PaymentWebviewActivity.class, payIntent).setup().get();
@@ -134,11 +134,11 @@ public class GiftBuyTest extends AppTestBase {
         assertEquals(GiftCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertTrue(me.isFinishing());
 
-        JSONObject order = server.data.getJSONArray("giftOrders").getJSONObject(0);
+        JSONObject order = server.data.getJSONArray("mobileGiftOrders").getJSONObject(2);
         assertEquals("G002", order.getString("itemCode"));
         assertEquals(3, order.getInt("orderCnt"));
         assertEquals(60000, order.getLong("orderPrice"));
-        assertEquals("self", order.getString("giftSelect"));
+        assertEquals("S", order.getString("orderType"));
         assertEquals("card", order.getString("payWay"));
         assertEquals("C", order.getString("orderStatus"));
     }
@@ -153,7 +153,7 @@ public class GiftBuyTest extends AppTestBase {
         shadowOf(me).receiveResult(payIntent, Activity.RESULT_OK, pay(payIntent, false));
         assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), latestMessage());
         assertFalse(me.isFinishing());
-        assertEquals(0, server.data.getJSONArray("giftOrders").length());
+        assertEquals(2, server.data.getJSONArray("mobileGiftOrders").length());
     }
 
     @Test

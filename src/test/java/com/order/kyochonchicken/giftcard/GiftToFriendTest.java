@@ -108,7 +108,7 @@ public class GiftToFriendTest extends AppTestBase {
         assertEquals(GiftCompleteActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(2, ((ResponseKyochonMobileGiftInfo) done.getBundleExtra("keyBundle").getSerializable("giftInfo")).getArrFriends().size());
 
-        JSONObject order = server.data.getJSONArray("giftOrders").getJSONObject(0);
+        JSONObject order = server.data.getJSONArray("mobileGiftOrders").getJSONObject(2);
         assertEquals("[\"01011112222\",\"01033334444\"]", order.getJSONArray("recipients").toString());
         assertEquals(4, order.getInt("orderCnt"));
         assertEquals("생일 축하해", order.getString("giftSendMsg"));
