@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Coupons: the PAYCO membership coupons of each member (list by state, detail, event PINs that
  * give a coupon or points) and the registered mobile gift coupons (list, history, register by
  * number, cancel a registration, extend, refresh), with the menu check that puts a gift's menu in
- * the cart. Data: "coupons", "eventPins", "mobileGifts", "menus" in data.json.
+ * the cart. Data: "coupons", "eventPins", "mobileGifts", "menus", "pointAccounts" in data.json.
  */
 public class CouponRoutes {
     public static void register(StandInServer s) throws Exception {
@@ -48,8 +48,9 @@ public class CouponRoutes {
                     if (pin.has("usedBy")) return refusal(s, 409, "이미 등록된 쿠폰 번호입니다.");
                     pin.put("usedBy", call.param("memberNo"));
                     if (pin.has("tradePoint")) {
-                        JSONObject member = s.data.getJSONObject("member");
-                        member.put("savePointBalance", member.optInt("savePointBalance") + pin.getInt("tradePoint"));
+                        s.data.getJSONObject("pointAccounts").getJSONObject(call.param("memberNo")).getJSONArray("trades").put(new JSONObject()
+                                .put("daysAgo", 0).put("pointTradeMark", "PLUS").put("pointTradeTypeName", "적립").put("detailTradeReasonName", "이벤트 적립")
+                                .put("tradePoint", pin.getInt("tradePoint")).put("validDays", 365).put("tradeMerchantName", ""));
                         return s.membership(new JSONObject().put("tradePoint", pin.getInt("tradePoint")));
                     }
                     JSONObject coupon = new JSONObject(pin.getJSONObject("coupon").toString()).put("memberNo", call.param("memberNo"))
@@ -95,6 +96,14 @@ public class CouponRoutes {
 
         for (JSONObject g : list(s, "mobileGifts"))
             if (g.has("img")) s.routes.put(g.getString("img"), call -> image(g.getString("noCpn").hashCode()));
+    }
+
+    /** How many of data[key] (membership coupons or mobile gifts) the member holds usable. */
+    static int held(StandInServer s, String key, String memberNo) throws Exception {
+        int n = 0;
+        for (JSONObject c : list(s, key))
+            if (c.getString("memberNo").equals(memberNo) && ("coupons".equals(key) ? isActive(c) : !"Y".equals(c.optString("isUsed")) && isCurrent(c))) n++;
+        return n;
     }
 
     private static List<JSONObject> list(StandInServer s, String key) throws Exception {

@@ -39,14 +39,16 @@ public class IntroRoutes {
                     .put("memberNo", m.getString("memberNo")).put("name", m.getString("name")).put("nickname", m.getString("nickName"))
                     .put("email", m.getString("email")).put("birthday", m.getString("birthday")).put("phoneNo", m.getString("cellphoneNumber"))
                     .put("gradeName", m.getString("gradeName")).put("gradeCode", m.getString("gradeCode")).put("dormant", false)
-                    .put("joinYmdt", m.getString("joinYmdt")).put("couponCount", m.getInt("couponCount"))
-                    .put("savePointBalance", m.getInt("savePointBalance")))));
+                    .put("joinYmdt", m.getString("joinYmdt")).put("couponCount", CouponRoutes.held(s, "coupons", m.getString("memberNo")))
+                    .put("savePointBalance", OrderRoutes.points(s, m.getString("memberNo"))))));
         });
         s.routes.put("/api/main/mypage", call -> {
             JSONObject m = member(s, call.param("memberNo"));
             if (m == null) return s.error(401, "no such member");
-            return s.ok(new JSONObject().put("restPoint", m.getInt("savePointBalance")).put("paycoHoldCouponCnt", m.getInt("couponCount"))
-                    .put("paycoHoldStampCnt", m.getInt("stampCount")).put("mobileHoldCouponCnt", m.getInt("giftCount")));
+            String no = m.getString("memberNo");
+            return s.ok(new JSONObject().put("restPoint", OrderRoutes.points(s, no)).put("paycoHoldCouponCnt", CouponRoutes.held(s, "coupons", no))
+                    .put("paycoHoldStampCnt", StampPointRoutes.held(s.data.getJSONObject("stampCards").getJSONObject(no)).size())
+                    .put("mobileHoldCouponCnt", CouponRoutes.held(s, "mobileGifts", no)));
         });
         s.routes.put("/TRACERAPI/inputQueue.do", call -> queue(s.data.getJSONObject("tracer"), call.param("loginId")));
     }

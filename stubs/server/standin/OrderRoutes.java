@@ -287,7 +287,7 @@ public class OrderRoutes {
     }
 
     /** The member's point balance: earnings not yet expired less what was spent. */
-    static long points(StandInServer s, String memberNo) throws Exception {
+    public static long points(StandInServer s, String memberNo) throws Exception {
         JSONObject account = s.data.getJSONObject("pointAccounts").optJSONObject(memberNo);
         long rest = 0;
         JSONArray trades = account == null ? new JSONArray() : account.getJSONArray("trades");

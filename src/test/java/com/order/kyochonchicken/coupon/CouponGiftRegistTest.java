@@ -33,6 +33,8 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.point.PointMainActivity;
 
+import standin.OrderRoutes;
+
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -68,11 +70,11 @@ public class CouponGiftRegistTest extends CouponTestBase {
         CouponGiftRegistActivity b = open(registIntent(1));
         regist(b, "EVTCOUPON2024");
         waitFor(() -> "이미 등록된 쿠폰 번호입니다.".equals(dialogMessage()));
-        int balance = server.data.getJSONObject("member").optInt("savePointBalance");
+        long balance = OrderRoutes.points(server, "100000001");
         regist(b, "EVTPOINT2024");
         confirm(b.getString(R.string.info_completed_regist_point));
         assertEquals(PointMainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(balance + 1000, server.data.getJSONObject("member").getInt("savePointBalance"));
+        assertEquals(balance + 1000, OrderRoutes.points(server, "100000001"));
     }
 
     @Test

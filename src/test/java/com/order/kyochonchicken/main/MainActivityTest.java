@@ -57,9 +57,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("VIP", Launch.text(main, R.id.tv_grade_nm));
         assertEquals(2, main.levelStarLayout.getChildCount());
         assertEquals("홍길동", Launch.text(main, R.id.tv_nm));
-        assertEquals("12,500", Launch.text(main, R.id.tv_point));
-        assertEquals("3", Launch.text(main, R.id.tv_coupon));
-        assertEquals("2", Launch.text(main, R.id.tv_gift));
+        assertEquals("6,000", Launch.text(main, R.id.tv_point));
+        assertEquals("15", Launch.text(main, R.id.tv_coupon));
+        assertEquals("4", Launch.text(main, R.id.tv_gift));
         assertEquals("1 / 3", Launch.text(main, R.id.tv_page));
         assertEquals(3, main.bannerPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.cartBadgeView.getVisibility());
