@@ -4,21 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.order.kyochonchicken.AppTestBase;
-import com.squareup.picasso.PicassoProvider;
 
 /** Helpers of the coupon tests: Picasso's provider as Android installs it, and dialogs. */
 public abstract class CouponTestBase extends AppTestBase {
-
-    @Before
-    public void installPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
 
     static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -25,7 +25,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.PgRoutes;
 
 public class GiftBuyTest extends AppTestBase {
-    @Before
-    public void images() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
     /** The screen intent for the data file's gift card at index, as the list hands it on. */
     static Intent giftIntent(int index, JSONObject... changes) throws Exception {
         JSONObject card = new JSONObject(server.data.getJSONArray("giftCards").getJSONObject(index).toString());

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 public class GiftGateTest extends AppTestBase {
     @Test
     public void homeOpensGiftsOnlyWhenTheAppVersionAllows() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         signIn();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         new ResponseAppVerInfo(new JSONObject().put("giftBuyYn", "N"));

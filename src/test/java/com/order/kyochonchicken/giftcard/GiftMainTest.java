@@ -13,18 +13,11 @@ import com.order.kyochonchicken.model.kyochon.ResponseKyochonMobileGiftInfo;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
 public class GiftMainTest extends AppTestBase {
-    @Before
-    public void images() {
-        // what the library's manifest entry does on a device
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
     /** Picasso batches its results on a delay: lets the clock run while waiting. */
     static void waitWithClock(BooleanSupplier condition) {
         waitFor(() -> {

@@ -58,7 +58,6 @@ public class GiftToFriendTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         signIn();
     }

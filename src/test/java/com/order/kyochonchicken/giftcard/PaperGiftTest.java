@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class PaperGiftTest extends AppTestBase {
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         signIn();
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.wellconn.TracerActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,15 +42,9 @@ public class Launch {
         });
     }
 
-    /** Creates the manifest's content providers, as Android does when the process starts. */
-    public static void providers() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.order.kyochonchicken.com.squareup.picasso");
-    }
-
     /** The manifest's launcher activity, started once the application has handed out its udid. */
     public static IntroActivity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        providers();
         // KyochonApplication writes the device's udid 1 s after it starts; the queue asks with it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AppTestBase.waitFor(() -> app.getSharedPreferences("com.order.kyochonchicken.udid", 0).getString("udid", null) != null);

@@ -32,7 +32,6 @@ public class MainPopActivityTest extends AppTestBase {
     @Test
     public void popupPagesItsBannersAndHidesThemForADay() throws Exception {
         signIn();
-        Launch.providers();
         MainPopActivity pop = popup();
         assertEquals(2, pop.pager.getAdapter().getCount());
         pop.pager.setCurrentItem(1);

@@ -90,7 +90,6 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void appLinkWithAnIdxOpensItsScreen() throws Exception {
         signIn();
-        Launch.providers();
         Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("applink", true).putExtra("applinkurl", "kyochon://app/menu?idx=M001");
         MainActivity main = (MainActivity) Launch.start(link);

@@ -22,7 +22,6 @@ import com.order.kyochonchicken.info.UseInfoActivity;
 import com.order.kyochonchicken.info.UseInfoDetailActivity;
 import com.order.kyochonchicken.mypage.SettingActivity;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -71,7 +70,6 @@ public class InfoScreensTest extends AppTestBase {
         list.listView.performItemClick(null, 1, 1);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("coupon", open.getStringExtra("useInfoCode"));
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the app's start does on a device
         UseInfoDetailActivity detail = Robolectric.buildActivity(UseInfoDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.v_nav_center).equals("쿠폰 이용안내"));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_img)).getChildCount());

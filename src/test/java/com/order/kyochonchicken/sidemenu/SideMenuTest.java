@@ -23,7 +23,6 @@ import com.order.kyochonchicken.order.OrderMainActivity;
 import com.order.kyochonchicken.point.PointMainActivity;
 import com.order.kyochonchicken.store.StoreMainActivity;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class SideMenuTest extends AppTestBase {
 
-    /** The home screen; its banners load through Picasso, whose provider the app's start sets up on a device. */
+    /** The home screen. */
     static MainActivity home() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
