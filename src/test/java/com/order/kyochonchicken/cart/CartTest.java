@@ -30,7 +30,6 @@ public class CartTest extends AppTestBase {
     @Test
     public void alcoholGoesInAfterAdultVerification() throws Exception {
         signIn();
-        images();
         MenuDetailActivity a = detail("M302");
         a.findViewById(R.id.tv_btn_cart).performClick();
         waitFor(() -> message() != null);
@@ -61,7 +60,6 @@ public class CartTest extends AppTestBase {
     @Test
     public void menuCheckDropsSoldOutAndUnsoldMenusAndCartKeepsItsLimits() throws Exception {
         signIn();
-        images();
         orderAt("S002", false);
         inCart("M202x1");
         MenuDetailActivity a = detail("M101");
@@ -95,7 +93,6 @@ public class CartTest extends AppTestBase {
     @Test
     public void cartDrawer() throws Exception {
         signIn();
-        images();
         orderAt("S001", true);
         inCart("M101x1", "M201x1", "M301x2");
         MenuDetailActivity a = detail("M101");

@@ -59,7 +59,6 @@ public class KyochonPayTest extends AppTestBase {
     @Test
     public void identityCheckThenManageTheMethods() throws Exception {
         signIn();
-        images();
         ActivityController<OrderKyochonPayManageActivity> c = Robolectric.buildActivity(OrderKyochonPayManageActivity.class).setup();
         waitFor(() -> c.get().authDialog != null);
         assertEquals(c.get().getString(R.string.payment_manager_auth), message());
@@ -102,7 +101,6 @@ public class KyochonPayTest extends AppTestBase {
     @Test
     public void registerACardAndPayWithIt() throws Exception {
         signIn();
-        images();
         account().put("authed", true);
         OrderKyochonPayManageActivity m = manage(Robolectric.buildActivity(OrderKyochonPayManageActivity.class).setup(), 1, 1);
         m.findViewById(R.id.llPayReg).performClick();

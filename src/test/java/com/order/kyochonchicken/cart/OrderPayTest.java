@@ -95,7 +95,6 @@ public class OrderPayTest extends AppTestBase {
     @Test
     public void deliveryFromMenuToPaidOrder() throws Exception {
         signIn();
-        images();
         orderAt("S001", true);
         MenuDetailActivity menu = detail("M101");
         menu.recommandMenusLayout.getChildAt(0).findViewById(R.id.iv_row_menu_chk).performClick();
@@ -152,7 +151,6 @@ public class OrderPayTest extends AppTestBase {
     @Test
     public void pickupWithMobileGiftAtReservedTimePaidAtTheStore() throws Exception {
         signIn();
-        images();
         orderAt("S001", false);
         inCart("M101x1", "M201x2", "M301x1");
         CartDatabase.getInstance(RuntimeEnvironment.getApplication()).updateChecked("M301", false);
@@ -197,7 +195,6 @@ public class OrderPayTest extends AppTestBase {
     @Test
     public void giftCouponRegisteredDuringCheckoutPaysTheOrder() throws Exception {
         signIn();
-        images();
         orderAt("S001", false);
         inCart("M101x1");
         OrderPayActivity p = pay();
@@ -226,7 +223,6 @@ public class OrderPayTest extends AppTestBase {
     @Test
     public void alcoholWithoutAdultCheckAndMenusSoldOutOnTheWayLeaveTheOrder() throws Exception {
         signIn();
-        images();
         orderAt("S002", false);
         inCart("M101x1", "M302x1");
         OrderPayActivity p = pay(new Intent());
@@ -257,7 +253,6 @@ public class OrderPayTest extends AppTestBase {
     @Test
     public void payIsRefusedUntilTheOrderIsComplete() throws Exception {
         signIn();
-        images();
         orderAt("S001", false);
         inCart("M101x1");
         OrderPayActivity p = pay();

@@ -37,7 +37,6 @@ public class MenuBrowseTest extends AppTestBase {
     @Test
     public void categoryTabsAndMenus() throws Exception {
         signIn();
-        images();
         MenuMainActivity a = Robolectric.buildActivity(MenuMainActivity.class, new Intent().putExtra("catCd", 2L)).setup().get();
         waitFor(() -> a.menuInfos != null);
         idleFor(100);
@@ -56,7 +55,6 @@ public class MenuBrowseTest extends AppTestBase {
     @Test
     public void storeMenus() throws Exception {
         signIn();
-        images();
         app().storeInfo = store(server, "S005");
         OrderMenuSelectActivity a = Robolectric.buildActivity(OrderMenuSelectActivity.class, new Intent().putExtra("catCd", 1L)).setup().get();
         waitFor(() -> a.menuInfos != null);

@@ -46,7 +46,6 @@ public class MenuDetailTest extends AppTestBase {
     @Test
     public void detailAndStoresByRegion() throws Exception {
         signIn();
-        images();
         MenuDetailActivity a = detail("M103");
         assertEquals("오리지날", text(a, R.id.tv_title));
         assertEquals("17,000", text(a, R.id.tv_amt));
@@ -72,7 +71,6 @@ public class MenuDetailTest extends AppTestBase {
     @Test
     public void addWithSideMenuToCart() throws Exception {
         signIn();
-        images();
         MenuDetailActivity a = detail("M101");
         assertEquals("1850", text(a, R.id.tv_kcal));
         assertEquals(View.GONE, a.sidoLayout.getVisibility());
@@ -89,7 +87,6 @@ public class MenuDetailTest extends AppTestBase {
     @Test
     public void buyNow() throws Exception {
         signIn();
-        images();
         app().storeInfo = store(server, "S001");
         CartDatabase.getInstance(RuntimeEnvironment.getApplication()).executeInTransaction(
                 "insert into cart (catCd, itemId, itemNm, itemCnt, itemAmt) values ('2', 'M202', '치즈볼', 1, 4500)");

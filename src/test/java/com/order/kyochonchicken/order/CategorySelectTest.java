@@ -25,7 +25,6 @@ public class CategorySelectTest extends AppTestBase {
     @Test
     public void categoriesAndRecommendedMenus() throws Exception {
         signIn();
-        images();
         app().storeInfo = store(server, "S005");
         OrderCategorySelectActivity a = Robolectric.buildActivity(OrderCategorySelectActivity.class).setup().get();
         waitFor(() -> a.recommendedMenus != null);
@@ -51,7 +50,6 @@ public class CategorySelectTest extends AppTestBase {
     @Test
     public void storeGoneEndsScreen() throws Exception {
         signIn();
-        images();
         app().storeInfo = store(server, "S005");
         ActivityController<OrderCategorySelectActivity> c = Robolectric.buildActivity(OrderCategorySelectActivity.class).setup();
         OrderCategorySelectActivity a = c.get();

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 public class MenuSearchTest extends AppTestBase {
     static SearchBestActivity searchScreen() throws Exception {
         signIn();
-        images();
         SearchBestActivity.allMenus = new ArrayList<>();
         SearchBestActivity a = Robolectric.buildActivity(SearchBestActivity.class).setup().get();
         waitFor(() -> SearchBestActivity.allMenus.size() > 0 && a.categories.size() > 0 && app().bottomFilterPendingList.size() > 0);

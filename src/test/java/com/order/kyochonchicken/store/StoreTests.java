@@ -51,14 +51,6 @@ public class StoreTests {
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
-    /**
-     * Starts the manifest's Picasso provider, which Android starts with the app and Robolectric
-     * only on first use (screens that show images need it).
-     */
-    public static void images() {
-        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.order.kyochonchicken.com.squareup.picasso").close();
-    }
-
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
