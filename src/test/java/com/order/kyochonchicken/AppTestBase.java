@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.squareup.picasso.PicassoProvider;
@@ -57,6 +60,10 @@ public abstract class AppTestBase {
         Prefs.putEncryptedString("pref_payco_member_no", member.getString("memberNo"));
         Prefs.putEncryptedString("pref_payco_member_nm", member.getString("name"));
         Prefs.putEncryptedString("pref_payco_refresh_token_no", member.getString("refreshToken"));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -61,8 +61,8 @@ public class StartRun extends AppTestBase {
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);
         step("app version read: minimum order " + Prefs.getPreferences().getInt("min_order_price", 0) + "; queue screen started");
         waitFor(() -> queue.tracerContainer.getVisibility() == View.VISIBLE);
-        step("waiting: " + Launch.text(queue, R.id.text_previous_cnt) + " ahead, " + Launch.text(queue, R.id.text_behind_cnt)
-                + " behind, " + Launch.text(queue, R.id.text_expected_times_value) + " left");
+        step("waiting: " + text(queue, R.id.text_previous_cnt) + " ahead, " + text(queue, R.id.text_behind_cnt)
+                + " behind, " + text(queue, R.id.text_expected_times_value) + " left");
         shot("queue", queue);
         Intent next = Launch.leaveQueue(intro, queue);
         tracer.put("limitCnt", 100);
@@ -118,8 +118,8 @@ public class StartRun extends AppTestBase {
     void home(Activity activity) throws Exception {
         MainActivity main = (MainActivity) activity;
         Launch.waitInTime(() -> !main.canExit && main.bannerPager.getAdapter() != null && Launch.imageShown(main.bannerPager));
-        step("home: " + Launch.text(main, R.id.tv_grade_nm) + " " + Launch.text(main, R.id.tv_nm) + ", points " + Launch.text(main, R.id.tv_point)
-                + ", coupons " + Launch.text(main, R.id.tv_coupon) + ", gifts " + Launch.text(main, R.id.tv_gift) + ", banner " + Launch.text(main, R.id.tv_page));
+        step("home: " + text(main, R.id.tv_grade_nm) + " " + text(main, R.id.tv_nm) + ", points " + text(main, R.id.tv_point)
+                + ", coupons " + text(main, R.id.tv_coupon) + ", gifts " + text(main, R.id.tv_gift) + ", banner " + text(main, R.id.tv_page));
         shot("home", main);
     }
 

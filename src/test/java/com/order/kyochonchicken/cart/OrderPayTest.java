@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
@@ -47,10 +46,6 @@ public class OrderPayTest extends AppTestBase {
         OrderPayActivity p = pay(new Intent());
         waitFor(() -> p.adapter != null);
         return p;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Picks rows of the coupon dialog the view opens and applies them. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +20,6 @@ public class CouponDetailTest extends CouponTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
                 .putExtra("couponId", couponId).putExtra("couponNo", couponNo);
         return Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
-    }
-
-    static String text(CouponDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -38,10 +37,6 @@ public class MobileGiftDetailTest extends CouponTestBase {
         list.giftListView.performItemClick(null, row, row);
         Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(MobileGiftDetailActivity.class, intent).setup().get();
-    }
-
-    static String text(MobileGiftDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Reads the barcode the screen drew (black bars on transparent) with zxing. */

@@ -48,10 +48,6 @@ public class GiftBuyTest extends AppTestBase {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void click(Activity a, int id, int times) {
         for (int i = 0; i < times; i++) a.findViewById(id).performClick();
     }

@@ -2,7 +2,6 @@ package com.order.kyochonchicken.giftcard;
 
 import static com.order.kyochonchicken.giftcard.GiftBuyTest.click;
 import static com.order.kyochonchicken.giftcard.GiftBuyTest.latestMessage;
-import static com.order.kyochonchicken.giftcard.GiftBuyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -60,9 +60,9 @@ public class IntroActivityTest extends AppTestBase {
                 .put("waiting", new JSONArray().put(new JSONObject().put("loginId", "phone-b").put("seen", now - 1000)));
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);
         waitFor(() -> queue.tracerContainer.getVisibility() == View.VISIBLE);
-        assertEquals("1", Launch.text(queue, R.id.text_previous_cnt));
-        assertEquals("0", Launch.text(queue, R.id.text_behind_cnt));
-        assertEquals("0시간 0분 05초", Launch.text(queue, R.id.text_expected_times_value));
+        assertEquals("1", text(queue, R.id.text_previous_cnt));
+        assertEquals("0", text(queue, R.id.text_behind_cnt));
+        assertEquals("0시간 0분 05초", text(queue, R.id.text_expected_times_value));
 
         Intent next = Launch.leaveQueue(intro, queue);
         assertEquals(Activity.RESULT_OK, shadowOf(queue).getResultCode());

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
@@ -96,10 +95,6 @@ public class Launch {
     public static boolean imageShown(View pager) {
         View image = pager.findViewById(R.id.iv_slide);
         return image != null && ((ImageView) image).getDrawable() != null;
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static void idle(long ms) {

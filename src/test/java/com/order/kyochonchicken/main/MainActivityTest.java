@@ -54,17 +54,17 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = (MainActivity) Launch.start(Launch.leaveQueue(intro, Launch.toQueue(intro, () -> true)));
         Launch.waitInTime(() -> !main.canExit && Launch.imageShown(main.bannerPager));
 
-        assertEquals("VIP", Launch.text(main, R.id.tv_grade_nm));
+        assertEquals("VIP", text(main, R.id.tv_grade_nm));
         assertEquals(2, main.levelStarLayout.getChildCount());
-        assertEquals("홍길동", Launch.text(main, R.id.tv_nm));
-        assertEquals("6,000", Launch.text(main, R.id.tv_point));
-        assertEquals("15", Launch.text(main, R.id.tv_coupon));
-        assertEquals("4", Launch.text(main, R.id.tv_gift));
-        assertEquals("1 / 3", Launch.text(main, R.id.tv_page));
+        assertEquals("홍길동", text(main, R.id.tv_nm));
+        assertEquals("6,000", text(main, R.id.tv_point));
+        assertEquals("15", text(main, R.id.tv_coupon));
+        assertEquals("4", text(main, R.id.tv_gift));
+        assertEquals("1 / 3", text(main, R.id.tv_page));
         assertEquals(3, main.bannerPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.cartBadgeView.getVisibility());
         assertEquals("2", main.cartBadgeView.getText().toString());
-        assertEquals("2", Launch.text(main, R.id.tv_right_cart_chk_cnt));
+        assertEquals("2", text(main, R.id.tv_right_cart_chk_cnt));
 
         main.findViewById(R.id.iv_view_all).performClick();
         BannerDialog all = (BannerDialog) ShadowDialog.getLatestDialog();

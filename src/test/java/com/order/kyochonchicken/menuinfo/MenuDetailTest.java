@@ -33,10 +33,6 @@ public class MenuDetailTest extends AppTestBase {
         return a;
     }
 
-    static String text(MenuDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String cart(MenuDetailActivity a) {
         StringBuilder cart = new StringBuilder();
         for (CartInfo item : CartDatabase.getInstance(a).getCartItems(null)) cart.append(item.getItemId()).append('x').append(item.getItemCnt()).append(' ');

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
@@ -29,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InfoScreensTest extends AppTestBase {
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void noticesArePagedAndOneOpensByItsId() throws Exception {
