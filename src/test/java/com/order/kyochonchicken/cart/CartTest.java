@@ -32,9 +32,9 @@ public class CartTest extends AppTestBase {
         signIn();
         MenuDetailActivity a = detail("M302");
         a.findViewById(R.id.tv_btn_cart).performClick();
-        waitFor(() -> message() != null);
-        assertEquals("주류는 성인 인증 후 주문할 수 있습니다.", message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("주류는 성인 인증 후 주문할 수 있습니다.", dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult web = started(a, KyochonWebviewActivity.class);
         assertEquals(1010, web.requestCode);
         assertEquals(7, web.intent.getIntExtra("type", 0));
@@ -71,8 +71,8 @@ public class CartTest extends AppTestBase {
         // a sold-out main menu takes its side menus with it; a hall-only menu is not sold in the app
         for (String[] order : new String[][] {{"M202x1", "M201x1"}, {"M401x1"}}) {
             a.verifyAlcoholOrder(menus(order), false);
-            waitFor(() -> message() != null);
-            assertEquals(a.getString(R.string.info_sorry_this_menu_is_not_available), message());
+            waitFor(() -> dialogMessage() != null);
+            assertEquals(a.getString(R.string.info_sorry_this_menu_is_not_available), dialogMessage());
             dialog().dismiss();
         }
         assertEquals("M101x1", cart());
@@ -81,12 +81,12 @@ public class CartTest extends AppTestBase {
         a.verifyAlcoholOrder(menus("M102x9", "M201x10"), false);
         waitFor(() -> "M101x1 M102x9 M201x10".equals(cart()));
         a.verifyAlcoholOrder(menus("M103x1"), false);
-        waitFor(() -> message() != null);
-        assertEquals(a.getString(R.string.info_max_chicken_cnt), message());
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(a.getString(R.string.info_max_chicken_cnt), dialogMessage());
         dialog().dismiss();
         a.verifyAlcoholOrder(menus("M101x2", "M201x1"), false);
-        waitFor(() -> message() != null);
-        assertEquals(a.getString(R.string.info_max_chicken_cnt) + "\n\n" + a.getString(R.string.info_max_side_menu_cnt), message());
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(a.getString(R.string.info_max_chicken_cnt) + "\n\n" + a.getString(R.string.info_max_side_menu_cnt), dialogMessage());
         assertEquals("M101x1 M102x9 M201x10", cart());
     }
 
@@ -121,7 +121,7 @@ public class CartTest extends AppTestBase {
 
         // delete a row after confirming (202)
         row(cart, 1).findViewById(R.id.iv_row_menu_del).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("M101x2 M301x1", cart());
         waitFor(() -> logs("menuActions", "202").size() == 1);
         waitFor(() -> "2".contentEquals(a.cartBadgeView.getText()));
@@ -129,11 +129,11 @@ public class CartTest extends AppTestBase {
         // pick-up asked while delivering: "no" leaves the order a delivery, "yes" goes on to payment as pick-up
         a.findViewById(R.id.iv_nav_right).performClick();
         a.findViewById(R.id.tv_right_cart_packing).performClick();
-        click(DialogInterface.BUTTON_NEGATIVE);
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(app().pluginDeferred);
         assertNull(shadowOf(a).getNextStartedActivity());
         a.findViewById(R.id.tv_right_cart_packing).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(app().pluginDeferred);
         assertEquals(OrderPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
@@ -147,12 +147,12 @@ public class CartTest extends AppTestBase {
 
         // below the minimum order amount the order stays in the cart; the last row deleted empties it
         row(cart, 0).findViewById(R.id.iv_row_menu_del).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         a.findViewById(R.id.tv_right_cart_delivery).performClick();
-        assertEquals(String.format(a.getString(R.string.info_min_order_amt), "15,000"), message());
+        assertEquals(String.format(a.getString(R.string.info_min_order_amt), "15,000"), dialogMessage());
         dialog().dismiss();
         row(cart, 0).findViewById(R.id.iv_row_menu_del).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", cart());
         assertEquals(View.VISIBLE, cart.emptyLayout.getVisibility());
         waitFor(() -> a.cartBadgeView.getVisibility() == View.INVISIBLE);

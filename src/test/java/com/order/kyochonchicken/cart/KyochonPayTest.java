@@ -61,8 +61,8 @@ public class KyochonPayTest extends AppTestBase {
         signIn();
         ActivityController<OrderKyochonPayManageActivity> c = Robolectric.buildActivity(OrderKyochonPayManageActivity.class).setup();
         waitFor(() -> c.get().authDialog != null);
-        assertEquals(c.get().getString(R.string.payment_manager_auth), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(c.get().getString(R.string.payment_manager_auth), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         JSONObject member = server.data.getJSONObject("member");
         kcp(c.get(), "auth", "name=" + enc(member.getString("name")) + "&phone=" + member.getString("cellphoneNumber"));
         // back on the screen: checked again and listed by tab
@@ -78,19 +78,19 @@ public class KyochonPayTest extends AppTestBase {
         account.findViewById(R.id.itemIvRegisterSwitch).performClick();
         waitFor(() -> "Y".equals(m.accountPayList.get(0).ACTIVE_YN));
         row(m.recyclerView, 0).findViewById(R.id.itemIvRegisterClose).performClick();
-        assertEquals(m.getString(R.string.payment_manager_remove), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(m.getString(R.string.payment_manager_remove), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         kcp(m, "del_ok", "");
-        assertEquals(m.getString(R.string.payment_manager_remove_ok), message());
-        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(m.getString(R.string.payment_manager_remove_ok), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         waitFor(() -> m.accountPayList.isEmpty());
         assertEquals(1, account().getJSONArray("methods").length());
 
         // a new payment password, then leaving the service
         m.pwChangeView.performClick();
         kcp(m, "pwChange", "password=654321");
-        assertEquals(m.getString(R.string.payment_manager_pw_change), message());
-        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(m.getString(R.string.payment_manager_pw_change), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("654321", account().getString("password"));
         m.unsubscribeView.performClick();
         kcp(m, "leave_ok", "");
@@ -107,8 +107,8 @@ public class KyochonPayTest extends AppTestBase {
         OrderKyochonPayRegisterActivity r = Robolectric.buildActivity(OrderKyochonPayRegisterActivity.class, opened(m, OrderKyochonPayRegisterActivity.class)).setup().get();
         r.findViewById(R.id.tvPayRegCard).performClick();
         kcp(r, "register", "number=9410123412345678&alias=" + enc("내 카드"));
-        assertEquals(r.getString(R.string.payment_manager_add_ok), message());
-        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(r.getString(R.string.payment_manager_add_ok), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(r.isFinishing());
         JSONArray methods = account().getJSONArray("methods");
         assertEquals("PACA 내 카드 9410********5678 Y", methods.getJSONObject(2).getString("PAY_TYPE") + " " + methods.getJSONObject(2).getString("ALIAS")

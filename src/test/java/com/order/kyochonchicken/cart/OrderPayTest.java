@@ -59,7 +59,7 @@ public class OrderPayTest extends AppTestBase {
     /** The pay button and its confirmation. */
     static void goPay(OrderPayActivity p) {
         p.findViewById(R.id.tv_go_pay).performClick();
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
     }
 
     static Intent next(Activity a) {
@@ -118,7 +118,7 @@ public class OrderPayTest extends AppTestBase {
         goPay(p);
         assertEquals("[배달 주문] 서울 강남구 강남대로 396 101호", String.valueOf(shadowOf(dialog()).getMessage()));
         pg(p, false);
-        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), message());
+        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), dialogMessage());
         assertEquals("M101x1 M201x1", cart());
         goPay(p);
         pg(p, true);
@@ -201,8 +201,8 @@ public class OrderPayTest extends AppTestBase {
         CouponGiftRegistActivity r = Robolectric.buildActivity(CouponGiftRegistActivity.class, regist.intent).setup().get();
         r.couponNoInput.setText("700033334444");
         r.findViewById(R.id.iv_regist).performClick();
-        waitFor(() -> r.getString(R.string.info_completed_regist_gift).equals(message()));
-        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> r.getString(R.string.info_completed_regist_gift).equals(dialogMessage()));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         returnResult(p, regist.intent, r);
         waitFor(() -> p.orderInfo.getArrDauCoupon().size() == 3);
 
@@ -221,8 +221,8 @@ public class OrderPayTest extends AppTestBase {
         orderAt("S002", false);
         inCart("M101x1", "M302x1");
         OrderPayActivity p = pay(new Intent());
-        waitFor(() -> message() != null);
-        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> dialogMessage() != null);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("M101x1", cart());
         assertEquals("M302", logs("menuActions", "203").get(0).getJSONArray("menuList").getJSONObject(0).getString("menuCode"));
         opened(p, OrderMenuSelectActivity.class);
@@ -234,8 +234,8 @@ public class OrderPayTest extends AppTestBase {
         again.findViewById(R.id.ll_cash).performClick();
         server.data.getJSONArray("stores").getJSONObject(1).getJSONArray("soldOutMenus").put("M201");
         goPay(again);
-        waitFor(() -> "품절된 메뉴가 있습니다. 주문 정보를 다시 확인해 주세요.".equals(message()));
-        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "품절된 메뉴가 있습니다. 주문 정보를 다시 확인해 주세요.".equals(dialogMessage()));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "M101x1 M201x1-!".equals(cart()));
         ListView rows = again.menuListView;
         View soldOut = rows.getAdapter().getView(1, null, rows);
@@ -262,13 +262,13 @@ public class OrderPayTest extends AppTestBase {
             if (id != 0) p.findViewById(id).performClick();
             p.pointEdit.setText(step[1]);
             goPay(p);
-            assertEquals(step[0], step[2], message());
+            assertEquals(step[0], step[2], dialogMessage());
             dialog().dismiss();
         }
         p.pointEdit.setText("");
         p.receiverNameEdit.setText("");
         goPay(p);
-        assertEquals(p.getString(R.string.info_rcv_info_is_not_available), message());
+        assertEquals(p.getString(R.string.info_rcv_info_is_not_available), dialogMessage());
         assertEquals(0, server.data.getJSONArray("orders").length());
     }
 }

@@ -19,7 +19,6 @@ import com.order.kyochonchicken.stamp.StampMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class EventTest extends AppTestBase {
 
@@ -103,12 +102,12 @@ public class EventTest extends AppTestBase {
         waitFor(() -> a.eventInfo != null);
         assertEquals(server.url() + "/web/event/winners?idx=7", shadowOf(a.webView).getLastLoadedUrl());
         a.eventButton.performClick();
-        assertEquals("축하합니다! 치킨 기프티콘에 당첨되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("축하합니다! 치킨 기프티콘에 당첨되었습니다.", dialogMessage());
 
         EventWinnerActivity lost = open(EventWinnerActivity.class, keyId(8));
         waitFor(() -> lost.eventInfo != null);
         lost.eventButton.performClick();
-        assertEquals(lost.getString(R.string.info_event_not_win_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(lost.getString(R.string.info_event_not_win_info), dialogMessage());
     }
 
     @Test

@@ -27,7 +27,6 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.PgRoutes;
 
@@ -42,10 +41,6 @@ public class GiftBuyTest extends AppTestBase {
         Bundle bundle = new Bundle();
         bundle.putSerializable("giftInfo", new ResponseKyochonMobileGiftInfo(card));
         return new Intent().putExtra("keyBundle", bundle);
-    }
-
-    static String latestMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     static void click(Activity a, int id, int times) {
@@ -114,7 +109,7 @@ public class GiftBuyTest extends AppTestBase {
         assertEquals("60,000", text(me, R.id.tv_total_amt));
 
         click(me, R.id.tv_btn_pay, 1);
-        assertEquals(me.getString(R.string.info_select_pay_type), latestMessage());
+        assertEquals(me.getString(R.string.info_select_pay_type), dialogMessage());
 
         click(me, R.id.ll_card_pre, 1);
         Intent payIntent = payIntent(me);
@@ -141,7 +136,7 @@ public class GiftBuyTest extends AppTestBase {
         Intent payIntent = payIntent(me);
         assertEquals(2, payIntent.getIntExtra("payType", 0));
         shadowOf(me).receiveResult(payIntent, Activity.RESULT_OK, pay(payIntent, false));
-        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), latestMessage());
+        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), dialogMessage());
         assertFalse(me.isFinishing());
         assertEquals(2, server.data.getJSONArray("mobileGiftOrders").length());
     }

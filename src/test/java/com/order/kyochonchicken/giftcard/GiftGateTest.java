@@ -21,7 +21,7 @@ public class GiftGateTest extends AppTestBase {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         new ResponseAppVerInfo(new JSONObject().put("giftBuyYn", "N"));
         home.findViewById(R.id.ll_bottom_menu_1).performClick();
-        assertEquals(home.getString(R.string.msg_cannot_buy_gift_now), GiftBuyTest.latestMessage());
+        assertEquals(home.getString(R.string.msg_cannot_buy_gift_now), dialogMessage());
         new ResponseAppVerInfo(new JSONObject().put("giftBuyYn", "Y"));
         home.findViewById(R.id.ll_bottom_menu_1).performClick();
         Intent gifts = shadowOf(home).getNextStartedActivity();

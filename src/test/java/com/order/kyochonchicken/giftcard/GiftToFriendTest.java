@@ -2,7 +2,6 @@ package com.order.kyochonchicken.giftcard;
 
 import static com.order.kyochonchicken.giftcard.GiftBuyTest.click;
 import static com.order.kyochonchicken.giftcard.GiftBuyTest.giftIntent;
-import static com.order.kyochonchicken.giftcard.GiftBuyTest.latestMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,32 +118,32 @@ public class GiftToFriendTest extends AppTestBase {
         assertEquals(10, a.giftInfo.getArrFriends().size());
         assertEquals("10", text(a, R.id.tv_sell_cnt));
         click(a, R.id.iv_add_receiver, 1);
-        assertEquals(a.getString(R.string.info_friends_cannot_over_ten), latestMessage());
+        assertEquals(a.getString(R.string.info_friends_cannot_over_ten), dialogMessage());
         for (int i = 0; i < 8; i++) delete(a, 0);
         assertEquals(2, a.giftInfo.getArrFriends().size());
 
         typeNumber(a, 0, "010", "12", "3456");
         typeNumber(a, 1, "010", "5555", "6666");
         click(a, R.id.tv_btn_pay, 1);
-        assertEquals(a.getString(R.string.info_contact_num_is_wrong), latestMessage());
+        assertEquals(a.getString(R.string.info_contact_num_is_wrong), dialogMessage());
         typeNumber(a, 0, "010", "5555", "6666");
         click(a, R.id.tv_btn_pay, 1);
-        assertEquals(a.getString(R.string.info_contact_num_is_duplicated), latestMessage());
+        assertEquals(a.getString(R.string.info_contact_num_is_duplicated), dialogMessage());
         delete(a, 1);
         click(a, R.id.tv_btn_pay, 1);
-        assertEquals(a.getString(R.string.info_input_gift_message), latestMessage());
+        assertEquals(a.getString(R.string.info_input_gift_message), dialogMessage());
         a.messageEdit.setText("hi");
         click(a, R.id.tv_btn_pay, 1);
-        assertEquals(a.getString(R.string.info_select_pay_type), latestMessage());
+        assertEquals(a.getString(R.string.info_select_pay_type), dialogMessage());
         delete(a, 0);
-        assertEquals(a.getString(R.string.info_friends_cannot_under_one), latestMessage());
+        assertEquals(a.getString(R.string.info_friends_cannot_under_one), dialogMessage());
         assertEquals(1, a.giftInfo.getArrFriends().size());
 
         // contacts refused: the screen points at the app's settings
         click(a, R.id.iv_get_contacts, 1);
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(a.getString(R.string.info_need_contact_permission_for_service), latestMessage());
+        assertEquals(a.getString(R.string.info_need_contact_permission_for_service), dialogMessage());
         assertTrue(asked.requestedPermissions[0].endsWith("READ_CONTACTS"));
     }
 }

@@ -1,7 +1,6 @@
 package com.order.kyochonchicken.giftcard;
 
 import static com.order.kyochonchicken.giftcard.GiftBuyTest.click;
-import static com.order.kyochonchicken.giftcard.GiftBuyTest.latestMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class PaperGiftTest extends AppTestBase {
     @Before
@@ -49,9 +46,9 @@ public class PaperGiftTest extends AppTestBase {
 
     /** Tries to send the request: gives the message shown, or "" when it went out. */
     static String request(PaperGiftRequestActivity a) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = dialog();
         click(a, R.id.tv_btn_request, 1);
-        return ShadowAlertDialog.getLatestAlertDialog() == before ? "" : latestMessage();
+        return dialog() == before ? "" : dialogMessage();
     }
 
     /** The zip search answers as its page would, through the page's bridge. */
@@ -70,9 +67,8 @@ public class PaperGiftTest extends AppTestBase {
     public void requestAsPerson() throws Exception {
         GiftMainActivity main = GiftMainTest.open(1);
         click(main, R.id.tv_btn_personal, 1);
-        assertEquals(main.getString(R.string.company_popup), latestMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.company_popup), dialogMessage());
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("isPersonal", false));
         assertTrue(main.isFinishing());
@@ -109,7 +105,7 @@ public class PaperGiftTest extends AppTestBase {
         click(complete, R.id.iv_copy, 1);
         ClipboardManager clipboard = (ClipboardManager) complete.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(complete.getString(R.string.paper_gift_deposit_account), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(complete.getString(R.string.paper_gift_info_deposit_account_copied), latestMessage());
+        assertEquals(complete.getString(R.string.paper_gift_info_deposit_account_copied), dialogMessage());
         click(complete, R.id.tv_btn_confirm, 1);
         assertTrue(complete.isFinishing());
     }

@@ -19,7 +19,6 @@ import com.order.kyochonchicken.wellconn.TracerActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.prefs.Prefs;
 
@@ -76,14 +75,11 @@ public class IntroActivityTest extends AppTestBase {
         IntroActivity intro = Launch.launch();
         AuthActivity auth = (AuthActivity) Launch.start(Launch.leaveQueue(intro, Launch.toQueue(intro, () -> intro.banners != null)));
         auth.findViewById(R.id.tv_btn_next).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Launch.idle(0);
-        assertEquals(auth.getString(R.string.info_phone_storage_permission_is_required),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(auth.getString(R.string.info_phone_storage_permission_is_required), dialogMessage());
 
         auth.findViewById(R.id.tv_btn_next).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launch.idle(0);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Launch.answerPermissions(auth, false);
         assertEquals("android.permission.POST_NOTIFICATIONS", shadowOf(auth).getLastRequestedPermission().requestedPermissions[0]);
         Launch.answerPermissions(auth, true);

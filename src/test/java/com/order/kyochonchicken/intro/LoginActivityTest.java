@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.prefs.Prefs;
 
@@ -63,16 +62,16 @@ public class LoginActivityTest extends AppTestBase {
         LoginActivity login = (LoginActivity) Launch.start(screen);
         String failed = login.getString(R.string.com_pridalio_android_paycologin_auth_login_fail_msg);
         signInOnPage(login, member.getString("id"), "wrong", null);
-        assertEquals(failed, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(failed, dialogMessage());
         assertFalse(Prefs.isLoggedIn());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        dialog().dismiss();
 
         String completion = signInOnPage(login, member.getString("id"), member.getString("password"), null);
         waitFor(Prefs::isLoggedIn);
         LoginActivity again = (LoginActivity) Launch.start(screen);
         signInOnPage(again, null, null, completion);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && !Prefs.isLoggedIn());
-        assertEquals(failed, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> dialog().isShowing() && !Prefs.isLoggedIn());
+        assertEquals(failed, dialogMessage());
         assertFalse(again.isFinishing());
     }
 }

@@ -50,7 +50,7 @@ public class MenuDetailTest extends AppTestBase {
 
         // sold at some stores only: the sidos of those stores, then a sido's stores by sigungu
         a.findViewById(R.id.ll_sido).performClick();
-        ShadowAlertDialog sidos = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog sidos = shadowOf(dialog());
         assertArrayEquals(new CharSequence[] {"서울특별시", "경기도"}, sidos.getItems());
         sidos.clickOnItem(0);
         waitFor(() -> a.regionStores != null);
@@ -98,8 +98,8 @@ public class MenuDetailTest extends AppTestBase {
         app().address = new ResponseAddr();
         MenuDetailActivity side = detail("M201");
         side.findViewById(R.id.tv_btn_go_pay).performClick();
-        waitFor(() -> message() != null);
-        assertEquals(String.format(side.getString(R.string.info_min_order_amt), "15,000"), message());
+        waitFor(() -> dialogMessage() != null);
+        assertEquals(String.format(side.getString(R.string.info_min_order_amt), "15,000"), dialogMessage());
         assertEquals("M101x1", cart(side));
     }
 }

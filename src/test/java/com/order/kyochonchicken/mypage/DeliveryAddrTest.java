@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AbsListView;
 
@@ -59,8 +60,8 @@ public class DeliveryAddrTest extends MyPageTestBase {
         assertEquals(11L, list.addrList.get(10).getIdx());
 
         list.adapter.getView(0, null, list.listView).findViewById(R.id.iv_row_delete).performClick();
-        assertEquals(list.getString(R.string.info_del_confirm), dialogText());
-        confirm();
+        assertEquals(list.getString(R.string.info_del_confirm), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> list.totalCount == 10 && list.adapter.getCount() == 10);
         assertEquals(2L, list.addrList.get(0).getIdx());
         JSONArray left = server.data.getJSONArray("deliveryAddresses");

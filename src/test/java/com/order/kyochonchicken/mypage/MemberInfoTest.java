@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -71,10 +72,10 @@ public class MemberInfoTest extends MyPageTestBase {
         assertEquals("example.com", edit.emailSuffixInput.getText().toString());
 
         edit.findViewById(R.id.tv_btn_confirm).performClick();
-        assertEquals(edit.getString(R.string.info_input_new_email), dialogText());
+        assertEquals(edit.getString(R.string.info_input_new_email), dialogMessage());
         edit.emailSuffixInput.setText("example");
         edit.findViewById(R.id.tv_btn_confirm).performClick();
-        assertEquals(edit.getString(R.string.info_input_email), dialogText());
+        assertEquals(edit.getString(R.string.info_input_email), dialogMessage());
 
         ((EditText) edit.findViewById(R.id.et_email)).setText("new.mail");
         edit.emailSuffixInput.setText("example.org");
@@ -90,12 +91,12 @@ public class MemberInfoTest extends MyPageTestBase {
     public void withdrawLeavesTheMembershipAndLogsOut() throws Exception {
         WithdrawActivity withdraw = start(WithdrawActivity.class, click(openMemberInfo(), R.id.iv_withdraw));
         withdraw.findViewById(R.id.tv_btn_withdraw).performClick();
-        assertEquals(withdraw.getString(R.string.withdraw_confirm), dialogText());
-        confirm();
-        waitFor(() -> dialogText().equals(withdraw.getString(R.string.withdraw_done)));
+        assertEquals(withdraw.getString(R.string.withdraw_confirm), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> withdraw.getString(R.string.withdraw_done).equals(dialogMessage()));
         assertTrue(server.data.getJSONObject("member").getBoolean("withdrawn"));
         assertFalse(Prefs.isLoggedIn());
-        confirm();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent login = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(withdraw.isFinishing());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.order.kyochonchicken.R;
@@ -46,7 +47,7 @@ public class MyPageTest extends MyPageTestBase {
         assertEquals(MyPageMainActivity.class.getName(), fromHome.getComponent().getClassName());
 
         assertNull(click(page, R.id.tv_logout));
-        confirm();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Prefs.isLoggedIn());
         assertEquals("", Prefs.getPaycoAccessTokenNo());
         Intent login = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity();

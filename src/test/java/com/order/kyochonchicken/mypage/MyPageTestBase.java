@@ -3,7 +3,6 @@ package com.order.kyochonchicken.mypage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,8 +10,6 @@ import android.webkit.WebViewClient;
 import com.order.kyochonchicken.AppTestBase;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.net.http.PaycoTokenHelper;
 import app.prefs.Prefs;
@@ -37,19 +34,6 @@ public abstract class MyPageTestBase extends AppTestBase {
     public static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    public static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    public static String dialogText() {
-        return shadowOf(dialog()).getMessage().toString();
-    }
-
-    public static void confirm() {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The URL a web screen last loaded, once it has one. */

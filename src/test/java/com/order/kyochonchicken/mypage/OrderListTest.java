@@ -105,7 +105,7 @@ public class OrderListTest extends MyPageTestBase {
 
         click(order, R.id.iv_copy_delivery_no);
         assertEquals("6012345678901", ((ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
-        assertEquals(order.getString(R.string.paper_gift_info_invoice_no_copied), dialogText());
+        assertEquals(order.getString(R.string.paper_gift_info_invoice_no_copied), dialogMessage());
         Intent track = click(order, R.id.iv_search_delivery_state);
         assertEquals(Intent.ACTION_VIEW, track.getAction());
         assertTrue(track.getDataString().startsWith("https://m.epost.go.kr/"));

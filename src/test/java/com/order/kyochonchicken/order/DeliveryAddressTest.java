@@ -36,7 +36,7 @@ public class DeliveryAddressTest extends AppTestBase {
     static AddrMapSettingPopActivity confirmScreen(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         AddrMapSettingPopActivity p = (AddrMapSettingPopActivity) Robolectric.buildActivity(type, intent).setup().get();
-        waitFor(() -> p.storeAdapter != null || message() != null);
+        waitFor(() -> p.storeAdapter != null || dialogMessage() != null);
         return p;
     }
 
@@ -44,8 +44,8 @@ public class DeliveryAddressTest extends AppTestBase {
     static Intent save(AddrMapSettingPopActivity p, String detail) {
         p.detailAddressInput.setText(detail);
         p.selectAddrButton.performClick();
-        waitFor(() -> message() != null && message().endsWith("으로 배달지를 변경하시겠습니까?"));
-        click(DialogInterface.BUTTON_NEGATIVE);
+        waitFor(() -> dialogMessage() != null && dialogMessage().endsWith("으로 배달지를 변경하시겠습니까?"));
+        clickDialog(DialogInterface.BUTTON_NEGATIVE);
         waitFor(p::isFinishing);
         return shadowOf(p).getNextStartedActivity();
     }
@@ -61,8 +61,8 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals(1, a.checkedAddrIndex);
 
         a.addrAdapter.getView(0, null, a.addrList).findViewById(R.id.iv_row_delete).performClick();
-        assertEquals(a.getString(R.string.info_del_confirm), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.info_del_confirm), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> a.addrs.size() == 1);
         assertEquals(1, addresses(server).length());
         assertEquals(0, a.checkedAddrIndex);
@@ -110,8 +110,8 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("S002", p.storeList.get(p.selectedStoreIndex).getStoreCode());
 
         p.selectAddrButton.performClick();
-        waitFor(() -> a.getString(R.string.info_no_address2_input).equals(message()));
-        click(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> a.getString(R.string.info_no_address2_input).equals(dialogMessage()));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent next = save(p, "12층 1201호");
         assertEquals(OrderCategorySelectActivity.class.getName(), next.getComponent().getClassName());
         JSONObject saved = addresses(server).getJSONObject(2);
@@ -158,14 +158,14 @@ public class DeliveryAddressTest extends AppTestBase {
         server.data.getJSONArray("stores").getJSONObject(0).put("storeStatus", "close");
         p.detailAddressInput.setText("1층");
         p.selectAddrButton.performClick();
-        waitFor(() -> p.getString(R.string.info_the_store_is_not_available_to_order).equals(message()));
+        waitFor(() -> p.getString(R.string.info_the_store_is_not_available_to_order).equals(dialogMessage()));
         assertNull(shadowOf(p).getNextStartedActivity());
-        click(DialogInterface.BUTTON_POSITIVE);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         // an address the search cannot find: told so, and the screen closes
         AddrMapSettingPopActivity q = confirmScreen(new Intent(p, AddrMapSettingPopActivity.class).putExtra("keyAddr", "없는 주소 1"));
-        assertEquals(q.getString(R.string.info_not_available_addr), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(q.getString(R.string.info_not_available_addr), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(q.isFinishing());
 
         // an address with no store near it: no store to choose, nothing to select

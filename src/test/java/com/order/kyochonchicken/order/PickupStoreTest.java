@@ -55,8 +55,8 @@ public class PickupStoreTest extends AppTestBase {
     public void searchStoreByName() throws Exception {
         OrderMainActivity a = pickupTab();
         a.findViewById(R.id.iv_search_store).performClick();
-        assertEquals(a.getString(R.string.info_input_store_nm), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.info_input_store_nm), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         a.storeNameInput.setText(" 점 ");
         a.findViewById(R.id.iv_search_store).performClick();
@@ -65,8 +65,8 @@ public class PickupStoreTest extends AppTestBase {
         assertEquals(10, d.stores.size());
         assertEquals("S003", d.stores.get(4).getStoreCode());
         shadowOf(d.storeListView).performItemClick(4);
-        assertEquals(a.getString(R.string.info_the_store_is_not_available_to_order), message());
-        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.info_the_store_is_not_available_to_order), dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
 
         shadowOf(d.storeListView).performItemClick(1);
         assertFalse(d.isShowing());

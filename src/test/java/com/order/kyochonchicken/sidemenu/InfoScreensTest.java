@@ -25,7 +25,6 @@ import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class InfoScreensTest extends AppTestBase {
 
@@ -85,8 +84,8 @@ public class InfoScreensTest extends AppTestBase {
     @Test
     public void settingsRefusedByTheMembershipShowItsMessage() throws Exception {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("잘못된 요청입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitFor(() -> dialog() != null);
+        assertEquals("잘못된 요청입니다.", dialogMessage());
         assertFalse(setting.pushCheck.isChecked());
     }
 

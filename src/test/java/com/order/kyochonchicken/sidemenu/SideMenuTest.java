@@ -26,7 +26,6 @@ import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class SideMenuTest extends AppTestBase {
@@ -85,7 +84,7 @@ public class SideMenuTest extends AppTestBase {
 
         // the gift shop stays shut until the device id is ready: a message instead of the screen
         assertEquals(null, tap(main, R.id.tv_left_menu_gift_buy));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(dialog().isShowing());
     }
 
     @Test

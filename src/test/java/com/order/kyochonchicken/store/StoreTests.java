@@ -2,7 +2,6 @@ package com.order.kyochonchicken.store;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -22,7 +21,6 @@ import net.daum.mf.map.api.MapView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -55,15 +53,6 @@ public class StoreTests {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    public static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    public static String message() {
-        AlertDialog dialog = dialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
     /** The latest shown dialog of a type (loading dialogs come and go over it). */
     public static <T> T shown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -71,11 +60,6 @@ public class StoreTests {
             if (type.isInstance(dialogs.get(i))) return type.cast(dialogs.get(i));
         }
         return null;
-    }
-
-    public static void click(int which) {
-        dialog().getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The map stand-in's centre and POI items (the SDK has getters the app never calls). */
