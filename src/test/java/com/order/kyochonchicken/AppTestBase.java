@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -67,6 +68,12 @@ public abstract class AppTestBase {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a view of the screen; gives the screen the click started. */
+    public static Intent clickOpens(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static AlertDialog dialog() {

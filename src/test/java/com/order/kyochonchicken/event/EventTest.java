@@ -26,11 +26,6 @@ public class EventTest extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static String clickOpens(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     static Intent keyId(long id) {
         return new Intent().putExtra("keyId", id);
     }
@@ -114,10 +109,10 @@ public class EventTest extends AppTestBase {
     public void homeAndSideMenuOpenEventsAndPoints() throws Exception {
         signIn();
         MainActivity home = open(MainActivity.class, new Intent());
-        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.ll_bottom_menu_3));
-        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_event));
-        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.ll_point));
-        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_point));
+        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.ll_bottom_menu_3).getComponent().getClassName());
+        assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_event).getComponent().getClassName());
+        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.ll_point).getComponent().getClassName());
+        assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_point).getComponent().getClassName());
     }
 
     @Test

@@ -42,7 +42,7 @@ public class DeliveryAddrTest extends MyPageTestBase {
                     .put("deliveryLat", 37.5).put("deliveryLong", 127.03));
         }
         server.data.put("deliveryAddresses", book);
-        DeliveryAddrActivity list = start(DeliveryAddrActivity.class, click(start(MyPageMainActivity.class, null), R.id.tv_delivery_addr));
+        DeliveryAddrActivity list = start(DeliveryAddrActivity.class, clickOpens(start(MyPageMainActivity.class, null), R.id.tv_delivery_addr));
         waitFor(() -> list.adapter != null && list.adapter.getCount() == 10);
         return list;
     }
@@ -84,7 +84,7 @@ public class DeliveryAddrTest extends MyPageTestBase {
         assertEquals("서울 강남구 테헤란로 7", picked.getStringExtra("keyAddr"));
 
         shadowOf(list.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent located = click(list, R.id.ll_add_addr_location);
+        Intent located = clickOpens(list, R.id.ll_add_addr_location);
         assertEquals(confirmScreen, located.getComponent().getClassName());
         assertNull(located.getStringExtra("keyAddr"));
     }

@@ -28,7 +28,7 @@ public class MemberInfoTest extends MyPageTestBase {
     public static MemberInfoActivity openMemberInfo() throws Exception {
         signInWithToken();
         MyPageMainActivity page = start(MyPageMainActivity.class, null);
-        PaycoWebviewActivity check = start(PaycoWebviewActivity.class, click(page, R.id.tv_member_info));
+        PaycoWebviewActivity check = start(PaycoWebviewActivity.class, clickOpens(page, R.id.tv_member_info));
         assertTrue(loaded(check.webView).contains("/confirm-password?ticket=ticket-"));
         client(check.webView).onPageFinished(check.webView, COMPLETE);
         assertTrue(check.isFinishing());
@@ -54,7 +54,7 @@ public class MemberInfoTest extends MyPageTestBase {
         int[] entries = {R.id.tv_edit_pwd, R.id.tv_cell_phone};
         String[] pages = {"/change-password?ticket=ticket-", "/change-cellphone-number?ticket=ticket-"};
         for (int i = 0; i < entries.length; i++) {
-            PaycoWebviewActivity change = start(PaycoWebviewActivity.class, click(info, entries[i]));
+            PaycoWebviewActivity change = start(PaycoWebviewActivity.class, clickOpens(info, entries[i]));
             assertTrue(loaded(change.webView).contains(pages[i]));
             client(change.webView).onPageFinished(change.webView, COMPLETE);
             assertTrue(change.isFinishing());
@@ -67,7 +67,7 @@ public class MemberInfoTest extends MyPageTestBase {
                 openMemberInfo().getIntent()).setup();
         MemberInfoActivity info = controller.get();
         waitFor(() -> !text(info, R.id.tv_email).isEmpty());
-        EmailEditActivity edit = start(EmailEditActivity.class, click(info, R.id.tv_email));
+        EmailEditActivity edit = start(EmailEditActivity.class, clickOpens(info, R.id.tv_email));
         assertEquals("tester", edit.emailInput.getText().toString());
         assertEquals("example.com", edit.emailSuffixInput.getText().toString());
 
@@ -89,7 +89,7 @@ public class MemberInfoTest extends MyPageTestBase {
 
     @Test
     public void withdrawLeavesTheMembershipAndLogsOut() throws Exception {
-        WithdrawActivity withdraw = start(WithdrawActivity.class, click(openMemberInfo(), R.id.iv_withdraw));
+        WithdrawActivity withdraw = start(WithdrawActivity.class, clickOpens(openMemberInfo(), R.id.iv_withdraw));
         withdraw.findViewById(R.id.tv_btn_withdraw).performClick();
         assertEquals(withdraw.getString(R.string.withdraw_confirm), dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);

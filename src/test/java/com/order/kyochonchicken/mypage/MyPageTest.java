@@ -33,20 +33,20 @@ public class MyPageTest extends MyPageTestBase {
         assertEquals("3", text(page, R.id.tv_coupon));
 
         // member info only after the password check
-        Intent next = click(page, R.id.tv_member_info);
+        Intent next = clickOpens(page, R.id.tv_member_info);
         assertEquals(PaycoWebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("type", 0));
         int[] entries = {R.id.tv_delivery_addr, R.id.tv_invite_friend, R.id.tv_order_list, R.id.tv_setting};
         Class<?>[] screens = {DeliveryAddrActivity.class, InvitationInfoActivity.class, OrderListActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            assertEquals(screens[i].getName(), click(page, entries[i]).getComponent().getClassName());
+            assertEquals(screens[i].getName(), clickOpens(page, entries[i]).getComponent().getClassName());
         }
 
         // the home screen's member area leads here
-        Intent fromHome = click(start(MainActivity.class, null), R.id.ll_member_info);
+        Intent fromHome = clickOpens(start(MainActivity.class, null), R.id.ll_member_info);
         assertEquals(MyPageMainActivity.class.getName(), fromHome.getComponent().getClassName());
 
-        assertNull(click(page, R.id.tv_logout));
+        assertNull(clickOpens(page, R.id.tv_logout));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Prefs.isLoggedIn());
         assertEquals("", Prefs.getPaycoAccessTokenNo());
@@ -58,7 +58,7 @@ public class MyPageTest extends MyPageTestBase {
     @Test
     public void invitationShowsTheCodeAndRewardsAndCopiesTheCode() throws Exception {
         signInWithToken();
-        InvitationInfoActivity invitation = start(InvitationInfoActivity.class, click(start(MyPageMainActivity.class, null), R.id.tv_invite_friend));
+        InvitationInfoActivity invitation = start(InvitationInfoActivity.class, clickOpens(start(MyPageMainActivity.class, null), R.id.tv_invite_friend));
         waitFor(() -> !text(invitation, R.id.tv_cd).isEmpty());
         assertEquals("GD7K2Q", text(invitation, R.id.tv_cd));
         assertEquals("친구가 초대 코드로 가입하면 두 사람 모두 포인트를 받습니다.", text(invitation, R.id.tv_caution));

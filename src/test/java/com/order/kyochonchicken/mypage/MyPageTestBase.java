@@ -30,12 +30,6 @@ public abstract class MyPageTestBase extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The screen the click started. */
-    public static Intent click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** The URL a web screen last loaded, once it has one. */
     public static String loaded(WebView webView) {
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);

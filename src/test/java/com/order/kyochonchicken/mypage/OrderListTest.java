@@ -38,7 +38,7 @@ public class OrderListTest extends MyPageTestBase {
     public void receiptsOfTheLastYearOpenTheirReceiptPage() throws Exception {
         signInWithToken();
         // 3 of the member's 4 receipts are of the last year
-        OrderListActivity orders = openOrders(click(start(MyPageMainActivity.class, null), R.id.tv_order_list), 3);
+        OrderListActivity orders = openOrders(clickOpens(start(MyPageMainActivity.class, null), R.id.tv_order_list), 3);
         assertEquals("강남역점", row(orders, 0, R.id.tv_row_store_nm));
         assertEquals("21,000원", row(orders, 0, R.id.tv_row_amt));
         assertEquals("취소", row(orders, 1, R.id.tv_row_state));
@@ -103,13 +103,13 @@ public class OrderListTest extends MyPageTestBase {
         assertEquals(View.VISIBLE, order.findViewById(R.id.ll_delivery_info).getVisibility());
         assertEquals("6012345678901", text(order, R.id.tv_delivery_no));
 
-        click(order, R.id.iv_copy_delivery_no);
+        clickOpens(order, R.id.iv_copy_delivery_no);
         assertEquals("6012345678901", ((ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals(order.getString(R.string.paper_gift_info_invoice_no_copied), dialogMessage());
-        Intent track = click(order, R.id.iv_search_delivery_state);
+        Intent track = clickOpens(order, R.id.iv_search_delivery_state);
         assertEquals(Intent.ACTION_VIEW, track.getAction());
         assertTrue(track.getDataString().startsWith("https://m.epost.go.kr/"));
-        Intent call = click(order, R.id.tv_delivery_tel_no);
+        Intent call = clickOpens(order, R.id.tv_delivery_tel_no);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + order.getString(R.string.order_detail_delivery_company_tel_no_num), call.getDataString());
 

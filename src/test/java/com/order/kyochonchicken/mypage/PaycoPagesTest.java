@@ -22,7 +22,7 @@ public class PaycoPagesTest extends MyPageTestBase {
     /** The login screen's PAYCO page, moved on to the given page as its links would. */
     public static PaycoWebviewActivity loginPageMovedTo(String page) {
         LoginActivity login = start(LoginActivity.class, null);
-        PaycoWebviewActivity web = start(PaycoWebviewActivity.class, click(login, R.id.tv_btn_login));
+        PaycoWebviewActivity web = start(PaycoWebviewActivity.class, clickOpens(login, R.id.tv_btn_login));
         assertTrue(loaded(web.webView).contains("/oauth2/authorize?"));
         client(web.webView).onPageFinished(web.webView, "https://login.shop.example" + page);
         return web;

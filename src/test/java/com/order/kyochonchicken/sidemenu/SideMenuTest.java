@@ -45,8 +45,7 @@ public class SideMenuTest extends AppTestBase {
 
     static Intent tap(MainActivity main, int id) {
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return clickOpens(main, id);
     }
 
     @Test
