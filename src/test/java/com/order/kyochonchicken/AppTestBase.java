@@ -1,14 +1,23 @@
 package com.order.kyochonchicken;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -90,6 +99,28 @@ public abstract class AppTestBase {
     public static void clickDialog(int which) {
         dialog().getButton(which).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** What a page does when its form is sent: the address it goes on to (a page of another host is served by the stand-in). */
+    public static String submit(String pageUrl, String form) throws Exception {
+        Uri page = Uri.parse(pageUrl);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + page.getEncodedPath()
+                + (page.getEncodedQuery() == null ? "" : "?" + page.getEncodedQuery())).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
+        assertTrue(body, next.find());
+        return next.group(1);
+    }
+
+    /** The URL a web view last loaded, once it has one. */
+    public static String loaded(WebView webView) {
+        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.order.kyochonchicken.intro.IntroActivity;
 import com.order.kyochonchicken.intro.Launch;

@@ -17,14 +17,8 @@ import com.order.kyochonchicken.model.CartInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,27 +98,6 @@ public class CartTests {
             if (actionNo.equals(all.optJSONObject(i).optString("actionNo"))) out.add(all.optJSONObject(i));
         }
         return out;
-    }
-
-    /** What a page does when its form is sent: the address it goes on to (a page of another host is served by the stand-in). */
-    public static String submit(String pageUrl, String form) throws Exception {
-        Uri page = Uri.parse(pageUrl);
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + page.getEncodedPath()
-                + (page.getEncodedQuery() == null ? "" : "?" + page.getEncodedQuery())).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
-        assertTrue(body, next.find());
-        return next.group(1);
-    }
-
-    public static String page(WebView webView) {
-        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** Hands the page's next address to the web view's client, as the page would. */

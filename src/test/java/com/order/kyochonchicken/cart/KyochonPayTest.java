@@ -40,7 +40,7 @@ public class KyochonPayTest extends AppTestBase {
         ShadowActivity.IntentForResult started = started(screen, OrderKyochonPayWebViewActivity.class);
         assertEquals(type, started.intent.getStringExtra("type"));
         OrderKyochonPayWebViewActivity page = Robolectric.buildActivity(OrderKyochonPayWebViewActivity.class, started.intent).setup().get();
-        follow(page.webView, submit(page(page.webView), form));
+        follow(page.webView, submit(loaded(page.webView), form));
         returnResult(screen, started.intent, page);
     }
 

@@ -30,12 +30,6 @@ public abstract class MyPageTestBase extends AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The URL a web screen last loaded, once it has one. */
-    public static String loaded(WebView webView) {
-        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
-        return shadowOf(webView).getLastLoadedUrl();
-    }
-
     public static WebViewClient client(WebView webView) {
         return shadowOf(webView).getWebViewClient();
     }

@@ -28,14 +28,9 @@ import com.order.kyochonchicken.AppTestBase;
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,20 +93,6 @@ public class PaycoLoginSdkTest extends AppTestBase {
 
     private static WebViewClient client(PaycoLoginAuthWebViewActivity auth) {
         return shadowOf(auth.webView).getWebViewClient();
-    }
-
-    /** What the page does when its form is sent: posts it and returns the address it goes on to. */
-    private static String submit(String pageUrl, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
-        assertTrue(body, next.find());
-        return next.group(1);
     }
 
     private String signIn(PaycoLoginAuthWebViewActivity auth) throws Exception {
