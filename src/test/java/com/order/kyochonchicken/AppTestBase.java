@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,6 +123,11 @@ public abstract class AppTestBase {
     public static String loaded(WebView webView) {
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Runs the main looper's tasks due within this many milliseconds (time passes on its clock). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -72,7 +72,7 @@ public class StartRun extends AppTestBase {
         auth.findViewById(R.id.tv_btn_next).performClick();
         shot("permissions-storage", auth);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launch.idle(0);
+        idleFor(0);
         step("storage allowed; location asked: " + String.join(", ", shadowOf(auth).getLastRequestedPermission().requestedPermissions));
         Launch.answerPermissions(auth, true);
         step("location granted; notifications asked: " + String.join(", ", shadowOf(auth).getLastRequestedPermission().requestedPermissions));

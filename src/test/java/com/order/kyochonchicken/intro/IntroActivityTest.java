@@ -34,7 +34,7 @@ public class IntroActivityTest extends AppTestBase {
         assertEquals(18000, Prefs.getPreferences().getInt("min_order_price", 0));
         assertFalse(KyochonApplication.instance.udidReady);
         shadowOf(maintenance).getNextStartedActivityForResult();
-        Launch.idle(1200);
+        idleFor(1200);
         assertNull(shadowOf(maintenance).getNextStartedActivityForResult());
 
         version.put("appVer", "1.1.0").put("requiredYn", "Y");

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +18,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +34,7 @@ public class Launch {
     /** Waits for the condition while time passes on the main looper's clock (image loads wait on it). */
     public static void waitInTime(java.util.function.BooleanSupplier condition) {
         AppTestBase.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppTestBase.idleFor(100);
             return condition.getAsBoolean();
         });
     }
@@ -45,7 +43,7 @@ public class Launch {
     public static IntroActivity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // KyochonApplication writes the device's udid 1 s after it starts; the queue asks with it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppTestBase.idleFor(1000);
         AppTestBase.waitFor(() -> app.getSharedPreferences("com.order.kyochonchicken.udid", 0).getString("udid", null) != null);
         return (IntroActivity) start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -53,7 +51,7 @@ public class Launch {
     /** Runs the splash to the queue: its replies first, then its 1.2 s delay; returns the queue screen. */
     public static TracerActivity toQueue(IntroActivity intro, java.util.function.BooleanSupplier repliesDone) throws Exception {
         AppTestBase.waitFor(repliesDone);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        AppTestBase.idleFor(1200);
         Intent intent = shadowOf(intro).getNextStartedActivityForResult().intent;
         while (!TracerActivity.class.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(intro).getNextStartedActivityForResult().intent;
@@ -97,10 +95,6 @@ public class Launch {
         return image != null && ((ImageView) image).getDrawable() != null;
     }
 
-    public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Answers the system's permission prompt the activity opened, as the system does. */
     public static void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -110,6 +104,6 @@ public class Launch {
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
-        idle(0);
+        AppTestBase.idleFor(0);
     }
 }

@@ -6,13 +6,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import net.daum.mf.map.api.MapPoint;
@@ -47,10 +45,6 @@ public class StoreTests {
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-    }
-
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The latest shown dialog of a type (loading dialogs come and go over it). */
