@@ -1,18 +1,18 @@
 package com.order.kyochonchicken.menuinfo;
 
+import static com.order.kyochonchicken.cart.CartTests.cart;
+import static com.order.kyochonchicken.cart.CartTests.detail;
 import static com.order.kyochonchicken.store.StoreTests.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
-import com.order.kyochonchicken.model.CartInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseAddr;
 import com.order.kyochonchicken.order.OrderPayActivity;
 
@@ -21,24 +21,11 @@ import app.storeinfo.StoreInfoDialog;
 
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A menu's detail (MenuDetailActivity): details, stores by region, cart and buy now. */
 public class MenuDetailTest extends AppTestBase {
-    static MenuDetailActivity detail(String menuCode) throws Exception {
-        MenuDetailActivity a = Robolectric.buildActivity(MenuDetailActivity.class, new Intent().putExtra("intentKeyItemId", menuCode)).setup().get();
-        waitFor(() -> a.menuInfo != null);
-        return a;
-    }
-
-    static String cart(MenuDetailActivity a) {
-        StringBuilder cart = new StringBuilder();
-        for (CartInfo item : CartDatabase.getInstance(a).getCartItems(null)) cart.append(item.getItemId()).append('x').append(item.getItemCnt()).append(' ');
-        return cart.toString().trim();
-    }
-
     @Test
     public void detailAndStoresByRegion() throws Exception {
         signIn();
@@ -77,7 +64,7 @@ public class MenuDetailTest extends AppTestBase {
 
         a.findViewById(R.id.tv_btn_cart).performClick();
         waitFor(() -> CartDatabase.getInstance(a).getCartItems(null).size() == 2);
-        assertEquals("M101x2 M201x1", cart(a));
+        assertEquals("M101x2 M201x1", cart());
     }
 
     @Test
@@ -91,7 +78,7 @@ public class MenuDetailTest extends AppTestBase {
         a.findViewById(R.id.tv_btn_go_pay).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(OrderPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("M101x1", cart(a));
+        assertEquals("M101x1", cart());
 
         // delivery under the minimum order amount: refused, the cart stays as it was
         app().pluginDeferred = true;
@@ -100,6 +87,6 @@ public class MenuDetailTest extends AppTestBase {
         side.findViewById(R.id.tv_btn_go_pay).performClick();
         waitFor(() -> dialogMessage() != null);
         assertEquals(String.format(side.getString(R.string.info_min_order_amt), "15,000"), dialogMessage());
-        assertEquals("M101x1", cart(side));
+        assertEquals("M101x1", cart());
     }
 }
