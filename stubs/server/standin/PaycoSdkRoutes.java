@@ -27,7 +27,7 @@ public class PaycoSdkRoutes {
                 return page(title, "<p>아이디 또는 비밀번호가 맞지 않습니다.</p>" + form);
             }
             String code = UUID.randomUUID().toString();
-            tokens(s).put("code:" + code, member.getString("memberNo"));
+            PaycoIdRoutes.tokens(s).put("code:" + code, member.getString("memberNo"));
             return next(call.param("redirect_uri") + "?code=" + code);
         });
 
@@ -57,13 +57,13 @@ public class PaycoSdkRoutes {
             String code = call.param("onetimeCode");
             if (client(s, call.param("targetClientId"), provider) == null) return reply("401", "invalid client");
             if (!sdk.getJSONObject("onetimeCodes").has(code)) return reply("404", "invalid onetime code");
-            if (!contains(sdk.getJSONArray("agreements"), provider)) {
+            if (!MenuRoutes.has(sdk.getJSONArray("agreements"), provider)) {
                 String kind = call.body.has("provision") ? "provision" : "terms";
                 String token = UUID.randomUUID().toString();
                 sdk.getJSONObject("agreementTokens").put(token, new JSONObject().put("kind", kind).put("serviceProviderCode", provider));
                 return reply("430", "agreement required").put("token", new JSONObject().put(kind + "Token", token));
             }
-            tokens(s).put("code:" + code, sdk.getJSONObject("onetimeCodes").remove(code));
+            PaycoIdRoutes.tokens(s).put("code:" + code, sdk.getJSONObject("onetimeCodes").remove(code));
             StandInServer.Call exchange = new StandInServer.Call();
             exchange.query.put("grant_type", "authorization_code");
             exchange.query.put("code", code);
@@ -73,7 +73,7 @@ public class PaycoSdkRoutes {
         });
 
         s.routes.put("/payco/member/exid", call -> {
-            String memberNo = tokens(s).optString(String.valueOf(call.param("access_token")), null);
+            String memberNo = PaycoIdRoutes.tokens(s).optString(String.valueOf(call.param("access_token")), null);
             String aid = call.headers.get("aid");
             if (memberNo == null || client(s, call.param("client_id"), null) == null || aid == null) {
                 return reply("401", "invalid request");
@@ -100,19 +100,6 @@ public class PaycoSdkRoutes {
     private static JSONObject client(StandInServer s, String clientId, String provider) throws Exception {
         JSONObject client = s.data.getJSONObject("paycoSdk").getJSONObject("clients").optJSONObject(String.valueOf(clientId));
         return client == null || (provider != null && !provider.equals(client.getString("serviceProviderCode"))) ? null : client;
-    }
-
-    /** PaycoIdRoutes' token store: access tokens and issued codes. */
-    private static JSONObject tokens(StandInServer s) throws Exception {
-        if (!s.data.has("tokens")) s.data.put("tokens", new JSONObject());
-        return s.data.getJSONObject("tokens");
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.optString(i).equals(value)) return true;
-        }
-        return false;
     }
 
     private static JSONObject reply(String code, String message) throws Exception {
