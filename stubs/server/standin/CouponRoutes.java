@@ -22,7 +22,7 @@ public class CouponRoutes {
             for (JSONObject c : list(s, "coupons"))
                 if (c.getString("memberNo").equals(call.param("memberNo")) && isActive(c) == active) found.put(flat(c));
             return s.membership(new JSONObject().put("totalCouponCount", found.length()).put("queryDate", now("yyyyMMddHHmmss"))
-                    .put("couponList", page(found, call)));
+                    .put("couponList", call.page(found, "perPage")));
         });
         s.routes.put("/api/membership/coupon/detail", call -> {
             for (JSONObject c : list(s, "coupons"))
@@ -111,14 +111,6 @@ public class CouponRoutes {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) out.add(array.getJSONObject(i));
         return out;
-    }
-
-    /** The rows of the asked page (perPage, page from 1). */
-    private static JSONArray page(JSONArray found, StandInServer.Call call) throws Exception {
-        int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
-        JSONArray rows = new JSONArray();
-        for (int i = (page - 1) * perPage; i < found.length() && i < page * perPage; i++) rows.put(found.get(i));
-        return rows;
     }
 
     private static String now(String pattern) {
@@ -210,6 +202,6 @@ public class CouponRoutes {
                             .put("giftComment", g.optString("giftComment")).put("noticeInfo", g.optString("noticeInfo"))));
         }
         // the current list comes whole, the history in pages
-        return s.ok(new JSONObject().put("totalCnt", found.length()).put("memberCouponList", current ? found : page(found, call)));
+        return s.ok(new JSONObject().put("totalCnt", found.length()).put("memberCouponList", current ? found : call.page(found, "perPage")));
     }
 }

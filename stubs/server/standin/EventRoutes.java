@@ -27,7 +27,7 @@ public class EventRoutes {
                     rows.add(reply(s, e, call.param("memberNo"), !over));
                 }
             }
-            return s.ok(new JSONObject().put("totalCnt", rows.size()).put("responseEventList", StampPointRoutes.page(call, rows)));
+            return s.ok(new JSONObject().put("totalCnt", rows.size()).put("responseEventList", call.page(new JSONArray(rows), "perPage")));
         });
         s.routes.put("/api/event/detail", call -> {
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));

@@ -26,10 +26,8 @@ public class GiftRoutes {
                     if (s.data.getJSONArray(list).getJSONObject(i).has(key)) s.routes.put(s.data.getJSONArray(list).getJSONObject(i).getString(key), call -> png);
         s.routes.put("/api/gift/banners", call -> s.ok(new JSONObject().put("bannerList", s.data.getJSONArray("giftBanners"))));
         s.routes.put("/api/gift/list", call -> {
-            JSONArray all = s.data.getJSONArray("giftCards"), list = new JSONArray();
-            int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
-            for (int i = (page - 1) * perPage; i < Math.min(all.length(), page * perPage); i++) list.put(all.get(i));
-            return s.ok(new JSONObject().put("totalCnt", all.length()).put("responseMobileGiftItemInfoList", list));
+            JSONArray all = s.data.getJSONArray("giftCards");
+            return s.ok(new JSONObject().put("totalCnt", all.length()).put("responseMobileGiftItemInfoList", call.page(all, "perPage")));
         });
         s.routes.put("/api/gift/order", call -> {
             JSONObject card = find(s.data.getJSONArray("giftCards"), call.param("menuCode"));

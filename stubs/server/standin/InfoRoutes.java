@@ -14,13 +14,11 @@ import org.json.JSONObject;
 public class InfoRoutes {
     public static void register(StandInServer s) {
         s.routes.put("/api/notice/list", call -> {
-            List<JSONObject> notices = sorted(s.data.getJSONArray("notices"), "idx");
-            int perPage = Integer.parseInt(call.param("perPage"));
-            JSONArray page = new JSONArray();
-            for (JSONObject n : page(notices, Integer.parseInt(call.param("page")), perPage)) {
-                page.put(new JSONObject().put("idx", n.get("idx")).put("title", n.get("title")).put("regDt", n.get("regDt")));
+            JSONArray notices = new JSONArray();
+            for (JSONObject n : sorted(s.data.getJSONArray("notices"), "idx")) {
+                notices.put(new JSONObject().put("idx", n.get("idx")).put("title", n.get("title")).put("regDt", n.get("regDt")));
             }
-            return s.ok(new JSONObject().put("totalCnt", notices.size()).put("responseNoticeList", page));
+            return s.ok(new JSONObject().put("totalCnt", notices.length()).put("responseNoticeList", call.page(notices, "perPage")));
         });
         s.routes.put("/api/notice/detail", call -> {
             for (JSONObject n : sorted(s.data.getJSONArray("notices"), "idx")) {
@@ -36,7 +34,7 @@ public class InfoRoutes {
             int pageSize = Integer.parseInt(call.param("pageSize"));
             return s.membership(new JSONObject().put("totalCount", pushes.size())
                     .put("totalPage", (pushes.size() + pageSize - 1) / pageSize)
-                    .put("resultList", new JSONArray(page(pushes, Integer.parseInt(call.param("page")), pageSize))));
+                    .put("resultList", call.page(new JSONArray(pushes), "pageSize")));
         });
         s.routes.put("/api/membership/push/config", call ->
                 isMember(s, call) ? s.membership(s.data.getJSONObject("pushConfig")) : refusal(s));
@@ -67,10 +65,5 @@ public class InfoRoutes {
         list.sort(Comparator.comparing((JSONObject o) -> o.optString(key).length())
                 .thenComparing(o -> o.optString(key)).reversed());
         return list;
-    }
-
-    private static List<JSONObject> page(List<JSONObject> list, int page, int size) {
-        int from = Math.min(list.size(), (page - 1) * size);
-        return list.subList(from, Math.min(list.size(), from + size));
     }
 }

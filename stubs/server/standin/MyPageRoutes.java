@@ -68,7 +68,7 @@ public class MyPageRoutes {
                 receipt.put("orderYmdt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when));
                 found.put(receipt);
             }
-            return s.membership(page(found, call, "orderHistory").put("totalCount", found.length())
+            return s.membership(new JSONObject().put("orderHistory", call.page(found, "perPage")).put("totalCount", found.length())
                     .put("queryDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
         });
         s.routes.put("/api/membership/receipt", call -> {
@@ -87,7 +87,7 @@ public class MyPageRoutes {
                 order.remove("coupons");
                 found.put(i, order);
             }
-            return s.ok(page(found, call, "orderHistoryMobileList").put("totalCnt", found.length()));
+            return s.ok(new JSONObject().put("orderHistoryMobileList", call.page(found, "perPage")).put("totalCnt", found.length()));
         });
         s.routes.put("/api/gift/mobileOrderDetail", call -> {
             JSONObject order = find(s, "mobileGiftOrders", "paymentNumber", call.param("paymentNumber"), call);
@@ -98,7 +98,7 @@ public class MyPageRoutes {
         });
         s.routes.put("/api/gift/paperOrders", call -> {
             JSONArray found = mine(s, "paperGiftOrders", call);
-            return s.ok(page(found, call, "responsePaperGiftOrderList").put("totalCnt", found.length()));
+            return s.ok(new JSONObject().put("responsePaperGiftOrderList", call.page(found, "perPage")).put("totalCnt", found.length()));
         });
         s.routes.put("/api/gift/paperOrderDetail", call -> {
             JSONObject order = find(s, "paperGiftOrders", "orderNumber", call.param("orderNumber"), call);
@@ -133,13 +133,5 @@ public class MyPageRoutes {
             if (found.getJSONObject(i).get(field).toString().equals(value)) return found.getJSONObject(i);
         }
         return null;
-    }
-
-    /** One page (perPage, 1-based page) of the entries, under the list key. */
-    static JSONObject page(JSONArray all, StandInServer.Call call, String listKey) throws Exception {
-        int perPage = Integer.parseInt(call.param("perPage")), from = (Integer.parseInt(call.param("page")) - 1) * perPage;
-        JSONArray list = new JSONArray();
-        for (int i = from; i < Math.min(all.length(), from + perPage); i++) list.put(all.get(i));
-        return new JSONObject().put(listKey, list);
     }
 }

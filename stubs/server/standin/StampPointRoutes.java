@@ -28,7 +28,7 @@ public class StampPointRoutes {
                 hold.remove("trades");
                 holds.add(hold.put("stampCount", held(card).size()));
             }
-            return s.membership(new JSONObject().put("totalCount", holds.size()).put("holdList", page(call, holds)));
+            return s.membership(new JSONObject().put("totalCount", holds.size()).put("holdList", call.page(new JSONArray(holds), "perPage")));
         });
         s.routes.put("/api/membership/stamp/expiryList", call -> {
             JSONObject card = s.data.getJSONObject("stampCards").optJSONObject(call.param("memberNo"));
@@ -45,7 +45,7 @@ public class StampPointRoutes {
             JSONObject card = s.data.getJSONObject("stampCards").optJSONObject(call.param("memberNo"));
             if (card == null) return refusal(s, 4004, "스탬프 정보가 없습니다.");
             List<JSONObject> rows = trades(call, card.getJSONArray("trades"));
-            return s.membership(new JSONObject().put("totalCount", rows.size()).put("tradeList", page(call, rows)));
+            return s.membership(new JSONObject().put("totalCount", rows.size()).put("tradeList", call.page(new JSONArray(rows), "perPage")));
         });
         s.routes.put("/api/membership/point/balance", call -> {
             JSONObject account = s.data.getJSONObject("pointAccounts").optJSONObject(call.param("memberNo"));
@@ -78,7 +78,7 @@ public class StampPointRoutes {
                     t.put("validEndDate", LocalDate.now().minusDays(t.getInt("daysAgo") - t.getInt("validDays")).format(YMD) + "235959");
                 }
             }
-            return s.membership(new JSONObject().put("totalCount", rows.size()).put("tradeList", page(call, rows)));
+            return s.membership(new JSONObject().put("totalCount", rows.size()).put("tradeList", call.page(new JSONArray(rows), "perPage")));
         });
     }
 
@@ -109,14 +109,6 @@ public class StampPointRoutes {
             }
         }
         out.sort((a, b) -> b.optString("tradeDate").compareTo(a.optString("tradeDate")));
-        return out;
-    }
-
-    /** The rows of the requested page (perPage rows a page, pages from 1). */
-    static JSONArray page(StandInServer.Call call, List<JSONObject> rows) {
-        int perPage = Integer.parseInt(call.param("perPage")), page = Integer.parseInt(call.param("page"));
-        JSONArray out = new JSONArray();
-        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++) out.put(rows.get(i));
         return out;
     }
 

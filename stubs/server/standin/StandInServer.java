@@ -18,6 +18,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -48,6 +49,14 @@ public class StandInServer {
         public String param(String name) {
             if (body.has(name)) return body.opt(name).toString();
             return query.get(name);
+        }
+
+        /** The rows of the asked page: pages from 1 ("page"), sizeParam ("perPage" ...) rows a page. */
+        public JSONArray page(JSONArray rows, String sizeParam) throws Exception {
+            int size = Integer.parseInt(param(sizeParam)), from = (Integer.parseInt(param("page")) - 1) * size;
+            JSONArray out = new JSONArray();
+            for (int i = from; i < Math.min(rows.length(), from + size); i++) out.put(rows.get(i));
+            return out;
         }
     }
 

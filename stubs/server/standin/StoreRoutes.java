@@ -27,11 +27,7 @@ public class StoreRoutes {
                 if (store.getString("storeNm").contains(name)) found.add(withDistance(store, call.param("lat"), call.param("lon")));
             }
             found.sort(Comparator.comparingDouble(o -> o.optDouble("distance", 0)));
-            int perPage = Integer.parseInt(call.param("perPage"));
-            int page = Integer.parseInt(call.param("page"));
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) list.put(found.get(i));
-            return s.ok(new JSONObject().put("totalCnt", found.size()).put("getStoreList", list));
+            return s.ok(new JSONObject().put("totalCnt", found.size()).put("getStoreList", call.page(new JSONArray(found), "perPage")));
         });
         // stores within 3 km and the member's recently used stores
         s.routes.put("/api/store/nearby", call -> {
@@ -86,11 +82,7 @@ public class StoreRoutes {
         s.routes.put("/api/addr/list", call -> {
             if (!member(s, call)) return s.error(401, "로그인이 필요합니다.");
             List<JSONObject> mine = addresses(s, call.param("memberNo"));
-            int perPage = Integer.parseInt(call.param("perPage"));
-            int page = Integer.parseInt(call.param("page"));
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * perPage; i < Math.min(mine.size(), page * perPage); i++) list.put(mine.get(i));
-            return s.ok(new JSONObject().put("totalCnt", mine.size()).put("deliveryAddresseList", list));
+            return s.ok(new JSONObject().put("totalCnt", mine.size()).put("deliveryAddresseList", call.page(new JSONArray(mine), "perPage")));
         });
         s.routes.put("/api/addr/delete", call -> {
             if (!member(s, call)) return s.error(401, "로그인이 필요합니다.");
