@@ -39,13 +39,13 @@ public class CouponRoutes {
                             .put("couponExpiredYn", isExpired(c) ? "Y" : "N").put("tradeMerchantName", c.optString("tradeMerchantName"));
                     return s.membership(new JSONObject().put("coupon", coupon).put("memberCoupon", memberCoupon));
                 }
-            return refusal(s, 404, "쿠폰 정보를 찾을 수 없습니다.");
+            return s.refusal(404, "쿠폰 정보를 찾을 수 없습니다.");
         });
         s.routes.put("/api/membership/coupon/regist", call -> {
-            if (empty(call.param("memberNo"))) return refusal(s, 401, "로그인 후 이용해 주세요.");
+            if (empty(call.param("memberNo"))) return s.refusal(401, "로그인 후 이용해 주세요.");
             for (JSONObject pin : list(s, "eventPins"))
                 if (pin.getString("pinNo").equalsIgnoreCase(call.param("pinNo"))) {
-                    if (pin.has("usedBy")) return refusal(s, 409, "이미 등록된 쿠폰 번호입니다.");
+                    if (pin.has("usedBy")) return s.refusal(409, "이미 등록된 쿠폰 번호입니다.");
                     pin.put("usedBy", call.param("memberNo"));
                     if (pin.has("tradePoint")) {
                         s.data.getJSONObject("pointAccounts").getJSONObject(call.param("memberNo")).getJSONArray("trades").put(new JSONObject()
@@ -58,7 +58,7 @@ public class CouponRoutes {
                     s.data.getJSONArray("coupons").put(coupon);
                     return s.membership(new JSONObject().put("couponNo", coupon.get("couponNo")));
                 }
-            return refusal(s, 404, "유효하지 않은 쿠폰 번호입니다.");
+            return s.refusal(404, "유효하지 않은 쿠폰 번호입니다.");
         });
 
         s.routes.put("/api/mobileGift/list", call -> gifts(s, call, true));
@@ -119,11 +119,6 @@ public class CouponRoutes {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    /** A PAYCO membership refusal: the inner code and message through the app envelope. */
-    private static String refusal(StandInServer s, int code, String message) throws Exception {
-        return s.ok(new JSONObject().put("code", code).put("message", message));
     }
 
     /**

@@ -55,7 +55,7 @@ public class InfoRoutes {
 
     /** The membership's own refusal inside a well-formed app reply. */
     private static String refusal(StandInServer s) throws Exception {
-        return s.ok(new JSONObject().put("code", 400).put("message", "잘못된 요청입니다."));
+        return s.refusal(400, "잘못된 요청입니다.");
     }
 
     /** The entries, newest (largest key) first. */

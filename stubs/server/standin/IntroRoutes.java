@@ -61,7 +61,7 @@ public class IntroRoutes {
 
     /** A PAYCO membership refusal: the inner code is not 0. */
     static String refusal(StandInServer s) throws Exception {
-        return s.ok(new JSONObject().put("code", 404).put("message", "회원 정보를 찾을 수 없습니다."));
+        return s.refusal(404, "회원 정보를 찾을 수 없습니다.");
     }
 
     /** A PNG of the listed size in the listed colour, its lower third lighter; null if not listed. */

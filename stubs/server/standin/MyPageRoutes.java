@@ -44,7 +44,7 @@ public class MyPageRoutes {
         s.routes.put("/api/membership/withdraw", call -> {
             JSONObject member = s.data.getJSONObject("member");
             if (!member.getString("memberNo").equals(call.param("memberNo"))) {
-                return s.ok(new JSONObject().put("code", 1).put("message", "unknown member"));
+                return s.refusal(1, "unknown member");
             }
             member.put("withdrawn", true);
             return s.membership(new JSONObject());
@@ -73,7 +73,7 @@ public class MyPageRoutes {
         });
         s.routes.put("/api/membership/receipt", call -> {
             if (find(s, "receipts", "orderNo", call.param("orderNo"), call) == null) {
-                return s.ok(new JSONObject().put("code", 404).put("message", "no such order"));
+                return s.refusal(404, "no such order");
             }
             return s.membership(new JSONObject().put("token", "receipt-" + UUID.randomUUID()));
         });

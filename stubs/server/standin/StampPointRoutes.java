@@ -32,7 +32,7 @@ public class StampPointRoutes {
         });
         s.routes.put("/api/membership/stamp/expiryList", call -> {
             JSONObject card = s.data.getJSONObject("stampCards").optJSONObject(call.param("memberNo"));
-            if (card == null || !card.getString("stampId").equals(call.param("stampId"))) return refusal(s, 4004, "스탬프 정보가 없습니다.");
+            if (card == null || !card.getString("stampId").equals(call.param("stampId"))) return s.refusal(4004, "스탬프 정보가 없습니다.");
             String soon = LocalDate.now().plusDays(Integer.parseInt(call.param("expiryDay"))).format(YMDT);
             int expiring = 0;
             for (JSONObject stamp : held(card)) {
@@ -43,13 +43,13 @@ public class StampPointRoutes {
         });
         s.routes.put("/api/membership/stamp/tradeList", call -> {
             JSONObject card = s.data.getJSONObject("stampCards").optJSONObject(call.param("memberNo"));
-            if (card == null) return refusal(s, 4004, "스탬프 정보가 없습니다.");
+            if (card == null) return s.refusal(4004, "스탬프 정보가 없습니다.");
             List<JSONObject> rows = trades(call, card.getJSONArray("trades"));
             return s.membership(new JSONObject().put("totalCount", rows.size()).put("tradeList", call.page(new JSONArray(rows), "perPage")));
         });
         s.routes.put("/api/membership/point/balance", call -> {
             JSONObject account = s.data.getJSONObject("pointAccounts").optJSONObject(call.param("memberNo"));
-            if (account == null) return refusal(s, 4005, "포인트 계정이 없습니다.");
+            if (account == null) return s.refusal(4005, "포인트 계정이 없습니다.");
             LocalDate today = LocalDate.now();
             LocalDate last = today.plusDays(Integer.parseInt(call.param("expirePeriod")) - 1);
             int rest = 0, expiring = 0;
@@ -71,7 +71,7 @@ public class StampPointRoutes {
         });
         s.routes.put("/api/membership/point/history", call -> {
             JSONObject account = s.data.getJSONObject("pointAccounts").optJSONObject(call.param("memberNo"));
-            if (account == null) return refusal(s, 4005, "포인트 계정이 없습니다.");
+            if (account == null) return s.refusal(4005, "포인트 계정이 없습니다.");
             List<JSONObject> rows = trades(call, account.getJSONArray("trades"));
             for (JSONObject t : rows) {
                 if (t.has("validDays")) {
@@ -110,10 +110,5 @@ public class StampPointRoutes {
         }
         out.sort((a, b) -> b.optString("tradeDate").compareTo(a.optString("tradeDate")));
         return out;
-    }
-
-    /** A PAYCO membership refusal: the inner code and message through the app envelope. */
-    static String refusal(StandInServer s, int code, String message) throws Exception {
-        return s.ok(new JSONObject().put("code", code).put("message", message));
     }
 }

@@ -167,6 +167,11 @@ public class StandInServer {
         return ok(new JSONObject().put("code", 0).put("message", "").put("result", result));
     }
 
+    /** A PAYCO membership refusal through the app API: the inner code and message. */
+    public String refusal(int code, String message) throws Exception {
+        return ok(new JSONObject().put("code", code).put("message", message));
+    }
+
     /** A refusal in the app's envelope. */
     public String error(int code, String message) throws Exception {
         return new JSONObject().put("code", code).put("message", message).toString();
