@@ -29,7 +29,7 @@ public class InfoRoutes {
         s.routes.put("/api/useInfo/list", call -> s.ok(new JSONObject().put("list", s.data.getJSONArray("useInfos"))));
 
         s.routes.put("/api/membership/push/list", call -> {
-            if (!isMember(s, call)) return refusal(s);
+            if (!s.isMember(call.param("memberKey"))) return refusal(s);
             List<JSONObject> pushes = sorted(s.data.getJSONArray("pushes"), "completeYmdt");
             int pageSize = Integer.parseInt(call.param("pageSize"));
             return s.membership(new JSONObject().put("totalCount", pushes.size())
@@ -37,9 +37,9 @@ public class InfoRoutes {
                     .put("resultList", call.page(new JSONArray(pushes), "pageSize")));
         });
         s.routes.put("/api/membership/push/config", call ->
-                isMember(s, call) ? s.membership(s.data.getJSONObject("pushConfig")) : refusal(s));
+                s.isMember(call.param("memberKey")) ? s.membership(s.data.getJSONObject("pushConfig")) : refusal(s));
         s.routes.put("/api/membership/push/configUpdate", call -> {
-            if (!isMember(s, call)) return refusal(s);
+            if (!s.isMember(call.param("memberKey"))) return refusal(s);
             JSONObject config = s.data.getJSONObject("pushConfig");
             for (String key : new String[] {"pushReceiveYn", "adReceiveYn", "nightReceiveYn"}) {
                 if (!"Y".equals(call.param(key)) && !"N".equals(call.param(key))) return refusal(s);
@@ -47,10 +47,6 @@ public class InfoRoutes {
             }
             return s.membership(config);
         });
-    }
-
-    private static boolean isMember(StandInServer s, StandInServer.Call call) throws Exception {
-        return s.data.getJSONObject("member").getString("memberNo").equals(call.param("memberKey"));
     }
 
     /** The membership's own refusal inside a well-formed app reply. */

@@ -43,7 +43,7 @@ public class MyPageRoutes {
         // PAYCO membership through the app API
         s.routes.put("/api/membership/withdraw", call -> {
             JSONObject member = s.data.getJSONObject("member");
-            if (!member.getString("memberNo").equals(call.param("memberNo"))) {
+            if (!s.isMember(call.param("memberNo"))) {
                 return s.refusal(1, "unknown member");
             }
             member.put("withdrawn", true);
@@ -51,7 +51,7 @@ public class MyPageRoutes {
         });
         s.routes.put("/api/membership/invitation", call -> {
             JSONObject member = s.data.getJSONObject("member");
-            if (!member.getString("memberNo").equals(call.param("memberNo"))) return s.error(1, "unknown member");
+            if (!s.isMember(call.param("memberNo"))) return s.error(1, "unknown member");
             return s.ok(new JSONObject().put("code", 0).put("message", "")
                     .put("invitationCode", member.getString("invitationCode"))
                     .put("result", s.data.getJSONObject("invitation")));

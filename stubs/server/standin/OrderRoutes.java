@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class OrderRoutes {
     public static void register(StandInServer s) {
         s.routes.put("/api/member/adultCheck", call -> {
-            if (!StoreRoutes.member(s, call)) return s.error(401, "로그인이 필요합니다.");
+            if (!s.isMember(call.param("memberNo"))) return s.error(401, "로그인이 필요합니다.");
             return s.ok(adult(s, call.param("memberNo")) ? new JSONObject().put("status", "ok")
                     : new JSONObject().put("status", "error").put("message", "주류는 성인 인증 후 주문할 수 있습니다."));
         });
@@ -29,7 +29,7 @@ public class OrderRoutes {
             String form = "<form method=\"post\"><input name=\"name\"><input name=\"phone\"><button>인증</button></form>";
             if (!"POST".equals(call.method)) return page("성인 인증", form);
             JSONObject member = s.data.getJSONObject("member");
-            if (!member.getString("memberNo").equals(call.param("memberNo")) || !member.getString("name").equals(call.param("name"))
+            if (!s.isMember(call.param("memberNo")) || !member.getString("name").equals(call.param("name"))
                     || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
                 return page("성인 인증", "<p>본인 정보가 일치하지 않습니다.</p>" + form);
             }
@@ -127,7 +127,7 @@ public class OrderRoutes {
 
     /** Order info (status ok / error / noauth) with a new infoToken, or only the membership coupons. */
     static String info(StandInServer s, StandInServer.Call call, boolean couponsOnly) throws Exception {
-        if (!StoreRoutes.member(s, call)) return s.error(401, "로그인이 필요합니다.");
+        if (!s.isMember(call.param("memberNo"))) return s.error(401, "로그인이 필요합니다.");
         String memberNo = call.param("memberNo");
         JSONObject store = StoreRoutes.store(s, call.param("posCode"));
         boolean deliver = "deliver".equals(call.param("deliverySelect"));
@@ -335,7 +335,7 @@ public class OrderRoutes {
     /** The member's in-house pay account (the call's memberNo and user_id, when sent, must agree). */
     static JSONObject account(StandInServer s, StandInServer.Call call) throws Exception {
         String user = call.param("user_id");
-        if (!StoreRoutes.member(s, call) || user != null && !user.equals(call.param("memberNo"))) return null;
+        if (!s.isMember(call.param("memberNo")) || user != null && !user.equals(call.param("memberNo"))) return null;
         return s.data.getJSONObject("kcpPay").optJSONObject(call.param("memberNo"));
     }
 

@@ -145,6 +145,11 @@ public class StandInServer {
         }
     }
 
+    /** Whether the number is the data file's member's. */
+    public boolean isMember(String memberNo) throws Exception {
+        return data.getJSONObject("member").getString("memberNo").equals(memberNo);
+    }
+
     // ---- replies ---------------------------------------------------------------------------
 
     /** The app API's envelope: code 0 and the result encrypted with the given key pair of data.json. */

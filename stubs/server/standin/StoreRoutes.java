@@ -80,12 +80,12 @@ public class StoreRoutes {
 
         // the member's delivery addresses, newest first, paged
         s.routes.put("/api/addr/list", call -> {
-            if (!member(s, call)) return s.error(401, "로그인이 필요합니다.");
+            if (!s.isMember(call.param("memberNo"))) return s.error(401, "로그인이 필요합니다.");
             List<JSONObject> mine = addresses(s, call.param("memberNo"));
             return s.ok(new JSONObject().put("totalCnt", mine.size()).put("deliveryAddresseList", call.page(new JSONArray(mine), "perPage")));
         });
         s.routes.put("/api/addr/delete", call -> {
-            if (!member(s, call)) return s.error(401, "로그인이 필요합니다.");
+            if (!s.isMember(call.param("memberNo"))) return s.error(401, "로그인이 필요합니다.");
             JSONArray all = s.data.getJSONArray("deliveryAddresses");
             for (int i = 0; i < all.length(); i++) {
                 JSONObject a = all.getJSONObject(i);
@@ -98,7 +98,7 @@ public class StoreRoutes {
         });
         // saves an address (the same address and detail again moves to the top)
         s.routes.put("/api/addr/save", call -> {
-            if (!member(s, call)) return s.error(401, "로그인이 필요합니다.");
+            if (!s.isMember(call.param("memberNo"))) return s.error(401, "로그인이 필요합니다.");
             if (call.param("deliveryRoadAddr").isEmpty() || call.param("deliveryAddrDesc").isEmpty()) return s.error(400, "주소를 입력해 주세요.");
             JSONArray all = s.data.getJSONArray("deliveryAddresses");
             long next = 1;
@@ -178,10 +178,6 @@ public class StoreRoutes {
         double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    static boolean member(StandInServer s, StandInServer.Call call) throws Exception {
-        return s.data.getJSONObject("member").getString("memberNo").equals(call.param("memberNo"));
     }
 
     static List<JSONObject> addresses(StandInServer s, String memberNo) throws Exception {
