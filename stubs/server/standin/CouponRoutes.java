@@ -157,9 +157,7 @@ public class CouponRoutes {
     // ---- mobile gift coupons ---------------------------------------------------------------
 
     private static JSONObject gift(StandInServer s, String noCpn) throws Exception {
-        for (JSONObject g : list(s, "mobileGifts"))
-            if (g.getString("noCpn").equals(noCpn)) return g;
-        return null;
+        return StandInServer.find(s.data.getJSONArray("mobileGifts"), "noCpn", noCpn);
     }
 
     private static JSONObject mine(StandInServer s, StandInServer.Call call) throws Exception {

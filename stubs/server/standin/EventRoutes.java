@@ -31,14 +31,9 @@ public class EventRoutes {
         });
         s.routes.put("/api/event/detail", call -> {
             String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-            JSONArray events = s.data.getJSONArray("events");
-            for (int i = 0; i < events.length(); i++) {
-                JSONObject e = events.getJSONObject(i);
-                if (String.valueOf(e.getInt("idx")).equals(call.param("idx"))) {
-                    return s.ok(reply(s, e, call.param("memberNo"), e.getString("eventEndDateTime").compareTo(now) >= 0));
-                }
-            }
-            return s.error(404, "이벤트를 찾을 수 없습니다.");
+            JSONObject e = StandInServer.find(s.data.getJSONArray("events"), "idx", call.param("idx"));
+            if (e == null) return s.error(404, "이벤트를 찾을 수 없습니다.");
+            return s.ok(reply(s, e, call.param("memberNo"), e.getString("eventEndDateTime").compareTo(now) >= 0));
         });
         s.routes.put("/web/event/winners", call -> {
             StringBuilder html = new StringBuilder("<html><body><ul>");

@@ -30,7 +30,7 @@ public class GiftRoutes {
             return s.ok(new JSONObject().put("totalCnt", all.length()).put("responseMobileGiftItemInfoList", call.page(all, "perPage")));
         });
         s.routes.put("/api/gift/order", call -> {
-            JSONObject card = find(s.data.getJSONArray("giftCards"), call.param("menuCode"));
+            JSONObject card = StandInServer.find(s.data.getJSONArray("giftCards"), "itemCode", call.param("menuCode"));
             int count = Integer.parseInt(call.param("count"));
             boolean gift = "gift".equals(call.param("giftSelect"));
             JSONArray phones = gift ? call.body.optJSONArray("giftPhone_list") : new JSONArray();
@@ -52,7 +52,7 @@ public class GiftRoutes {
             JSONArray items = call.body.getJSONArray("orderItemList");
             long count = 0, price = 0;
             for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i), known = find(s.data.getJSONArray("paperGiftItems"), item.getString("itemCode"));
+                JSONObject item = items.getJSONObject(i), known = StandInServer.find(s.data.getJSONArray("paperGiftItems"), "itemCode", item.getString("itemCode"));
                 if (known == null || known.getLong("price") != item.getLong("price") || item.getLong("quantity") < 1)
                     return s.error(400, "신청할 수 없는 상품권입니다.");
                 count += item.getLong("quantity");
@@ -71,12 +71,6 @@ public class GiftRoutes {
                     .put("orderDt", now("yyyy-MM-dd HH:mm:ss")));
             return s.ok(new JSONObject().put("orderNumber", orderNumber));
         });
-    }
-
-    private static JSONObject find(JSONArray list, String itemCode) throws Exception {
-        for (int i = 0; i < list.length(); i++)
-            if (list.getJSONObject(i).getString("itemCode").equals(itemCode)) return list.getJSONObject(i);
-        return null;
     }
 
     private static byte[] png() throws Exception {

@@ -21,10 +21,8 @@ public class InfoRoutes {
             return s.ok(new JSONObject().put("totalCnt", notices.length()).put("responseNoticeList", call.page(notices, "perPage")));
         });
         s.routes.put("/api/notice/detail", call -> {
-            for (JSONObject n : sorted(s.data.getJSONArray("notices"), "idx")) {
-                if (n.get("idx").toString().equals(call.param("idx"))) return s.ok(n);
-            }
-            return s.error(404, "공지사항을 찾을 수 없습니다.");
+            JSONObject n = StandInServer.find(s.data.getJSONArray("notices"), "idx", call.param("idx"));
+            return n == null ? s.error(404, "공지사항을 찾을 수 없습니다.") : s.ok(n);
         });
         s.routes.put("/api/useInfo/list", call -> s.ok(new JSONObject().put("list", s.data.getJSONArray("useInfos"))));
 

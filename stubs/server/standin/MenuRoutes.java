@@ -81,10 +81,7 @@ public class MenuRoutes {
     }
 
     static JSONObject menu(StandInServer s, String code) throws Exception {
-        for (JSONObject menu : menus(s)) {
-            if (menu.getString("menuCode").equals(code)) return menu;
-        }
-        return null;
+        return StandInServer.find(s.data.getJSONArray("menus"), "menuCode", code);
     }
 
     static boolean soldAt(JSONObject menu, JSONObject store) throws Exception {

@@ -72,7 +72,7 @@ public class MyPageRoutes {
                     .put("queryDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
         });
         s.routes.put("/api/membership/receipt", call -> {
-            if (find(s, "receipts", "orderNo", call.param("orderNo"), call) == null) {
+            if (StandInServer.find(mine(s, "receipts", call), "orderNo", call.param("orderNo")) == null) {
                 return s.refusal(404, "no such order");
             }
             return s.membership(new JSONObject().put("token", "receipt-" + UUID.randomUUID()));
@@ -90,7 +90,7 @@ public class MyPageRoutes {
             return s.ok(new JSONObject().put("orderHistoryMobileList", call.page(found, "perPage")).put("totalCnt", found.length()));
         });
         s.routes.put("/api/gift/mobileOrderDetail", call -> {
-            JSONObject order = find(s, "mobileGiftOrders", "paymentNumber", call.param("paymentNumber"), call);
+            JSONObject order = StandInServer.find(mine(s, "mobileGiftOrders", call), "paymentNumber", call.param("paymentNumber"));
             if (order == null) return s.error(404, "no such order");
             order = new JSONObject(order.toString());
             return s.ok(new JSONObject().put("orderHistoryMobileDetailList", order.remove("coupons"))
@@ -101,7 +101,7 @@ public class MyPageRoutes {
             return s.ok(new JSONObject().put("responsePaperGiftOrderList", call.page(found, "perPage")).put("totalCnt", found.length()));
         });
         s.routes.put("/api/gift/paperOrderDetail", call -> {
-            JSONObject order = find(s, "paperGiftOrders", "orderNumber", call.param("orderNumber"), call);
+            JSONObject order = StandInServer.find(mine(s, "paperGiftOrders", call), "orderNumber", call.param("orderNumber"));
             if (order == null) return s.error(404, "no such order");
             order = new JSONObject(order.toString());
             return s.ok(order.put("responsePaperGiftOrderItem", order.remove("items")));
@@ -125,13 +125,5 @@ public class MyPageRoutes {
             if (all.getJSONObject(i).get("memberNo").toString().equals(call.param("memberNo"))) found.put(all.get(i));
         }
         return found;
-    }
-
-    static JSONObject find(StandInServer s, String key, String field, String value, StandInServer.Call call) throws Exception {
-        JSONArray found = mine(s, key, call);
-        for (int i = 0; i < found.length(); i++) {
-            if (found.getJSONObject(i).get(field).toString().equals(value)) return found.getJSONObject(i);
-        }
-        return null;
     }
 }

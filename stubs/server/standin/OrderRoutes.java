@@ -201,7 +201,7 @@ public class OrderRoutes {
         JSONArray gifts = new JSONArray(), used = call.body.getJSONArray("useDaouCouponList");
         long discount = 0;
         for (int i = 0; i < used.length(); i++) {
-            JSONObject coupon = find(s.data.getJSONArray("mobileGifts"), "noCpn", used.getJSONObject(i).getString("noCpn"));
+            JSONObject coupon = StandInServer.find(s.data.getJSONArray("mobileGifts"), "noCpn", used.getJSONObject(i).getString("noCpn"));
             if (coupon == null || !usable(coupon, memberNo) || !ordered(orderList, coupon.getString("itemCode"))) {
                 return refuse(s, "사용할 수 없는 모바일 상품권입니다.");
             }
@@ -210,7 +210,7 @@ public class OrderRoutes {
         }
         String paycoNo = call.param("usePaycoNoCpn");
         if (!paycoNo.isEmpty()) {
-            JSONObject coupon = find(s.data.getJSONArray("coupons"), "couponNo", paycoNo);
+            JSONObject coupon = StandInServer.find(s.data.getJSONArray("coupons"), "couponNo", paycoNo);
             if (coupon == null || !usable(coupon, memberNo) || items - discount < coupon.getLong("conditionAmount")) {
                 return refuse(s, "사용할 수 없는 쿠폰입니다.");
             }
@@ -235,7 +235,7 @@ public class OrderRoutes {
         } else {
             if ("kcpPay".equals(call.param("payWay"))) {
                 JSONObject account = s.data.getJSONObject("kcpPay").optJSONObject(memberNo);
-                JSONObject method = account == null ? null : find(account.getJSONArray("methods"), "PAY_ID", call.param("payId"));
+                JSONObject method = account == null ? null : StandInServer.find(account.getJSONArray("methods"), "PAY_ID", call.param("payId"));
                 if (method == null || !"Y".equals(method.getString("ACTIVE_YN"))) return refuse(s, "사용할 수 없는 결제수단입니다.");
             }
             complete(s, order);
@@ -250,11 +250,11 @@ public class OrderRoutes {
         s.data.getJSONObject("orderTokens").remove(order.getString("infoToken"));
         JSONArray gifts = order.getJSONArray("giftCoupons");
         for (int i = 0; i < gifts.length(); i++) {
-            find(s.data.getJSONArray("mobileGifts"), "noCpn", gifts.getString(i)).put("isUsed", "Y").put("storeNm", order.getString("storeNm"))
+            StandInServer.find(s.data.getJSONArray("mobileGifts"), "noCpn", gifts.getString(i)).put("isUsed", "Y").put("storeNm", order.getString("storeNm"))
                     .put("processingDt", LocalDate.now().toString());
         }
         if (!order.getString("usePaycoNoCpn").isEmpty()) {
-            find(s.data.getJSONArray("coupons"), "couponNo", order.getString("usePaycoNoCpn")).put("couponUseYn", "Y")
+            StandInServer.find(s.data.getJSONArray("coupons"), "couponNo", order.getString("usePaycoNoCpn")).put("couponUseYn", "Y")
                     .put("couponUseYmdt", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).put("tradeMerchantName", order.getString("storeNm"));
         }
         if (order.getLong("usePaycoPoint") > 0) {
@@ -320,13 +320,6 @@ public class OrderRoutes {
                 && !"Y".equals(coupon.optString("isUsed")) && coupon.getString("validEndDt").compareTo(LocalDate.now().toString()) >= 0;
     }
 
-    static JSONObject find(JSONArray all, String field, String value) throws Exception {
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString(field).equals(value)) return all.getJSONObject(i);
-        }
-        return null;
-    }
-
     static JSONArray list(StandInServer s, String key) throws Exception {
         if (!s.data.has(key)) s.data.put(key, new JSONArray());
         return s.data.getJSONArray(key);
@@ -341,7 +334,7 @@ public class OrderRoutes {
 
     static JSONObject method(StandInServer s, StandInServer.Call call) throws Exception {
         JSONObject account = account(s, call);
-        JSONObject method = account == null ? null : find(account.getJSONArray("methods"), "PAY_ID", call.param("pay_id"));
+        JSONObject method = account == null ? null : StandInServer.find(account.getJSONArray("methods"), "PAY_ID", call.param("pay_id"));
         return method != null && method.getString("REG_DT").equals(call.param("reg_dt")) ? method : null;
     }
 

@@ -145,6 +145,14 @@ public class StandInServer {
         }
     }
 
+    /** The first entry whose field has the value, or null. */
+    public static JSONObject find(JSONArray all, String field, String value) throws Exception {
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString(field).equals(value)) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
     /** Whether the number is the data file's member's. */
     public boolean isMember(String memberNo) throws Exception {
         return data.getJSONObject("member").getString("memberNo").equals(memberNo);

@@ -156,10 +156,7 @@ public class StoreRoutes {
     }
 
     static JSONObject store(StandInServer s, String posCode) throws Exception {
-        for (JSONObject store : stores(s)) {
-            if (store.getString("posCode").equals(posCode)) return store;
-        }
-        return null;
+        return StandInServer.find(s.data.getJSONArray("stores"), "posCode", posCode);
     }
 
     static JSONObject copy(JSONObject o) throws Exception {
