@@ -27,17 +27,17 @@ public class OrderRoutes {
         // the verification page KyochonWebviewActivity opens (type 7): the member's name and phone, 19 or older
         s.routes.put("/app/req_auth_hp.do", call -> {
             String form = "<form method=\"post\"><input name=\"name\"><input name=\"phone\"><button>인증</button></form>";
-            if (!"POST".equals(call.method)) return page("성인 인증", form);
+            if (!"POST".equals(call.method)) return StandInServer.page("성인 인증", form);
             JSONObject member = s.data.getJSONObject("member");
             if (!s.isMember(call.param("memberNo")) || !member.getString("name").equals(call.param("name"))
                     || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
-                return page("성인 인증", "<p>본인 정보가 일치하지 않습니다.</p>" + form);
+                return StandInServer.page("성인 인증", "<p>본인 정보가 일치하지 않습니다.</p>" + form);
             }
             if (LocalDate.parse(member.getString("birthday"), StampPointRoutes.YMD).plusYears(19).isAfter(LocalDate.now())) {
-                return next(app(s, "/verify_result?status=fail&message=" + enc("만 19세 미만은 주류를 주문할 수 없습니다.")));
+                return StandInServer.next(app(s, "/verify_result?status=fail&message=" + enc("만 19세 미만은 주류를 주문할 수 없습니다.")));
             }
             s.data.getJSONArray("adultVerified").put(member.getString("memberNo"));
-            return next(app(s, "/verify_result?status=ok"));
+            return StandInServer.next(app(s, "/verify_result?status=ok"));
         });
         s.routes.put("/api/common/menuAction", call -> {
             list(s, "menuActions").put(new JSONObject(call.body.toString()));
@@ -81,8 +81,8 @@ public class OrderRoutes {
         }
         s.routes.put("/kcp/page", call -> {
             JSONObject request = list(s, "kcpRequests").optJSONObject(Integer.parseInt(call.param("req")));
-            if (request == null) return page("KCP", "<p>요청 정보가 없습니다.</p>");
-            if (!"POST".equals(call.method)) return page("KCP", "<form method=\"post\"><input name=\"name\"><input name=\"phone\"><input name=\"number\">"
+            if (request == null) return StandInServer.page("KCP", "<p>요청 정보가 없습니다.</p>");
+            if (!"POST".equals(call.method)) return StandInServer.page("KCP", "<form method=\"post\"><input name=\"name\"><input name=\"phone\"><input name=\"number\">"
                     + "<input name=\"alias\"><input name=\"password\" type=\"password\"><button>확인</button></form>");
             JSONObject account = s.data.getJSONObject("kcpPay").getJSONObject(request.getString("memberNo"));
             JSONObject member = s.data.getJSONObject("member");
@@ -90,15 +90,15 @@ public class OrderRoutes {
             switch (request.getString("kind")) {
                 case "auth":
                     if (!member.getString("name").equals(call.param("name")) || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
-                        return next(app(s, "/kcp_result?status=pay_error&message=" + enc("본인 정보가 일치하지 않습니다.")));
+                        return StandInServer.next(app(s, "/kcp_result?status=pay_error&message=" + enc("본인 정보가 일치하지 않습니다.")));
                     }
                     account.put("authed", true);
-                    return next(app(s, "/kcp_result?status=ok"));
+                    return StandInServer.next(app(s, "/kcp_result?status=ok"));
                 case "register":
                     String number = String.valueOf(call.param("number"));
                     boolean card = "PACA".equals(request.getString("payType"));
                     if (!number.matches(card ? "\\d{16}" : "\\d{10,14}")) {
-                        return next(app(s, "/kcp_result?status=pay_error&message=" + enc(card ? "카드번호를 확인해 주세요." : "계좌번호를 확인해 주세요.")));
+                        return StandInServer.next(app(s, "/kcp_result?status=pay_error&message=" + enc(card ? "카드번호를 확인해 주세요." : "계좌번호를 확인해 주세요.")));
                     }
                     int seq = account.getInt("nextPayId");
                     account.put("nextPayId", seq + 1);
@@ -113,7 +113,7 @@ public class OrderRoutes {
                     break;
                 case "password":
                     if (!String.valueOf(call.param("password")).matches("\\d{6}")) {
-                        return next(app(s, "/kcp_result?status=pay_error&message=" + enc("비밀번호는 숫자 6자리입니다.")));
+                        return StandInServer.next(app(s, "/kcp_result?status=pay_error&message=" + enc("비밀번호는 숫자 6자리입니다.")));
                     }
                     account.put("password", call.param("password"));
                     break;
@@ -121,7 +121,7 @@ public class OrderRoutes {
                     account.put("authed", false).put("methods", new JSONArray());
             }
             list(s, "kcpRequests").put(Integer.parseInt(call.param("req")), JSONObject.NULL);
-            return next(app(s, "/kcp_result?status=done"));
+            return StandInServer.next(app(s, "/kcp_result?status=done"));
         });
     }
 
@@ -357,14 +357,5 @@ public class OrderRoutes {
 
     static String enc(String text) throws Exception {
         return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
-    }
-
-    static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
-
-    /** A page that sends the web view on to the given address. */
-    static String next(String url) {
-        return page("", "<script>location.replace(\"" + url + "\");</script>");
     }
 }

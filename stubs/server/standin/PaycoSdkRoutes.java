@@ -18,17 +18,17 @@ public class PaycoSdkRoutes {
         // sign-in page (viewType mobile_app) or join page (app_join); the form posts back to the same address
         s.routes.put("/oauth2.0/authorize", call -> {
             JSONObject client = client(s, call.param("client_id"), call.param("serviceProviderCode"));
-            if (client == null || !"code".equals(call.param("response_type"))) return page("Error", "invalid_client");
+            if (client == null || !"code".equals(call.param("response_type"))) return StandInServer.page("Error", "invalid_client");
             String title = "app_join".equals(call.param("viewType")) ? "PAYCO 회원가입" : "PAYCO 로그인";
             String form = "<form method=\"post\"><input name=\"id\"><input name=\"password\" type=\"password\"><button>OK</button></form>";
-            if (!"POST".equals(call.method)) return page(title, form);
+            if (!"POST".equals(call.method)) return StandInServer.page(title, form);
             JSONObject member = s.data.getJSONObject("member");
             if (!member.getString("id").equals(call.param("id")) || !member.getString("password").equals(call.param("password"))) {
-                return page(title, "<p>아이디 또는 비밀번호가 맞지 않습니다.</p>" + form);
+                return StandInServer.page(title, "<p>아이디 또는 비밀번호가 맞지 않습니다.</p>" + form);
             }
             String code = UUID.randomUUID().toString();
             PaycoIdRoutes.tokens(s).put("code:" + code, member.getString("memberNo"));
-            return next(call.param("redirect_uri") + "?code=" + code);
+            return StandInServer.next(call.param("redirect_uri") + "?code=" + code);
         });
 
         // agreement pages: offer (provision token, third-party client) and provision (terms token)
@@ -87,13 +87,13 @@ public class PaycoSdkRoutes {
     private static String agreementPage(StandInServer s, StandInServer.Call call, String kind) throws Exception {
         JSONObject sdk = s.data.getJSONObject("paycoSdk");
         JSONObject pending = sdk.getJSONObject("agreementTokens").optJSONObject(String.valueOf(call.param("token")));
-        if (pending == null || !kind.equals(pending.getString("kind"))) return page("Error", "invalid token");
+        if (pending == null || !kind.equals(pending.getString("kind"))) return StandInServer.page("Error", "invalid token");
         if (!"POST".equals(call.method) || !"Y".equals(call.param("agree"))) {
-            return page("PAYCO 약관 동의", "<form method=\"post\"><input type=\"checkbox\" name=\"agree\" value=\"Y\"><button>동의</button></form>");
+            return StandInServer.page("PAYCO 약관 동의", "<form method=\"post\"><input type=\"checkbox\" name=\"agree\" value=\"Y\"><button>동의</button></form>");
         }
         sdk.getJSONObject("agreementTokens").remove(call.param("token"));
         sdk.getJSONArray("agreements").put(pending.getString("serviceProviderCode"));
-        return next("https://payco/agreement/appCallback?serviceExtra=" + call.param("userLocale"));
+        return StandInServer.next("https://payco/agreement/appCallback?serviceExtra=" + call.param("userLocale"));
     }
 
     /** The registered client with this id (and service-provider code, if given), or null. */
@@ -104,14 +104,5 @@ public class PaycoSdkRoutes {
 
     private static JSONObject reply(String code, String message) throws Exception {
         return new JSONObject().put("returnCode", code).put("returnMessage", message);
-    }
-
-    private static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
-
-    /** A page that sends the web view on to the given address. */
-    private static String next(String url) {
-        return page("PAYCO", "<script>location.replace(\"" + url + "\");</script>");
     }
 }

@@ -189,4 +189,13 @@ public class StandInServer {
     public String error(int code, String message) throws Exception {
         return new JSONObject().put("code", code).put("message", message).toString();
     }
+
+    public static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    /** A page that sends the web view on to the given address. */
+    public static String next(String url) {
+        return page("", "<script>location.replace(\"" + url + "\");</script>");
+    }
 }
