@@ -1,8 +1,6 @@
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -21,7 +19,7 @@ public class CouponRoutes {
             JSONArray found = new JSONArray();
             for (JSONObject c : list(s, "coupons"))
                 if (c.getString("memberNo").equals(call.param("memberNo")) && isActive(c) == active) found.put(flat(c));
-            return s.membership(new JSONObject().put("totalCouponCount", found.length()).put("queryDate", now("yyyyMMddHHmmss"))
+            return s.membership(new JSONObject().put("totalCouponCount", found.length()).put("queryDate", StandInServer.now("yyyyMMddHHmmss"))
                     .put("couponList", call.page(found, "perPage")));
         });
         s.routes.put("/api/membership/coupon/detail", call -> {
@@ -54,7 +52,7 @@ public class CouponRoutes {
                         return s.membership(new JSONObject().put("tradePoint", pin.getInt("tradePoint")));
                     }
                     JSONObject coupon = new JSONObject(pin.getJSONObject("coupon").toString()).put("memberNo", call.param("memberNo"))
-                            .put("couponNo", String.valueOf(System.nanoTime())).put("validStartDate", now("yyyyMMdd") + "000000");
+                            .put("couponNo", String.valueOf(System.nanoTime())).put("validStartDate", StandInServer.now("yyyyMMdd") + "000000");
                     s.data.getJSONArray("coupons").put(coupon);
                     return s.membership(new JSONObject().put("couponNo", coupon.get("couponNo")));
                 }
@@ -113,10 +111,6 @@ public class CouponRoutes {
         return out;
     }
 
-    private static String now(String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date());
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -136,7 +130,7 @@ public class CouponRoutes {
     // ---- membership coupons ----------------------------------------------------------------
 
     private static boolean isExpired(JSONObject c) throws Exception {
-        return "Y".equals(c.optString("couponExpiredYn")) || c.optString("validEndDate").compareTo(now("yyyyMMddHHmmss")) < 0;
+        return "Y".equals(c.optString("couponExpiredYn")) || c.optString("validEndDate").compareTo(StandInServer.now("yyyyMMddHHmmss")) < 0;
     }
 
     static boolean isActive(JSONObject c) throws Exception {
@@ -167,7 +161,7 @@ public class CouponRoutes {
 
     /** Usable until its last possible end date (an own-channel coupon can be extended to it). */
     private static boolean isCurrent(JSONObject g) throws Exception {
-        return g.optString("finalValidEndDt", g.getString("validEndDt")).compareTo(now("yyyy-MM-dd")) >= 0;
+        return g.optString("finalValidEndDt", g.getString("validEndDt")).compareTo(StandInServer.now("yyyy-MM-dd")) >= 0;
     }
 
     private static boolean canExtend(JSONObject g) throws Exception {
@@ -183,7 +177,7 @@ public class CouponRoutes {
             if (current != (!used && isCurrent(g))) continue;
             found.put(new JSONObject().put("noCpn", g.get("noCpn")).put("cpnChannel", g.get("cpnChannel"))
                     .put("cpnStatus", used ? "U" : "R").put("isUsed", used ? "Y" : "N")
-                    .put("isExpired", g.getString("validEndDt").compareTo(now("yyyy-MM-dd")) < 0 ? "Y" : "N")
+                    .put("isExpired", g.getString("validEndDt").compareTo(StandInServer.now("yyyy-MM-dd")) < 0 ? "Y" : "N")
                     .put("canExtend", canExtend(g) ? "Y" : "N").put("canRegistCancel", g.optString("canRegistCancel", "N"))
                     .put("isMine", true).put("storeNm", g.optString("storeNm"))
                     .put("responseCouponInfo", new JSONObject().put("validStartDt", g.optString("validStartDt"))

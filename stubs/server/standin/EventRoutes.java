@@ -1,7 +1,5 @@
 package standin;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,7 +14,7 @@ import org.json.JSONObject;
 public class EventRoutes {
     public static void register(StandInServer s) {
         s.routes.put("/api/event/list", call -> {
-            String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            String now = StandInServer.now("yyyy-MM-dd HH:mm:ss");
             boolean ended = "E".equals(call.param("requestType"));
             List<JSONObject> rows = new ArrayList<>();
             JSONArray events = s.data.getJSONArray("events");
@@ -30,7 +28,7 @@ public class EventRoutes {
             return s.ok(new JSONObject().put("totalCnt", rows.size()).put("responseEventList", call.page(new JSONArray(rows), "perPage")));
         });
         s.routes.put("/api/event/detail", call -> {
-            String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            String now = StandInServer.now("yyyy-MM-dd HH:mm:ss");
             JSONObject e = StandInServer.find(s.data.getJSONArray("events"), "idx", call.param("idx"));
             if (e == null) return s.error(404, "이벤트를 찾을 수 없습니다.");
             return s.ok(reply(s, e, call.param("memberNo"), e.getString("eventEndDateTime").compareTo(now) >= 0));

@@ -2,8 +2,6 @@ package standin;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import javax.imageio.ImageIO;
 
@@ -39,12 +37,12 @@ public class GiftRoutes {
             if (gift && (phones == null || phones.length() < 1 || phones.length() > 10 || call.param("giftMemo").trim().isEmpty()))
                 return s.error(400, "받는 분과 메시지를 확인해 주세요.");
             int total = count * Math.max(1, phones.length());
-            JSONObject order = new JSONObject().put("paymentNumber", now("yyyyMMddHHmmssSSS"))
+            JSONObject order = new JSONObject().put("paymentNumber", StandInServer.now("yyyyMMddHHmmssSSS"))
                     .put("memberNo", call.param("memberNo")).put("itemCode", card.getString("itemCode"))
                     .put("giftNm", card.getString("giftNm")).put("price", card.getLong("price")).put("orderCnt", total)
                     .put("orderPrice", card.getLong("price") * total).put("orderType", gift ? "O" : "S")
                     .put("payWay", call.param("payWay")).put("recipients", phones)
-                    .put("giftSendMsg", gift ? call.param("giftMemo") : "").put("purchaseDt", now("yyyy-MM-dd HH:mm:ss"));
+                    .put("giftSendMsg", gift ? call.param("giftMemo") : "").put("purchaseDt", StandInServer.now("yyyy-MM-dd HH:mm:ss"));
             return s.ok(new JSONObject().put("payUrl", PgRoutes.open(s, () -> s.data.getJSONArray("mobileGiftOrders").put(order.put("orderStatus", "C")))));
         });
         s.routes.put("/api/paperGift/items", call -> s.ok(new JSONObject().put("responsePaperGiftItemList", s.data.getJSONArray("paperGiftItems"))));
@@ -68,7 +66,7 @@ public class GiftRoutes {
             JSONArray orders = s.data.getJSONArray("paperGiftOrders");
             String orderNumber = "P" + (1000001 + orders.length());
             orders.put(new JSONObject(call.body.toString()).put("orderNumber", orderNumber).put("orderStatus", "A")
-                    .put("orderDt", now("yyyy-MM-dd HH:mm:ss")));
+                    .put("orderDt", StandInServer.now("yyyy-MM-dd HH:mm:ss")));
             return s.ok(new JSONObject().put("orderNumber", orderNumber));
         });
     }
@@ -78,9 +76,5 @@ public class GiftRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static String now(String pattern) {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
     }
 }

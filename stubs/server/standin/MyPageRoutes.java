@@ -69,7 +69,7 @@ public class MyPageRoutes {
                 found.put(receipt);
             }
             return s.membership(new JSONObject().put("orderHistory", call.page(found, "perPage")).put("totalCount", found.length())
-                    .put("queryDate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())));
+                    .put("queryDate", StandInServer.now("yyyyMMddHHmmss")));
         });
         s.routes.put("/api/membership/receipt", call -> {
             if (StandInServer.find(mine(s, "receipts", call), "orderNo", call.param("orderNo")) == null) {

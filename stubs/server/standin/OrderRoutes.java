@@ -1,9 +1,7 @@
 package standin;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.Date;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -102,7 +100,7 @@ public class OrderRoutes {
                     }
                     int seq = account.getInt("nextPayId");
                     account.put("nextPayId", seq + 1);
-                    methods.put(new JSONObject().put("PAY_ID", "PAY" + seq).put("REG_DT", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()))
+                    methods.put(new JSONObject().put("PAY_ID", "PAY" + seq).put("REG_DT", StandInServer.now("yyyyMMddHHmmss"))
                             .put("PAY_TYPE", request.getString("payType")).put("ALIAS", String.valueOf(call.param("alias")))
                             .put("MASKING_NO", number.substring(0, 4) + "********" + number.substring(number.length() - 4)).put("ACTIVE_YN", "Y"));
                     break;
@@ -225,7 +223,7 @@ public class OrderRoutes {
 
         int seq = settings.getInt("nextOrderNo");
         settings.put("nextOrderNo", seq + 1);
-        JSONObject order = new JSONObject(call.body.toString()).put("orderNo", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", seq))
+        JSONObject order = new JSONObject(call.body.toString()).put("orderNo", StandInServer.now("yyyyMMdd") + String.format("%04d", seq))
                 .put("storeNm", store.getString("storeNm")).put("items", items).put("deliveryFee", delivery).put("payPrice", payPrice)
                 .put("giftCoupons", gifts);
         s.data.getJSONArray("orders").put(order);
@@ -255,7 +253,7 @@ public class OrderRoutes {
         }
         if (!order.getString("usePaycoNoCpn").isEmpty()) {
             StandInServer.find(s.data.getJSONArray("coupons"), "couponNo", order.getString("usePaycoNoCpn")).put("couponUseYn", "Y")
-                    .put("couponUseYmdt", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).put("tradeMerchantName", order.getString("storeNm"));
+                    .put("couponUseYmdt", StandInServer.now("yyyyMMddHHmmss")).put("tradeMerchantName", order.getString("storeNm"));
         }
         if (order.getLong("usePaycoPoint") > 0) {
             s.data.getJSONObject("pointAccounts").getJSONObject(memberNo).getJSONArray("trades").put(new JSONObject().put("daysAgo", 0)

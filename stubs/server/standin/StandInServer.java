@@ -9,6 +9,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -151,6 +153,11 @@ public class StandInServer {
             if (all.getJSONObject(i).getString(field).equals(value)) return all.getJSONObject(i);
         }
         return null;
+    }
+
+    /** The time now in the pattern ("yyyyMMddHHmmss" ...). */
+    public static String now(String pattern) {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
     }
 
     /** Whether the number is the data file's member's. */
