@@ -44,10 +44,15 @@ public class UseInfoActivity extends MainDrawerActivity implements AdapterView.O
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        prepareLoadingDialog(context);
+        requestList(this);
+    }
+
+    /** Asks for the guide list; the reply comes to the screen's onResult (the list, or one guide's detail). */
+    public static void requestList(MainDrawerActivity screen) {
+        screen.prepareLoadingDialog(screen.context);
         PayRequestData params = new PayRequestData(ApiType.Registry.USE_INFO_LIST);
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        ApiTask.start(context, params, this);
+        ApiTask.start(screen.context, params, screen);
     }
 
     @Override

@@ -10,10 +10,8 @@ import com.squareup.picasso.Picasso;
 
 import app.ads.MainDrawerActivity;
 import app.net.http.ApiResponseParser;
-import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.prefs.Prefs;
 
 import java.util.ArrayList;
 
@@ -40,10 +38,7 @@ public class UseInfoDetailActivity extends MainDrawerActivity {
     public void onReady() {
         imageLayout = findViewById(R.id.ll_img);
 
-        prepareLoadingDialog(context);
-        PayRequestData params = new PayRequestData(ApiType.Registry.USE_INFO_LIST);
-        params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
-        ApiTask.start(context, params, this);
+        UseInfoActivity.requestList(this);
     }
 
     @Override
