@@ -224,6 +224,7 @@ public class OrderPayTest extends AppTestBase {
         waitFor(() -> dialogMessage() != null);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("M101x1", cart());
+        waitFor(() -> logs("menuActions", "203").size() == 1);
         assertEquals("M302", logs("menuActions", "203").get(0).getJSONArray("menuList").getJSONObject(0).getString("menuCode"));
         opened(p, OrderMenuSelectActivity.class);
         assertTrue(p.isFinishing());
