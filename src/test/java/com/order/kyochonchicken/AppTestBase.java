@@ -77,6 +77,10 @@ public abstract class AppTestBase {
         Prefs.putEncryptedString("pref_payco_refresh_token_no", member.getString("refreshToken"));
     }
 
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 
 public class EventTest extends AppTestBase {
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static Intent keyId(long id) {
         return new Intent().putExtra("keyId", id);
     }
@@ -33,7 +28,7 @@ public class EventTest extends AppTestBase {
     @Test
     public void eventListPagesBothTabsAndOpensWinners() throws Exception {
         signIn();
-        EventMainActivity a = open(EventMainActivity.class, new Intent());
+        EventMainActivity a = start(EventMainActivity.class, new Intent());
         waitFor(() -> a.eventList.size() == 5);
         // six events run now (one starts next season): five a page, the rest on scrolling to the end
         assertEquals(6, a.totalCount);
@@ -58,7 +53,7 @@ public class EventTest extends AppTestBase {
 
     @Test
     public void tabIndexExtraSelectsTheEndedTab() {
-        EventMainActivity a = open(EventMainActivity.class, new Intent().putExtra("tabIndex", 1));
+        EventMainActivity a = start(EventMainActivity.class, new Intent().putExtra("tabIndex", 1));
         waitFor(() -> a.totalCount == 3);
         assertEquals(1, a.tabLayout.getSelectedTabPosition());
     }
@@ -66,7 +61,7 @@ public class EventTest extends AppTestBase {
     @Test
     public void detailShowsEventAndFollowsItsLink() throws Exception {
         signIn();
-        EventDetailActivity a = open(EventDetailActivity.class, keyId(1));
+        EventDetailActivity a = start(EventDetailActivity.class, keyId(1));
         waitFor(() -> a.eventInfo != null);
         assertEquals("스탬프 두 배 적립", a.titleView2.getText().toString());
         assertEquals("2024.01.01 ~ 2099.12.31", a.dateView.getText().toString());
@@ -76,14 +71,14 @@ public class EventTest extends AppTestBase {
         assertEquals(StampMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // a web link carries the signed-in member's data after the address
-        EventDetailActivity web = open(EventDetailActivity.class, keyId(2));
+        EventDetailActivity web = start(EventDetailActivity.class, keyId(2));
         waitFor(() -> web.eventInfo != null);
         assertEquals(web.getString(R.string.btn_go_event), web.eventButton.getText().toString());
         web.eventButton.performClick();
         String url = shadowOf(web).getNextStartedActivity().getDataString();
         assertTrue(url, url.startsWith("https://main.shop.example/promotion/spring?p=") && url.length() > 60);
 
-        EventDetailActivity ended = open(EventDetailActivity.class, keyId(7));
+        EventDetailActivity ended = start(EventDetailActivity.class, keyId(7));
         waitFor(() -> ended.eventInfo != null);
         assertEquals(ended.getString(R.string.title_see_winner), ended.eventButton.getText().toString());
         ended.eventButton.performClick();
@@ -93,13 +88,13 @@ public class EventTest extends AppTestBase {
     @Test
     public void winnerPageTellsWhetherIWon() throws Exception {
         signIn();
-        EventWinnerActivity a = open(EventWinnerActivity.class, keyId(7));
+        EventWinnerActivity a = start(EventWinnerActivity.class, keyId(7));
         waitFor(() -> a.eventInfo != null);
         assertEquals(server.url() + "/web/event/winners?idx=7", shadowOf(a.webView).getLastLoadedUrl());
         a.eventButton.performClick();
         assertEquals("축하합니다! 치킨 기프티콘에 당첨되었습니다.", dialogMessage());
 
-        EventWinnerActivity lost = open(EventWinnerActivity.class, keyId(8));
+        EventWinnerActivity lost = start(EventWinnerActivity.class, keyId(8));
         waitFor(() -> lost.eventInfo != null);
         lost.eventButton.performClick();
         assertEquals(lost.getString(R.string.info_event_not_win_info), dialogMessage());
@@ -108,7 +103,7 @@ public class EventTest extends AppTestBase {
     @Test
     public void homeAndSideMenuOpenEventsAndPoints() throws Exception {
         signIn();
-        MainActivity home = open(MainActivity.class, new Intent());
+        MainActivity home = start(MainActivity.class, new Intent());
         assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.ll_bottom_menu_3).getComponent().getClassName());
         assertEquals(EventMainActivity.class.getName(), clickOpens(home, R.id.tv_left_menu_event).getComponent().getClassName());
         assertEquals(PointMainActivity.class.getName(), clickOpens(home, R.id.ll_point).getComponent().getClassName());

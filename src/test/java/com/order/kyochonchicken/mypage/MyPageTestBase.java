@@ -2,8 +2,6 @@ package com.order.kyochonchicken.mypage;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -24,10 +22,6 @@ public abstract class MyPageTestBase extends AppTestBase {
         MyPageMainActivity page = Robolectric.buildActivity(MyPageMainActivity.class).setup().get();
         new PaycoTokenHelper().requestToken(page, page);
         waitFor(() -> !Prefs.getPaycoAccessTokenNo().isEmpty());
-    }
-
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     public static WebViewClient client(WebView webView) {
