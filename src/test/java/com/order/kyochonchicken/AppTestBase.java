@@ -44,6 +44,7 @@ import standin.StandInServer;
 /**
  * Starts the stand-in server once, resets its data before each test and points the app at it.
  * Singletons that hold the previous test's Context are dropped, as a new process would have them.
+ * The static helpers below (screens, texts, dialogs, web pages, the looper's clock) serve every area's tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
