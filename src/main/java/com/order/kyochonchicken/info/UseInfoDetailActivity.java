@@ -10,6 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import app.ads.MainDrawerActivity;
 import app.net.http.ApiResponseParser;
+import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 
@@ -58,7 +59,7 @@ public class UseInfoDetailActivity extends MainDrawerActivity {
                         imageView.setAdjustViewBounds(true);
                         imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         imageLayout.addView(imageView);
-                        Picasso.get().load("https://apphub.example" + url).into(imageView);
+                        Picasso.get().load(ApiTask.serverUrl("https://apphub.example") + url).into(imageView);
                     }
                 }
             }
