@@ -226,18 +226,15 @@ public class OrderRoutes {
         JSONObject order = new JSONObject(call.body.toString()).put("orderNo", StandInServer.now("yyyyMMdd") + String.format("%04d", seq))
                 .put("storeNm", store.getString("storeNm")).put("items", items).put("deliveryFee", delivery).put("payPrice", payPrice)
                 .put("giftCoupons", gifts);
+        if ("kcpPay".equals(call.param("payWay"))) {
+            JSONObject account = s.data.getJSONObject("kcpPay").optJSONObject(memberNo);
+            JSONObject method = account == null ? null : StandInServer.find(account.getJSONArray("methods"), "PAY_ID", call.param("payId"));
+            if (method == null || !"Y".equals(method.getString("ACTIVE_YN"))) return refuse(s, "사용할 수 없는 결제수단입니다.");
+        }
         s.data.getJSONArray("orders").put(order);
         String payUrl = "";
-        if (payPrice > 0 && "now".equals(call.param("paySelect")) && !"kcpPay".equals(call.param("payWay"))) {
-            payUrl = PgRoutes.open(s, () -> complete(s, order));
-        } else {
-            if ("kcpPay".equals(call.param("payWay"))) {
-                JSONObject account = s.data.getJSONObject("kcpPay").optJSONObject(memberNo);
-                JSONObject method = account == null ? null : StandInServer.find(account.getJSONArray("methods"), "PAY_ID", call.param("payId"));
-                if (method == null || !"Y".equals(method.getString("ACTIVE_YN"))) return refuse(s, "사용할 수 없는 결제수단입니다.");
-            }
-            complete(s, order);
-        }
+        if (payPrice > 0 && "now".equals(call.param("paySelect"))) payUrl = PgRoutes.open(s, () -> complete(s, order));
+        else complete(s, order);
         return s.ok(new JSONObject().put("status", "ok").put("orderNo", order.getString("orderNo")).put("payUrl", payUrl).put("paySelect", call.param("paySelect")));
     }
 

@@ -16,8 +16,10 @@ public class PgRoutes {
     }
 
     public static void register(StandInServer s) {
-        s.routes.put("/pg/pay", call -> {
-            JSONObject payment = payments(s).optJSONObject(call.param("tid"));
+        // the PG page, and the addresses the app loads when the card app (ISP: "a", app-to-app: "approval_key") returns
+        String[][] pages = {{"/pg/pay", "tid"}, {"/lds/smart_phone_linux_jsp/sample/card/samrt_res.jsp", "a"}, {"/app.do", "approval_key"}};
+        for (String[] page : pages) s.routes.put(page[0], call -> {
+            JSONObject payment = payments(s).optJSONObject(call.param(page[1]));
             if (payment == null) return "<html><body>unknown payment</body></html>";
             JSONObject pg = s.data.getJSONObject("pg");
             String next = OrderRoutes.app(s, "/pay_result") + "?status=pay_cancel&message="

@@ -29,6 +29,7 @@ import app.analytics.Tracker;
 import app.webview.InstallStoreListener;
 import app.webview.PaymentToastListener;
 import app.link.SchemeLinkActivity;
+import app.net.http.ApiTask;
 import app.prefs.AppUtils;
 import app.prefs.AppConstants;
 
@@ -171,7 +172,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       if (uri != null && (uri.getQueryParameter("isp_res_cd") == null ? "" : uri.getQueryParameter("isp_res_cd"))
               .equals("0000")) {
         Objects.requireNonNull(Tracker.getInstance());
-        webView.loadUrl("http://pay.kcp.co.kr/lds/smart_phone_linux_jsp/sample/card/samrt_res.jsp?result=OK&a="
+        webView.loadUrl(ApiTask.serverUrl("http://pay.kcp.co.kr") + "/lds/smart_phone_linux_jsp/sample/card/samrt_res.jsp?result=OK&a="
                 + uri.getQueryParameter("a"));
       }
       if (payState == 2) {
@@ -189,7 +190,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
               String key = approvalKey.substring(0, approvalKey.length() - 4);
               StringBuilder builder = new StringBuilder();
               Objects.requireNonNull(Tracker.getInstance());
-              webView.loadUrl(builder.append("https://smpay.kcp.co.kr")
+              webView.loadUrl(builder.append(ApiTask.serverUrl("https://smpay.kcp.co.kr"))
                       .append("/app.do?ActionResult=app&AppUrl=paysample&approval_key=").append(key)
                       .toString());
             } else {

@@ -114,7 +114,7 @@ public class KyochonPayTest extends AppTestBase {
         assertEquals("PACA 내 카드 9410********5678 Y", methods.getJSONObject(2).getString("PAY_TYPE") + " " + methods.getJSONObject(2).getString("ALIAS")
                 + " " + methods.getJSONObject(2).getString("MASKING_NO") + " " + methods.getJSONObject(2).getString("ACTIVE_YN"));
 
-        // the pay screen lists the active methods and a register tile; the order is paid with the new card
+        // the pay screen lists the active methods and a register tile; the new card pays only once the test has paid
         orderAt("S001", false);
         inCart("M101x1");
         OrderPayActivity p = OrderPayTest.pay();
@@ -124,6 +124,11 @@ public class KyochonPayTest extends AppTestBase {
         row(p.registeredPayList, 1).findViewById(R.id.itemIvPay).performClick();
         assertEquals("kcpPay PAY3", p.payWay + " " + p.selectedRegisteredPay.PAY_ID);
         goPay(p);
+        OrderPayTest.pg(p, false);
+        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), dialogMessage());
+        assertEquals("M101x1 false", cart() + " " + lastOrder().optBoolean("paid"));
+        goPay(p);
+        OrderPayTest.pg(p, true);
         opened(p, PackingOrderCompleteActivity.class);
         JSONObject order = lastOrder();
         assertEquals("kcpPay PACA PAY3 23000 true", order.getString("payWay") + " " + order.getString("payType") + " " + order.getString("payId")

@@ -1,6 +1,7 @@
 package com.order.kyochonchicken.cart;
 
 import static com.order.kyochonchicken.cart.CartTests.*;
+import static com.order.kyochonchicken.cart.OrderPayTest.goPay;
 import static com.order.kyochonchicken.store.StoreTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.order.kyochonchicken.AppTestBase;
+import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.empty.PayResultActivity;
+import com.order.kyochonchicken.giftcard.GiftBuyTest;
+import com.order.kyochonchicken.order.OrderPayActivity;
+import com.order.kyochonchicken.order.PackingOrderCompleteActivity;
 import com.order.kyochonchicken.webview.PaymentWebviewActivity;
 
 import org.junit.Test;
@@ -22,8 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.link.SchemeLinkActivity;
+import standin.PgRoutes;
 
-/** Job 4's hand-offs in the payment web view: the bank-transfer app, the ISP app and its app-to-app return, other links. */
+/** Job 4's hand-offs in the payment web view: the bank-transfer app, the card apps and their return from the pay screen, other links. */
 public class PaymentWebTest extends AppTestBase {
     static ActivityController<PaymentWebviewActivity> payment(int payType) {
         return Robolectric.buildActivity(PaymentWebviewActivity.class, new Intent().putExtra("payType", payType)
@@ -50,23 +56,13 @@ public class PaymentWebTest extends AppTestBase {
     }
 
     @Test
-    public void cardAppsAndTheirReturnToThePage() {
+    public void cardAppsNotInstalledAndLinks() {
         ActivityController<PaymentWebviewActivity> c = payment(1);
         PaymentWebviewActivity web = c.get();
         // the ISP app is not installed: its store page
         kcpApp(web).launchMISP("ispmobile://TID=1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=kvp.jjy.MispAndroid320", shadowOf(web).getNextStartedActivity().getDataString());
-
-        // the card app returns through PayResultActivity; back on the page, its approval goes on
-        PayResultActivity back = Robolectric.buildActivity(PayResultActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("kyochonpay://kyochon/kcppay?approval_key=KEY10000"))).setup().get();
-        assertTrue(back.isFinishing());
-        PaymentWebviewActivity.ConfirmBridge confirm = (PaymentWebviewActivity.ConfirmBridge) shadowOf(web.webView).getJavascriptInterface("KCPPayPinRet");
-        assertEquals("true false", confirm.getConfirm() + " " + confirm.getConfirm());
-        c.pause().stop().restart().start().resume();
-        assertTrue(shadowOf(web.webView).getLastLoadedUrl(), shadowOf(web.webView).getLastLoadedUrl().endsWith("/app.do?ActionResult=app&AppUrl=paysample&approval_key=KEY1"));
-        assertNull(app().deferredDeeplinkUri);
 
         // an intent: link of an app not installed goes to its store page; the app's own links open its screens
         follow(web.webView, "intent://pay#Intent;scheme=cardapp;package=com.example.card;end");
@@ -75,5 +71,42 @@ public class PaymentWebTest extends AppTestBase {
         Intent link = shadowOf(web).getNextStartedActivity();
         assertEquals(SchemeLinkActivity.class.getName() + " kyochonapp://kyochon/coupon", link.getComponent().getClassName() + " " + link.getDataString());
         assertTrue(web.isFinishing());
+    }
+
+    /** The pay screen's card payment hands off to the card app (paid or not by the test's own call); its return link brings the page on. */
+    static void cardApp(OrderPayActivity p, String returnQuery, boolean paid) throws Exception {
+        goPay(p);
+        ShadowActivity.IntentForResult pg = started(p, PaymentWebviewActivity.class);
+        ActivityController<PaymentWebviewActivity> c = Robolectric.buildActivity(PaymentWebviewActivity.class, pg.intent).setup();
+        kcpApp(c.get()).launchMISP("ispmobile://TID=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        String tid = Uri.parse(pg.intent.getStringExtra("payUrl")).getQueryParameter("tid");
+        if (paid) PgRoutes.setPaid(server, pg.intent.getStringExtra("payUrl"));
+        PayResultActivity back = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("kyochonpay://kyochon/kcppay?" + returnQuery.replace("TID", tid)))).setup().get();
+        assertTrue(back.isFinishing());
+        PaymentWebviewActivity.ConfirmBridge confirm = (PaymentWebviewActivity.ConfirmBridge) shadowOf(c.get().webView).getJavascriptInterface("KCPPayPinRet");
+        assertEquals("true false", confirm.getConfirm() + " " + confirm.getConfirm());
+        c.pause().stop().restart().start().resume();
+        assertTrue(shadowOf(c.get().webView).getLastLoadedUrl().startsWith(server.url()));
+        assertNull(app().deferredDeeplinkUri);
+        shadowOf(p).receiveResult(pg.intent, Activity.RESULT_OK, GiftBuyTest.finish(c.get()));
+    }
+
+    @Test
+    public void cardAppReturnPaysOnlyOnceTheTestHasPaid() throws Exception {
+        signIn();
+        orderAt("S001", false);
+        inCart("M101x1");
+        OrderPayActivity p = OrderPayTest.pay();
+        p.findViewById(R.id.ll_card_pre).performClick();
+        // the app-to-app return (approval key and result code) before the payment is paid
+        cardApp(p, "approval_key=TID0000", false);
+        assertEquals(server.data.getJSONObject("pg").getString("unpaidMessage"), dialogMessage());
+        assertEquals("M101x1 false", cart() + " " + OrderPayTest.lastOrder().optBoolean("paid"));
+        // the ISP return once the test has paid
+        cardApp(p, "isp_res_cd=0000&a=TID", true);
+        opened(p, PackingOrderCompleteActivity.class);
+        assertEquals("", cart());
     }
 }

@@ -53,6 +53,12 @@ public class GiftBuyTest extends AppTestBase {
         if (paid) PgRoutes.setPaid(server, payUrl);
         PaymentWebviewActivity pay = Robolectric.buildActivity(PaymentWebviewActivity.class, payIntent).setup().get();
         assertEquals(payUrl, shadowOf(pay.webView).getLastLoadedUrl());
+        return finish(pay);
+    }
+
+    /** The PG stand-in's page the pay screen last loaded sends its next URL to the pay screen's WebViewClient. */
+    public static Intent finish(PaymentWebviewActivity pay) throws Exception {
+        String payUrl = shadowOf(pay.webView).getLastLoadedUrl();
         Matcher next = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(new URL(payUrl).openStream().readAllBytes(), UTF_8));
         assertTrue(next.find());
         assertTrue(shadowOf(pay.webView).getWebViewClient().shouldOverrideUrlLoading(pay.webView, next.group(1)));
