@@ -80,6 +80,7 @@ public class StoreFinderTest extends AppTestBase {
         assertEquals(View.GONE, d.deliveryButton.getVisibility());
         assertEquals(View.GONE, visibility(d, R.id.ll_specialty_deliver));
         assertEquals(View.VISIBLE, visibility(d, R.id.ll_specialty_parking));
+        assertTrue("the pick-up badge leaves room for parking", d.findViewById(R.id.ll_specialty_parking).getWidth() > 0);
         assertEquals(1, pins(d.mapView));
 
         d.callButton.performClick();
