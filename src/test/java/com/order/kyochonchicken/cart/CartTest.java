@@ -43,7 +43,7 @@ public class CartTest extends AppTestBase {
         KyochonWebviewActivity verify = Robolectric.buildActivity(KyochonWebviewActivity.class, web.intent).setup().get();
         JSONObject member = server.data.getJSONObject("member");
         String next = submit(loaded(verify.webView), "name=" + enc(member.getString("name")) + "&phone=" + member.getString("cellphoneNumber"));
-        assertEquals("kyochonapp://kyochon/verify_result?status=ok", next);
+        assertEquals("orderapp://order/verify_result?status=ok", next);
         follow(verify.webView, next);
         returnResult(a, web.intent, verify);
 

@@ -67,9 +67,9 @@ public class PaymentWebTest extends AppTestBase {
         // an intent: link of an app not installed goes to its store page; the app's own links open its screens
         follow(web.webView, "intent://pay#Intent;scheme=cardapp;package=com.example.card;end");
         assertEquals("market://search?q=pname:com.example.card", shadowOf(web).getNextStartedActivity().getDataString());
-        follow(web.webView, "kyochonapp://kyochon/coupon");
+        follow(web.webView, "orderapp://order/coupon");
         Intent link = shadowOf(web).getNextStartedActivity();
-        assertEquals(SchemeLinkActivity.class.getName() + " kyochonapp://kyochon/coupon", link.getComponent().getClassName() + " " + link.getDataString());
+        assertEquals(SchemeLinkActivity.class.getName() + " orderapp://order/coupon", link.getComponent().getClassName() + " " + link.getDataString());
         assertTrue(web.isFinishing());
     }
 
@@ -83,7 +83,7 @@ public class PaymentWebTest extends AppTestBase {
         String tid = Uri.parse(pg.intent.getStringExtra("payUrl")).getQueryParameter("tid");
         if (paid) PgRoutes.setPaid(server, pg.intent.getStringExtra("payUrl"));
         PayResultActivity back = Robolectric.buildActivity(PayResultActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("kyochonpay://kyochon/kcppay?" + returnQuery.replace("TID", tid)))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("orderpay://order/kcppay?" + returnQuery.replace("TID", tid)))).setup().get();
         assertTrue(back.isFinishing());
         PaymentWebviewActivity.ConfirmBridge confirm = (PaymentWebviewActivity.ConfirmBridge) shadowOf(c.get().webView).getJavascriptInterface("KCPPayPinRet");
         assertEquals("true false", confirm.getConfirm() + " " + confirm.getConfirm());

@@ -19,6 +19,7 @@ import com.order.kyochonchicken.wellconn.TracerActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.Prefs;
 
@@ -94,6 +95,7 @@ public class IntroActivityTest extends AppTestBase {
     @Test
     public void loggedInLaunchRefreshesProfileAndRegistersThePushToken() throws Exception {
         signIn();
+        ShadowLooper.idleMainLooper(); // the token the app asked for at start has come in; the test's own takes its place
         Prefs.putEncryptedString("pref_push_token", "fcm-token-1");
         IntroActivity intro = Launch.launch();
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);

@@ -85,7 +85,7 @@ public class LinkTest extends AppTestBase {
                 {"/packaging", OrderMainActivity.class, "intentKeyTabIndex", 1},
                 {"/delivery", OrderMainActivity.class, "intentKeyTabIndex", 0}, {"/login", LoginActivity.class}};
         for (Object[] path : paths) {
-            check(open(SchemeLinkActivity.class, link("kyochonapp://kyochon" + path[0]), false), path);
+            check(open(SchemeLinkActivity.class, link("orderapp://order" + path[0]), false), path);
         }
     }
 
@@ -94,7 +94,7 @@ public class LinkTest extends AppTestBase {
         signIn();
         Intent tap = new Intent().putExtra("pushTypeKey", "EVENT").putExtra("referenceValueKey", (String) null);
         assertEquals(IntroActivity.class.getName(), open(SchemeLinkActivity.class, tap, true).getComponent().getClassName());
-        assertEquals("kyochonapp://kyochon/event", KyochonApplication.instance.deeplinkUri.toString());
+        assertEquals("orderapp://order/event", KyochonApplication.instance.deeplinkUri.toString());
         // the launch ends on the home screen, which hands the link on once its data is loaded
         MainActivity main = SideMenuTest.home();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -104,9 +104,9 @@ public class LinkTest extends AppTestBase {
 
     @Test
     public void loggedOutALinkWaitsForTheLogin() {
-        Intent next = open(SchemeLinkActivity.class, link("kyochonapp://kyochon/coupon"), false);
+        Intent next = open(SchemeLinkActivity.class, link("orderapp://order/coupon"), false);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("kyochonapp://kyochon/coupon", KyochonApplication.instance.deeplinkUri.toString());
+        assertEquals("orderapp://order/coupon", KyochonApplication.instance.deeplinkUri.toString());
     }
 
     @Test
