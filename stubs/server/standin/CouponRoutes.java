@@ -91,9 +91,6 @@ public class CouponRoutes {
             g.put("isUsed", g.remove("issuerUsed"));
             return s.ok(new JSONObject().put("kind", "changed").put("message", "쿠폰 상태가 변경되었습니다."));
         });
-
-        for (JSONObject g : list(s, "mobileGifts"))
-            if (g.has("img")) s.routes.put(g.getString("img"), call -> image(g.getString("noCpn").hashCode()));
     }
 
     /** How many of data[key] (membership coupons or mobile gifts) the member holds usable. */
@@ -113,18 +110,6 @@ public class CouponRoutes {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
-    }
-
-    /**
-     * A 4 x 4 BMP of one colour. Its bytes all stay below 0x80, so it passes through the server's
-     * text replies unchanged.
-     */
-    private static String image(int colour) {
-        StringBuilder bmp = new StringBuilder("BM");
-        int[] header = {102, 0, 54, 40, 4, 4, 1 | 24 << 16, 0, 48, 2835, 2835, 0, 0};
-        for (int v : header) for (int i = 0; i < 4; i++) bmp.append((char) (v >> 8 * i & 0xFF));
-        for (int i = 0; i < 16; i++) for (int c = 0; c < 3; c++) bmp.append((char) (colour >> 8 * c & 0x7F));
-        return bmp.toString();
     }
 
     // ---- membership coupons ----------------------------------------------------------------

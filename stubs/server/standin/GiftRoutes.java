@@ -1,27 +1,15 @@
 package standin;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Gift card endpoints: mobile gift cards for sale (banners, paged list), gift orders (paid through
  * the PG stand-in, then kept in "mobileGiftOrders"), paper gift items and paper gift requests (kept in
- * "paperGiftOrders"), and the images they name.
+ * "paperGiftOrders").
  */
 public class GiftRoutes {
     public static void register(StandInServer s) throws Exception {
-        // the images the gift data names, and the paper gift banner
-        byte[] png = png();
-        s.routes.put("/files/upload/paperBanner/gift_img.jpg", call -> png);
-        for (String list : new String[] {"giftBanners", "giftCards", "paperGiftItems"})
-            for (int i = 0; i < s.data.getJSONArray(list).length(); i++)
-                for (String key : new String[] {"imgInfo", "imgListInfo", "imgDetailInfo"})
-                    if (s.data.getJSONArray(list).getJSONObject(i).has(key)) s.routes.put(s.data.getJSONArray(list).getJSONObject(i).getString(key), call -> png);
         s.routes.put("/api/gift/banners", call -> s.ok(new JSONObject().put("bannerList", s.data.getJSONArray("giftBanners"))));
         s.routes.put("/api/gift/list", call -> {
             JSONArray all = s.data.getJSONArray("giftCards");
@@ -69,12 +57,5 @@ public class GiftRoutes {
                     .put("orderDt", StandInServer.now("yyyy-MM-dd HH:mm:ss")));
             return s.ok(new JSONObject().put("orderNumber", orderNumber));
         });
-    }
-
-    private static byte[] png() throws Exception {
-        BufferedImage image = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the launch's servers: the app version, the popup and home banners with their images,
+ * Stand-in for the launch's servers: the app version, the popup and home banners, every picture the data names,
  * the PAYCO profile (OpenAPI, Bearer token), the membership number, push-token registration, the
  * member summary and my-page summary of the home screen, and the traffic queue of TracerActivity.
  */
@@ -19,7 +19,11 @@ public class IntroRoutes {
         s.routes.put("/api/main/appVersion", call -> s.envelope("pair2", s.data.getJSONObject("appVersion")));
         s.routes.put("/api/main/popupBanners", call -> s.ok(new JSONObject().put("bannerList", s.data.getJSONArray("popupBanners"))));
         s.routes.put("/api/main/banners", call -> s.ok(new JSONObject().put("bannerList", s.data.getJSONArray("mainBanners"))));
-        s.routes.put("/files/", call -> image(s.data.getJSONObject("images").optJSONObject(call.path)));
+        // every picture the data names: as "images" lists it, else in the plain default
+        s.routes.put("/files/", call -> {
+            JSONObject spec = s.data.getJSONObject("images").optJSONObject(call.path);
+            return image(spec != null || !s.data.toString().replace("\\/", "/").contains("\"" + call.path + "\"") ? spec : new JSONObject());
+        });
         s.routes.put("/api/membership/memberNo", call -> {
             JSONObject member = member(s, call.param("memberNo"));
             return member == null ? refusal(s) : s.membership(new JSONObject().put("memberNo", member.getString("memberNo")));
@@ -64,12 +68,12 @@ public class IntroRoutes {
         return s.refusal(404, "회원 정보를 찾을 수 없습니다.");
     }
 
-    /** A PNG of the listed size in the listed colour, its lower third lighter; null if not listed. */
+    /** A PNG of the spec's size and colour (else 320 x 320 grey), its lower third lighter; null without a spec. */
     static byte[] image(JSONObject spec) throws Exception {
         if (spec == null) return null;
-        int width = spec.getInt("width");
-        int height = spec.getInt("height");
-        int color = Integer.parseInt(spec.getString("color").substring(1), 16);
+        int width = spec.optInt("width", 320);
+        int height = spec.optInt("height", 320);
+        int color = Integer.parseInt(spec.optString("color", "#9E9E9E").substring(1), 16);
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) image.setRGB(x, y, y < height * 2 / 3 ? color : (color >> 1 & 0x7f7f7f) + 0x808080);

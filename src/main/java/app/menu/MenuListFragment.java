@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import app.net.http.ApiTask;
 import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.analytics.Tracker;
@@ -141,7 +142,7 @@ public class MenuListFragment extends Fragment {
             if (!AppUtils.isEmpty2(rd.getImgUrl())) {
                 Picasso imageLoader = Picasso.get();
                 Objects.requireNonNull(Tracker.getInstance());
-                RequestCreator request = imageLoader.load("https://app.example" + rd.getImgUrl());
+                RequestCreator request = imageLoader.load(ApiTask.serverUrl("https://app.example") + rd.getImgUrl());
                 request.resize(itemWidth, itemHeight);
                 request.centerCrop();
                 request.into(holder.imageView);

@@ -19,11 +19,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.order.kyochonchicken.intro.Launch;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -122,6 +125,11 @@ public abstract class AppTestBase {
         Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
         assertTrue(body, next.find());
         return next.group(1);
+    }
+
+    /** Waits until the image view shows its picture (image loads wait on the looper's clock). */
+    public static void showsPicture(View image) {
+        Launch.waitInTime(() -> ((ImageView) image).getDrawable() != null);
     }
 
     /** The URL a web view last loaded, once it has one. */

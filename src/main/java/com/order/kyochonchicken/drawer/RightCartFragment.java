@@ -34,6 +34,7 @@ import app.ads.MainDrawerActivity;
 import app.db.CartDatabase;
 import app.dialog.CheckoutClickListener;
 import app.dialog.NoOpClickListener;
+import app.net.http.ApiTask;
 import app.net.http.OrderRequestBuilder;
 import app.prefs.AppUtils;
 
@@ -303,7 +304,7 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
 
             if(!AppUtils.isEmpty2(item.getItemImgUrl())) {
                 // The stored image path is relative and is appended to the image host.
-                Picasso.get().load("https://images.example" + item.getItemImgUrl()).into(holder.productImage);
+                Picasso.get().load(ApiTask.serverUrl("https://images.example") + item.getItemImgUrl()).into(holder.productImage);
             }
 
             holder.nameText.setText(item.getItemNm());

@@ -240,7 +240,7 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
             } else {
                 Picasso imageLoader = Picasso.get();
                 Objects.requireNonNull(Tracker.getInstance());
-                RequestCreator request = imageLoader.load("https://apphub.brand.example" + info.getImgInfo());
+                RequestCreator request = imageLoader.load(ApiTask.serverUrl("https://apphub.brand.example") + info.getImgInfo());
                 request.resize(listHeight, imageHeight);
                 request.centerCrop();
                 request.into(holder.imageView);

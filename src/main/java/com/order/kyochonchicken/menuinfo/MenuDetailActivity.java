@@ -260,7 +260,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
                 if (!AppUtils.isEmpty2(this.menuInfo.getDetailImgUrl())) {
                     Picasso picasso = Picasso.get();
                     Objects.requireNonNull(Tracker.getInstance());
-                    picasso.load("https://assets.example" + this.menuInfo.getDetailImgUrl())
+                    picasso.load(ApiTask.serverUrl("https://assets.example") + this.menuInfo.getDetailImgUrl())
                             .into(this.imageLoadCallback);
                 }
 
@@ -399,7 +399,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
 
                             Picasso picasso = Picasso.get();
                             Objects.requireNonNull(Tracker.getInstance());
-                            RequestCreator reqCreator = picasso.load("https://assets.example" + tempInfo.getImgUrl());
+                            RequestCreator reqCreator = picasso.load(ApiTask.serverUrl("https://assets.example") + tempInfo.getImgUrl());
                             reqCreator.resize(imageSize, imageSize);
                             reqCreator.centerCrop();
                             reqCreator.into(menuImage, null);

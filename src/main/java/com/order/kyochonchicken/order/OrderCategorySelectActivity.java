@@ -210,7 +210,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
                             if (!AppUtils.isEmpty2(category.getImgUrl())) {
                                 Picasso picasso = Picasso.get();
                                 Tracker.getInstance();
-                                RequestCreator request = picasso.load("https://apphub.example" + category.getImgUrl());
+                                RequestCreator request = picasso.load(ApiTask.serverUrl("https://apphub.example") + category.getImgUrl());
                                 request.resize(imgWidthHeightDp, imgWidthHeightDp);
                                 request.centerCrop();
                                 request.into(imageView);
@@ -250,7 +250,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
                         if (!AppUtils.isEmpty2(recommendedMenu.getImgUrl())) {
                             Picasso picasso = Picasso.get();
                             Tracker.getInstance();
-                            RequestCreator request = picasso.load("https://apphub.example" + recommendedMenu.getImgUrl());
+                            RequestCreator request = picasso.load(ApiTask.serverUrl("https://apphub.example") + recommendedMenu.getImgUrl());
                             request.resize(width, height);
                             request.centerCrop();
                             request.into(menuImage);

@@ -1907,7 +1907,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 
 			Picasso imageLoader = Picasso.get();
 			Objects.requireNonNull(Tracker.getInstance());
-			imageLoader.load("https://images.example" + info.getItemImgUrl()).into(holder.image);
+			imageLoader.load(ApiTask.serverUrl("https://images.example") + info.getItemImgUrl()).into(holder.image);
 			holder.name.setText(info.getItemNm());
 			holder.count.setText(Long.toString(info.getItemCnt()));
 			holder.amount.setText(AppUtils.formatPrice(info.getItemAmt() * info.getItemCnt(), null));

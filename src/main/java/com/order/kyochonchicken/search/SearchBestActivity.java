@@ -653,8 +653,8 @@ public class SearchBestActivity extends MainDrawerActivity
         adapter = new SearchBestAdapter(this,categories,this);
 
         // Logs the same banner URL that Glide loads on the next line.
-        Log.e("???", "url = " + "https://apphub.example" + "/files/upload/info/searchBanner.jpg");
-        Glide.with(this).load("https://apphub.example" + "/files/upload/info/searchBanner.jpg").into(bannerImage);
+        Log.e("???", "url = " + ApiTask.serverUrl("https://apphub.example") + "/files/upload/info/searchBanner.jpg");
+        Glide.with(this).load(ApiTask.serverUrl("https://apphub.example") + "/files/upload/info/searchBanner.jpg").into(bannerImage);
     }
 
     @Override
@@ -796,7 +796,7 @@ public class SearchBestActivity extends MainDrawerActivity
             // 이미지 처리
             if ( !AppUtils.isEmpty2(cell.getImgUrl()) )
             {
-                RequestCreator request = Picasso.get().load( "https://apphub.example" + cell.getImgUrl() );
+                RequestCreator request = Picasso.get().load( ApiTask.serverUrl("https://apphub.example") + cell.getImgUrl() );
                 request.resize( this.itemWidth, this.itemHeight );
                 request.centerCrop();
                 request.into( holder.thumbnail );

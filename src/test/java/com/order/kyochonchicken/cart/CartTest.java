@@ -99,6 +99,7 @@ public class CartTest extends AppTestBase {
         RightCartFragment cart = (RightCartFragment) a.getSupportFragmentManager().findFragmentById(R.id.fr_right_cart);
         assertEquals("32,000", cart.totalAmountText.getText().toString());
         assertEquals("3", cart.checkedCountText.getText().toString());
+        showsPicture(row(cart, 0).findViewById(R.id.iv_row_img));
 
         // uncheck a row, then check all again
         row(cart, 2).findViewById(R.id.iv_row_menu_chk).performClick();

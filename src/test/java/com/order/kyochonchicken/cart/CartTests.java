@@ -36,8 +36,8 @@ public class CartTests {
         for (String row : rows) {
             JSONObject m = menu(row.split("x")[0]);
             CartDatabase.getInstance(RuntimeEnvironment.getApplication()).db.execSQL("insert into cart (catCd, itemId, itemNm, itemImgUrl, itemCnt, itemAmt,"
-                    + " itemChickenYn, itemBurgerYn, itemAlcoholYn, itemAlcoholSetYn) values (?, ?, ?, '', ?, ?, ?, ?, ?, ?)",
-                    new Object[] {m.get("menuCategoryIdx"), m.get("menuCode"), m.get("menuNm"), row.split("x")[1], m.get("price"),
+                    + " itemChickenYn, itemBurgerYn, itemAlcoholYn, itemAlcoholSetYn) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    new Object[] {m.get("menuCategoryIdx"), m.get("menuCode"), m.get("menuNm"), m.get("imgListInfo"), row.split("x")[1], m.get("price"),
                             m.get("itemChickenYn"), m.get("itemBurgerYn"), m.get("itemAlcoholYn"), m.get("alcoholSetYn")});
         }
     }

@@ -97,6 +97,7 @@ public class OrderPayTest extends AppTestBase {
         OrderPayActivity p = pay(opened(menu, OrderPayActivity.class));
         waitFor(() -> p.adapter != null);
         assertEquals("M101x1 M201x1", cart());
+        showsPicture(p.menuListView.getAdapter().getView(0, null, p.menuListView).findViewById(R.id.iv_row_img));
 
         // the orderer as receiver, a memo, the membership coupon for 15,000 and more, points
         assertEquals("홍길동", p.receiverNameEdit.getText().toString());

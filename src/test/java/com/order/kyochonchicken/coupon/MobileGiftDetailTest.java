@@ -59,7 +59,7 @@ public class MobileGiftDetailTest extends CouponTestBase {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return image.getDrawable() != null;
         });
-        assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         assertEquals("23,000", text(a, R.id.tv_amt));
         assertEquals("2024년 1월 1일 ~ 2099년 12월 31일", text(a, R.id.tv_expiry));
         assertEquals("9123  4567  8901", text(a, R.id.tv_barcode));

@@ -30,6 +30,7 @@ public class EventTest extends AppTestBase {
         signIn();
         EventMainActivity a = start(EventMainActivity.class, new Intent());
         waitFor(() -> a.eventList.size() == 5);
+        showsPicture(a.adapter.getView(0, null, a.listView).findViewById(R.id.iv_row_img));
         // six events run now (one starts next season): five a page, the rest on scrolling to the end
         assertEquals(6, a.totalCount);
         a.onScroll(a.listView, 0, 5, 5);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.order.kyochonchicken.AppTestBase;
+import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.order.OrderMenuSelectActivity;
 
 import app.menu.MenuListFragment;
@@ -45,6 +46,7 @@ public class MenuBrowseTest extends AppTestBase {
         assertEquals(1, a.pager.getCurrentItem());
         MenuListFragment sides = page(a, 1);
         assertEquals("M201,M202,M203", names(sides));
+        showsPicture(sides.listView.getAdapter().getView(0, null, sides.listView).findViewById(R.id.iv_item));
 
         shadowOf(sides.listView).performItemClick(1);
         Intent detail = shadowOf(a).getNextStartedActivity();

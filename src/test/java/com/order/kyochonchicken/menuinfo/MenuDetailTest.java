@@ -58,6 +58,8 @@ public class MenuDetailTest extends AppTestBase {
         assertEquals("1850", text(a, R.id.tv_kcal));
         assertEquals(View.GONE, a.sidoLayout.getVisibility());
         assertEquals(2, a.recommandMenusLayout.getChildCount());
+        showsPicture(a.menuImage);
+        showsPicture(a.recommandMenusLayout.getChildAt(0).findViewById(R.id.iv_row_menu));
         a.recommandMenusLayout.getChildAt(0).findViewById(R.id.iv_row_menu_chk).performClick();
         a.findViewById(R.id.iv_plus).performClick();
         assertEquals("2", a.cntText.getText().toString());

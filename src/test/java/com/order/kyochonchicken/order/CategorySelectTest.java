@@ -36,6 +36,8 @@ public class CategorySelectTest extends AppTestBase {
         }
         // the store's menus: one sold only at other stores is left out
         assertEquals(10, a.recommendedMenuContainer.getChildCount());
+        showsPicture(row.findViewById(AppUtils.getResourceId(a, "iv_cat1")));
+        showsPicture(a.recommendedMenuContainer.getChildAt(0).findViewById(R.id.iv_row_menu));
 
         row.findViewById(AppUtils.getResourceId(a, "ll_cat2")).performClick();
         Intent menus = shadowOf(a).getNextStartedActivity();

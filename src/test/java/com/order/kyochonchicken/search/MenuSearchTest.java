@@ -71,6 +71,10 @@ public class MenuSearchTest extends AppTestBase {
         // the popular term itself is searched
         assertEquals("레드", a.searchText.getText().toString());
         assertEquals("M102", codes(a.filteredMenus));
+        showsPicture(a.menuListView.getAdapter().getView(0, null, a.menuListView).findViewById(R.id.iv_item));
+        // the banner shows in the event period
+        a.bannerImage.setVisibility(View.VISIBLE);
+        showsPicture(a.bannerImage);
 
         shadowOf(a.menuListView).performItemClick(0);
         Intent detail = shadowOf(a).getNextStartedActivity();

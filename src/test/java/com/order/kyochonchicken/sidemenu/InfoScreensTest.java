@@ -67,6 +67,7 @@ public class InfoScreensTest extends AppTestBase {
         UseInfoDetailActivity detail = Robolectric.buildActivity(UseInfoDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.v_nav_center).equals("쿠폰 이용안내"));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_img)).getChildCount());
+        showsPicture(((LinearLayout) detail.findViewById(R.id.ll_img)).getChildAt(0));
     }
 
     @Test
