@@ -8,8 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The side menu's endpoints: notices (paged, newest first), usage guides, and from the PAYCO
- * membership the member summary, the push history (paged, newest first) and the push consent.
+ * The side menu's endpoints: notices (paged, newest first), usage guides, the terms and policy pages
+ * ("termsPages"), and from the PAYCO membership the member summary, the push history (paged, newest
+ * first) and the push consent.
  */
 public class InfoRoutes {
     public static void register(StandInServer s) {
@@ -25,6 +26,10 @@ public class InfoRoutes {
             return n == null ? s.error(404, "공지사항을 찾을 수 없습니다.") : s.ok(n);
         });
         s.routes.put("/api/useInfo/list", call -> s.ok(new JSONObject().put("list", s.data.getJSONArray("useInfos"))));
+        s.routes.put("/customer/", call -> {
+            JSONObject page = s.data.getJSONObject("termsPages").optJSONObject(call.path);
+            return page == null ? null : StandInServer.page(page.getString("title"), page.getString("body"));
+        });
 
         s.routes.put("/api/membership/push/list", call -> {
             if (!s.isMember(call.param("memberKey"))) return refusal(s);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * The member pages' endpoints: the PAYCO OpenAPI profile, e-mail and ticket calls (Bearer token),
- * withdrawal, invitation, delivery addresses, receipts and gift orders, over data.json.
+ * withdrawal, invitation, delivery addresses, receipts (and the receipt page) and gift orders, over data.json.
  */
 public class MyPageRoutes {
     public static void register(StandInServer s) {
@@ -75,7 +75,16 @@ public class MyPageRoutes {
             if (StandInServer.find(mine(s, "receipts", call), "orderNo", call.param("orderNo")) == null) {
                 return s.refusal(404, "no such order");
             }
-            return s.membership(new JSONObject().put("token", "receipt-" + UUID.randomUUID()));
+            String token = "receipt-" + UUID.randomUUID();
+            PaycoIdRoutes.tokens(s).put("receipt:" + token, call.param("orderNo"));
+            return s.membership(new JSONObject().put("token", token));
+        });
+        // the receipt page its token opens (a Bearer token)
+        s.routes.put("/membership/receipt.nhn", call -> {
+            String token = String.valueOf(call.headers.get("authorization")).replace("Bearer ", "");
+            JSONObject r = StandInServer.find(s.data.getJSONArray("receipts"), "orderNo", PaycoIdRoutes.tokens(s).optString("receipt:" + token));
+            return r == null ? null : StandInServer.page("주문 내역", "<p>" + r.getString("merchantName") + " " + r.getString("orderNo") + "</p><p>"
+                    + r.getString("orderStatus") + " " + (r.getLong("orderAmount") + r.getLong("deliveryFee")) + "원</p>");
         });
 
         // the app API: the member's gift orders

@@ -44,7 +44,7 @@ public class PaycoIdRoutes {
         });
     }
 
-    /** The issued codes ("code:<code>") and access tokens, each with its member number. */
+    /** The issued codes ("code:<code>") and access tokens, each with its member number; receipt tokens ("receipt:<token>") with their order number. */
     public static JSONObject tokens(StandInServer s) throws Exception {
         if (!s.data.has("tokens")) s.data.put("tokens", new JSONObject());
         return s.data.getJSONObject("tokens");

@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app API's stores and delivery addresses and for the Kakao Local REST API
- * (address search, coordinates to address) over data.json's "stores", "deliveryAddresses",
+ * Stand-in for the app API's stores and delivery addresses, the postal search page and the Kakao Local
+ * REST API (address search, coordinates to address) over data.json's "stores", "deliveryAddresses",
  * "recentStores" and "kakao". Distances are great-circle kilometres from the request's point.
  */
 public class StoreRoutes {
@@ -129,6 +129,20 @@ public class StoreRoutes {
                 }
             }
             return kakaoReply(docs);
+        });
+        // the postal search page (KyochonWebviewActivity type 1): its form hands the chosen listed address to the app's bridge
+        s.routes.put("/common/callZip.do", call -> {
+            StringBuilder options = new StringBuilder();
+            JSONArray all = s.data.getJSONObject("kakao").getJSONArray("addresses");
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject a = all.getJSONObject(i);
+                JSONObject chosen = new JSONObject().put("dataType", "ADDR").put("roadAddress", a.getString("road_address_name"))
+                        .put("address", a.getString("address_name")).put("buildingName", a.getString("building_name")).put("zonecode", a.getString("zone_no"));
+                options.append("<option value='").append(chosen).append("'>[").append(a.getString("zone_no")).append("] ")
+                        .append(a.getString("road_address_name").isEmpty() ? a.getString("address_name") : a.getString("road_address_name")).append("</option>");
+            }
+            return StandInServer.page("우편번호 검색", "<form onsubmit=\"WebViewBridge.setAppData(this.address.value); return false;\">"
+                    + "<select name=\"address\">" + options + "</select><button>선택</button></form>");
         });
         // Kakao Local: the listed address nearest to the point, within 1 km
         s.routes.put("/kakao/v2/local/geo/coord2address.json", call -> {

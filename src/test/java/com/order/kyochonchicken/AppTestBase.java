@@ -8,8 +8,10 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.order.kyochonchicken.intro.Launch;
+import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -125,6 +128,23 @@ public abstract class AppTestBase {
         Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
         assertTrue(body, next.find());
         return next.group(1);
+    }
+
+    /** The page a web view last loaded, as the stand-in serves it with the headers the app gave; it must be the stand-in's. */
+    public static String served(WebView webView) throws Exception {
+        String url = loaded(webView);
+        assertTrue(url, url.startsWith(server.url()));
+        URLConnection connection = new URL(url).openConnection();
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        if (headers != null) headers.forEach(connection::setRequestProperty);
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Chooses the postal search page's address holding the words and hands it to the app's bridge, as the page's form does. */
+    public static void chooseAddress(KyochonWebviewActivity page, String words) throws Exception {
+        Matcher option = Pattern.compile("<option value='([^']*" + words + "[^']*)'").matcher(served(page.webView));
+        assertTrue(option.find());
+        ((KyochonWebviewActivity.AppDataBridge) shadowOf(page.webView).getJavascriptInterface("WebViewBridge")).setAppData(option.group(1));
     }
 
     /** Waits until the image view shows its picture (image loads wait on the looper's clock). */

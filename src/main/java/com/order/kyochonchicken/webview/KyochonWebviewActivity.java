@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.order.kyochonchicken.R;
 
 import app.ads.MainDrawerActivity;
+import app.net.http.ApiTask;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.webview.WebviewChromeClient;
@@ -47,31 +48,31 @@ public class KyochonWebviewActivity extends MainDrawerActivity {
 
         switch (type) {
             case 1:
-                url = "https://main.shop.example" + "/common/callZip.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/common/callZip.do";
                 break;
             case 2:
-                url = "https://main.shop.example/customer/privacy.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/privacy.do";
                 break;
             case 3:
-                url = "https://main.shop.example/customer/agree.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/agree.do";
                 break;
             case 4:
-                url = "https://main.shop.example" + "/customer/marketingUsage.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/marketingUsage.do";
                 break;
             case 5:
-                url = "https://main.shop.example" + "/customer/locationBasedService.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/locationBasedService.do";
                 break;
             case 8:
-                url = "https://main.shop.example" + "/customer/cctvInformation.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/cctvInformation.do";
                 break;
             case 9:
-                url = "https://main.shop.example" + "/customer/personalLocationInformation.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/personalLocationInformation.do";
                 break;
             case 10:
-                url = "https://main.shop.example" + "/customer/locationInformation.do";
+                url = ApiTask.serverUrl("https://main.shop.example") + "/customer/locationInformation.do";
                 break;
             case 7:
-                url = "https://main.shop.example/app/req_auth_hp.do?memberNo=" + Prefs.getPaycoMemberNo();
+                url = ApiTask.serverUrl("https://main.shop.example") + "/app/req_auth_hp.do?memberNo=" + Prefs.getPaycoMemberNo();
                 break;
         }
 

@@ -332,7 +332,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
                 }
             }
 
-            path = "https://app-membership.payco.com/membership/receipt.nhn";
+            path = ApiTask.serverUrl("https://app-membership.payco.com") + "/membership/receipt.nhn";
         }
 
         if (path != null) {

@@ -42,6 +42,7 @@ public class CartTest extends AppTestBase {
         // the verification page stand-in: the member's name and phone, then the app-scheme result
         KyochonWebviewActivity verify = Robolectric.buildActivity(KyochonWebviewActivity.class, web.intent).setup().get();
         JSONObject member = server.data.getJSONObject("member");
+        assertTrue(served(verify.webView).contains("<form"));
         String next = submit(loaded(verify.webView), "name=" + enc(member.getString("name")) + "&phone=" + member.getString("cellphoneNumber"));
         assertEquals("kyochonapp://kyochon/verify_result?status=ok", next);
         follow(verify.webView, next);

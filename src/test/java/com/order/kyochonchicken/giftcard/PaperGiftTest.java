@@ -58,8 +58,7 @@ public class PaperGiftTest extends AppTestBase {
         assertEquals(search, shadowOf(a).getNextStartedActivity());
         assertEquals(1, search.getIntExtra("type", 0));
         KyochonWebviewActivity web = Robolectric.buildActivity(KyochonWebviewActivity.class, search).setup().get();
-        ((KyochonWebviewActivity.AppDataBridge) shadowOf(web.webView).getJavascriptInterface("WebViewBridge")).setAppData(
-                "{\"dataType\":\"ADDR\",\"roadAddress\":\"서울 중구 세종대로 110\",\"buildingName\":\"\",\"zonecode\":\"04524\"}");
+        chooseAddress(web, "올림픽로 240");
         shadowOf(a).receiveResult(search, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
     }
 
@@ -83,7 +82,7 @@ public class PaperGiftTest extends AppTestBase {
         assertEquals("홍길동", text(a, R.id.et_requester_nm));
         type(a, R.id.et_requester_tel_num, "010-1234-5678");
         searchZip(a);
-        assertEquals("서울 중구 세종대로 110", text(a, R.id.et_requester_addr));
+        assertEquals("서울 송파구 올림픽로 240", text(a, R.id.et_requester_addr));
         type(a, R.id.et_requester_addr2, "3층");
         click(a, R.id.tv_personal_info_agree, 1);
         click(a, R.id.tv_receipt_yes, 1);
@@ -97,7 +96,7 @@ public class PaperGiftTest extends AppTestBase {
         JSONObject order = orders.getJSONObject(orders.length() - 1);
         assertEquals("I", order.getString("buyerType"));
         assertEquals(50000, order.getLong("orderPrice"));
-        assertEquals("04524", order.getString("zipCode"));
+        assertEquals("05554", order.getString("zipCode"));
         assertEquals("tester@example.com", order.getString("receiptEmail"));
         assertEquals("A", order.getString("orderStatus"));
 

@@ -47,7 +47,8 @@ public class OrderListTest extends MyPageTestBase {
         assertEquals(9, receipt.getIntExtra("type", 0));
         assertEquals("20240001001", receipt.getStringExtra("orderNo"));
         PaycoWebviewActivity page = start(PaycoWebviewActivity.class, receipt);
-        assertEquals("https://app-membership.payco.com/membership/receipt.nhn", loaded(page.webView));
+        assertEquals(server.url() + "/membership/receipt.nhn", loaded(page.webView));
+        assertTrue(served(page.webView).contains("강남역점 20240001001"));
         assertTrue(shadowOf(page.webView).getLastAdditionalHttpHeaders().get("Authorization").matches("Bearer receipt-[-0-9a-f]+"));
     }
 

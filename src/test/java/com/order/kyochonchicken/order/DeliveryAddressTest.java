@@ -97,8 +97,7 @@ public class DeliveryAddressTest extends AppTestBase {
         ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(1, search.intent.getIntExtra("type", 0));
         KyochonWebviewActivity page = Robolectric.buildActivity(KyochonWebviewActivity.class, search.intent).setup().get();
-        ((KyochonWebviewActivity.AppDataBridge) shadowOf(page.webView).getJavascriptInterface("WebViewBridge")).setAppData(
-                "{\"dataType\":\"ADDR\",\"roadAddress\":\"서울 강남구 테헤란로 152\",\"address\":\"서울 강남구 역삼동 737\",\"buildingName\":\"역삼타워\",\"zonecode\":\"06236\"}");
+        chooseAddress(page, "테헤란로 152");
         assertTrue(page.isFinishing());
         shadowOf(a).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 

@@ -102,7 +102,8 @@ public class InfoScreensTest extends AppTestBase {
         for (Object[] page : pages) {
             Intent intent = new Intent().putExtra("type", (Integer) page[0]);
             KyochonWebviewActivity web = Robolectric.buildActivity(KyochonWebviewActivity.class, intent).setup().get();
-            assertEquals("https://main.shop.example" + page[1], shadowOf(web.webView).getLastLoadedUrl());
+            assertEquals(server.url() + page[1], loaded(web.webView));
+            assertTrue(served(web.webView).contains(web.getString((Integer) page[2])));
             assertEquals(web.getString((Integer) page[2]), text(web, R.id.v_nav_center));
         }
     }
