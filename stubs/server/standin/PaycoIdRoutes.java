@@ -1,6 +1,7 @@
 package standin;
 
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -9,17 +10,27 @@ import org.json.JSONObject;
  * Stand-in for the PAYCO ID server's sign-in page and OAuth token endpoint: a plain sign-in stand-in
  * for the data file's member. The page sends the browser back to its redirect_uri with a code for
  * the member's id and password, else with error=access_denied. A refresh token or such a code gives
- * a new access token, which the other stand-in routes then accept as a Bearer token.
+ * a new access token, which the other stand-in routes then accept as a Bearer token. The sign-in page
+ * links to the sign-up, find-id, reset-password and SNS sign-up pages: plain forms for the member's
+ * name and phone that end at their callbackUrl (a sign-up with a code for the member).
  */
 public class PaycoIdRoutes {
+    static final String[][] PAGES = {{"/join", "회원가입"}, {"/find-id/certification", "아이디 찾기"},
+            {"/reset-password/profile-form", "비밀번호 찾기"}, {"/sns/signup", "간편 회원가입"}};
+
     public static void register(StandInServer s) {
         s.routes.put("/oauth2/authorize", call -> {
             JSONObject member = s.data.getJSONObject("member");
             String back = call.param("redirect_uri") + "?state=" + call.param("state");
             if ("GET".equals(call.method)) {
+                StringBuilder links = new StringBuilder();
+                for (String[] page : PAGES) {
+                    links.append("<a href=\"").append(page[0]).append("?callbackUrl=").append(URLEncoder.encode(call.param("redirect_uri"), "UTF-8"))
+                            .append("\">").append(page[1]).append("</a> ");
+                }
                 return "<html><body><form method=\"post\"><input type=\"hidden\" name=\"redirect_uri\" value=\""
                         + call.param("redirect_uri") + "\"><input type=\"hidden\" name=\"state\" value=\"" + call.param("state")
-                        + "\"><input name=\"id\"><input name=\"password\" type=\"password\"><button>Log in</button></form></body></html>";
+                        + "\"><input name=\"id\"><input name=\"password\" type=\"password\"><button>Log in</button></form>" + links + "</body></html>";
             }
             if (!member.getString("id").equals(call.param("id")) || !member.getString("password").equals(call.param("password"))) {
                 return new URI(back + "&error=access_denied");
@@ -28,6 +39,20 @@ public class PaycoIdRoutes {
             tokens(s).put("code:" + code, member.getString("memberNo"));
             return new URI(back + "&code=" + code);
         });
+        for (String[] page : PAGES) {
+            s.routes.put(page[0], call -> {
+                JSONObject member = s.data.getJSONObject("member");
+                String form = "<form method=\"post\"><input name=\"name\"><input name=\"phone\"><button>확인</button></form>";
+                if (!"POST".equals(call.method)) return StandInServer.page(page[1], form);
+                if (!member.getString("name").equals(call.param("name")) || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
+                    return StandInServer.page(page[1], "<p>본인 정보가 일치하지 않습니다.</p>" + form);
+                }
+                if (!"/join".equals(page[0])) return StandInServer.next(call.param("callbackUrl"));
+                String code = UUID.randomUUID().toString();
+                tokens(s).put("code:" + code, member.getString("memberNo"));
+                return StandInServer.next(call.param("callbackUrl") + "?code=" + code);
+            });
+        }
         s.routes.put("/id/oauth2.0/token", call -> {
             JSONObject member = s.data.getJSONObject("member");
             JSONObject tokens = tokens(s);

@@ -7,44 +7,75 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.intro.LoginActivity;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 import org.junit.Test;
 
 import app.prefs.Prefs;
 
-/** Sign-up, find id and reset password: pages the login page moves to, ended by the completion URL. */
+/** Sign-up, find id and reset password: pages the login page links to, ended by the completion URL. */
 public class PaycoPagesTest extends MyPageTestBase {
 
-    /** The login screen's PAYCO page, moved on to the given page as its links would. */
-    public static PaycoWebviewActivity loginPageMovedTo(String page) {
+    /** The login screen's PAYCO sign-in page. */
+    static PaycoWebviewActivity signInPage() {
         LoginActivity login = start(LoginActivity.class, null);
         PaycoWebviewActivity web = start(PaycoWebviewActivity.class, clickOpens(login, R.id.tv_btn_login));
         assertTrue(loaded(web.webView).contains("/oauth2/authorize?"));
-        client(web.webView).onPageFinished(web.webView, "https://login.shop.example" + page);
         return web;
     }
 
+    /** The login screen's PAYCO page, moved on to its link to the given page as a tap would. */
+    public static PaycoWebviewActivity loginPageMovedTo(String page) throws Exception {
+        PaycoWebviewActivity web = signInPage();
+        client(web.webView).shouldOverrideUrlLoading(web.webView, server.url() + link(web, page));
+        client(web.webView).onPageFinished(web.webView, loaded(web.webView));
+        return web;
+    }
+
+    /** The address the sign-in page the web view shows links to for the page. */
+    static String link(PaycoWebviewActivity web, String page) throws Exception {
+        Matcher link = Pattern.compile("href=\"(" + page + "\\?[^\"]+)\"").matcher(served(web.webView));
+        assertTrue(link.find());
+        return link.group(1);
+    }
+
+    /** Sends the page's form with the data file's member's name and phone: the address it ends at. */
+    static String complete(PaycoWebviewActivity web) throws Exception {
+        JSONObject member = server.data.getJSONObject("member");
+        String end = submit(loaded(web.webView),
+                "name=" + Uri.encode(member.getString("name")) + "&phone=" + member.getString("cellphoneNumber"));
+        assertTrue(end, end.startsWith(COMPLETE));
+        return end;
+    }
+
     @Test
-    public void signUpStoresTheRegisterStatusAndTheCode() {
-        PaycoWebviewActivity join = loginPageMovedTo("/join?appYn=Y");
+    public void signUpStoresTheRegisterStatusAndTheCode() throws Exception {
+        PaycoWebviewActivity join = loginPageMovedTo("/join");
         assertEquals(join.getString(R.string.title_register), text(join, R.id.v_nav_center));
-        client(join.webView).onPageFinished(join.webView, COMPLETE + "?code=join-code-1");
+        String end = complete(join);
+        client(join.webView).onPageFinished(join.webView, end);
         assertTrue(Prefs.getBoolean2("pref_register_status"));
-        assertEquals("join-code-1", Prefs.getEncryptedString("pref_payco_oauth_token"));
+        String code = Uri.parse(end).getQueryParameter("code");
+        assertEquals(code, Prefs.getEncryptedString("pref_payco_oauth_token"));
+        assertTrue(server.data.getJSONObject("tokens").has("code:" + code));
         assertTrue(join.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(join).getResultCode());
 
         // the SNS sign-up page stays open after its completion, until the page moves to the login choice
         Prefs.putBoolean("pref_register_status", false);
-        String url = "https://login.shop.example/sns/join?provider=naver";
+        String url = server.url() + link(signInPage(), "/sns/signup");
         PaycoWebviewActivity sns = start(PaycoWebviewActivity.class,
                 new Intent().putExtra("type", 7).putExtra("url", url));
         assertEquals(url, loaded(sns.webView));
-        client(sns.webView).onPageFinished(sns.webView, COMPLETE);
+        client(sns.webView).onPageFinished(sns.webView, complete(sns));
         assertTrue(Prefs.getBoolean2("pref_register_status"));
         assertFalse(sns.isFinishing());
         client(sns.webView).onPageStarted(sns.webView, "https://login.shop.example/login/select", null);
@@ -52,13 +83,13 @@ public class PaycoPagesTest extends MyPageTestBase {
     }
 
     @Test
-    public void findIdAndResetPasswordEndAtTheCompletionUrl() {
+    public void findIdAndResetPasswordEndAtTheCompletionUrl() throws Exception {
         String[] pages = {"/find-id/certification", "/reset-password/profile-form"};
         int[] titles = {R.string.title_search_id, R.string.title_search_pwd};
         for (int i = 0; i < pages.length; i++) {
             PaycoWebviewActivity web = loginPageMovedTo(pages[i]);
             assertEquals(web.getString(titles[i]), text(web, R.id.v_nav_center));
-            client(web.webView).onPageFinished(web.webView, COMPLETE + "?code=not-a-login");
+            client(web.webView).onPageFinished(web.webView, complete(web));
             assertTrue(web.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(web).getResultCode());
         }
