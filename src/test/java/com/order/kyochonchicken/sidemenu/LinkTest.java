@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.banner.BannerPageClickListener;
 import app.link.SchemeLinkActivity;
 import app.progress.AppHelpersKt;
 
@@ -148,6 +149,13 @@ public class LinkTest extends AppTestBase {
             while (shadowOf(main).getNextStartedActivity() != null) ;
             main.openBannerLink(banner("A", (String) b[0], (String) b[4]), false);
             check(shadowOf(main).getNextStartedActivity(), b[2] == null ? new Object[] {b[0], b[1]} : b);
+        }
+        // the home pager's own banners, the data file's: a tap opens each one's screen
+        waitFor(() -> main.bannerList != null && main.bannerList.size() == 3);
+        Class<?>[] opened = {PointMainActivity.class, CouponMainActivity.class, OrderMainActivity.class};
+        for (int i = 0; i < opened.length; i++) {
+            new BannerPageClickListener(main).onPageClick(main.bannerPager, i);
+            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
 
         String page = "https://www.example.com/event/view.do?member=";
