@@ -58,7 +58,7 @@ public class InfoRoutes {
     }
 
     /** The entries, newest (largest key) first. */
-    private static List<JSONObject> sorted(JSONArray array, String key) {
+    static List<JSONObject> sorted(JSONArray array, String key) {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) list.add(array.optJSONObject(i));
         list.sort(Comparator.comparing((JSONObject o) -> o.optString(key).length())

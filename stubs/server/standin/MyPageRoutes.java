@@ -68,7 +68,7 @@ public class MyPageRoutes {
                 receipt.put("orderYmdt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when));
                 found.put(receipt);
             }
-            return s.membership(new JSONObject().put("orderHistory", call.page(found, "perPage")).put("totalCount", found.length())
+            return s.membership(new JSONObject().put("orderHistory", call.page(new JSONArray(InfoRoutes.sorted(found, "orderYmdt")), "perPage")).put("totalCount", found.length())
                     .put("queryDate", StandInServer.now("yyyyMMddHHmmss")));
         });
         s.routes.put("/api/membership/receipt", call -> {

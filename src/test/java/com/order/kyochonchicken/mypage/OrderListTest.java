@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class OrderListTest extends MyPageTestBase {
@@ -37,6 +38,9 @@ public class OrderListTest extends MyPageTestBase {
     @Test
     public void receiptsOfTheLastYearOpenTheirReceiptPage() throws Exception {
         signInWithToken();
+        // newest first, whatever the data file's order
+        JSONArray receipts = server.data.getJSONArray("receipts");
+        receipts.put(receipts.remove(0));
         // 3 of the member's 4 receipts are of the last year
         OrderListActivity orders = openOrders(clickOpens(start(MyPageMainActivity.class, null), R.id.tv_order_list), 3);
         assertEquals("강남역점", row(orders, 0, R.id.tv_row_store_nm));
