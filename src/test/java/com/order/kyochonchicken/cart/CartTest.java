@@ -42,6 +42,7 @@ public class CartTest extends AppTestBase {
         // the verification page stand-in: the member's name and phone, then the app-scheme result
         KyochonWebviewActivity verify = Robolectric.buildActivity(KyochonWebviewActivity.class, web.intent).setup().get();
         JSONObject member = server.data.getJSONObject("member");
+        assertTrue(served(verify.webView).contains("<form"));
         String next = submit(loaded(verify.webView), "name=" + enc(member.getString("name")) + "&phone=" + member.getString("cellphoneNumber"));
         assertEquals("orderapp://order/verify_result?status=ok", next);
         follow(verify.webView, next);
@@ -99,6 +100,7 @@ public class CartTest extends AppTestBase {
         RightCartFragment cart = (RightCartFragment) a.getSupportFragmentManager().findFragmentById(R.id.fr_right_cart);
         assertEquals("32,000", cart.totalAmountText.getText().toString());
         assertEquals("3", cart.checkedCountText.getText().toString());
+        showsPicture(row(cart, 0).findViewById(R.id.iv_row_img));
 
         // uncheck a row, then check all again
         row(cart, 2).findViewById(R.id.iv_row_menu_chk).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class OrderListTest extends MyPageTestBase {
@@ -37,6 +38,9 @@ public class OrderListTest extends MyPageTestBase {
     @Test
     public void receiptsOfTheLastYearOpenTheirReceiptPage() throws Exception {
         signInWithToken();
+        // newest first, whatever the data file's order
+        JSONArray receipts = server.data.getJSONArray("receipts");
+        receipts.put(receipts.remove(0));
         // 3 of the member's 4 receipts are of the last year
         OrderListActivity orders = openOrders(clickOpens(start(MyPageMainActivity.class, null), R.id.tv_order_list), 3);
         assertEquals("강남역점", row(orders, 0, R.id.tv_row_store_nm));
@@ -47,7 +51,8 @@ public class OrderListTest extends MyPageTestBase {
         assertEquals(9, receipt.getIntExtra("type", 0));
         assertEquals("20240001001", receipt.getStringExtra("orderNo"));
         PaycoWebviewActivity page = start(PaycoWebviewActivity.class, receipt);
-        assertEquals("https://app-membership.payco.com/membership/receipt.nhn", loaded(page.webView));
+        assertEquals(server.url() + "/membership/receipt.nhn", loaded(page.webView));
+        assertTrue(served(page.webView).contains("강남역점 20240001001"));
         assertTrue(shadowOf(page.webView).getLastAdditionalHttpHeaders().get("Authorization").matches("Bearer receipt-[-0-9a-f]+"));
     }
 

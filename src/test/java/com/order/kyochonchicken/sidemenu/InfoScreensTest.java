@@ -67,6 +67,7 @@ public class InfoScreensTest extends AppTestBase {
         UseInfoDetailActivity detail = Robolectric.buildActivity(UseInfoDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.v_nav_center).equals("쿠폰 이용안내"));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_img)).getChildCount());
+        showsPicture(((LinearLayout) detail.findViewById(R.id.ll_img)).getChildAt(0));
     }
 
     @Test
@@ -101,7 +102,8 @@ public class InfoScreensTest extends AppTestBase {
         for (Object[] page : pages) {
             Intent intent = new Intent().putExtra("type", (Integer) page[0]);
             KyochonWebviewActivity web = Robolectric.buildActivity(KyochonWebviewActivity.class, intent).setup().get();
-            assertEquals("https://main.shop.example" + page[1], shadowOf(web.webView).getLastLoadedUrl());
+            assertEquals(server.url() + page[1], loaded(web.webView));
+            assertTrue(served(web.webView).contains(web.getString((Integer) page[2])));
             assertEquals(web.getString((Integer) page[2]), text(web, R.id.v_nav_center));
         }
     }
