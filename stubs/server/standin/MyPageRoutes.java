@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The member pages' endpoints: the PAYCO OpenAPI profile, e-mail and ticket calls (Bearer token),
+ * The member pages' endpoints: the PAYCO OpenAPI profile, e-mail and ticket calls (Bearer token) and the ticket pages,
  * withdrawal, invitation, delivery addresses, receipts (and the receipt page) and gift orders, over data.json.
  */
 public class MyPageRoutes {
@@ -33,10 +33,31 @@ public class MyPageRoutes {
             member.put("email", email);
             return new JSONObject().put("code", 0);
         });
-        for (String ticketPath : new String[] {"/payco/ticket/password", "/payco/ticket/phone", "/payco/ticket/confirmPassword"}) {
-            s.routes.put(ticketPath, call -> {
+        // each ticket opens its page on the sign-in host, a plain form for one of the member's fields that ends at the
+        // callbackUrl the ticket was asked for; the password check takes the member's password, the changes keep the new value
+        String[][] ticketPages = {{"/payco/ticket/password", "/change-password", "비밀번호 변경", "password"},
+                {"/payco/ticket/phone", "/change-cellphone-number", "휴대폰 번호 변경", "cellphoneNumber"},
+                {"/payco/ticket/confirmPassword", "/confirm-password", "비밀번호 확인", null}};
+        for (String[] ticketPage : ticketPages) {
+            s.routes.put(ticketPage[0], call -> {
                 if (member(s, call) == null) return refused();
-                return new JSONObject().put("code", 0).put("ticket", "ticket-" + UUID.randomUUID());
+                String ticket = "ticket-" + UUID.randomUUID();
+                PaycoIdRoutes.tokens(s).put("ticket:" + ticket, new JSONObject().put("page", ticketPage[1]).put("callbackUrl", call.param("callbackUrl")));
+                return new JSONObject().put("code", 0).put("ticket", ticket);
+            });
+            s.routes.put(ticketPage[1], call -> {
+                JSONObject issued = PaycoIdRoutes.tokens(s).optJSONObject("ticket:" + call.param("ticket"));
+                if (issued == null || !ticketPage[1].equals(issued.getString("page"))) return null;
+                JSONObject member = s.data.getJSONObject("member");
+                String form = "<form method=\"post\"><input name=\"value\"" + ("cellphoneNumber".equals(ticketPage[3]) ? "" : " type=\"password\"")
+                        + "><button>확인</button></form>";
+                if (!"POST".equals(call.method)) return StandInServer.page(ticketPage[2], form);
+                if (ticketPage[3] != null) {
+                    member.put(ticketPage[3], call.param("value"));
+                } else if (!member.getString("password").equals(call.param("value"))) {
+                    return StandInServer.page(ticketPage[2], "<p>비밀번호가 일치하지 않습니다.</p>" + form);
+                }
+                return StandInServer.next(issued.getString("callbackUrl"));
             });
         }
 

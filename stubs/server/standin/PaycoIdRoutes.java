@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * the member's id and password, else with error=access_denied. A refresh token or such a code gives
  * a new access token, which the other stand-in routes then accept as a Bearer token. The sign-in page
  * links to the sign-up, find-id, reset-password and SNS sign-up pages: plain forms for the member's
- * name and phone that end at their callbackUrl (a sign-up with a code for the member).
+ * name and phone that end at their callbackUrl (a sign-up with a code for the member, the SNS sign-up with
+ * the sign-in's code and the state of an SNS connection, kcSnsConnect).
  */
 public class PaycoIdRoutes {
     static final String[][] PAGES = {{"/join", "회원가입"}, {"/find-id/certification", "아이디 찾기"},
@@ -47,10 +48,11 @@ public class PaycoIdRoutes {
                 if (!member.getString("name").equals(call.param("name")) || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
                     return StandInServer.page(page[1], "<p>본인 정보가 일치하지 않습니다.</p>" + form);
                 }
-                if (!"/join".equals(page[0])) return StandInServer.next(call.param("callbackUrl"));
+                boolean sns = "/sns/signup".equals(page[0]);
+                if (!"/join".equals(page[0]) && !sns) return StandInServer.next(call.param("callbackUrl"));
                 String code = UUID.randomUUID().toString();
                 tokens(s).put("code:" + code, member.getString("memberNo"));
-                return StandInServer.next(call.param("callbackUrl") + "?code=" + code);
+                return StandInServer.next(call.param("callbackUrl") + (sns ? "?state=kcSnsConnect&code=" : "?code=") + code);
             });
         }
         s.routes.put("/id/oauth2.0/token", call -> {
@@ -69,7 +71,8 @@ public class PaycoIdRoutes {
         });
     }
 
-    /** The issued codes ("code:<code>") and access tokens, each with its member number; receipt tokens ("receipt:<token>") with their order number. */
+    /** The issued codes ("code:<code>") and access tokens, each with its member number; receipt tokens ("receipt:<token>") with their order number;
+     *  tickets ("ticket:<ticket>") with their page and callbackUrl. */
     public static JSONObject tokens(StandInServer s) throws Exception {
         if (!s.data.has("tokens")) s.data.put("tokens", new JSONObject());
         return s.data.getJSONObject("tokens");

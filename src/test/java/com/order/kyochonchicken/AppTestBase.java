@@ -114,7 +114,7 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** What a page does when its form is sent: the address it goes on to (a page of another host is served by the stand-in). */
+    /** What a page does when its form is sent: the address it goes on to, or null where it stays (a page of another host is served by the stand-in). */
     public static String submit(String pageUrl, String form) throws Exception {
         Uri page = Uri.parse(pageUrl);
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + page.getEncodedPath()
@@ -126,8 +126,7 @@ public abstract class AppTestBase {
         }
         String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher next = Pattern.compile("location\\.replace\\(\"([^\"]+)\"\\)").matcher(body);
-        assertTrue(body, next.find());
-        return next.group(1);
+        return next.find() ? next.group(1) : null;
     }
 
     /** The page a web view last loaded, as the stand-in serves it with the headers the app gave; it must be the stand-in's. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.order.kyochonchicken.R;
@@ -24,13 +25,15 @@ import app.prefs.Prefs;
 
 public class MemberInfoTest extends MyPageTestBase {
 
-    /** My page -> password check page -> member info, its profile loaded. */
+    /** My page -> password check page (a wrong password first) -> member info, its profile loaded. */
     public static MemberInfoActivity openMemberInfo() throws Exception {
         signInWithToken();
         MyPageMainActivity page = start(MyPageMainActivity.class, null);
         PaycoWebviewActivity check = start(PaycoWebviewActivity.class, clickOpens(page, R.id.tv_member_info));
         assertTrue(loaded(check.webView).contains("/confirm-password?ticket=ticket-"));
-        client(check.webView).onPageFinished(check.webView, COMPLETE);
+        assertNull(submit(loaded(check.webView), "value=wrong"));
+        client(check.webView).onPageFinished(check.webView, submit(loaded(check.webView),
+                "value=" + Uri.encode(server.data.getJSONObject("member").getString("password"))));
         assertTrue(check.isFinishing());
         MemberInfoActivity info = start(MemberInfoActivity.class, shadowOf(check).getNextStartedActivity());
         waitFor(() -> !text(info, R.id.tv_name).isEmpty());
@@ -49,16 +52,23 @@ public class MemberInfoTest extends MyPageTestBase {
     }
 
     @Test
-    public void passwordAndPhoneChangeOpenTheirTicketPages() throws Exception {
-        MemberInfoActivity info = openMemberInfo();
+    public void passwordAndPhoneChangeEndOnTheirTicketPages() throws Exception {
+        ActivityController<MemberInfoActivity> controller = Robolectric.buildActivity(MemberInfoActivity.class,
+                openMemberInfo().getIntent()).setup();
+        MemberInfoActivity info = controller.get();
+        waitFor(() -> !text(info, R.id.tv_cell_phone).isEmpty());
         int[] entries = {R.id.tv_edit_pwd, R.id.tv_cell_phone};
         String[] pages = {"/change-password?ticket=ticket-", "/change-cellphone-number?ticket=ticket-"};
+        String[] forms = {"value=new1234!", "value=01098765432"};
         for (int i = 0; i < entries.length; i++) {
             PaycoWebviewActivity change = start(PaycoWebviewActivity.class, clickOpens(info, entries[i]));
             assertTrue(loaded(change.webView).contains(pages[i]));
-            client(change.webView).onPageFinished(change.webView, COMPLETE);
+            client(change.webView).onPageFinished(change.webView, submit(loaded(change.webView), forms[i]));
             assertTrue(change.isFinishing());
         }
+        // back on member info, the profile is read again
+        controller.pause().resume();
+        waitFor(() -> text(info, R.id.tv_cell_phone).equals("010-9876-5432"));
     }
 
     @Test

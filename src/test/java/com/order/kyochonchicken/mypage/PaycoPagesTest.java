@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 
 import com.order.kyochonchicken.R;
@@ -18,10 +17,11 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.prefs.Prefs;
 
-/** Sign-up, find id and reset password: pages the login page links to, ended by the completion URL. */
+/** Sign-up, find id, reset password and SNS sign-up: pages the login page links to, ended by the completion URL. */
 public class PaycoPagesTest extends MyPageTestBase {
 
     /** The login screen's PAYCO sign-in page. */
@@ -69,17 +69,20 @@ public class PaycoPagesTest extends MyPageTestBase {
         assertTrue(join.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(join).getResultCode());
 
-        // the SNS sign-up page stays open after its completion, until the page moves to the login choice
-        Prefs.putBoolean("pref_register_status", false);
-        String url = server.url() + link(signInPage(), "/sns/signup");
-        PaycoWebviewActivity sns = start(PaycoWebviewActivity.class,
-                new Intent().putExtra("type", 7).putExtra("url", url));
-        assertEquals(url, loaded(sns.webView));
-        client(sns.webView).onPageFinished(sns.webView, complete(sns));
-        assertTrue(Prefs.getBoolean2("pref_register_status"));
-        assertFalse(sns.isFinishing());
-        client(sns.webView).onPageStarted(sns.webView, "https://login.shop.example/login/select", null);
-        assertTrue(sns.isFinishing());
+    }
+
+    @Test
+    public void snsSignUpFromTheSignInPageSignsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        login.findViewById(R.id.tv_btn_login).performClick();
+        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
+        PaycoWebviewActivity web = start(PaycoWebviewActivity.class, page.intent);
+        client(web.webView).shouldOverrideUrlLoading(web.webView, server.url() + link(web, "/sns/signup"));
+        client(web.webView).onPageFinished(web.webView, complete(web));
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        shadowOf(login).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        waitFor(Prefs::isLoggedIn);
+        assertEquals(server.data.getJSONObject("member").getString("memberNo"), Prefs.getPaycoMemberNo());
     }
 
     @Test
