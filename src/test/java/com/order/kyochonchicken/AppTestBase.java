@@ -33,6 +33,7 @@ import com.order.kyochonchicken.webview.KyochonWebviewActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ import standin.StandInServer;
 
 /**
  * Starts the stand-in server once, resets its data before each test and points the app at it.
- * Singletons that hold the previous test's Context are dropped, as a new process would have them.
+ * Singletons that hold a test's Context are dropped before and after it, as a new process would have them.
  * The static helpers below (screens, texts, dialogs, web pages, the looper's clock) serve every area's tests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,14 @@ public abstract class AppTestBase {
         if (server == null) server = StandInServer.start();
         server.reset();
         System.setProperty("app.server.url", server.url());
+        dropSingletons();
+        // Android starts the manifest's providers with the process; Robolectric leaves it to the test
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Dropped after each test too, so that the next test's application starts with none, as a new process would. */
+    @After
+    public void dropSingletons() throws Exception {
         Prefs.preferences = null;
         Prefs.editor = null;
         CartDatabase.instance = null;
@@ -70,8 +79,6 @@ public abstract class AppTestBase {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        // Android starts the manifest's providers with the process; Robolectric leaves it to the test
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The state a finished sign-in leaves for the data file's member (the token is fetched by refresh). */

@@ -95,7 +95,7 @@ public class IntroActivityTest extends AppTestBase {
     @Test
     public void loggedInLaunchRefreshesProfileAndRegistersThePushToken() throws Exception {
         signIn();
-        ShadowLooper.idleMainLooper(); // the token the app asked for at start has come in; the test's own takes its place
+        ShadowLooper.idleMainLooper(); // the token the app asked for at its start (fresh preferences hold none) has come in; the test's own takes its place
         Prefs.putEncryptedString("pref_push_token", "fcm-token-1");
         IntroActivity intro = Launch.launch();
         TracerActivity queue = Launch.toQueue(intro, () -> intro.banners != null);
