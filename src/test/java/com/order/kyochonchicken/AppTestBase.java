@@ -30,6 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.order.kyochonchicken.intro.Launch;
 import com.order.kyochonchicken.webview.KyochonWebviewActivity;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONObject;
@@ -79,6 +80,13 @@ public abstract class AppTestBase {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // Picasso's loads report through its own looper, whose queue Robolectric clears between tests: a load still
+        // running as a test ends would hold every later load of that picture
+        Field images = Picasso.class.getDeclaredField("singleton");
+        images.setAccessible(true);
+        Picasso picasso = (Picasso) images.get(null);
+        images.set(null, null);
+        if (picasso != null) picasso.shutdown();
     }
 
     /** The state a finished sign-in leaves for the data file's member (the token is fetched by refresh). */
