@@ -16,8 +16,9 @@ import org.json.JSONObject;
  * the sign-in's code and the state of an SNS connection, kcSnsConnect).
  */
 public class PaycoIdRoutes {
-    static final String[][] PAGES = {{"/join", "회원가입"}, {"/find-id/certification", "아이디 찾기"},
-            {"/reset-password/profile-form", "비밀번호 찾기"}, {"/sns/signup", "간편 회원가입"}};
+    /** Each page's path, title and, for a page that hands out a code, what its callbackUrl takes before the code. */
+    static final String[][] PAGES = {{"/join", "회원가입", "?code="}, {"/find-id/certification", "아이디 찾기", null},
+            {"/reset-password/profile-form", "비밀번호 찾기", null}, {"/sns/signup", "간편 회원가입", "?state=kcSnsConnect&code="}};
 
     public static void register(StandInServer s) {
         s.routes.put("/oauth2/authorize", call -> {
@@ -36,9 +37,7 @@ public class PaycoIdRoutes {
             if (!member.getString("id").equals(call.param("id")) || !member.getString("password").equals(call.param("password"))) {
                 return new URI(back + "&error=access_denied");
             }
-            String code = UUID.randomUUID().toString();
-            tokens(s).put("code:" + code, member.getString("memberNo"));
-            return new URI(back + "&code=" + code);
+            return new URI(back + "&code=" + code(s, member.getString("memberNo")));
         });
         for (String[] page : PAGES) {
             s.routes.put(page[0], call -> {
@@ -48,11 +47,8 @@ public class PaycoIdRoutes {
                 if (!member.getString("name").equals(call.param("name")) || !member.getString("cellphoneNumber").equals(call.param("phone"))) {
                     return StandInServer.page(page[1], "<p>본인 정보가 일치하지 않습니다.</p>" + form);
                 }
-                boolean sns = "/sns/signup".equals(page[0]);
-                if (!"/join".equals(page[0]) && !sns) return StandInServer.next(call.param("callbackUrl"));
-                String code = UUID.randomUUID().toString();
-                tokens(s).put("code:" + code, member.getString("memberNo"));
-                return StandInServer.next(call.param("callbackUrl") + (sns ? "?state=kcSnsConnect&code=" : "?code=") + code);
+                if (page[2] == null) return StandInServer.next(call.param("callbackUrl"));
+                return StandInServer.next(call.param("callbackUrl") + page[2] + code(s, member.getString("memberNo")));
             });
         }
         s.routes.put("/id/oauth2.0/token", call -> {
@@ -69,6 +65,13 @@ public class PaycoIdRoutes {
             return new JSONObject().put("access_token", accessToken)
                     .put("refresh_token", member.getString("refreshToken")).put("expires_in", 3600);
         });
+    }
+
+    /** A new sign-in code for the member, which the token endpoint takes once. */
+    static String code(StandInServer s, String memberNo) throws Exception {
+        String code = UUID.randomUUID().toString();
+        tokens(s).put("code:" + code, memberNo);
+        return code;
     }
 
     /** The issued codes ("code:<code>") and access tokens, each with its member number; receipt tokens ("receipt:<token>") with their order number;

@@ -26,9 +26,7 @@ public class PaycoSdkRoutes {
             if (!member.getString("id").equals(call.param("id")) || !member.getString("password").equals(call.param("password"))) {
                 return StandInServer.page(title, "<p>아이디 또는 비밀번호가 맞지 않습니다.</p>" + form);
             }
-            String code = UUID.randomUUID().toString();
-            PaycoIdRoutes.tokens(s).put("code:" + code, member.getString("memberNo"));
-            return StandInServer.next(call.param("redirect_uri") + "?code=" + code);
+            return StandInServer.next(call.param("redirect_uri") + "?code=" + PaycoIdRoutes.code(s, member.getString("memberNo")));
         });
 
         // agreement pages: offer (provision token, third-party client) and provision (terms token)
