@@ -67,8 +67,10 @@ public class LoginActivity extends MainDrawerActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LOGIN) {
             // The login page has already saved the code under pref_payco_oauth_token, where the
-            // token request reads it.
-            if (resultCode == RESULT_OK && data != null && !AppUtils.isEmpty2(data.getStringExtra("oauthCode"))) {
+            // token request reads it. Its sign-up page saves its code there too, sets
+            // pref_register_status and closes with no result.
+            if (Prefs.getBoolean2("pref_register_status") || resultCode == RESULT_OK && data != null && !AppUtils.isEmpty2(data.getStringExtra("oauthCode"))) {
+                Prefs.putBoolean("pref_register_status", false);
                 clearLogin();
                 loginRequested = true;
                 prepareLoadingDialog(context);

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.intro.Launch;
 import com.order.kyochonchicken.intro.LoginActivity;
+import com.order.kyochonchicken.main.MainActivity;
 import com.order.kyochonchicken.webview.PaycoWebviewActivity;
 
 import java.util.regex.Matcher;
@@ -25,16 +27,15 @@ import app.prefs.Prefs;
 public class PaycoPagesTest extends MyPageTestBase {
 
     /** The login screen's PAYCO sign-in page. */
-    static PaycoWebviewActivity signInPage() {
-        LoginActivity login = start(LoginActivity.class, null);
+    static PaycoWebviewActivity signInPage(LoginActivity login) {
         PaycoWebviewActivity web = start(PaycoWebviewActivity.class, clickOpens(login, R.id.tv_btn_login));
         assertTrue(loaded(web.webView).contains("/oauth2/authorize?"));
         return web;
     }
 
     /** The login screen's PAYCO page, moved on to its link to the given page as a tap would. */
-    public static PaycoWebviewActivity loginPageMovedTo(String page) throws Exception {
-        PaycoWebviewActivity web = signInPage();
+    public static PaycoWebviewActivity loginPageMovedTo(LoginActivity login, String page) throws Exception {
+        PaycoWebviewActivity web = signInPage(login);
         client(web.webView).shouldOverrideUrlLoading(web.webView, server.url() + link(web, page));
         client(web.webView).onPageFinished(web.webView, loaded(web.webView));
         return web;
@@ -57,18 +58,23 @@ public class PaycoPagesTest extends MyPageTestBase {
     }
 
     @Test
-    public void signUpStoresTheRegisterStatusAndTheCode() throws Exception {
-        PaycoWebviewActivity join = loginPageMovedTo("/join");
+    public void signUpFromTheLoginScreenSignsIn() throws Exception {
+        LoginActivity login = start(LoginActivity.class, null);
+        PaycoWebviewActivity join = loginPageMovedTo(login, "/join");
         assertEquals(join.getString(R.string.title_register), text(join, R.id.v_nav_center));
         String end = complete(join);
         client(join.webView).onPageFinished(join.webView, end);
         assertTrue(Prefs.getBoolean2("pref_register_status"));
         String code = Uri.parse(end).getQueryParameter("code");
         assertEquals(code, Prefs.getEncryptedString("pref_payco_oauth_token"));
-        assertTrue(server.data.getJSONObject("tokens").has("code:" + code));
         assertTrue(join.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(join).getResultCode());
 
+        shadowOf(login).receiveResult(join.getIntent(), shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+        waitFor(Prefs::isLoggedIn);
+        assertEquals(server.data.getJSONObject("member").getString("memberNo"), Prefs.getPaycoMemberNo());
+        assertEquals(MainActivity.class.getName(), Launch.next(login).getComponent().getClassName());
+        assertFalse(Prefs.getBoolean2("pref_register_status"));
     }
 
     @Test
@@ -90,7 +96,7 @@ public class PaycoPagesTest extends MyPageTestBase {
         String[] pages = {"/find-id/certification", "/reset-password/profile-form"};
         int[] titles = {R.string.title_search_id, R.string.title_search_pwd};
         for (int i = 0; i < pages.length; i++) {
-            PaycoWebviewActivity web = loginPageMovedTo(pages[i]);
+            PaycoWebviewActivity web = loginPageMovedTo(start(LoginActivity.class, null), pages[i]);
             assertEquals(web.getString(titles[i]), text(web, R.id.v_nav_center));
             client(web.webView).onPageFinished(web.webView, complete(web));
             assertTrue(web.isFinishing());
