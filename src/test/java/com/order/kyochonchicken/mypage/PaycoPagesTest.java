@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import app.prefs.Prefs;
 
@@ -57,6 +56,13 @@ public class PaycoPagesTest extends MyPageTestBase {
         return end;
     }
 
+    /** Hands the page's result back to the login screen, which signs in as the data file's member. */
+    static void signsIn(LoginActivity login, PaycoWebviewActivity web) throws Exception {
+        shadowOf(login).receiveResult(web.getIntent(), shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        waitFor(Prefs::isLoggedIn);
+        assertEquals(server.data.getJSONObject("member").getString("memberNo"), Prefs.getPaycoMemberNo());
+    }
+
     @Test
     public void signUpFromTheLoginScreenSignsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -70,9 +76,7 @@ public class PaycoPagesTest extends MyPageTestBase {
         assertTrue(join.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(join).getResultCode());
 
-        shadowOf(login).receiveResult(join.getIntent(), shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
-        waitFor(Prefs::isLoggedIn);
-        assertEquals(server.data.getJSONObject("member").getString("memberNo"), Prefs.getPaycoMemberNo());
+        signsIn(login, join);
         assertEquals(MainActivity.class.getName(), Launch.next(login).getComponent().getClassName());
         assertFalse(Prefs.getBoolean2("pref_register_status"));
     }
@@ -80,15 +84,10 @@ public class PaycoPagesTest extends MyPageTestBase {
     @Test
     public void snsSignUpFromTheSignInPageSignsIn() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
-        login.findViewById(R.id.tv_btn_login).performClick();
-        ShadowActivity.IntentForResult page = shadowOf(login).getNextStartedActivityForResult();
-        PaycoWebviewActivity web = start(PaycoWebviewActivity.class, page.intent);
-        client(web.webView).shouldOverrideUrlLoading(web.webView, server.url() + link(web, "/sns/signup"));
+        PaycoWebviewActivity web = loginPageMovedTo(login, "/sns/signup");
         client(web.webView).onPageFinished(web.webView, complete(web));
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        shadowOf(login).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        waitFor(Prefs::isLoggedIn);
-        assertEquals(server.data.getJSONObject("member").getString("memberNo"), Prefs.getPaycoMemberNo());
+        signsIn(login, web);
     }
 
     @Test
