@@ -219,7 +219,7 @@ public class MainDrawerActivity extends AppCompatActivity
                                 Prefs.putEncryptedString("pref_payco_refresh_token_no", jsonObject.getString("refresh_token"));
                             }
 
-                            int expiresIn = jsonObject.getInt("expires_in");
+                            int expiresIn = jsonObject.optInt("expires_in");
                             Date expiresInDate = AppUtils.addToDate(new Date(), expiresIn, 'S');
                             String paycoTokenExpiresDatetime = AppUtils.formatDateTime(expiresInDate);
                             Prefs.putEncryptedString("pref_payco_token_expiry", paycoTokenExpiresDatetime);
@@ -228,6 +228,8 @@ public class MainDrawerActivity extends AppCompatActivity
                         }
                     } catch (JSONException e) {
                         message = "*****JSONException: " + e;
+                        data.posCode = "9999";
+                        data.payId = "access_token_err";
                         int logLevel = AppConstants.LOG_LEVEL;
                         e.printStackTrace();
                     }
@@ -762,9 +764,9 @@ public class MainDrawerActivity extends AppCompatActivity
                 orderCnt += cnt;
                 if (cartCheckInfo.getCnt() > 0) {
                     if (cartCheckInfo.isNewMenu()) {
-                        addCartList.add(rs);
+                        addCartList.add(newCart);
                     } else {
-                        refreshCartList.add(rs);
+                        refreshCartList.add(newCart);
                     }
                 }
 
