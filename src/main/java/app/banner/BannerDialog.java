@@ -66,6 +66,10 @@ public class BannerDialog extends Dialog {
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             String msg = e.getMessage();
             int l = AppConstants.DEFAULT_INT;
+            imageIndex++;
+            if (imageIndex < banners.size()) {
+                loadBanner();
+            }
         }
 
         @Override
@@ -104,8 +108,8 @@ public class BannerDialog extends Dialog {
                     ((MainDrawerActivity) listener).openBannerLink(bannerInfo, false);
                 }
             });
-            // Advancing happens only on success, so a failed load ends the chain and later banners
-            // are not added.
+            // Advancing happens on success and on failure, so a failed load does not stop later
+            // banners from being added.
             imageIndex++;
             if (imageIndex < banners.size()) {
                 loadBanner();
