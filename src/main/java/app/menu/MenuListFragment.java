@@ -146,6 +146,9 @@ public class MenuListFragment extends Fragment {
                 request.resize(itemWidth, itemHeight);
                 request.centerCrop();
                 request.into(holder.imageView);
+            } else {
+                Picasso.get().cancelRequest(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
 
             if (rd.isNew()) {
