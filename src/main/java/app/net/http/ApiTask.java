@@ -60,6 +60,7 @@ public class ApiTask {
      * regDate null, posCode "9999" and a message in payId.
      */
     private static void send(Context context, PayRequestData data) {
+        HttpURLConnection conn = null;
         try {
             ApiType type = data.header;
             StringBuilder query = new StringBuilder();
@@ -69,7 +70,7 @@ public class ApiTask {
                         .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
             }
             String url = serverUrl(type.server) + type.path + (type.get && query.length() > 0 ? "?" + query : "");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
             conn.setRequestMethod(type.get ? "GET" : "POST");
@@ -99,6 +100,8 @@ public class ApiTask {
                 }
             }
         } catch (Exception e) {
+            if (conn != null) conn.disconnect();
+            data.regDate = null;
             data.posCode = "9999";
             data.payId = context.getString(R.string.info_system_error);
         }
