@@ -74,9 +74,12 @@ public class PayCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             payCardViewHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.icon_cardcheck_no));
         }
-        // With an empty URL, no load starts and payImage keeps whatever it last showed.
+        // With an empty URL, no load starts and payImage is cleared.
         if (!this.items.get(i).IMG_URL.equals("")) {
             Picasso.get().load(this.items.get(i).IMG_URL).into(payCardViewHolder.payImage);
+        } else {
+            Picasso.get().cancelRequest(payCardViewHolder.payImage);
+            payCardViewHolder.payImage.setImageDrawable(null);
         }
         // The "PABK" type shows a fixed label above the number; other types show ALIAS.
         if (this.items.get(i).PAY_TYPE.equals("PABK")) {
