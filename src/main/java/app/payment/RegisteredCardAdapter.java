@@ -84,6 +84,7 @@ public class RegisteredCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             // The image is cleared so a reused holder does not show the previous row's card under
             // the default image.
+            Picasso.get().cancelRequest(registeredCardViewHolder.payImage);
             registeredCardViewHolder.payImage.setImageDrawable(null);
             registeredCardViewHolder.defaultImage.setVisibility(0);
         }
