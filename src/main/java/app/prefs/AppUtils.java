@@ -348,8 +348,13 @@ public class AppUtils {
                 deepLinkIntent.putExtra("tabIndex", 0);
             } else {
                 deepLinkIntent = new Intent(context, EventDetailActivity.class);
-                // For /event and /notice, idx must be numeric; Long.parseLong throws otherwise.
-                deepLinkIntent.putExtra("keyId", Long.parseLong(query));
+                // For /event and /notice, a non-numeric idx falls back to the list screen.
+                try {
+                    deepLinkIntent.putExtra("keyId", Long.parseLong(query));
+                } catch (NumberFormatException e) {
+                    deepLinkIntent = new Intent(context, EventMainActivity.class);
+                    deepLinkIntent.putExtra("tabIndex", 0);
+                }
             }
 
         } else if ("/coupon".equalsIgnoreCase(path)) {
@@ -385,7 +390,11 @@ public class AppUtils {
                 deepLinkIntent = new Intent(context, NoticeMainActivity.class);
             } else {
                 deepLinkIntent = new Intent(context, NoticeDetailActivity.class);
-                deepLinkIntent.putExtra("keyId", Long.parseLong(query));
+                try {
+                    deepLinkIntent.putExtra("keyId", Long.parseLong(query));
+                } catch (NumberFormatException e) {
+                    deepLinkIntent = new Intent(context, NoticeMainActivity.class);
+                }
             }
 
         } else if ("/packaging".equalsIgnoreCase(path)) {
@@ -521,7 +530,7 @@ public class AppUtils {
 
     public static String formatPriceFromString(String price, String unit) {
         // Blank input counts as 0; any other value must parse as an int.
-        return formatPrice(Integer.parseInt(isEmpty2(price) ? "0" : price), null);
+        return formatPrice(Integer.parseInt(isEmpty2(price) ? "0" : price), unit);
     }
 
     public static void makeBrowsable(Intent intent) {
@@ -547,8 +556,8 @@ public class AppUtils {
         for(int i =0; i<starCount; i++){
             ImageView img_star = new ImageView(context);
             img_star.setImageResource(isWhite ? R.drawable.icon_star_white : R.drawable.icon_star);
-            // The tint is applied only on API 23 and above.
-            if (Build.VERSION.SDK_INT >= 23) {
+            // The tint is applied only to non-white stars on API 23 and above.
+            if (Build.VERSION.SDK_INT >= 23 && !isWhite) {
                 img_star.setImageTintList(context.getResources().getColorStateList(android.R.color.black, null));
             }
             img_star.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
