@@ -218,6 +218,7 @@ public class CouponSelectDialog extends Dialog {
                         couponInfo.setSelected(false);
                         //배달비 할인을 선택된 다른 쿠폰으로 넘긴다
                         if (couponInfo.isUsedDcDeliveryPrice()) {
+                            couponInfo.setUsedDcDeliveryPrice(false);
                             for (int i = 0; i < couponInfos.size(); i++) {
                                 ResponseOrderCouponInfo couponInfo2 = couponInfos.get(i);
                                 if (couponInfo2.isSelected() && couponInfo2.getDcDeliveryPrice() > 0) {
