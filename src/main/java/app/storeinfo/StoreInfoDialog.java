@@ -287,6 +287,9 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
                 break;
 
             case R.id.iv_show_map:
+                if (storeInfo == null) {
+                    break;
+                }
                 // The link path ends in name,latitude,longitude, for example "Store,37.5,127.0".
                 String mapUrl = "https://map.kakao.com/link/map/" + storeInfo.getStoreName() + "," + storeInfo.getLatitude() + "," + storeInfo.getLongitude();
                 int defaultValue = AppConstants.DEFAULT_INT;
