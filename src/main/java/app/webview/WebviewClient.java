@@ -46,7 +46,7 @@ public class WebviewClient extends WebViewClient {
         Tracker.getInstance().getSchemeUrl(activity.context);
         int logLevel = AppConstants.DEFAULT_INT;
 
-        if (url.contains(Tracker.getInstance().getSchemeUrl(activity.context))) {
+        if (url.startsWith(Tracker.getInstance().getSchemeUrl(activity.context))) {
             Uri uri = Uri.parse(url);
             String logMessage = "uri: " + uri + ", " + uri.getPath();
             if("/verify_result".equals(uri.getPath())){
