@@ -242,6 +242,7 @@ public class KyochonApplication extends MultiDexApplication implements AdBrixRm.
                 } else {
                     pref.edit().putString("udid", udid[0]).apply();
                 }
+                thread.quit();
             }
         }, 1000);
 
