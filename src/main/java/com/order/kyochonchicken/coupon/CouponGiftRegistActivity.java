@@ -214,6 +214,11 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 				{
 					imageStream = getContentResolver().openInputStream(imageUri);
 					Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+					if(bitmap == null)
+					{
+						AppUtils.createMessageDialog(context, getString(R.string.info_image_is_not_include_barcode)).show();
+						return;
+					}
 					
 					Frame frame = new Frame.Builder().setBitmap(bitmap).build();
 					BarcodeDetector detector = new BarcodeDetector.Builder(context)
@@ -239,6 +244,7 @@ public class CouponGiftRegistActivity extends MainDrawerActivity implements Perm
 					{
 						AppUtils.createMessageDialog(context, getString(R.string.info_image_is_not_include_barcode)).show();
 					}
+					detector.release();
 				}
 				catch(FileNotFoundException e)
 				{

@@ -150,6 +150,17 @@ public class CouponGiftRegistTest extends CouponTestBase {
         assertEquals(a.getString(R.string.info_image_is_not_include_barcode), dialogMessage());
     }
 
+    @Test
+    public void aPickedFileThatIsNoImageIsTold() throws Exception {
+        CouponGiftRegistActivity a = open(registIntent(2));
+        a.findViewById(R.id.ll_from_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        Uri text = Uri.parse("content://media/external/images/media/text");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(text, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(a.getString(R.string.info_image_is_not_include_barcode), dialogMessage());
+    }
+
     /** A gallery image: the bitmap as PNG behind a content URI. */
     static Uri image(Bitmap bitmap, String name) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -42,6 +42,10 @@ public class BarcodeDetector {
         return barcodes;
     }
 
+    /** zxing holds nothing between frames, so there is nothing to free. */
+    public void release() {
+    }
+
     public static class Builder {
         public Builder(Context context) {
         }
