@@ -344,9 +344,12 @@ public class CouponMainActivity extends MainDrawerActivity implements
 
 			String resultMsg = data.payId;
 			// posCode "0" blanks the message. That is the only path to the completion dialog,
-			// which reloads page 1 on confirm. Any other posCode shows payId as an error.
+			// which reloads page 1 on confirm. Any other posCode shows payId, or the system error
+			// string when payId is empty, as an error.
 			if("0".equals(data.posCode)){
 				resultMsg = "";
+			}else if(AppUtils.isEmpty2(resultMsg)){
+				resultMsg = getString(R.string.info_system_error);
 			}
 			if(AppUtils.isEmpty2(resultMsg)){
 				AppUtils.createMessageDialogWithListener(this.context,
@@ -768,6 +771,8 @@ public class CouponMainActivity extends MainDrawerActivity implements
 				}else{
 					if(info.isUsed()){
 						rowHolder.stateView.setImageResource(R.drawable.icon_coupon_use_end);
+					}else{
+						rowHolder.stateView.setImageDrawable(null);
 					}
 				}
 				rowHolder.ddayView.setVisibility(View.GONE);
