@@ -149,6 +149,7 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 } catch (JSONException e) {
+                    finish();
                 }
             } else {
                 finish();
