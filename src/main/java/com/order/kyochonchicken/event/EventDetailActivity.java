@@ -88,7 +88,7 @@ public class EventDetailActivity extends MainDrawerActivity {
                 if(AppUtils.isEmpty2(eventInfo.getEventContents())) {
                     webView.setVisibility(View.INVISIBLE);
                 } else {
-                    webView.loadData(eventInfo.getEventContents(), "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, eventInfo.getEventContents(), "text/html", "UTF-8", null);
                     webView.setVisibility(View.VISIBLE);
                 }
 

@@ -66,7 +66,7 @@ public class EventTest extends AppTestBase {
         waitFor(() -> a.eventInfo != null);
         assertEquals("스탬프 두 배 적립", a.titleView2.getText().toString());
         assertEquals("2024.01.01 ~ 2099.12.31", a.dateView.getText().toString());
-        assertTrue(shadowOf(a.webView).getLastLoadData().data.contains("두 개씩"));
+        assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("두 개씩"));
         assertEquals("스탬프 보러 가기", a.eventButton.getText().toString());
         a.eventButton.performClick();
         assertEquals(StampMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
