@@ -53,6 +53,7 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
     public int pageNumber = 1;
     public boolean scrolledToBottom = false;
     public boolean loadingMore = false;
+    public boolean reloadPending = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,13 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
         super.onResult(requestData);
         dismissLoading();
 
+        if (reloadPending && requestData.header == ApiType.Registry.EVENT_LIST) {
+            reloadPending = false;
+            loadingMore = false;
+            loadEvents();
+            return;
+        }
+
         if (requestData.header == ApiType.Registry.EVENT_LIST) {
             ApiResponseParser parser = new ApiResponseParser();
             JSONObject jObj = (JSONObject) parser.parseResponse(requestData);
@@ -113,6 +121,8 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
                 } else {
                     eventList.addAll(arr);
                 }
+            } else if (loadingMore) {
+                pageNumber--;
             }
         }
 
@@ -141,6 +151,10 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
         pageNumber = 1;
         totalCount = 0;
         Objects.requireNonNull(KyochonApplication.instance);
+        if (loadingMore) {
+            reloadPending = true;
+            return;
+        }
         loadEvents();
     }
 
