@@ -1,5 +1,6 @@
 package com.order.kyochonchicken.event;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class EventWinnerActivity extends MainDrawerActivity {
 
         webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebChromeClient(new EventWinnerChromeClient(this));
         webView.setWebViewClient(new EventWinnerWebClient(this));
