@@ -240,7 +240,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 								LinearLayout.LayoutParams.WRAP_CONTENT);
 						mParams.leftMargin = mParams.rightMargin = AppUtils.dpToPx(context, 1);
 						iv_point.setLayoutParams(mParams);
-						iv_point.setImageResource((i == 0) ? R.drawable.point_on : R.drawable.point_off);
+						iv_point.setImageResource((i == 0) ? R.drawable.banner_point_on : R.drawable.banner_point_off);
 						indicatorContainer.addView(iv_point);
 						bannerPoints.add(iv_point);
 					}							
@@ -251,6 +251,7 @@ public class GiftMainActivity extends MainDrawerActivity implements
 					Picasso.get().load(bannerUrls.get(0)).into(bannerCallback);
 				}
 			}
+			if(giftList == null && page > 1) page--;
     	}
     }
     
