@@ -188,11 +188,10 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
             new ApiResponseParser().parseResponse(requestData);
 
             // The order succeeded only when posCode is "0"; otherwise payId carries the message
-            // shown to the user. An empty payId with a non-"0" code also falls through to the
-            // completion screen.
+            // shown to the user. Any non-"0" code stays on this screen, even with an empty payId.
             String errorMessage = "0".equals(requestData.posCode) ? "" : requestData.payId;
 
-            if (AppUtils.isEmpty2(errorMessage)) {
+            if ("0".equals(requestData.posCode)) {
                 // go to complete
                 startActivity(new Intent(this, PaperGiftCompleteActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -200,7 +199,7 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
                 finish();
             } else {
                 // show error message
-                AppUtils.createMessageDialog(context, errorMessage).show();
+                AppUtils.createMessageDialog(context, AppUtils.isEmpty2(errorMessage) ? getString(R.string.info_system_error) : errorMessage).show();
             }
         }
     }
