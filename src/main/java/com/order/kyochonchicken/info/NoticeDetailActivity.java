@@ -57,7 +57,7 @@ public class NoticeDetailActivity extends MainDrawerActivity {
                 ResponseNoticeInfo noticeInfo = new ResponseNoticeInfo(jObj);
                 ((TextView) findViewById(R.id.tv_title)).setText(noticeInfo.getTitle());
                 ((TextView) findViewById(R.id.tv_date)).setText(noticeInfo.getRegDt());
-                ((WebView) findViewById(R.id.wv)).loadData(noticeInfo.getNoticeContents(), "text/html", "UTF-8");
+                ((WebView) findViewById(R.id.wv)).loadDataWithBaseURL(null, noticeInfo.getNoticeContents(), "text/html", "UTF-8", null);
             }
         }
     }

@@ -46,7 +46,7 @@ public class InfoScreensTest extends AppTestBase {
         NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, open).setup().get();
         waitFor(() -> text(detail, R.id.tv_title).equals("공지사항 1"));
         assertEquals("2025.01.01", text(detail, R.id.tv_date));
-        assertEquals("<p>공지사항 1 내용</p>", shadowOf((WebView) detail.findViewById(R.id.wv)).getLastLoadData().data);
+        assertEquals("<p>공지사항 1 내용</p>", shadowOf((WebView) detail.findViewById(R.id.wv)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
