@@ -89,6 +89,8 @@ public class NoticeMainActivity extends MainDrawerActivity implements AbsListVie
                 } else {
                     noticeList.addAll(list.getArrNotice());
                 }
+            } else if (pageNumber > 1) {
+                pageNumber--;
             }
 
             if (totalCount == 0) {
