@@ -75,17 +75,17 @@ public class IntroActivity extends MainDrawerActivity {
                 }
 
                 // 최소주문금액 설정
-                Prefs.putInt("min_order_price", appVerInfo.getMinOrderPrice());
+                if (appVerInfo != null) Prefs.putInt("min_order_price", appVerInfo.getMinOrderPrice());
 
                 // Version Check
                 String localVer = AppUtils.getAppVersion(this.context);
 
                 // A server version of exactly "9999" sends every client to the maintenance screen.
                 // This is checked before any version comparison.
-                if ("9999".equals(appVerInfo.getAppVer())){
+                if (appVerInfo != null && "9999".equals(appVerInfo.getAppVer())){
                     startActivity(new Intent(this, SystemMaintenance.class));
                     finish();
-                }else if (AppUtils.parseDecimal(localVer) < AppUtils.parseDecimal(appVerInfo.getAppVer())  && ("Y".equals(appVerInfo.getRequiredYn()))) {
+                }else if (appVerInfo != null && AppUtils.parseDecimal(localVer) < AppUtils.parseDecimal(appVerInfo.getAppVer())  && ("Y".equals(appVerInfo.getRequiredYn()))) {
                     // An update is forced only when the server version parses higher and
                     // requiredYn is "Y". A newer optional version falls through to the normal
                     // flow.
