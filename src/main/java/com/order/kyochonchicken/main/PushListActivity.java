@@ -150,12 +150,15 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
                         pushAdapter.notifyDataSetChanged();
                     }
                 }
-            } else {
-                // A missing or unparsable result is shown as an empty history.
+            } else if (page == 1) {
+                // A missing or unparsable result on page 1 is shown as an empty history.
                 totalCount = 0L;
                 pushList = new ArrayList<>();
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+            } else {
+                // A later page that did not load is asked for again on the next scroll.
+                page--;
             }
         }
     }
@@ -324,8 +327,8 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             if (nearBottom && totalCount > pushList.size()) {
                 if (!loading) {
                     loading = true;
-                    // The page number moves forward before the request and is never moved back, so
-                    // a failed page is not requested again.
+                    // The page number moves forward before the request and moves back when that
+                    // page fails.
                     page++;
                     prepareLoadingDialog(context);
                     PayRequestData params = new PayRequestData(ApiType.PUSH_LIST);
