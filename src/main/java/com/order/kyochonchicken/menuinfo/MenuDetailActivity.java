@@ -214,7 +214,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
         ArrayList<ResponseMenuInfo> items = new ArrayList<ResponseMenuInfo> ();
         items.add(this.menuInfo);
 
-        for (int i=0; i<this.menuInfo.getArrMenuWith().size(); i++) {
+        for (int i=0; this.menuInfo.getArrMenuWith() != null && i<this.menuInfo.getArrMenuWith().size(); i++) {
 
             ResponseMenuInfo tempItem = (ResponseMenuInfo) this.menuInfo.getArrMenuWith().get(i);
 
