@@ -100,7 +100,7 @@ public class ResponseMenuCatInfo implements Serializable
                 isOnlyPos = jobj.has("onlyPosYn") && "Y".equals(jobj.getString("onlyPosYn"));
             }
         }
-        catch(JSONException e)
+        catch(JSONException | NumberFormatException e)
         {
             // parse errors are ignored
             e.getMessage();
