@@ -637,10 +637,9 @@ public class ResponseMenuInfo implements Serializable {
 		if (!AppUtils.isEmpty2(getImgUrl())) {
 			cartInfo.setItemImgUrl(getImgUrl());
 		}
-		// Integer.parseInt throws NumberFormatException when itemPrc is "" (the default for a
-		// missing price), null (after the no-arg constructor) or has a decimal part such as
-		// "1000.0".
-		cartInfo.setItemAmt(Integer.parseInt(getItemPrc()));
+		// A blank price (the default for a missing key) counts as 0, as in
+		// AppUtils.formatPriceFromString.
+		cartInfo.setItemAmt(Integer.parseInt(AppUtils.isEmpty2(getItemPrc()) ? "0" : getItemPrc()));
 		cartInfo.setItemCnt(getOrderCnt());
 		
 		// 버거/치킨 여부
