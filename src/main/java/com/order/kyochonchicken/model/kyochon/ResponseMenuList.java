@@ -14,8 +14,8 @@ import org.json.JSONObject;
  */
 @SuppressWarnings("serial")
 public class ResponseMenuList implements Serializable {
-	private JSONArray catList;			// 메뉴 카테고리 정보
-	private JSONArray menuList;			// 메뉴 정보
+	private transient JSONArray catList;			// 메뉴 카테고리 정보
+	private transient JSONArray menuList;			// 메뉴 정보
 
 	private ArrayList<ResponseMenuCatInfo> arrCat;
 	private ArrayList<ResponseMenuInfo> arrMenu;
@@ -66,15 +66,16 @@ public class ResponseMenuList implements Serializable {
 			// 메뉴 카테고리 정보 가공
 			this.arrCat = new ArrayList<ResponseMenuCatInfo>();
 			for (int nCnt=0; nCnt < catList.length(); nCnt++) {
-				// A non-object element throws and stops parsing here. arrMenu then stays null, not
-				// empty.
+				// A non-object element is skipped so the rest of the list is still parsed.
+				if (catList.optJSONObject(nCnt) == null) continue;
 				this.arrCat.add(new ResponseMenuCatInfo(catList.getJSONObject(nCnt), false));
 			}
 			// 메뉴정보 가공
 			this.arrMenu = new ArrayList<ResponseMenuInfo>();
 			for (int nCnt=0; nCnt < menuList.length(); nCnt++) {
 				// Menus are always parsed in the camel-case layout. Errors inside a menu are
-				// caught by ResponseMenuInfo, so only a non-object element aborts this loop.
+				// caught by ResponseMenuInfo, and a non-object element is skipped.
+				if (menuList.optJSONObject(nCnt) == null) continue;
 				this.arrMenu.add(new ResponseMenuInfo(menuList.getJSONObject(nCnt), false));
 			}
 		} catch (JSONException jsone) {
