@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ResponseMobileGiftList implements Serializable {
     private int totalCnt;
-    private JSONArray resultList;
+    private transient JSONArray resultList;
     private ArrayList<ResponseMobileGift> arrGift;
 
     public ResponseMobileGiftList(JSONObject jsonResponse) {
