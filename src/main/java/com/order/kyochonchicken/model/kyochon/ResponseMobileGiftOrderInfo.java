@@ -184,7 +184,7 @@ public class ResponseMobileGiftOrderInfo implements Serializable {
      * Inner non-static class, so each instance is tied to a ResponseMobileGiftOrderInfo and must
      * be created through one.
      */
-    public class OrderCouponInfo {
+    public class OrderCouponInfo implements Serializable {
         private String noCpn;
         private String recipientNumber;
         private String cpnStatus;
