@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class ResponseOrderCategorySelectPage implements Serializable {
 
-    private JSONArray menuList, orderList;
+    private transient JSONArray menuList, orderList;
     private ArrayList<ResponseMenuInfo> arrMenu;
     private ArrayList<ResponseOrderListInfo> arrOrder;
 
