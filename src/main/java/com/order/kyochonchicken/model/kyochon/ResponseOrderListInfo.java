@@ -48,7 +48,7 @@ public class ResponseOrderListInfo implements Serializable {
     private String orderDt;
     private int orderAmt;
     private int payAmt;
-    private JSONArray itemList;
+    private transient JSONArray itemList;
     private ArrayList<CartInfo> arrItem;
 
 
