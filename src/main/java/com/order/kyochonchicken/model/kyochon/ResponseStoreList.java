@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class ResponseStoreList implements Serializable {
 
     private int totalCnt;
-    private JSONArray storeList;
+    private transient JSONArray storeList;
     private ArrayList<ResponseStoreInfo> arrStore;
 
     public ResponseStoreList() {
