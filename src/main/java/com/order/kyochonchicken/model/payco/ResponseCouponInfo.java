@@ -22,8 +22,8 @@ public class ResponseCouponInfo implements Serializable
      */
     public ResponseCouponInfo()
     {
-        // Leaves every field null, including conditionProducts, so setConditionProducts must be
-        // called before getConditionProducts, and the Integer getters return null until set.
+        // Leaves every field null, including conditionProducts, so getConditionProducts returns ""
+        // and the Integer getters return null until set.
         super();
     }
 
@@ -128,8 +128,7 @@ public class ResponseCouponInfo implements Serializable
                 // The keys hot and new are stored as strings in couponHot and couponNew.
                 this.couponHot = jo.has("hot") ? jo.getString("hot") : "";
                 this.couponNew = jo.has("new") ? jo.getString("new") : "";
-                // Read last, so a failure on any earlier key leaves this null, and
-                // getConditionProducts needs it non-null.
+                // Read last, so a failure on any earlier key leaves this null.
                 this.conditionProducts = jo.has("conditionProducts") ? jo.getJSONArray("conditionProducts") : new JSONArray();
             }
         }
@@ -199,22 +198,22 @@ public class ResponseCouponInfo implements Serializable
         // Joins the productName of each element with ", ". Example:
         // [{productName:"A"},{productName:"B"}] gives "A, B", and an empty array gives "".
         String s = "";
-        if (this.conditionProducts.length() > 0)
+        if (this.conditionProducts != null && this.conditionProducts.length() > 0)
         {
             for (int i = 0; i < this.conditionProducts.length(); i++)
             {
-                // The separator is added only once s holds text, so the first name gets no leading
-                // comma.
-                if (!AppUtils.isEmpty2(s))
-                {
-                    s = StrBuilders.concat(s, ", ");
-                }
-
                 try
                 {
                     // An element without productName, or one that is not an object, adds no name,
                     // and the loop goes on to the next element.
-                    s += this.conditionProducts.getJSONObject(i).getString("productName");
+                    String name = this.conditionProducts.getJSONObject(i).getString("productName");
+                    // The separator is added only once s holds text, so the first name gets no leading
+                    // comma.
+                    if (!AppUtils.isEmpty2(s))
+                    {
+                        s = StrBuilders.concat(s, ", ");
+                    }
+                    s += name;
                 }
                 catch (JSONException e)
                 {
