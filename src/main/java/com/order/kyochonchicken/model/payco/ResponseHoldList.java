@@ -25,12 +25,12 @@ public class ResponseHoldList implements Serializable
         try
         {
             // totalCount comes from the response, not from holdList, so it can differ from
-            // arrStamp.size(). It stays null if this getInt throws.
+            // arrStamp.size(). It falls back to 0 if this getInt throws.
             this.totalCount = jo.has("totalCount") ? jo.getInt("totalCount") : 0;
             this.queryDate = jo.has("queryDate") ? jo.getString("queryDate") : "";
             this.holdList = jo.has("holdList") ? jo.getJSONArray("holdList") : new JSONArray();
 
-            // Created after the reads. A JSONException in them leaves arrStamp null.
+            // Created after the reads. A JSONException in them leaves arrStamp empty.
             this.arrStamp = new ArrayList<>();
 
             // holdList is never null here, because an absent key yields a new empty array and
@@ -46,6 +46,14 @@ public class ResponseHoldList implements Serializable
         }
         catch (JSONException e)
         {
+            if (this.totalCount == null)
+            {
+                this.totalCount = 0;
+            }
+            if (this.arrStamp == null)
+            {
+                this.arrStamp = new ArrayList<>();
+            }
         }
     }
 
