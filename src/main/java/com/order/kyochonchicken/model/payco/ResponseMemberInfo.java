@@ -160,9 +160,10 @@ public class ResponseMemberInfo implements Serializable
     public ResponseMemberInfo(JSONObject object)
     {
         // Fields are read in this order, and the first JSONException ends parsing silently.
-        // Earlier fields keep their values and later ones keep Java defaults. With
-        // "dormant":"maybe", for example, the strings before it are set, dormant and joinYmdt stay
-        // null, and both counts stay 0.
+        // Earlier fields keep their values and later ones keep Java defaults, so dormant and
+        // joinYmdt could stay
+        // null, and both counts stay 0. A wrongly typed dormant flag or count, such as
+        // "dormant":"maybe", takes the same default as a missing key and does not stop parsing.
         try
         {
             this.memberNo = object.has("memberNo") ? object.getString("memberNo") : "";
@@ -173,10 +174,10 @@ public class ResponseMemberInfo implements Serializable
             this.phoneNo = object.has("phoneNo") ? object.getString("phoneNo") : "";
             this.gradeName = object.has("gradeName") ? object.getString("gradeName") : "";
             this.gradeCode = object.has("gradeCode") ? object.getString("gradeCode") : "";
-            this.dormant = object.has("dormant") ? object.getBoolean("dormant") : true;
+            this.dormant = object.optBoolean("dormant", true);
             this.joinYmdt = object.has("joinYmdt") ? object.getString("joinYmdt") : "";
-            this.couponCount = object.has("couponCount") ? object.getInt("couponCount") : 0;
-            this.savePointBalance = object.has("savePointBalance") ? object.getInt("savePointBalance") : 0;
+            this.couponCount = object.optInt("couponCount", 0);
+            this.savePointBalance = object.optInt("savePointBalance", 0);
         }
         catch (JSONException e)
         {
