@@ -27,28 +27,35 @@ public class ResponsePointBalanceList implements Serializable
 
     public ResponsePointBalanceList(JSONObject object)
     {
-        // Point entries are parsed before expiry entries, and a non-object element stops
-        // everything. For example, pointList [{…}, 5] gives one entry in arrPoint and leaves
-        // arrPointExpiry null.
+        // Point entries are parsed before expiry entries. Elements that are not objects are
+        // skipped, and a list key that is not an array is read as an empty list.
+        arrPoint = new ArrayList<>();
+        arrPointExpiry = new ArrayList<>();
         try
         {
             this.queryDate = object.has("queryDate") ? object.getString("queryDate") : "";
-            this.pointList = object.has("pointList") ? object.getJSONArray("pointList") : new JSONArray();
-            this.pointExpiryList = object.has("pointExpiryList") ? object.getJSONArray("pointExpiryList") : new JSONArray();
-            arrPoint = new ArrayList<>();
+            this.pointList = object.optJSONArray("pointList") != null ? object.optJSONArray("pointList") : new JSONArray();
+            this.pointExpiryList = object.optJSONArray("pointExpiryList") != null ? object.optJSONArray("pointExpiryList") : new JSONArray();
             if(pointList.length() > 0)
             {
                 for (int i = 0; i < pointList.length(); i++)
                 {
-                    arrPoint.add(new ResponsePointBalanceInfo(pointList.getJSONObject(i)));
+                    JSONObject item = pointList.optJSONObject(i);
+                    if (item != null)
+                    {
+                        arrPoint.add(new ResponsePointBalanceInfo(item));
+                    }
                 }
             }
-            arrPointExpiry = new ArrayList<>();
             if(pointExpiryList.length() > 0)
             {
                 for (int i = 0; i < pointExpiryList.length(); i++)
                 {
-                    arrPointExpiry.add(new ResponsePointExpiryInfo(pointExpiryList.getJSONObject(i)));
+                    JSONObject item = pointExpiryList.optJSONObject(i);
+                    if (item != null)
+                    {
+                        arrPointExpiry.add(new ResponsePointExpiryInfo(item));
+                    }
                 }
             }
         }
