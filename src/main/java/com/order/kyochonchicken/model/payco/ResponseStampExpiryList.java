@@ -94,7 +94,7 @@ public class ResponseStampExpiryList implements Serializable {
      * This is an inner (non-static) class, so it can only be built with an enclosing
      * ResponseStampExpiryList instance, as the loop above does implicitly.
      */
-    public class StampingInfo {
+    public class StampingInfo implements Serializable {
         private String stampingSeq ;//	스탬핑 건 일련번호
         private String expiryYmdt; //	소멸 예정 일시
         private String registerYmdt; //	적립 일시
