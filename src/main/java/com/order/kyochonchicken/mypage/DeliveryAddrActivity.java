@@ -134,6 +134,8 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
                 } else {
                     addrList.addAll(responseAddrList.getArrAddr());
                 }
+            } else if (pageNo > 1) {
+                --pageNo;
             }
 
             // A null or empty list shows the empty view instead of the list.
