@@ -89,6 +89,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
                         } else {
                             payRequestData.posCode = jsonObject.getString("code");
                             payRequestData.payId = jsonObject.getString("message");
+                            Toast.makeText(getApplicationContext(), payRequestData.payId, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e){
                         e.getLocalizedMessage();
@@ -122,6 +123,7 @@ public class InvitationInfoActivity extends MainDrawerActivity {
                 dismissLoading();
             } catch (JSONException e) {
                 e.printStackTrace();
+                dismissLoading();
             }
             // A member lookup is sent after every invitation reply, whether or not it parsed.
             PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.MEMBER_LOOKUP);
