@@ -159,6 +159,15 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
         super.onResult(payRequestData);
         dismissLoading();
 
+        // A list result for a tab other than the selected one is dropped, since page and
+        // totalCount now belong to the selected tab.
+        int resultTab = payRequestData.header == ApiType.Payco.receiptList ? 0
+                : payRequestData.header == ApiType.Gift.mobileGiftList ? 1
+                : payRequestData.header == ApiType.Gift.paperGiftList ? 2 : -1;
+        if (0 <= resultTab && resultTab != tabIndex) {
+            return;
+        }
+
         if (payRequestData.header == ApiType.Payco.receiptList) {
             JSONObject json = new PaycoResponseParser().extractResult(context, payRequestData);
 
