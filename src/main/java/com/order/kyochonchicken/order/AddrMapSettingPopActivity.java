@@ -333,8 +333,8 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
     }
 
     /**
-     * Only the first store whose status equals "open" exactly is checked. openStoreCount counts
-     * all such stores. With none, the index stays -1 and the count stays 0.
+     * Only the first store whose status equals "open", ignoring case, is checked. openStoreCount
+     * counts all such stores. With none, the index stays -1 and the count stays 0.
      */
     public final void selectFirstOpenStore() {
         openStoreCount = 0;
@@ -342,7 +342,8 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
         boolean checkedStoreIndex = false;
         for (int i = 0, size = storeList.size(); i < size; i++) {
             ResponseStoreInfo storeInfo = storeList.get(i);
-            if ("open".equals(storeInfo.getStoreStatus())) {
+            storeInfo.setChecked(false);
+            if ("open".equalsIgnoreCase(storeInfo.getStoreStatus())) {
                 if (!checkedStoreIndex) {
                     storeInfo.setChecked(true);
                     selectedStoreIndex = i;
@@ -700,7 +701,9 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                     latitude = addrInfo.getY();
                     longitude = addrInfo.getX();
 
-                    mapView.setMapCenterPoint(MapPoint.mapPointWithGeoCoord(latitude, longitude), true);
+                    if (mapView != null) {
+                        mapView.setMapCenterPoint(MapPoint.mapPointWithGeoCoord(latitude, longitude), true);
+                    }
                 }
                 applyAddress(addressKeyword);
             } else {
