@@ -116,6 +116,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             if (jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("fail")) {
                 authDialog = new AlertDialog.Builder(this)
@@ -173,6 +176,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
             if (object.get("status").getAsString().equals("ok")) {
@@ -219,6 +225,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
             if (object.get("status").getAsString().equals("ok")) {
@@ -228,6 +237,7 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                 resultLauncher.launch(intent);
             }else{
                 String result = object.get("message").getAsString();
+                new AlertDialog.Builder(this).setMessage(result).setPositiveButton("확인", null).show();
             }
         }else if (payRequestData.header == API.PAY_UPDATE) {
             Gson gson = new Gson();
@@ -255,9 +265,15 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
-            onResume();
+            PayRequestData params = new PayRequestData(API.PAY_AUTH_CHECK);
+            params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
+            params.putParam("user_id", Prefs.getPaycoMemberNo());
+            ApiTask.start(context, params, this);
         }else if (payRequestData.header == API.PAY_PASSWORD_CHANGE) {   // 비밀번호 변경
             Gson gson = new Gson();
             JSONObject jsonObject = null;
@@ -284,12 +300,19 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
-            Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
-            intent.putExtra("payUrl", object.get("payUrl").getAsString());
-            intent.putExtra("type", "pwChange");
-            resultLauncher.launch(intent);
+            if (object.get("status").getAsString().equals("ok")) {
+                Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+                intent.putExtra("payUrl", object.get("payUrl").getAsString());
+                intent.putExtra("type", "pwChange");
+                resultLauncher.launch(intent);
+            }else if (object.has("message")){
+                new AlertDialog.Builder(this).setMessage(object.get("message").getAsString()).setPositiveButton("확인", null).show();
+            }
         }else if (payRequestData.header == API.PAY_LEAVE) {   // 서비스 해지
             Gson gson = new Gson();
             JSONObject jsonObject = null;
@@ -315,6 +338,9 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                     String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
+            }
+            if (jsonObject == null) {
+                return;
             }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
