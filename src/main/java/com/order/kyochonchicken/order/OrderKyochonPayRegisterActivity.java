@@ -71,6 +71,9 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
+            if (jsonObject == null) {
+                return;
+            }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             if(jo2.get("nameValuePairs").getAsJsonObject().get("status").getAsString().equals("ok")){
                 Intent intent = new Intent(OrderKyochonPayRegisterActivity.this, OrderKyochonPayWebViewActivity.class);
