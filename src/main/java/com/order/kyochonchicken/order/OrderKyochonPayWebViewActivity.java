@@ -1,6 +1,7 @@
 package com.order.kyochonchicken.order;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class OrderKyochonPayWebViewActivity extends MainDrawerActivity {
         initViews(this, false, getString(R.string.title_pay));
 
         webView = (WebView) findViewById(R.id.web_view);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setVerticalScrollBarEnabled(true);
 
         WebSettings settings = webView.getSettings();
