@@ -292,6 +292,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 			nearStoreLayout.setVisibility(View.GONE);
 			latitude = 0F;
 			longitude = 0F;
+			fetchNearStores();
 		}
 		else {
 			showLocationDialog(false);
@@ -684,6 +685,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_order_main);
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
 
 		// The caller may open a specific tab. Without the extra, tab 0 (delivery) is used.
 		tabIndex = getIntent().getIntExtra("intentKeyTabIndex", 0);
@@ -913,11 +915,16 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	}
 
 	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		int defaultInt = AppConstants.DEFAULT_INT;
 
-		LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter("broadcastRefreshAddrList"));
 		// isDirty is used up by one resume, so a return from a flow that set it keeps the current
 		// selections. Otherwise, unless canExit is set, all selections are reset and the current
 		// tab reloads.

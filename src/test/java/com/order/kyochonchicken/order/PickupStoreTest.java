@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.order.kyochonchicken.AppTestBase;
 import com.order.kyochonchicken.R;
+import com.order.kyochonchicken.intro.Launch;
 
 import app.main.common.dialog.StoreSearchDialog;
 
@@ -49,6 +50,15 @@ public class PickupStoreTest extends AppTestBase {
         assertNull(app().address);
         // the pick-up choice is logged (113) and the store becomes the member's most recent
         waitFor(() -> server.data.optJSONObject("recentStores").optJSONArray("100000001").optString(0).equals("S004"));
+    }
+
+    @Test
+    public void recentStoresShowWhenLocationIsDenied() throws Exception {
+        signIn();
+        OrderMainActivity a = Robolectric.buildActivity(OrderMainActivity.class, new Intent().putExtra("intentKeyTabIndex", 1)).setup().get();
+        Launch.answerPermissions(a, false);
+        waitFor(() -> a.recentStores != null);
+        assertEquals("S003", a.recentStores.get(1).getStoreCode());
     }
 
     @Test
