@@ -56,13 +56,15 @@ public class OrderMenuSelectActivity extends MenuMainActivity {
         storeInfo               = KyochonApplication.instance.storeInfo;
         // posCode comes from the store chosen on an earlier screen and selects which store's menu
         // is shown.
-        posCode                 = storeInfo.getStoreCode();
+        if (storeInfo != null) {
+            posCode             = storeInfo.getStoreCode();
+        }
 
         // 배달 주문
         if (KyochonApplication.instance.pluginDeferred) {
             address = KyochonApplication.instance.address;
             TextView tvAddr     = (TextView) findViewById(R.id.tv_addr);
-            String addr1        = address.getAddr1();
+            String addr1        = address == null ? null : address.getAddr1();
             // Shows only the part before the first " (". For example, "Main St 12 (Dong)" becomes
             // "Main St 12". An empty addr1 is shown as it is.
             tvAddr.setText(!AppUtils.isEmpty2(addr1) ? addr1.split(" \\(")[0] : addr1);
