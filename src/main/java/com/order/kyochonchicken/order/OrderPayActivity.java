@@ -211,8 +211,9 @@ public class OrderPayActivity extends MainDrawerActivity {
 		if (paycoPointUse != useAmt) {
 			// The box is rewritten only when the amount was changed above, and it shows the value
 			// rounded down to 100 points. For example, 12,345 is shown as 12,300. The value stored
-			// in payInfo is useAmt as computed.
-			pointEdit.setText(useAmt > 0 ? "" + (useAmt - useAmt % 100) : "");
+			// in payInfo is the same rounded amount.
+			useAmt -= useAmt % 100;
+			pointEdit.setText(useAmt > 0 ? "" + useAmt : "");
 		}
 		
 		payInfo.setUserPaycoPoint(useAmt);
@@ -520,6 +521,12 @@ public class OrderPayActivity extends MainDrawerActivity {
 				}
 			}
 
+			if (responseData == null) {
+				registeredPayList.setVisibility(View.GONE);
+				registeredPayLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+
 			// JSONObject 를 직렬화하면 값은 nameValuePairs 아래에 들어간다.
 			JsonObject resultMsg = JsonParser.parseString(gson.toJson(responseData)).getAsJsonObject().get("nameValuePairs").getAsJsonObject();
 
@@ -667,6 +674,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 			ArrayList<AdBrixRm.CommerceProductModel> spu = new ArrayList<>();
 
 			for (CartInfo checkInfo : cartInfos) {
+				if (checkInfo.isSoldOut()) continue;
 				spu.add(new AdBrixRm.CommerceProductModel()
 						.setProductID(checkInfo.getItemId())
 						.setProductName(checkInfo.getItemNm())
@@ -778,6 +786,11 @@ public class OrderPayActivity extends MainDrawerActivity {
 				return;
 			case R.id.ll_cash_receipt:
 				isCashReceipt = !isCashReceipt;
+				if (!isCashReceipt) {
+					receiptTel1.setText("");
+					receiptTel2.setText("");
+					receiptTel3.setText("");
+				}
 				updateCashReceiptView();
 				return;
 			case R.id.ll_delivery_info2:
@@ -1283,6 +1296,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 
 		long deliveryPrice = info.getDeliveryFee()
 				- (KyochonApplication.instance.pluginDeferred ? info.getDcDeliveryPrice() : 0);
+		if (deliveryPrice < 0) deliveryPrice = 0;
 		long totalPayPrice = info.getPayPrice() + deliveryPrice;
 		// Both totals include the net delivery charge. For example, order 20,000 and pay price
 		// 16,000 with net delivery 2,000 send 22,000 and 18,000.
@@ -1339,6 +1353,7 @@ public class OrderPayActivity extends MainDrawerActivity {
 			}
 			activity.payInfo.setUserDauCouponAmt(0);
 			activity.payInfo.setUserPaycoCouponAmt(0);
+			activity.payInfo.setDcDeliveryPrice(0);
 
 			activity.updateMembershipCouponView();
 			activity.updateMobileGiftView();
@@ -1629,9 +1644,10 @@ public class OrderPayActivity extends MainDrawerActivity {
 
 			if (AppUtils.isEmpty2(receiptTel1.getText().toString())
 					&& AppUtils.isEmpty2(receiptTel2.getText().toString())
-					&& AppUtils.isEmpty2(receiptTel3.getText().toString())) {
+					&& AppUtils.isEmpty2(receiptTel3.getText().toString())
+					&& phoneParts != null && phoneParts.length >= 3) {
 				// The receipt number is prefilled from the orderer's phone only when all three
-				// fields are empty. phoneParts must already hold three parts.
+				// fields are empty and phoneParts holds three parts.
 				receiptTel1.setText(phoneParts[0]);
 				receiptTel2.setText(phoneParts[1]);
 				receiptTel3.setText(phoneParts[2]);

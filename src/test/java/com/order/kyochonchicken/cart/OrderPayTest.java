@@ -145,6 +145,23 @@ public class OrderPayTest extends AppTestBase {
     }
 
     @Test
+    public void anUntickedCashReceiptIsNotAsked() throws Exception {
+        signIn();
+        orderAt("S001", false);
+        inCart("M101x1", "M201x2");
+        OrderPayActivity p = pay();
+        // the receipt shows with the orderer's phone once a mobile gift is used; the member unticks it
+        coupons(p, p.mobileGiftText, 1);
+        waitFor(() -> logs("actionLogs", "115").size() == 1);
+        p.cashReceiptLayout.performClick();
+        p.paymentWayGroup.check(R.id.rbPaymentWay2);
+        p.findViewById(R.id.ll_card).performClick();
+        goPay(p);
+        opened(p, PackingOrderCompleteActivity.class);
+        assertEquals("", lastOrder().getString("cashReceipt"));
+    }
+
+    @Test
     public void pickupWithMobileGiftAtReservedTimePaidAtTheStore() throws Exception {
         signIn();
         orderAt("S001", false);
