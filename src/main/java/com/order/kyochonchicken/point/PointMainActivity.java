@@ -200,6 +200,8 @@ public class PointMainActivity extends MainDrawerActivity implements
             } else {
                 pointList.addAll(pointHistories.getArrPoint());
             }
+            // A later page that did not load is asked for again on the next scroll.
+            if (object == null && pageNo > 1) pageNo--;
 
             dismissLoading();
             // Total Point
