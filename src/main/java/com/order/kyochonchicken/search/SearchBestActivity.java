@@ -450,6 +450,7 @@ public class SearchBestActivity extends MainDrawerActivity
 
             this.j = json;
             try {
+                if (j == null) throw new JSONException("empty response");
                 for (int i=0; i<j.getJSONArray("interestSearchList").length(); i++)
                 {
                     JSONObject item = j.getJSONArray("interestSearchList").getJSONObject(i);
@@ -488,6 +489,7 @@ public class SearchBestActivity extends MainDrawerActivity
             app.bottomFilterPendingList.clear();
 
             try {
+                if (j == null) throw new JSONException("empty response");
                 // A missing array or field throws JSONException and stops filling at that point,
                 // so the categories after it stay empty.
                 for (int i=0; i<j.getJSONArray("menuFilterList").length(); i++)
@@ -691,8 +693,8 @@ public class SearchBestActivity extends MainDrawerActivity
     @Override
     public void onResume() {
         super.onResume();
-        // Banner visibility follows the application flag on every resume.
-        if (KyochonApplication.instance.isEventPeriod())
+        // Banner visibility follows the application flag and search mode on every resume.
+        if (KyochonApplication.instance.isEventPeriod() && !searchMode)
         {
             bannerImage.setVisibility(View.VISIBLE);
         }
@@ -800,6 +802,11 @@ public class SearchBestActivity extends MainDrawerActivity
                 request.resize( this.itemWidth, this.itemHeight );
                 request.centerCrop();
                 request.into( holder.thumbnail );
+            }
+            else
+            {
+                Picasso.get().cancelRequest( holder.thumbnail );
+                holder.thumbnail.setImageDrawable( null );
             }
 
             if ( isNew )
