@@ -488,7 +488,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 		/**
 		 * Row count and contents come directly from trades.
 		 */
-		@Override public int getCount() { return trades.size(); }
+		@Override public int getCount() { return trades == null ? 0 : trades.size(); }
 		@Override public Object getItem(int i) { return trades.get(i); }
 		@Override public long getItemId(int i) { return i; }
 		@Override public View getView(int i, View view, ViewGroup viewGroup) {

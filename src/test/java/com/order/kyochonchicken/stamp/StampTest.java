@@ -78,6 +78,16 @@ public class StampTest extends AppTestBase {
     }
 
     @Test
+    public void historyOfAMemberWithoutACardIsEmpty() throws Exception {
+        StampMainActivity a = openCard();
+        // the card is gone: the history is refused
+        server.data.getJSONObject("stampCards").remove("100000001");
+        a.tabLayout.getTabAt(1).select();
+        waitFor(() -> a.adapter != null);
+        assertEquals(View.VISIBLE, a.emptyView.getVisibility());
+    }
+
+    @Test
     public void historyListsLastYearPagedWithCouponLink() throws Exception {
         JSONArray trades = card().getJSONArray("trades");
         for (int i = 0; i < 10; i++) {
