@@ -235,6 +235,8 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             showMapView();
 
             if (mapView != null) {
+                mapView.removeAllPOIItems();
+
                 for(int index = 0; index < nearStoreList.size(); index++) {
                     ResponseStoreInfo info = nearStoreList.get(index);
 
@@ -629,6 +631,9 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
         longitude = 0;
 
         if (tabIndex == 0) {
+            pageNo = 1;
+            totalCount = 0;
+
             searchStores();
         }
         else {
@@ -660,6 +665,9 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
         longitude = currentLongitude;
 
         if (tabIndex == 0) {
+            pageNo = 1;
+            totalCount = 0;
+
             searchStores();
         }
         else {

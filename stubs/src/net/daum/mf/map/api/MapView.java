@@ -161,6 +161,12 @@ public class MapView extends View {
         invalidate();
     }
 
+    public void removeAllPOIItems() {
+        poiItems.clear();
+        selectedItem = null;
+        invalidate();
+    }
+
     public void selectPOIItem(MapPOIItem item, boolean animated) {
         selectedItem = item;
         invalidate();
