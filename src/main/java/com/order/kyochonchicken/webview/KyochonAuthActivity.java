@@ -27,7 +27,7 @@ public class KyochonAuthActivity extends MainDrawerActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportMultipleWindows(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.setWebChromeClient(new AuthChromeClient(this));
         webView.setWebViewClient(new AuthWebViewClient(this));
         webView.loadUrl(url);
