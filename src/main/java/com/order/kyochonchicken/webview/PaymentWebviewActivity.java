@@ -73,7 +73,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
     initViews(this, false, getString(R.string.title_pay));
 
     webView = (WebView) findViewById(R.id.web_view);
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     webView.setVerticalScrollBarEnabled(true);
 
     WebSettings settings = webView.getSettings();
@@ -104,7 +104,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     int logLevel = AppConstants.LOG_LEVEL;
-    if (data != null) {
+    if (data != null && data.getExtras() != null) {
       data.getExtras().getString("bankpay_code");
       data.getExtras().getString("bankpay_value");
       bankPayCode = data.getExtras().getString("bankpay_code");
