@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -226,7 +227,18 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
          */
         public final boolean isPathEqual(String targetUrl, String comparePath) {
             Uri uri = Uri.parse(targetUrl);
-            return uri.getEncodedPath().equals(comparePath);
+            return comparePath.equals(uri.getEncodedPath());
+        }
+
+        private boolean isTrustedPage(WebView view) {
+            String pageUrl = view.getUrl();
+            if (pageUrl == null) {
+                return false;
+            }
+            Uri base = ServerConfig.baseUrl(SdkConfig.getServerConfig().getIdHost()).build();
+            Uri page = Uri.parse(pageUrl);
+            return base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
+                    && base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme());
         }
 
         @Override
@@ -261,7 +273,11 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                 if (url.startsWith("market:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(url));
                     Context appContext = view.getContext();
-                    appContext.startActivity(intent);
+                    try {
+                        appContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.error(TAG, "Activity not found for url=" + url, e);
+                    }
                 }
                 else if (SchemeUtils.isAppScheme(url)) {
                     try {
@@ -318,7 +334,11 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                 else if (url.startsWith(BridgeConstants.getPhoneNumberUrl) || url.startsWith(BridgeConstants.getSmsAuthUrl)) {
                     Uri uri = Uri.parse(url);
                     if (uri.getHost().equals(BridgeConstants.getPhoneNumberAction)) {
-                        javascriptCallback = uri.getQueryParameter(BridgeConstants.callbackParam);
+                        String callback = uri.getQueryParameter(BridgeConstants.callbackParam);
+                        if (!isTrustedPage(view) || callback == null || !Pattern.matches("[A-Za-z_$][\\w$.]*", callback)) {
+                            return true;
+                        }
+                        javascriptCallback = callback;
                         if (SdkConfig.hasPermission(PaycoLoginAuthWebViewActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                             fillPhoneNumber();
                         }
