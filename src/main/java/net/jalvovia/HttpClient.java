@@ -193,6 +193,6 @@ public class HttpClient {
         // caller's thread.
         SdkConfig.checkNotNull(listener, "onResponseListener cannot be null");
         SdkConfig.checkNotNull(request, "request cannot be null");
-        executor.execute(new RequestTask(this, request, null, converter, listener));
+        executor.execute(new RequestTask(this, request, responseType, converter, listener));
     }
 }
