@@ -809,6 +809,10 @@ public class CouponMainActivity extends MainDrawerActivity implements
 				imageRequest.centerCrop();
 				imageRequest.into(rowHolder.imageView);
 			}
+			else {
+				Picasso.get().cancelRequest(rowHolder.imageView);
+				rowHolder.imageView.setImageDrawable(null);
+			}
 
 			// Gifts from another channel show a fixed label instead of an end date.
 			if(info.isOtherChannel()){

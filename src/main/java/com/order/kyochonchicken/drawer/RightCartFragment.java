@@ -305,6 +305,9 @@ public class RightCartFragment extends Fragment implements View.OnClickListener 
             if(!AppUtils.isEmpty2(item.getItemImgUrl())) {
                 // The stored image path is relative and is appended to the image host.
                 Picasso.get().load(ApiTask.serverUrl("https://images.example") + item.getItemImgUrl()).into(holder.productImage);
+            } else {
+                Picasso.get().cancelRequest(holder.productImage);
+                holder.productImage.setImageDrawable(null);
             }
 
             holder.nameText.setText(item.getItemNm());

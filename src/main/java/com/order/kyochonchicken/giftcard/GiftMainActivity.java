@@ -507,6 +507,10 @@ public class GiftMainActivity extends MainDrawerActivity implements
 				Objects.requireNonNull(Tracker.getInstance());
 				picasso.load(ApiTask.serverUrl("https://apphub.example") + giftInfo.getImgListInfo()).into(holder.imageView, null);
 			}
+			else {
+				Picasso.get().cancelRequest(holder.imageView);
+				holder.imageView.setImageDrawable(null);
+			}
 			
 			holder.nameView.setText(giftInfo.getGiftNm());
 			holder.priceView.setText(AppUtils.formatPrice(giftInfo.getPrice(), null));
