@@ -38,13 +38,13 @@ public class AuthWebViewClient extends WebViewClient {
     }
 
     /**
-     * A URL containing the app scheme ends this screen. If "status=ok" appears anywhere in it, the
+     * A URL starting with the app scheme ends this screen. If "status=ok" appears anywhere in it, the
      * pay management screen opens; otherwise the screen just closes. Any other URL loads in this
      * same WebView and is reported as handled.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.contains(Tracker.getInstance().getSchemeUrl(activity.context))) {
+        if (url.startsWith(Tracker.getInstance().getSchemeUrl(activity.context))) {
             Uri uri = Uri.parse(url);
             if (uri.toString().contains("status=ok")) {
                 Intent kyochonPayMainIntent = new Intent(activity, OrderKyochonPayManageActivity.class);

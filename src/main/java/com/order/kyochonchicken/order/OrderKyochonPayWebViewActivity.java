@@ -105,9 +105,9 @@ public class OrderKyochonPayWebViewActivity extends MainDrawerActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 {
-                    // Only URLs containing the app scheme URL end this screen; every other URL
+                    // Only URLs starting with the app scheme URL end this screen; every other URL
                     // keeps loading inside this WebView.
-                    if (url.contains(Tracker.getInstance().getSchemeUrl(context))) {
+                    if (url.startsWith(Tracker.getInstance().getSchemeUrl(context))) {
                         Uri parsedUri = Uri.parse(url);
                         // The order of these checks matters. status=ok finishes without setResult,
                         // so the caller gets RESULT_CANCELED with no data.

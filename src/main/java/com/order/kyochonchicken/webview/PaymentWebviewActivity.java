@@ -458,7 +458,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
           if (url.startsWith("tel:")) {
             return false;
           }
-          if (url.contains(Tracker.getInstance().getSchemeUrl(context))) {
+          if (url.startsWith(Tracker.getInstance().getSchemeUrl(context))) {
             int defaultValue = DEFAULT_VALUE;
             // 결제 결과 응답 처리
             Uri u = Uri.parse(url);
