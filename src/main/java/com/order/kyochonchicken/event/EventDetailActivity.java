@@ -1,5 +1,6 @@
 package com.order.kyochonchicken.event;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -58,7 +59,7 @@ public class EventDetailActivity extends MainDrawerActivity {
 
         webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setVerticalScrollBarEnabled(true);
         webView.setWebChromeClient(new EventDetailChromeClient(this));
         webView.setWebViewClient(new EventDetailWebClient(this));

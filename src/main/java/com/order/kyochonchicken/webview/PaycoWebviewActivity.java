@@ -2,6 +2,7 @@ package com.order.kyochonchicken.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class PaycoWebviewActivity extends MainDrawerActivity {
 
     public final void loadPaycoPage(String path, String query) {
         webView.getSettings().setJavaScriptEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setVerticalScrollBarEnabled(true);
 
         webView.setWebChromeClient(new WebChromeClient() {
