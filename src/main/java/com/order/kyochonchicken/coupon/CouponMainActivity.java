@@ -277,6 +277,10 @@ public class CouponMainActivity extends MainDrawerActivity implements
 					this.coupons.addAll(couponList.getArrCoupon());
 				}
 			}
+			else if(json == null && this.pageNo > 1){
+				// A later page that did not load is asked for again on the next scroll.
+				this.pageNo--;
+			}
 
 			refreshView();
 		}
@@ -295,6 +299,9 @@ public class CouponMainActivity extends MainDrawerActivity implements
 					this.gifts.addAll(giftList.getArrGift());
 				}
 
+			}
+			else if(resObj == null && this.pageNo > 1){
+				this.pageNo--;
 			}
 
 			refreshView();

@@ -181,6 +181,9 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
                 } else {
                     receipts.addAll(result.getArrReceipt());
                 }
+            } else if (page > 1) {
+                // A later page that did not load is asked for again on the next scroll.
+                --page;
             }
 
         } else if (payRequestData.header == ApiType.Gift.mobileGiftList ||
@@ -205,6 +208,8 @@ public class OrderListActivity extends MainDrawerActivity implements AbsListView
                         paperGifts.addAll(result.getArrPaperGift());
                     }
                 }
+            } else if (page > 1) {
+                --page;
             }
         }
 

@@ -403,6 +403,8 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 				}
 				addrAdapter.notifyDataSetChanged();
 			}
+			// A later page that did not load is asked for again on the next scroll.
+			if (data == null && pageNo > 1) pageNo--;
 
 			canExit = false;
 			// Cleared here so onScrollStateChanged can ask for the next page.

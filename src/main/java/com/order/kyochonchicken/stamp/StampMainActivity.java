@@ -274,6 +274,9 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 				else
 					trades.addAll(responseStampTradeList.getArrStamp());
 			}
+			// A later page that did not load is asked for again on the next scroll.
+			else if(page > 1)
+				page--;
 			// Update UI
 			updateContent();
 		}

@@ -200,6 +200,8 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
             else {
                 // With no parsed response, data.payId is shown as a message when it is not empty.
                 if (!AppUtils.isEmpty2(data.payId)) AppUtils.createMessageDialog(context, data.payId).show();
+                // A later page that did not load is asked for again on the next scroll.
+                if (pageNo > 1) --pageNo;
             }
 
             if (isLoadingMore) isLoadingMore = false;
