@@ -260,6 +260,14 @@ public class CouponMainActivity extends MainDrawerActivity implements
 			// the next page as soon as any answer arrives.
 			this.loadingMore = false;
 
+		// A list result for a tab other than the selected one is dropped, since pageNo and
+		// totalCount now belong to the selected tab.
+		if((data.header == ApiType.Payco.ALL_GET_COUPONLIST && this.tabIndex != 0)
+				|| (data.header == ApiType.Main.MOBILE_GIFT_LIST && (this.tabIndex != 1 || this.subTabIndex != 0))
+				|| (data.header == ApiType.Main.MOBILE_GIFT_HIST_LIST && (this.tabIndex != 1 || this.subTabIndex != 1))){
+			return;
+		}
+
 		if(data.header == ApiType.Payco.ALL_GET_COUPONLIST){
 			PaycoResponseParser parser = new PaycoResponseParser();
 			JSONObject json =  parser.extractResult(this.context, data);
