@@ -225,7 +225,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 
 			// When no hold comes back, the screen updates at once and hold keeps whatever value it
 			// had before.
-			if(responseHoldList != null && responseHoldList.getTotalCount() > 0)
+			if(responseHoldList != null && responseHoldList.getTotalCount() > 0 && !responseHoldList.getArrStamp().isEmpty())
 			{
 				// Only the first hold is used. Its stampId is then used to fetch the expiry list,
 				// and the screen updates when that reply arrives.

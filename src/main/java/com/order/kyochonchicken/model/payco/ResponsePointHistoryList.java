@@ -25,12 +25,12 @@ public class ResponsePointHistoryList implements Serializable
     {
         // totalCount comes from the response, not from arrPoint, so the two can differ. A
         // non-object in tradeList ends the loop, and the entries before it stay in arrPoint.
+        arrPoint = new ArrayList<>();
         try
         {
             this.totalCount = object.has("totalCount") ? object.getInt("totalCount") : 0;
             this.queryDate = object.has("queryDate") ? object.getString("queryDate") : "";
             this.tradeList = object.has("tradeList") ? object.getJSONArray("tradeList") : new JSONArray();
-            arrPoint = new ArrayList<>();
             for (int i = 0; i < tradeList.length(); i++)
             {
                 arrPoint.add(new ResponsePointHistoryInfo(tradeList.getJSONObject(i)));

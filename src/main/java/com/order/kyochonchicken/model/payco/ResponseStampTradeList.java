@@ -33,6 +33,8 @@ public class ResponseStampTradeList implements Serializable {
                 }
             }
         } catch (JSONException e) {
+            if (this.totalCount == null) this.totalCount = 0;
+            if (this.arrStamp == null) this.arrStamp = new ArrayList<>();
         }
     }
 
