@@ -417,8 +417,8 @@ public class MobileGiftDetailActivity extends MainDrawerActivity
             parser.parseResponse(result);
             String msg = "";
             // Same success rule as the extension reply. On success the screen closes after
-            // confirmation.
-            msg = !"0".equals(result.posCode) ? result.payId : msg;
+            // confirmation. A failure without a message shows the system error.
+            msg = !"0".equals(result.posCode) ? (AppUtils.isEmpty2(result.payId) ? getString(R.string.info_system_error) : result.payId) : msg;
             if (AppUtils.isEmpty2(msg))
             {
                 AppUtils.createAlertDialog(context, null,
