@@ -344,10 +344,14 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
             }
             JsonObject jo2 = JsonParser.parseString(gson.toJson(jsonObject)).getAsJsonObject();
             JsonObject object = jo2.get("nameValuePairs").getAsJsonObject();
-            Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
-            intent.putExtra("payUrl", object.get("payUrl").getAsString());
-            intent.putExtra("type", "leave_ok");
-            resultLauncher.launch(intent);
+            if (object.get("status").getAsString().equals("ok")) {
+                Intent intent = new Intent(OrderKyochonPayManageActivity.this, OrderKyochonPayWebViewActivity.class);
+                intent.putExtra("payUrl", object.get("payUrl").getAsString());
+                intent.putExtra("type", "leave_ok");
+                resultLauncher.launch(intent);
+            }else if (object.has("message")){
+                new AlertDialog.Builder(this).setMessage(object.get("message").getAsString()).setPositiveButton("확인", null).show();
+            }
         }
     }
 
