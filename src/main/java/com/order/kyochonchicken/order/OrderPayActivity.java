@@ -798,11 +798,13 @@ public class OrderPayActivity extends MainDrawerActivity {
 				if (isReceiverSameAsOrderer) {
 					sameAsOrdererCheck.setImageResource(R.drawable.box_check);
 					receiverNameEdit.setText(Prefs.getPaycoMemberNm());
-					// phoneParts is filled only after member info arrives, and it is expected to
-					// hold three hyphen-separated parts.
-					receiverTel1.setText(phoneParts[0]);
-					receiverTel2.setText(phoneParts[1]);
-					receiverTel3.setText(phoneParts[2]);
+					// phoneParts is filled only after member info arrives, with three
+					// hyphen-separated parts.
+					if (phoneParts != null && phoneParts.length >= 3) {
+						receiverTel1.setText(phoneParts[0]);
+						receiverTel2.setText(phoneParts[1]);
+						receiverTel3.setText(phoneParts[2]);
+					}
 				} else {
 					sameAsOrdererCheck.setImageResource(R.drawable.box_defult);
 					receiverNameEdit.setText("");
