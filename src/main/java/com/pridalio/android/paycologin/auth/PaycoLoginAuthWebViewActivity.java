@@ -297,7 +297,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                                         .setData(Uri.parse("market://details?id=" + packageName)));
                             }
                         }
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         Logger.error(SchemeUtils.TAG, "Raised exception when launching a application of the credit card : " + e.getMessage(), e);
                     }
                 }
