@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.db.CartDatabase;
 import app.prefs.Prefs;
 
-/** Helpers of the cart, order and payment tests (issue 8). */
+/** Helpers of the cart, order and payment tests. */
 public class CartTests {
     /** Puts cart rows as the menu screens write them ("M101x2"), checked and not sold out. */
     public static void inCart(String... rows) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Helpers of the store, address and menu tests (issue 7). */
+/** Helpers of the store, address and menu tests. */
 public class StoreTests {
     /** A store of the stand-in's data as the app parses it. */
     public static ResponseStoreInfo store(StandInServer server, String posCode) throws Exception {
