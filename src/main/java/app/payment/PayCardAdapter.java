@@ -62,13 +62,13 @@ public class PayCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // equals is called on them.
         if (this.items.get(i).MASKING_NO.equals("")) {
             // Both layouts are set in each branch because holders are reused across rows.
-            payCardViewHolder.payLayout.setVisibility(8);
-            payCardViewHolder.registerLayout.setVisibility(0);
+            payCardViewHolder.payLayout.setVisibility(View.GONE);
+            payCardViewHolder.registerLayout.setVisibility(View.VISIBLE);
             payCardViewHolder.registerLayout.setOnClickListener(new PayManageStartListener(this));
             return;
         }
-        payCardViewHolder.payLayout.setVisibility(0);
-        payCardViewHolder.registerLayout.setVisibility(8);
+        payCardViewHolder.payLayout.setVisibility(View.VISIBLE);
+        payCardViewHolder.registerLayout.setVisibility(View.GONE);
         if (this.items.get(i).useY) {
             payCardViewHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.icon_cardcheck));
         } else {

@@ -29,7 +29,7 @@ public final class PaySelectClickListener implements View.OnClickListener {
         payCardAdapter.items.get(position).useY = !payCardAdapter.items.get(position).useY;
         OrderPayActivity orderPayActivity = payCardAdapter.activity;
         RequestKyochonPay pay = payCardAdapter.items.get(position);
-        orderPayActivity.payment2Layout.setVisibility(8);
+        orderPayActivity.payment2Layout.setVisibility(View.GONE);
         orderPayActivity.paySelectNow = true;
         orderPayActivity.payWay = "kcpPay";
         // The selection is refreshed before selectedRegisteredPay is set, with other payment choices

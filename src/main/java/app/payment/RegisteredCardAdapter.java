@@ -80,19 +80,19 @@ public class RegisteredCardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         if (!this.items.get(i).IMG_URL.equals("")) {
             Picasso.get().load(this.items.get(i).IMG_URL).into(registeredCardViewHolder.payImage);
-            registeredCardViewHolder.defaultImage.setVisibility(8);
+            registeredCardViewHolder.defaultImage.setVisibility(View.GONE);
         } else {
             // The image is cleared so a reused holder does not show the previous row's card under
             // the default image.
             Picasso.get().cancelRequest(registeredCardViewHolder.payImage);
             registeredCardViewHolder.payImage.setImageDrawable(null);
-            registeredCardViewHolder.defaultImage.setVisibility(0);
+            registeredCardViewHolder.defaultImage.setVisibility(View.VISIBLE);
         }
         // Listeners are recreated on each bind and hold position i.
         registeredCardViewHolder.switchImage.setOnClickListener(new CardInfoRequestListener(this, i));
         registeredCardViewHolder.closeImage.setOnClickListener(new PayRemoveDialogListener(this, i));
         // Unlike PayCardAdapter, every row here shows the pay layout.
-        registeredCardViewHolder.payLayout.setVisibility(0);
+        registeredCardViewHolder.payLayout.setVisibility(View.VISIBLE);
         if (!this.items.get(i).IMG_URL.equals("")) {
             // This targets the same view as the load above, so a row with a URL starts two loads
             // into it.

@@ -95,9 +95,9 @@ public class StoreListAdapter extends BaseAdapter {
         if (responseStoreInfo.getDistance() > 0.0d) {
             // One decimal in the default locale, so 2.46 becomes "2.5 km".
             storeViewHolder.distanceText.setText(String.format("%.1f km", new Object[]{Double.valueOf(responseStoreInfo.getDistance())}));
-            storeViewHolder.distanceText.setVisibility(0);
+            storeViewHolder.distanceText.setVisibility(View.VISIBLE);
         } else {
-            storeViewHolder.distanceText.setVisibility(8);
+            storeViewHolder.distanceText.setVisibility(View.GONE);
         }
         return view;
     }

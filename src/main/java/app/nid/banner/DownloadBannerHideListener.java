@@ -19,6 +19,6 @@ public final class DownloadBannerHideListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The assignment compiles only because DownloadBanner is a LinearLayout.
         LinearLayout linearLayout = this.banner;
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
     }
 }
