@@ -940,11 +940,11 @@ public class MainDrawerActivity extends AppCompatActivity
         View tab = (CustomTextView)this.getLayoutInflater().inflate(R.layout.tab_item_left, null);
         TextView idxWideWithFinishButton = (TextView)tab.findViewById(R.id.tv_tab_title);
         idxWideWithFinishButton.setText(tab1Name);
-        tab.setLayoutParams(new TableLayout.LayoutParams(-2, paddingBtm, 1.0F));
+        tab.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, paddingBtm, 1.0F));
         View rightTab = (CustomTextView)this.getLayoutInflater().inflate(R.layout.tab_item_right, null);
         TextView rightTitle = (TextView)rightTab.findViewById(R.id.tv_tab_title);
         rightTitle.setText(tab2Name);
-        rightTab.setLayoutParams(new TableLayout.LayoutParams(-2, paddingBtm, 1.0F));
+        rightTab.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, paddingBtm, 1.0F));
         TabLayout.Tab titleTab = tabLayout.getTabAt(0);
         titleTab.setCustomView(tab);
         TabLayout.Tab contentTab = tabLayout.getTabAt(1);
@@ -986,7 +986,7 @@ public class MainDrawerActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1010) {
             String resultMsg;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 resultMsg = data.getStringExtra("resultMsg");
                 if (AppUtils.isEmpty2(resultMsg)) {
                     checkMenuAvailability();

@@ -557,7 +557,7 @@ public class AppUtils {
             ImageView img_star = new ImageView(context);
             img_star.setImageResource(isWhite ? R.drawable.icon_star_white : R.drawable.icon_star);
             // The tint is applied only to non-white stars on API 23 and above.
-            if (Build.VERSION.SDK_INT >= 23 && !isWhite) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isWhite) {
                 img_star.setImageTintList(context.getResources().getColorStateList(android.R.color.black, null));
             }
             img_star.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

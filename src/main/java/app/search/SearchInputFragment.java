@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -320,9 +321,8 @@ public class SearchInputFragment extends Fragment {
       searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-            // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes every editor action, not
-            // only Done.
-            if (actionId == 6) {
+            // Returning true consumes every editor action, not only Done.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                searchButton.performClick();
             }
 
@@ -393,8 +393,7 @@ public class SearchInputFragment extends Fragment {
             ForegroundColorSpan span = new ForegroundColorSpan(color);
             int startIndex = menus.get(position).getItemNm().indexOf(query);
             int endBase = menus.get(position).getItemNm().indexOf(query);
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannable.setSpan(span, startIndex, query.length() + endBase, 33);
+            spannable.setSpan(span, startIndex, query.length() + endBase, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
          }
 
           ((ResultHolder)holder).layout.setOnClickListener(new ResultClickListener(this, position));

@@ -356,7 +356,7 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
     if (url.startsWith("intent")) {
       Intent intent = null;
       try {
-        intent = Intent.parseUri(url, 1);
+        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
       } catch (URISyntaxException ex) {
         Log.getStackTraceString(ex);
         return false;

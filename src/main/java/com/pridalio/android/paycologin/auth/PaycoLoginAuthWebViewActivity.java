@@ -281,7 +281,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                 }
                 else if (SchemeUtils.isAppScheme(url)) {
                     try {
-                        Intent intent = Intent.parseUri(url, 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         String packageName = intent.getPackage();
@@ -383,7 +383,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthTokenActivity {
                 Activity activity = PaycoLoginAuthWebViewActivity.this;
                 boolean requested = false;
                 //허용되지 않은 퍼미션이 있으면 요청한다
-                if (Build.VERSION.SDK_INT >= 23 && activity != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null) {
                     boolean allGranted = true;
                     for (String permission : errorInfo.args) {
                         if (!SdkConfig.hasPermission(activity, permission)) {
