@@ -54,8 +54,7 @@ public class MenuMainActivity extends MainDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_list);
 
-        // A missing "catCd" extra reads as 0, which equals UNSET.
-        this.selectedCatCd = getIntent().getLongExtra("catCd", 0L);
+        this.selectedCatCd = getIntent().getLongExtra("catCd", UNSET);
         int logLevel = AppConstants.LOG_LEVEL;
         this.tabLayout = findViewById(R.id.tl_tab);
         this.pager = findViewById(R.id.pager);
