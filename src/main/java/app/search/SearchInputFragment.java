@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
-import com.order.kyochonchicken.model.search.ItemSearchCategory;
 import com.order.kyochonchicken.search.SearchBestActivity;
 
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class SearchInputFragment extends Fragment {
                           for (int j = 0; j < application.bottomFilterPendingList.size(); j++) {
                               if (application.bottomFilterPendingList.get(j).checkY) {
                                   for (int k = 0; k < matchedMenus.get(i).getArrFilterAllergy().size(); k++) {
-                                      if (((ItemSearchCategory) matchedMenus.get(i).getArrFilterAllergy().get(k)).name
+                                      if (matchedMenus.get(i).getArrFilterAllergy().get(k).name
                                               .equals(application.bottomFilterPendingList.get(j).name)) {
                                           hasAllergy = true;
                                       }
@@ -191,7 +190,7 @@ public class SearchInputFragment extends Fragment {
                           // "sweet","hot","mild" give 2. Tags "sweet","mild" give 1, which is
                           // dropped when the count is 2.
                           for (int j = 0; j < matchedMenus.get(i).getArrFilterTaste().size(); j++) {
-                              String name = ((ItemSearchCategory) matchedMenus.get(i).getArrFilterTaste().get(j)).name;
+                              String name = matchedMenus.get(i).getArrFilterTaste().get(j).name;
                               for (int k = 0; k < application.bottomFilterSelectedList.size(); k++) {
                                   if (activity.tasteFilterOn && application.bottomFilterSelectedList.get(k).checkY) {
                                       if (matchedMenus.get(i).getArrFilterTaste().size() > 0) {
@@ -234,7 +233,7 @@ public class SearchInputFragment extends Fragment {
                           excluded = false;
                           matched = false;
                           for (int j = 0; j < matchedMenus.get(i).getArrFilterPart().size(); j++) {
-                              String name = ((ItemSearchCategory) matchedMenus.get(i).getArrFilterPart().get(j)).name;
+                              String name = matchedMenus.get(i).getArrFilterPart().get(j).name;
                               for (int k = 0; k < application.bottomFilterDraftList.size(); k++) {
                                   if (activity.partFilterOn && application.bottomFilterDraftList.get(k).checkY) {
                                       if (matchedMenus.get(i).getArrFilterPart().size() > 0) {
@@ -275,7 +274,7 @@ public class SearchInputFragment extends Fragment {
                           excluded = false;
                           matched = false;
                           for (int j = 0; j < matchedMenus.get(i).getArrFilterMenu().size(); j++) {
-                              String name = ((ItemSearchCategory) matchedMenus.get(i).getArrFilterMenu().get(j)).name;
+                              String name = matchedMenus.get(i).getArrFilterMenu().get(j).name;
                               for (int k = 0; k < application.bottomFilterList.size(); k++) {
                                   if (activity.menuFilterOn && application.bottomFilterList.get(k).checkY) {
                                       if (matchedMenus.get(i).getArrFilterMenu().size() > 0) {

@@ -140,7 +140,7 @@ public class ContactPickerDialog extends Dialog {
                             // is left.
                             int index = activity.indexOfFirstFilledFriend();
                             if (index >= 0) {
-                                FriendsInfo friend = (FriendsInfo) friendCallback.activity.giftInfo.getArrFriends().get(index);
+                                FriendsInfo friend = friendCallback.activity.giftInfo.getArrFriends().get(index);
                                 friend.setTel1(tel1);
                                 friend.setTel2(tel2);
                                 friend.setTel3(tel3);

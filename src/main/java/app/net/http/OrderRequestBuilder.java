@@ -76,7 +76,7 @@ public class OrderRequestBuilder {
         if (!isSelf) {
             String[] phones = new String[mobileGiftInfo.getArrFriends().size()];
             for (int i = 0; i < mobileGiftInfo.getArrFriends().size(); ++i) {
-                FriendsInfo f = (FriendsInfo) mobileGiftInfo.getArrFriends().get(i);
+                FriendsInfo f = mobileGiftInfo.getArrFriends().get(i);
                 // The three parts are joined with no separator, e.g. "010" + "1234" + "5678" gives
                 // "01012345678".
                 phones[i] = f.getTel1() + f.getTel2() + f.getTel3();

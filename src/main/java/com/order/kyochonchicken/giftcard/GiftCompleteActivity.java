@@ -50,11 +50,11 @@ public class GiftCompleteActivity extends MainDrawerActivity {
     			rowFriend.setGravity(Gravity.CENTER_VERTICAL);
     			friendContainer.addView(rowFriend);
     			
-    			rowFriend.addView(createFriendView((FriendsInfo)giftInfo.getArrFriends().get(i)));
+    			rowFriend.addView(createFriendView(giftInfo.getArrFriends().get(i)));
     			
     			// With an odd friend count the last row holds a single friend.
     			if(giftInfo.getArrFriends().size() > i+1) {
-    				rowFriend.addView(createFriendView((FriendsInfo)giftInfo.getArrFriends().get(i+1)));
+    				rowFriend.addView(createFriendView(giftInfo.getArrFriends().get(i+1)));
     			}
     			
     			// This extra step skips the friend just placed at i+1. Without it every friend

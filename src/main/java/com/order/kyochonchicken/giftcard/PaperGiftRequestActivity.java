@@ -372,7 +372,7 @@ public class PaperGiftRequestActivity extends MainDrawerActivity {
                         long orderCnt = 0;
                         long orderPrice = 0;
                         for (int i = 0; i < orderInfo.getArrGift().size(); i++) {
-                            ResponsePaperGiftInfo gift = (ResponsePaperGiftInfo) orderInfo.getArrGift().get(i);
+                            ResponsePaperGiftInfo gift = orderInfo.getArrGift().get(i);
                             if (gift.getBuyCnt() > 0) {
                                 JSONObject item = new JSONObject();
                                 try {

@@ -21,7 +21,6 @@ import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 import com.order.kyochonchicken.model.CartInfo;
-import com.order.kyochonchicken.model.CodeInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuInfo;
 import com.order.kyochonchicken.model.kyochon.ResponseRegionStore;
 import com.order.kyochonchicken.model.kyochon.ResponseStoreInfo;
@@ -216,7 +215,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
 
         for (int i=0; this.menuInfo.getArrMenuWith() != null && i<this.menuInfo.getArrMenuWith().size(); i++) {
 
-            ResponseMenuInfo tempItem = (ResponseMenuInfo) this.menuInfo.getArrMenuWith().get(i);
+            ResponseMenuInfo tempItem = this.menuInfo.getArrMenuWith().get(i);
 
             if (tempItem.isChecked()) {
                 tempItem.setMainMenu(false);
@@ -252,7 +251,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
                     this.sidoNames = new String[ this.menuInfo.getArrSido().size() ];
 
                     for (int i=0; i<this.menuInfo.getArrSido().size(); i++) {
-                        this.sidoNames[i] = ((CodeInfo) this.menuInfo.getArrSido().get(i)).getName();
+                        this.sidoNames[i] = this.menuInfo.getArrSido().get(i).getName();
                     }
                 }
 
@@ -383,7 +382,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
 
                     for (int i = 0; i < this.menuInfo.getArrMenuWith().size(); i++) {
 
-                        ResponseMenuInfo tempInfo = (ResponseMenuInfo) this.menuInfo.getArrMenuWith().get(i);
+                        ResponseMenuInfo tempInfo = this.menuInfo.getArrMenuWith().get(i);
 
                         LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.row_recommand_menu_with_amt, null);
 
@@ -481,7 +480,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
                                 ll.addView(createLabelView(",", 12, R.font.notosans_kr_regular, R.color.colorTxtRegular, 0));
                             }
 
-                            ResponseStoreInfo temp = (ResponseStoreInfo) item.getArrStore().get(j);
+                            ResponseStoreInfo temp = item.getArrStore().get(j);
 
                             TextView storeNmText = createLabelView(temp.getStoreName(), 12, R.font.notosans_kr_regular, R.color.colorTxtRegular, 3);
                             // Each store name opens details for that store when tapped.
@@ -625,7 +624,7 @@ public class MenuDetailActivity extends MainDrawerActivity implements Observable
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        final String sidoName = ((CodeInfo) menuInfo.getArrSido().get(which)).getName();
+                        final String sidoName = menuInfo.getArrSido().get(which).getName();
                         selectSidoText.setText(sidoName);
 
                         Context context = MenuDetailActivity.this.context;

@@ -92,7 +92,7 @@ public class MobileGiftOrderDetailActivity extends MainDrawerActivity {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // One inflated row per coupon is appended to whatever llCoupons already holds.
                 for (int idx = 0; idx < orderInfo.getArrCoupons().size(); idx++) {
-                    ResponseMobileGiftOrderInfo.OrderCouponInfo couponInfo = (ResponseMobileGiftOrderInfo.OrderCouponInfo) orderInfo.getArrCoupons().get(idx);
+                    ResponseMobileGiftOrderInfo.OrderCouponInfo couponInfo = orderInfo.getArrCoupons().get(idx);
                     LinearLayout llCouponInfoRow = (LinearLayout) inflater.inflate(R.layout.row_order_coupon_list, null, false);
 
                     TextView tvCouponNo = llCouponInfoRow.findViewById(R.id.tv_coupon_no);

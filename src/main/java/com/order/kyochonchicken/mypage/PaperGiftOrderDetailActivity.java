@@ -74,7 +74,7 @@ public class PaperGiftOrderDetailActivity extends MainDrawerActivity {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 // One row per gift is appended to whatever llItemRows already holds.
                 for (int idx = 0; idx < orderInfo.getArrGift().size(); idx++) {
-                    ResponsePaperGiftInfo giftInfo = (ResponsePaperGiftInfo) orderInfo.getArrGift().get(idx);
+                    ResponsePaperGiftInfo giftInfo = orderInfo.getArrGift().get(idx);
                     LinearLayout llRow = (LinearLayout) inflater.inflate(R.layout.row_order_item_list, null, false);
 
                     TextView tvItemNm = llRow.findViewById(R.id.tv_item_nm);

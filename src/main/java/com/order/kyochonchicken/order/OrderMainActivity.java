@@ -639,7 +639,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 			// Set again on every bind because rows are recycled. The click handler reads this tag
 			// to find which address to delete.
-			holder.deleteIcon.setTag((long) addr.getIdx());
+			holder.deleteIcon.setTag(addr.getIdx());
 
 			if (addr.isChecked())
 				holder.checkIcon.setImageResource(R.drawable.button_on);

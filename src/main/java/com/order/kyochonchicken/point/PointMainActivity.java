@@ -176,7 +176,7 @@ public class PointMainActivity extends MainDrawerActivity implements
             JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
             ResponsePointBalanceList balanceList = object == null ? null : new ResponsePointBalanceList(object);
             if (balanceList != null && balanceList.getArrPoint().size() > 0) {
-                ResponsePointBalanceInfo balanceInfo = (ResponsePointBalanceInfo) balanceList.getArrPoint().get(0);
+                ResponsePointBalanceInfo balanceInfo = balanceList.getArrPoint().get(0);
                 totalPoint = balanceInfo.getRestPoint();
                 expirePoint = balanceInfo.getExtinctionExpectPoint();
             }

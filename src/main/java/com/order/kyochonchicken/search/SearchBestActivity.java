@@ -213,7 +213,7 @@ public class SearchBestActivity extends MainDrawerActivity
                 {
                     if (app.bottomFilterPendingList.get(j).checkY) {
                         for (int k = 0; k < filteredMenus.get(i).getArrFilterAllergy().size(); k++) {
-                            ItemSearchCategory f = (ItemSearchCategory) filteredMenus.get(i).getArrFilterAllergy().get(k);
+                            ItemSearchCategory f = filteredMenus.get(i).getArrFilterAllergy().get(k);
                             if (f.name.equals(app.bottomFilterPendingList.get(j).name))
                             {
                                 skip = true;
@@ -245,7 +245,7 @@ public class SearchBestActivity extends MainDrawerActivity
                 // 상단에서 체크되어 있는 맛 리스트와 비교해서 해당 메뉴의 필터에서 요소 반복하면서 체크여부 판단하도록한다.
                 for (int k=0; k<filteredMenus.get(i).getArrFilterTaste().size(); k++)
                 {
-                    ItemSearchCategory temp = (ItemSearchCategory) filteredMenus.get(i).getArrFilterTaste().get(k);
+                    ItemSearchCategory temp = filteredMenus.get(i).getArrFilterTaste().get(k);
                     String s = temp.name;
                     for (int j=0; j<app.bottomFilterSelectedList.size(); j++)
                     {
@@ -295,7 +295,7 @@ public class SearchBestActivity extends MainDrawerActivity
                 // 상단에서 체크되어 있는 부위 리스트와 비교해서 해당 메뉴의 필터에서 요소 반복하면서 체크여부 판단하도록한다.
                 for (int k=0; k<filteredMenus.get(i).getArrFilterPart().size(); k++)
                 {
-                    ItemSearchCategory temp = (ItemSearchCategory) filteredMenus.get(i).getArrFilterPart().get(k);
+                    ItemSearchCategory temp = filteredMenus.get(i).getArrFilterPart().get(k);
                     String s = temp.name;
                     for (int j=0; j<app.bottomFilterDraftList.size(); j++) {
                         if (partFilterOn) {
@@ -343,7 +343,7 @@ public class SearchBestActivity extends MainDrawerActivity
                 // 상단에서 체크되어 있는 메뉴선호 리스트와 비교해서 해당 메뉴의 필터에서 요소 반복하면서 체크여부 판단하도록한다.
                 for (int k=0; k<filteredMenus.get(i).getArrFilterMenu().size(); k++)
                 {
-                    ItemSearchCategory temp = (ItemSearchCategory) filteredMenus.get(i).getArrFilterMenu().get(k);
+                    ItemSearchCategory temp = filteredMenus.get(i).getArrFilterMenu().get(k);
                     String s = temp.name;
                     for (int j=0; j<app.bottomFilterList.size(); j++) {
                         if (menuFilterOn) {

@@ -229,7 +229,7 @@ public class StampMainActivity extends MainDrawerActivity implements AbsListView
 			{
 				// Only the first hold is used. Its stampId is then used to fetch the expiry list,
 				// and the screen updates when that reply arrives.
-				hold = (ResponseStampHold) responseHoldList.getArrStamp().get(0);
+				hold = responseHoldList.getArrStamp().get(0);
 				PayRequestData params = new PayRequestData(ApiType.ApiResultCode.STAMP_EXPIRY_LIST);
 				Objects.requireNonNull(Tracker.getInstance());
 				params.putParam("companyCode", "YOUR_COMPANY_CODE");
