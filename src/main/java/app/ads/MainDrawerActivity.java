@@ -68,7 +68,6 @@ import app.net.http.PaycoMemberParser;
 import app.net.http.PaycoTokenHelper;
 import app.net.http.ResultListener;
 import app.prefs.AppUtils;
-import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -201,7 +200,6 @@ public class MainDrawerActivity extends AppCompatActivity
             if (new PaycoMemberParser().checkResult(data)) {
                 final String result = data.regDate;
                 if (AppUtils.isEmpty2(result)) {
-                    int logLevel = AppConstants.LOG_LEVEL;
                     tokenGranted = true;
                 } else {
                     try {
@@ -230,12 +228,10 @@ public class MainDrawerActivity extends AppCompatActivity
                         message = "*****JSONException: " + e;
                         data.posCode = "9999";
                         data.payId = "access_token_err";
-                        int logLevel = AppConstants.LOG_LEVEL;
                         e.printStackTrace();
                     }
                 }
             } else {
-                int logLevel = AppConstants.LOG_LEVEL;
             }
 
             if (!AppUtils.isEmpty2(data.payId) && "access_token_err".equals(data.payId)) {
@@ -266,7 +262,6 @@ public class MainDrawerActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     message = e.getMessage();
-                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
 
@@ -502,7 +497,6 @@ public class MainDrawerActivity extends AppCompatActivity
                                 }
                             } catch (JSONException e) {
                                 String stackTrace = Log.getStackTraceString(e);
-                                int logLevel = AppConstants.LOG_LEVEL;
                             }
                         }
 
@@ -584,7 +578,6 @@ public class MainDrawerActivity extends AppCompatActivity
                 }
             }
 
-            int logLevel = AppConstants.LOG_LEVEL;
             String message = "";
 
             if (totalAmt == 0L) {
@@ -669,7 +662,6 @@ public class MainDrawerActivity extends AppCompatActivity
                     if (chickenCnt > 10) {
                         chickenCnt -= 10;
                         addCnt = itemCnt - chickenCnt;
-                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_chicken_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -689,7 +681,6 @@ public class MainDrawerActivity extends AppCompatActivity
 
                     if (rs.getItemCnt() + sc > 10) {
                         addCnt = itemCnt - (sc + itemCnt - 10);
-                        int logLevel = AppConstants.LOG_LEVEL;
                         msg = this.context.getString(R.string.info_max_side_menu_cnt);
                     } else {
                         addCnt = itemCnt;
@@ -712,7 +703,6 @@ public class MainDrawerActivity extends AppCompatActivity
 
                     if (currentItemCnt > 0) {
                         newCart.getItemCnt();
-                        int logLevel = AppConstants.LOG_LEVEL;
                         int updatedItemCnt = newCart.getItemCnt() + currentItemCnt;
                         String updateQuery = "update cart set "
                                 + " itemCnt = " + updatedItemCnt
@@ -748,7 +738,6 @@ public class MainDrawerActivity extends AppCompatActivity
 
                         query += ")";
 
-                        int logLevel = AppConstants.LOG_LEVEL;
                         cartDatabase.executeInTransaction(query);
                         isNewMenu = true;
                     }
@@ -829,8 +818,6 @@ public class MainDrawerActivity extends AppCompatActivity
 
         String linkType = bannerInfo.getLinkType();
 
-        String msg = "doBannerLink: " + bannerInfo + ", " + linkType;
-        int logLevel = AppConstants.LOG_LEVEL;
         if (linkType != null && !"N".equalsIgnoreCase(linkType)) {
             bannerInfo.getLinkAppType();
             bannerInfo.getLinkWebType();
@@ -966,8 +953,6 @@ public class MainDrawerActivity extends AppCompatActivity
 
         StringBuilder sb = new StringBuilder();
         sb.append(this.loadingDialog).append(", ").append(this.loadingDialog.isShowing());
-        String msg = sb.toString();
-        int logLevel = AppConstants.LOG_LEVEL;
 
         if (!this.loadingDialog.isShowing()) {
             KyochonApplication.instance.sessionCache = this.loadingDialog;
@@ -1014,9 +999,6 @@ public class MainDrawerActivity extends AppCompatActivity
     public BroadcastReceiver cartRefreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String msg = "receiver data: " + intent;
-            int logLevel = AppConstants.LOG_LEVEL;
-
             int cartCnt = intent.getIntExtra("broadcastRefreshCartCntParam", 0);
             if (cartBadgeView != null) {
                 if (cartCnt > 0) {

@@ -22,7 +22,6 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         final Intent intent = new Intent(fragment.activity, MenuDetailActivity.class);
-        int i = MenuDetailActivity.DEFAULT_VALUE;
         // Only the item code is passed to the detail screen; position indexes fragment.menuItems
         // in the adapter's order.
         intent.putExtra("intentKeyItemId", fragment.menuItems.get(position).getItemCd());

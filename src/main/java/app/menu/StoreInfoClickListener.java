@@ -20,7 +20,6 @@ public class StoreInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int l = MenuDetailActivity.DEFAULT_VALUE;
         Context context = activity.context;
         // The store code comes from the store info captured when this listener was made; a
         // different store needs a new listener.

@@ -79,7 +79,6 @@ public class AppUtils {
             d = new SimpleDateFormat(format).parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
-            String msg = "*****ParseException: " + e.getCause() + " / " + e.getLocalizedMessage();
         }
 
         return d;
@@ -310,7 +309,6 @@ public class AppUtils {
         String path = deeplinkUri.getPath();
         String query = deeplinkUri.getQueryParameter("idx");
         boolean isLogin = Prefs.isLoggedIn();
-        String msg = "*****uri: " + deeplinkUri + ", idx: " + query;
 
         // Paths match case-insensitively. Without login the link is stored again, unless it is
         // /login, so it can be resumed after signing in, and the login status pref is reset to

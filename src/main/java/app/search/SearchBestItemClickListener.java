@@ -21,7 +21,6 @@ public class SearchBestItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, MenuDetailActivity.class);
-        int defaultValue = MenuDetailActivity.DEFAULT_VALUE;
         // position indexes filteredMenus, so the list on screen must be backed by that list in the
         // same order.
         intent.putExtra("intentKeyItemId", activity.filteredMenus.get(position).getItemCd());

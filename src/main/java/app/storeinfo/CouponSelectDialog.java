@@ -30,7 +30,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
 import app.prefs.AppUtils;
-import app.prefs.AppConstants;
 import app.prefs.Prefs;
 import app.typeface.CustomTypefaceSpan;
 
@@ -265,7 +264,6 @@ public class CouponSelectDialog extends Dialog {
                                     selectedItemCount++;
                             }
                         }
-                        int logLevel = AppConstants.LOG_LEVEL;
                         // A maxSetCoupons of 0 or less means no limit. For example, with a limit
                         // of 2 and two set coupons selected, a third set coupon is refused.
                         if (maxSetCoupons > 0 && selectedItemCount >= maxSetCoupons) {
@@ -392,14 +390,12 @@ public class CouponSelectDialog extends Dialog {
 
                     if (couponInfos.get(i).isSelected()) {
                         couponInfos.get(i).getNoCpn();
-                        int logLevel = AppConstants.LOG_LEVEL;
                     }
 
                     isMenuChanged = true;
                     break;
                 }
 
-                int logLevel = AppConstants.LOG_LEVEL;
                 // The listener receives the edited copies. The originals are left as they were.
                 listener.onCouponsSelected(couponInfos, menuInfos, isMenuChanged);
 

@@ -48,7 +48,6 @@ public class WebviewClient extends WebViewClient {
 
         if (url.startsWith(Tracker.getInstance().getSchemeUrl(activity.context))) {
             Uri uri = Uri.parse(url);
-            String logMessage = "uri: " + uri + ", " + uri.getPath();
             if("/verify_result".equals(uri.getPath())){
                 Intent kyochonPayMainIntent = new Intent();
                 // Calling equalsIgnoreCase on the literal makes a missing status count as not ok

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 
 import app.analytics.Tracker;
 import app.net.http.ApiType.Api;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.progress.AppHelpersKt;
 
@@ -37,7 +36,6 @@ public class ApiResponseParser {
 
         Object resultObj = null;
         try {
-            int logLevel = AppConstants.LOG_LEVEL;
             JSONObject serverResObj = new JSONObject(result.regDate);
 
             // Success needs code 0. Without a "code" key, the getString in the else branch throws
@@ -107,7 +105,6 @@ public class ApiResponseParser {
             // Any JSON failure ends here and the method returns null. posCode and payId keep
             // whatever was set before the failure.
             e.getLocalizedMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         return resultObj;
@@ -145,7 +142,6 @@ public class ApiResponseParser {
             }
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         return storeList;
@@ -173,7 +169,6 @@ public class ApiResponseParser {
                     }
                 } catch (JSONException e) {
                     e.getMessage();
-                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
         }
@@ -192,7 +187,6 @@ public class ApiResponseParser {
             JSONObject json = (JSONObject) resultObj;
             json.has("responseCatInfoList");
             json.toString();
-            int logLevel = AppConstants.LOG_LEVEL;
             // A missing or empty "responseCatInfoList" gives an empty list.
             if (json.has("responseCatInfoList")) {
                 try {
@@ -223,7 +217,6 @@ public class ApiResponseParser {
             JSONObject json = (JSONObject) resultObj;
             json.has("memuInfoList");
             json.toString();
-            int logLevel = AppConstants.LOG_LEVEL;
             // The key is matched literally as "memuInfoList". Any other spelling finds no list and
             // returns empty.
             if (json.has("memuInfoList")) {
@@ -269,7 +262,6 @@ public class ApiResponseParser {
                     resultData[1] = payUrl;
                 } catch (JSONException e) {
                     e.getMessage();
-                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
         } else {
@@ -313,15 +305,12 @@ public class ApiResponseParser {
         ArrayList<ResponseUseInfo> useList = new ArrayList<>();
         try {
             JSONArray jsonArr = ((JSONObject) resultObj).getJSONArray("list");
-            String logMessage = "jsonArr: " + jsonArr;
-            int logLevel = AppConstants.LOG_LEVEL;
             for (int i = 0; i < jsonArr.length(); i++) {
                 ResponseUseInfo info = new ResponseUseInfo(jsonArr.getJSONObject(i));
                 useList.add(info);
             }
         } catch (JSONException e) {
             Log.getStackTraceString(e);
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         return useList;

@@ -2,8 +2,6 @@ package app.order.ui;
 
 import android.content.DialogInterface;
 
-import com.order.kyochonchicken.order.OrderPayActivity;
-
 /**
  * Holds no state, so the single shared instance can serve any dialog.
  */
@@ -12,7 +10,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int requestCode = OrderPayActivity.DEFAULT_CODE;
         dialogInterface.dismiss();
     }
 }

@@ -22,7 +22,6 @@ public class OpenMenuDetailListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, MenuDetailActivity.class);
-        int i = MenuDetailActivity.DEFAULT_VALUE;
         // The detail screen reads the item under the "intentKeyItemId" key.
         intent.putExtra("intentKeyItemId", info.getItemCd());
         this.activity.startActivity(intent);

@@ -3,7 +3,6 @@ package app.order.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.order.kyochonchicken.menuinfo.MenuMainActivity;
 import com.order.kyochonchicken.model.kyochon.ResponseMenuCatInfo;
 import com.order.kyochonchicken.order.OrderCategorySelectActivity;
 import com.order.kyochonchicken.order.OrderMenuSelectActivity;
@@ -23,7 +22,6 @@ public class OpenMenuListListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, OrderMenuSelectActivity.class);
-        int i = MenuMainActivity.UNSET;
         // The receiving screen reads the category from the "catCd" extra.
         intent.putExtra("catCd", info.getCatCd());
         activity.startActivity(intent);

@@ -26,7 +26,6 @@ public class SaveAddrClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         AddrMapSettingPopActivity addrMapSettingPopActivity = this.activity;
-        int requestCode = AddrMapSettingPopActivity.NO_VALUE;
         Context context = addrMapSettingPopActivity.context;
         ResultListener pendingCallback = addrMapSettingPopActivity.pendingCallback;
         ResponseAddr addressInfo = addrMapSettingPopActivity.addressInfo;
