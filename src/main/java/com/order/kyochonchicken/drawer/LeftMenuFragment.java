@@ -114,8 +114,6 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message = "receiver data: " + intent;
-
             // reloads the member info from Payco
             PayRequestData requestParams = new PayRequestData(ApiResultCode.success);
             // This throws if the Tracker instance is null, which aborts the refresh before any

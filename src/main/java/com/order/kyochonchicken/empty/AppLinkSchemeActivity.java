@@ -15,7 +15,6 @@ import com.order.kyochonchicken.wellconn.TracerActivity;
 
 import app.analytics.Tracker;
 import app.link.AppLinkListener;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 
 import io.branch.referral.Branch;
@@ -67,7 +66,6 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
 
                     String pushType = intent.getStringExtra("pushTypeKey");        // pushType
                     String pushReferenceValue = intent.getStringExtra("referenceValueKey");        // referenceValue
-                    int logLevel = AppConstants.LOG_LEVEL;
 
                     if (AppUtils.isEmpty2(pushType)) {
                         pushType = "NORMAL";
@@ -99,9 +97,6 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
                     uri = intent.getData();
                 }
 
-                String uriMessage = "***** uri: " + uri;
-                int logLevel = AppConstants.LOG_LEVEL;
-
                 KyochonApplication.instance.deeplinkUri = uri;
                 uri.toString().contains("&_branch_match_id=");
 
@@ -112,7 +107,6 @@ public class AppLinkSchemeActivity extends AppCompatActivity {
                     newIntent = new Intent(this, IntroActivity.class);
                 } else {
                     newIntent = AppUtils.createDeepLinkIntent(this);
-                    String newIntentMessage = "newIntent: " + newIntent;
                 }
 
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -7,14 +7,12 @@ import com.order.kyochonchicken.R;
 import com.order.kyochonchicken.base.KyochonApplication;
 
 import app.ads.MainDrawerActivity;
-import app.prefs.AppConstants;
 
 public class PayResultActivity extends MainDrawerActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int logLevel = AppConstants.LOG_LEVEL;
         Uri data = getIntent().getData();
         KyochonApplication app = KyochonApplication.instance;
         if (data.getScheme().equals(getString(R.string.app_scheme_pay_prefix))

@@ -14,7 +14,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.web.EventDetailBannerListener;
@@ -43,7 +42,6 @@ public class EventDetailActivity extends MainDrawerActivity {
 
         eventId = getIntent().getLongExtra("keyId", DEFAULT_ID);
 
-        int logLevel = AppConstants.LOG_LEVEL;
         if(eventId <= 0) {
             finish();
         } else {

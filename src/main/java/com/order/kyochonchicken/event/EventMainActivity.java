@@ -25,7 +25,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import com.squareup.picasso.Picasso;
@@ -247,7 +246,6 @@ public class EventMainActivity extends MainDrawerActivity implements AbsListView
             holder.dateView.setText(info.getEventAppViewText());
             Objects.requireNonNull(Tracker.getInstance());
             info.getImgInfo();
-            int logLevel = AppConstants.LOG_LEVEL;
             if (AppUtils.isEmpty2(info.getImgInfo())) {
                 holder.imageFrame.setVisibility(View.GONE);
                 holder.overlayView.setVisibility(View.GONE);

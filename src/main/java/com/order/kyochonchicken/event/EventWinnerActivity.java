@@ -14,7 +14,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.web.EventWinnerChromeClient;
@@ -86,11 +85,9 @@ public class EventWinnerActivity extends MainDrawerActivity {
                 dateView.setText(eventInfo.getEventAppViewText());
 
                 if (AppUtils.isEmpty2(eventInfo.getWinnerNoticeUrl())) {
-                    int logLevel = AppConstants.LOG_LEVEL;
                     webView.setVisibility(View.INVISIBLE);
                 } else {
                     eventInfo.getWinnerNoticeUrl();
-                    int logLevel = AppConstants.LOG_LEVEL;
                     webView.loadUrl(eventInfo.getWinnerNoticeUrl());
                     webView.setVisibility(View.VISIBLE);
                 }

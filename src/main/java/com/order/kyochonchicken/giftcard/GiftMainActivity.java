@@ -29,7 +29,6 @@ import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
-import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import com.google.android.material.tabs.TabLayout;
@@ -152,7 +151,6 @@ public class GiftMainActivity extends MainDrawerActivity implements
    					}
    					catch(JSONException e) {
    						e.getMessage();
-   						int logLevel = AppConstants.LOG_LEVEL;
    					}
    				}
    			}
@@ -217,7 +215,6 @@ public class GiftMainActivity extends MainDrawerActivity implements
 			// the banners already held.
 			if(page == 1) {
 				new StringBuilder("setPager arrBanner: ").append(banners).toString();
-				int logLevel = AppConstants.LOG_LEVEL;
 				
 				if(banners == null || banners.size() == 0) {	
 				}
@@ -309,14 +306,12 @@ public class GiftMainActivity extends MainDrawerActivity implements
 		@Override
 		public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 			String msg = e.getMessage();
-			int logLevel = AppConstants.LOG_LEVEL;
 		}
     };
 
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 		this.tabIndex = tab.getPosition();
-		int logLevel = AppConstants.LOG_LEVEL;
 		// A tab change restarts paging from page 1 with no known total.
 		this.page = 1;
 		this.totalCount = 0;

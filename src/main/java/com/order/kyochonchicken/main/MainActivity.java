@@ -40,7 +40,6 @@ import app.net.http.PaycoResponseParser;
 import app.payment.BannerPagerAdapter;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
-import app.prefs.AppConstants;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -140,7 +139,6 @@ public class MainActivity extends MainDrawerActivity {
                         }
                     } catch (JSONException e) {
                         e.getMessage();
-                        int logLevel = AppConstants.LOG_LEVEL;
                     }
                 }
             }
@@ -413,13 +411,10 @@ public class MainActivity extends MainDrawerActivity {
         // "normal". 1080x2340 gives about 0.46, which is "long".
         double rate = ((float) widthPixels) / ((float) (heightPixels + diff));
         if (rate >= 9.0 / 16.0) {
-            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "short";
         } else if (rate >= 1.0 / 2.0) {
-            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "normal";
         } else {
-            int logLevel = AppConstants.LOG_LEVEL;
             screenType = "long";
         }
 
@@ -440,7 +435,6 @@ public class MainActivity extends MainDrawerActivity {
 
         @Override
         public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom from) {
-            int defaultTabIndex = MainActivity.DEFAULT_TAB_INDEX;
             // 상단 배너 높이가 화면의 폭과 이미지의 원본 비율을 유지하게끔 설정한다.
             int screenWidth = AppUtils.getScreenWidth(context);
             int imgWidth = bm.getWidth();
@@ -450,22 +444,17 @@ public class MainActivity extends MainDrawerActivity {
             // height of 600 px.
             float bannerRatio = screenWidth / (float) imgWidth;
 
-            int logLevel = AppConstants.LOG_LEVEL;
-
             bannerHeight = (int) (bannerRatio * imgHeight);
             if ("short".equals(screenType)) {
                 // On "short" screens the banner is 40dp shorter than its scaled height.
                 bannerHeight -= AppUtils.dpToPx(MainActivity.this, 40f);
             }
 
-            int currentHeight = bannerHeight;
-
             // 배너 영역 높이 적용
             LinearLayout.LayoutParams pageParams = ((LinearLayout.LayoutParams) pagerLayout.getLayoutParams());
             pageParams.height = bannerHeight;
             pagerLayout.setLayoutParams(pageParams);
 
-            int pageHeight = bannerHeight;
             // 배너 이미지 URL 목록
             ArrayList<String> imageList = new ArrayList<>();
             int size = bannerList.size();
@@ -473,14 +462,12 @@ public class MainActivity extends MainDrawerActivity {
                 ResponseBannerInfo data =  bannerList.get(i);
                 Objects.requireNonNull(Tracker.getInstance());
                 String url = ApiTask.serverUrl("https://api.shop.example") + data.getImgInfo();
-                int itemLogLevel = AppConstants.LOG_LEVEL;
                 imageList.add(url);
             }
 
             // This is safe only because the load starts when bannerList is non-empty. An empty
             // list would throw here.
             final String PopupUrl = imageList.get(0);
-            int popupLogLevel = AppConstants.LOG_LEVEL;
 
             BannerPagerAdapter adapter = new BannerPagerAdapter(context, imageList, context.getResources().getDisplayMetrics().widthPixels, bannerHeight, 1);
             bannerPager.setAdapter(adapter);
@@ -500,12 +487,10 @@ public class MainActivity extends MainDrawerActivity {
         @Override
         public void onBitmapFailed(Exception e, Drawable d) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
         @Override
         public void onPrepareLoad(Drawable d) {
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     };
 

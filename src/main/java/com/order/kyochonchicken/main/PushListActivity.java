@@ -34,7 +34,6 @@ import app.net.http.PayRequestData;
 import app.net.http.PaycoResponseParser;
 import app.net.http.ApiType;
 import app.prefs.AppUtils;
-import app.prefs.AppConstants;
 import app.prefs.Prefs;
 
 import java.util.ArrayList;
@@ -167,7 +166,6 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
         public LayoutInflater inflater;
 
         public PushListAdapter() {
-            int defaultIndex = PushListActivity.DEFAULT_INDEX;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -271,7 +269,6 @@ public class PushListActivity extends MainDrawerActivity implements AbsListView.
             // Debug message is built but not output
             new StringBuilder("*****referenceValue: ").append(pushItem.getReferenceValue().getClass()).append(", ")
                     .append(pushItem.getReferenceValue()).toString();
-            int logLevel = AppConstants.LOG_LEVEL;
             Intent intent;
             // The gift branch falls back to order list tab 1 instead of tab 0.
             if (AppUtils.isEmpty2(pushItem.getReferenceValue())) {

@@ -18,7 +18,6 @@ import app.net.http.ApiResponseParser;
 import app.net.http.ApiTask;
 import app.net.http.ApiType;
 import app.net.http.PayRequestData;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 
@@ -55,7 +54,6 @@ public class MenuMainActivity extends MainDrawerActivity {
         setContentView(R.layout.activity_menu_list);
 
         this.selectedCatCd = getIntent().getLongExtra("catCd", UNSET);
-        int logLevel = AppConstants.LOG_LEVEL;
         this.tabLayout = findViewById(R.id.tl_tab);
         this.pager = findViewById(R.id.pager);
 
@@ -138,7 +136,6 @@ public class MenuMainActivity extends MainDrawerActivity {
                     // If several tabs match, the last match wins. If none match, index stays 0.
                     if(catInfo.getCatCd() == this.selectedCatCd){
                         catInfo.getCatCd();
-                        int logLevel = AppConstants.LOG_LEVEL;
                         index = i;
                     }
                     tab.setText(catInfo.getCatNm());

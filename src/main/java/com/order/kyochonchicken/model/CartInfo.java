@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -220,7 +218,6 @@ public class CartInfo implements Serializable {
             this.isAlcoholSet = obj.has("alcoholSetYn") && "Y".equals(obj.getString("alcoholSetYn"));
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
     }

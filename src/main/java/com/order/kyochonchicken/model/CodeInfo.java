@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -61,7 +59,6 @@ public class CodeInfo implements Serializable {
             this.isChecked = false;
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
 
     }

@@ -671,7 +671,6 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 jsonObject = new JSONObject(data.regDate);
                 locationInfo = new ResponseLocationInfo(jsonObject);
             } catch (JSONException e) {
-                String message = e.getLocalizedMessage();
                 locationInfo = null;
             } catch (Exception e) {
                 locationInfo = null;
@@ -716,7 +715,6 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
                 jsonObject = new JSONObject(data.regDate);
                 locationInfo = new ResponseLocationInfo(jsonObject);
             } catch (JSONException e) {
-                String message = e.getLocalizedMessage();
                 locationInfo = null;
             } catch (Exception e) {
                 locationInfo = null;

@@ -112,7 +112,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
@@ -172,7 +171,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
@@ -221,7 +219,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
@@ -261,7 +258,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
@@ -296,7 +292,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }
@@ -335,7 +330,6 @@ public class OrderKyochonPayManageActivity extends MainDrawerActivity implements
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }

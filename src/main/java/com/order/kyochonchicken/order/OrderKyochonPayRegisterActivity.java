@@ -67,7 +67,6 @@ public class OrderKyochonPayRegisterActivity extends MainDrawerActivity implemen
                         payRequestData.payId = json.getString("message");
                     }
                 } catch (JSONException e) {
-                    String msg = e.getLocalizedMessage();
                     int defaultInt = AppConstants.DEFAULT_INT;
                 }
             }

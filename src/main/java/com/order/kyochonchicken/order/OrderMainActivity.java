@@ -116,7 +116,6 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String message = "receiver data: " + intent;
 			int defaultInt = AppConstants.DEFAULT_INT;
 			isDirty = false;
 		}

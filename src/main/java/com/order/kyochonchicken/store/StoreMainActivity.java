@@ -36,7 +36,6 @@ import app.net.http.OrderRequestBuilder;
 import app.net.http.PayRequestData;
 import app.net.http.ApiType.ApiConfigHolder;
 import app.permission.PermissionCallback;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 import app.prefs.Prefs;
 import app.progress.AppHelpersKt;
@@ -104,8 +103,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
     @Override
     public void onResume() {
         super.onResume();
-
-        int logLevel = AppConstants.LOG_LEVEL;
 
         // The nearby tab refreshes on resume only after the user agreed in the location dialog or
         // came back from a store. returnFromStore is cleared so that refresh happens once.
@@ -287,9 +284,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        String message = "***tab: " + tab;
-        int logLevel = AppConstants.LOG_LEVEL;
-
         tabIndex = tab.getPosition();
 
         if (tabIndex == 0) {
@@ -306,14 +300,10 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        String message = "*****tab: " + tab;
-        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
-        String message = "*****tab: " + tab;
-        int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
@@ -348,9 +338,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
         StoreInfoDialog dialog = new StoreInfoDialog(context, new StoreSelectListener() {
             @Override
             public void onStoreSelected(ResponseStoreInfo info) {
-                String message = "****info: " + info;
-                int logLevel = AppConstants.LOG_LEVEL;
-
                 // A null info means the dialog closed without a choice. The nearby tab then
                 // re-requests location, which rebuilds the map removed above.
                 if (info == null) {
@@ -466,7 +453,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
         // Constructor
         public StoreAdapter() {
-            int defaultIndex = DEFAULT_INDEX;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -552,8 +538,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
     public final void removeMapView() {
         if (mapView != null || (mapContainer != null && mapContainer.getChildCount() > 0)) {
-            int logLevel = AppConstants.LOG_LEVEL;
-
             // Nulling both fields makes the next showMapView create a fresh MapView and look up
             // the container again.
             mapContainer.removeView(mapView);
@@ -660,8 +644,6 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
         double currentLatitude = coord.latitude;
         double currentLongitude = coord.longitude;
-
-        int logLevel = AppConstants.LOG_LEVEL;
 
         latitude = currentLatitude;
         longitude = currentLongitude;

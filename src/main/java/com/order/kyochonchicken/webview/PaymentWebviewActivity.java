@@ -31,7 +31,6 @@ import app.webview.PaymentToastListener;
 import app.link.SchemeLinkActivity;
 import app.net.http.ApiTask;
 import app.prefs.AppUtils;
-import app.prefs.AppConstants;
 
 import java.net.URISyntaxException;
 import java.util.List;
@@ -103,7 +102,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    int logLevel = AppConstants.LOG_LEVEL;
     if (data != null && data.getExtras() != null) {
       data.getExtras().getString("bankpay_code");
       data.getExtras().getString("bankpay_value");
@@ -117,7 +115,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public Dialog onCreateDialog(int id) {
     AlertDialog dialog;
     if (payType == PAY_TYPE_KCP_APP) {
-      int logLevel = AppConstants.LOG_LEVEL;
       super.onCreateDialog(id);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("???");
@@ -127,7 +124,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         @Override
         public void onClick(DialogInterface di, int which) {
           di.dismiss();
-          int logLevel = AppConstants.LOG_LEVEL;
         }
       });
       builder.setNegativeButton("????", new DialogInterface.OnClickListener() {
@@ -138,7 +134,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       });
       dialog = builder.create();
     } else {
-      int logLevel = AppConstants.LOG_LEVEL;
       super.onCreateDialog(id);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle("\ufffd\ufffd\ufffd");
@@ -148,7 +143,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         @Override
         public void onClick(DialogInterface di, int which) {
           di.dismiss();
-          int logLevel = AppConstants.LOG_LEVEL;
         }
       });
       builder.setNegativeButton("\ufffd\u01b4\u03ff\ufffd", new DialogInterface.OnClickListener() {
@@ -166,7 +160,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public void onRestart() {
     if (payType == PAY_TYPE_KCP_APP) {
       super.onRestart();
-      int logLevel = AppConstants.LOG_LEVEL;
       // ISP 결과 확인
       Uri uri = application.deferredDeeplinkUri;
       if (uri != null && (uri.getQueryParameter("isp_res_cd") == null ? "" : uri.getQueryParameter("isp_res_cd"))
@@ -199,7 +192,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
           }
         } catch (Exception e) {
           e.toString();
-          int errorLogLevel = AppConstants.LOG_LEVEL;
         }
         application.eventChecked = false;
       }
@@ -216,12 +208,10 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       if (bankPayPending) {
         bankPayPending = false;
         try {
-          int logLevel = AppConstants.LOG_LEVEL;
           webView.loadUrl("javascript:KCP_App_script('" + escapeJsString(bankPayCode) + "','"
                   + escapeJsString(bankPayValue) + "')");
         } catch (Exception e) {
           e.getMessage();
-          int logLevel = AppConstants.LOG_LEVEL;
         }
       }
     } else {
@@ -263,7 +253,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
             builder.setNegativeButton("???", new PaymentToastListener(PaypinInfoBridge.this));
             builder.create().show();
           } else {
-            int defaultValue = DEFAULT_VALUE;
             handleUrl(url);
           }
         }
@@ -300,7 +289,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          int logLevel = AppConstants.LOG_LEVEL;
           Intent i = new Intent(Intent.ACTION_MAIN);
           i.setComponent(new ComponentName("com.kftc.bankpay.android", "com.kftc.bankpay.android.activity.MainActivity"));
           i.putExtra("requestInfo", requestInfo);
@@ -352,7 +340,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
   public int payState = 1;
 
   public final boolean handleUrl(String url) {
-    int logLevel = AppConstants.LOG_LEVEL;
     if (url.startsWith("intent")) {
       Intent intent = null;
       try {
@@ -439,13 +426,10 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      String str = url + ", " + view;
-      int logLevel = AppConstants.LOG_LEVEL;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      int logLevel = AppConstants.LOG_LEVEL;
       if (url == null || url.equals("about:blank")) {
         return true;
       }
@@ -459,7 +443,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
             return false;
           }
           if (url.startsWith(Tracker.getInstance().getSchemeUrl(context))) {
-            int defaultValue = DEFAULT_VALUE;
             // 결제 결과 응답 처리
             Uri u = Uri.parse(url);
             if ("/pay_result".equals(u.getPath())) {
@@ -490,7 +473,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         try {
           intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException ex) {
-          String str = "URISyntaxException: " + ex;
         }
 
         AppUtils.makeBrowsable(intent);
@@ -506,7 +488,6 @@ public class PaymentWebviewActivity extends MainDrawerActivity {
         // 마켓 및 다운로드 링크는 외부 앱으로 연다.
         if (url.contains("play.google.com") || url.contains("market.android.com")
                 || url.contains("m.ahnlab.com/kr/site/download") || url.endsWith(".apk")) {
-          int defaultValue = DEFAULT_VALUE;
           return handleUrl(url);
         }
         view.loadUrl(url);

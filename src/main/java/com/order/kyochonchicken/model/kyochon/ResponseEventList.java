@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -37,7 +35,6 @@ public class ResponseEventList
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

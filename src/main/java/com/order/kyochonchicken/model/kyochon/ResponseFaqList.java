@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -46,7 +44,6 @@ public class ResponseFaqList
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 
@@ -131,7 +128,6 @@ public class ResponseFaqList
             {
                 // parse errors are ignored
                 e.getMessage();
-                int logLevel = AppConstants.LOG_LEVEL;
             }
         }
     }
@@ -156,7 +152,6 @@ public class ResponseFaqList
             {
                 // parse errors are ignored
                 e.getMessage();
-                int logLevel = AppConstants.LOG_LEVEL;
             }
         }
 

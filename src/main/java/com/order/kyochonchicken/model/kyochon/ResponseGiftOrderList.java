@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -33,8 +31,6 @@ public class ResponseGiftOrderList
             {
                 // The mobile and paper responses carry their arrays under differently named keys.
                 JSONArray jarr = jobj.has("orderHistoryMobileList") ? jobj.getJSONArray("orderHistoryMobileList") : new JSONArray();
-                String logMessage = "mobile order list: " + jarr;
-                int logLevel = AppConstants.LOG_LEVEL;
                 arrMobileGift = new ArrayList<>();
                 if(jarr != null && jarr.length() > 0)
                 {
@@ -46,8 +42,6 @@ public class ResponseGiftOrderList
             else if("P".equals(giftType))
             {
                 JSONArray jarr = jobj.has("responsePaperGiftOrderList") ? jobj.getJSONArray("responsePaperGiftOrderList") : new JSONArray();
-                String logMessage = "paper order list: " + jarr;
-                int logLevel = AppConstants.LOG_LEVEL;
                 arrPaperGift = new ArrayList<>();
                 if(jarr != null && jarr.length() > 0)
                 {
@@ -60,7 +54,6 @@ public class ResponseGiftOrderList
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

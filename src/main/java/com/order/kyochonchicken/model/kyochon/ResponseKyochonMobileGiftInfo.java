@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -58,7 +56,6 @@ public class ResponseKyochonMobileGiftInfo implements Serializable
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

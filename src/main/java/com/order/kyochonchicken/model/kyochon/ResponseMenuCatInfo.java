@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -104,7 +102,6 @@ public class ResponseMenuCatInfo implements Serializable
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -41,7 +39,6 @@ public class ResponseMenuCheck implements Serializable
         {
             // parse errors are ignored
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 
 import java.io.Serializable;
@@ -124,7 +123,6 @@ public class ResponseMobileGift implements Serializable {
             }
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -32,7 +30,6 @@ public class ResponseMobileGiftList implements Serializable {
             }
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -72,7 +70,6 @@ public class ResponseMobileGiftOrderInfo implements Serializable {
             }
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 
@@ -199,7 +196,6 @@ public class ResponseMobileGiftOrderInfo implements Serializable {
                 this.cpnStatus = jsonResponse.has("cpnStatus") ? jsonResponse.getString("cpnStatus") : "";
             } catch (JSONException e) {
                 e.getMessage();
-                int logLevel = AppConstants.LOG_LEVEL;
             }
         }
 

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -30,7 +28,6 @@ public class ResponseMypageMainInfo implements Serializable {
             this.mobileHoldCouponCnt = jsonResponse.has("mobileHoldCouponCnt") ? jsonResponse.getLong("mobileHoldCouponCnt") : 0;
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

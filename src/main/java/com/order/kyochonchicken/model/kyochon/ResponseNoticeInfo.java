@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -27,7 +25,6 @@ public class ResponseNoticeInfo implements Serializable {
             this.regDt = jsonResponse.has("regDt") ? jsonResponse.getString("regDt") : "";
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.kyochon;
 
-import app.prefs.AppConstants;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -36,7 +34,6 @@ public class ResponseNoticeList {
 
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.order.kyochonchicken.model.payco;
 
 import app.text.StrBuilders;
-import app.prefs.AppConstants;
 import app.prefs.AppUtils;
 
 import java.io.Serializable;
@@ -52,7 +51,6 @@ public class ResponseCouponInfo implements Serializable
                 if (!AppUtils.isEmpty2(couponObj))
                 {
                     couponObj.toString();
-                    int logLevel = AppConstants.LOG_LEVEL;
 
                     // An absent key defaults to an empty string, and an absent number to 0, so a
                     // missing key gives "" while a parse failure leaves null.
@@ -218,7 +216,6 @@ public class ResponseCouponInfo implements Serializable
                 catch (JSONException e)
                 {
                     e.getMessage();
-                    int logLevel = AppConstants.LOG_LEVEL;
                 }
             }
         }

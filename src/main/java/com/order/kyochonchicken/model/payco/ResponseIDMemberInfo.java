@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -60,7 +58,6 @@ public class ResponseIDMemberInfo implements Serializable
         catch (JSONException e)
         {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

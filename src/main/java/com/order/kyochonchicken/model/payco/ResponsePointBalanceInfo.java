@@ -44,7 +44,6 @@ public class ResponsePointBalanceInfo implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

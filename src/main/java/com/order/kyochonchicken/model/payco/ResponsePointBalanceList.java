@@ -61,7 +61,6 @@ public class ResponsePointBalanceList implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

@@ -70,7 +70,6 @@ public class ResponsePointHistoryInfo implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

@@ -38,7 +38,6 @@ public class ResponsePointHistoryList implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

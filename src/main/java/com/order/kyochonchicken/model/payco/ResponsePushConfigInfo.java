@@ -26,7 +26,6 @@ public class ResponsePushConfigInfo implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

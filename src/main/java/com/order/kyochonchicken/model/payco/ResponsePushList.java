@@ -41,7 +41,6 @@ public class ResponsePushList implements Serializable
         }
         catch (JSONException e)
         {
-            String msg = e.getLocalizedMessage();
             int t = AppConstants.DEFAULT_INT;
         }
     }

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -42,7 +40,6 @@ public class ResponseReceipt implements Serializable {
             this.deliveryFee = (object.has("deliveryFee") ? object.getInt("deliveryFee") : 0);
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

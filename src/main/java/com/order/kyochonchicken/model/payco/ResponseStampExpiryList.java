@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -45,7 +43,6 @@ public class ResponseStampExpiryList implements Serializable {
             }
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 
@@ -113,7 +110,6 @@ public class ResponseStampExpiryList implements Serializable {
 
             } catch (JSONException e) {
                 e.getMessage();
-                int logLevel = AppConstants.LOG_LEVEL;
             }
         }
 

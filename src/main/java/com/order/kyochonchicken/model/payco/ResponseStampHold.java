@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONArray;
@@ -61,7 +59,6 @@ public class ResponseStampHold implements Serializable {
             this.stampInfo = (object.has("stampInfo") ? object.getString("stampInfo"):"");
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.order.kyochonchicken.model.payco;
 
-import app.prefs.AppConstants;
-
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -58,7 +56,6 @@ public class ResponseStampTrade implements Serializable {
             this.serviceTradeNo = (object.has("serviceTradeNo") ? object.getString("serviceTradeNo"):"");
         } catch (JSONException e) {
             e.getMessage();
-            int logLevel = AppConstants.LOG_LEVEL;
         }
     }
 
