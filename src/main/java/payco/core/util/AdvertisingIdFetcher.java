@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import payco.core.SdkConfig;
-import payco.core.api.MemberApi;
 import net.jalvovia.HttpClient;
 import payco.core.http.request.HttpRequest;
 import payco.core.http.response.parser.StringResponseParser;
@@ -73,11 +72,9 @@ public class AdvertisingIdFetcher {
 
                     @Override
                     protected void onPostExecute(String advertisingId) {
-                        String tag = TAG;
                         int logLevel = Logger.NO_ERROR;
                         if (StringUtils.isNotEmpty(advertisingId)) {
                             AidSaver aidSaver = new AidSaver();
-                            String apiTag = MemberApi.TAG;
                             HttpRequest.Builder builder = new HttpRequest.Builder("GET");
                             builder.url = SdkConfig.buildUrl("payco", "member", "exid");
                             // The access token and client ID are read from the session and config

@@ -7,7 +7,6 @@ import payco.core.log.Logger;
 public final class AidSaver implements ResponseListener<String> {
     @Override
     public void onResponse(ApiResponse<String> response) {
-        String tag = AdvertisingIdFetcher.TAG;
         String value = response.value;
         int logLevel = Logger.NO_ERROR;
     }

@@ -18,7 +18,6 @@ public class NetworkDialogHelper {
         SdkConfig.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String tag = NetworkUtils.TAG;
                 // dialogShown is unsynchronized, so it must only be touched on the main thread.
                 if(!Looper.getMainLooper().equals(Looper.myLooper())) {
                     throw new IllegalStateException("This method must be called from UI Thread.");
