@@ -233,7 +233,7 @@ public class CouponSelectDialog extends Dialog {
                         String actionNo = KyochonApplication.instance.pluginDeferred ? "105" : "116";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.ACTION_LOG);
                         // Logged-out users are sent with an empty member number.
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
@@ -300,7 +300,7 @@ public class CouponSelectDialog extends Dialog {
                         String actionNo = KyochonApplication.instance.pluginDeferred ? "104" : "115";
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.ACTION_LOG);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", actionNo);
                         params.putParam("infoToken", infoToken);
@@ -350,7 +350,7 @@ public class CouponSelectDialog extends Dialog {
                         Context mContext = context;
                         String infoToken = CouponSelectDialog.this.infoToken;
 
-                        PayRequestData params = new PayRequestData(ApiType.API_ORDER_CHECK_TOKEN_SETTING);
+                        PayRequestData params = new PayRequestData(ApiType.ACTION_LOG);
                         params.putParam("memberNo", (Prefs.isLoggedIn()) ? Prefs.getPaycoMemberNo() : "");
                         params.putParam("actionNo", couponInfo != null
                                 ? (KyochonApplication.instance.pluginDeferred ? "106" : "117")

@@ -30,7 +30,7 @@ public class ApiType {
         return new ApiType(APP, "/api" + path, false);
     }
 
-    public static final ApiType API_ORDER_CHECK_TOKEN_SETTING = app("/common/actionLog");
+    public static final ApiType ACTION_LOG = app("/common/actionLog");
     public static final ApiType COUPON_DETAIL = app("/membership/coupon/detail");
     public static final ApiType MENU = app("/menu/list");
     public static final ApiType MENU_CAT = app("/menu/categories");
@@ -86,14 +86,14 @@ public class ApiType {
         public static final ApiType STORE_LIST = app("/store/byLocation");
         public static final ApiType ADDR_LIST = Api.ORDER_LIST;
         public static final ApiType ADDR_DELETE = app("/addr/delete");
-        public static final ApiType EVENT_LOG = API_ORDER_CHECK_TOKEN_SETTING;
+        public static final ApiType EVENT_LOG = ACTION_LOG;
     }
 
     public static class APIs {
         public static final ApiType storeListApi = Types.STORE_LIST;
         public static final ApiType storeCheckApi = STORE_INFO;
         public static final ApiType saveAddrApi = Api.API_UPDATE_DELI_ADDR_INFO;
-        public static final ApiType actionLogApi = API_ORDER_CHECK_TOKEN_SETTING;
+        public static final ApiType actionLogApi = ACTION_LOG;
     }
 
     public static class ApiConfigHolder {
@@ -111,7 +111,7 @@ public class ApiType {
         public static final ApiType paySwitch = API.PAY_UPDATE;
         public static final ApiType storeListApi = Api.STORE_SEARCH;
         public static final ApiType nearbyStoreApi = Types.NEAR_STORE;
-        public static final ApiType menuActionLogApi = API_ORDER_CHECK_TOKEN_SETTING;
+        public static final ApiType menuActionLogApi = ACTION_LOG;
     }
 
     public static class Payco {
