@@ -36,7 +36,7 @@ public class ApiType {
     public static final ApiType MENU_CAT = app("/menu/categories");
     public static final ApiType PUSH_LIST = app("/membership/push/list");
     public static final ApiType STORE_INFO = app("/store/info");
-    public static final ApiType SUCCESS = app("/gift/order");
+    public static final ApiType GIFT_ORDER = app("/gift/order");
 
     public static class Main {
         public static final ApiType appVersion = app("/main/appVersion");
@@ -58,7 +58,7 @@ public class ApiType {
         public static final ApiType CMMN_MENU_ACTION_INSERT = app("/common/menuAction");
         public static final ApiType ORDER_LIST = app("/addr/list");
         public static final ApiType MOBILE_ORDER_LIST = app("/gift/mobileOrders");
-        public static final ApiType MY_KYOCHON_GIFT_INSERT = SUCCESS;
+        public static final ApiType MY_KYOCHON_GIFT_INSERT = GIFT_ORDER;
         public static final ApiType ORD_ORDER_INSERT = app("/order/info");
         public static final ApiType ORD_ORDER_COUPON_INSERT = app("/order/couponInfo");
         public static final ApiType STORE_SEARCH = app("/store/search");
@@ -103,7 +103,6 @@ public class ApiType {
         public static final ApiType ADDR_LIST = Api.ORDER_LIST;
         public static final ApiType ADDR_DELETE = Types.ADDR_DELETE;
         public static final ApiType MEMBER_LOOKUP = app("/member/lookup");
-        public static final ApiType PAY_HEADER = SUCCESS;
         public static final ApiType expiryExtend = app("/mobileGift/extend");
         public static final ApiType registCouponCancel = Main.MOBILE_GIFT_UNREGIST;
         public static final ApiType buyCancel = app("/mobileGift/buyCancel");

@@ -389,8 +389,8 @@ public class GiftToFriendActivity extends MainDrawerActivity implements Permissi
         super.onResult(result);
         dismissLoading();
 
-        // Only a successful header is handled. Other results only dismiss the loading indicator.
-        if (result.header == ApiType.SUCCESS) {
+        // Only the gift order reply is handled. Other results only dismiss the loading indicator.
+        if (result.header == ApiType.GIFT_ORDER) {
             String[] urlNmessage = new ApiResponseParser().parsePayResult(context, result);
 
             // Index 0 holds a message and index 1 a payment URL. The web view opens only when

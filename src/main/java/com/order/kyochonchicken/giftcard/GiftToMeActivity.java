@@ -113,7 +113,7 @@ public class GiftToMeActivity extends MainDrawerActivity
         // Closes the loading dialog opened when the pay button sent the order.
         dismissLoading();
 
-        if (data.header == ApiType.ApiConfigHolder.PAY_HEADER)
+        if (data.header == ApiType.GIFT_ORDER)
         {
             String[] results = new ApiResponseParser().parsePayResult(context, data);
 
