@@ -41,7 +41,7 @@ public class ApiType {
     public static class Main {
         public static final ApiType appVersion = app("/main/appVersion");
         public static final ApiType banner = app("/main/popupBanners");
-        public static final ApiType GET_APPS_CURRENT_VERSION = app("/main/banners");
+        public static final ApiType MAIN_BANNERS = app("/main/banners");
         public static final ApiType GET_MYPAGE_MAIN = app("/main/mypage");
         public static final ApiType ADULT_AUTH_CHECK = app("/member/adultCheck");
         public static final ApiType MENU_CHECK = app("/menu/check");

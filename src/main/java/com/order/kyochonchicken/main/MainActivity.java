@@ -107,7 +107,7 @@ public class MainActivity extends MainDrawerActivity {
     public void onReady() {
         // This starts the three-step load chain handled in onResult.
         prepareLoadingDialog(context);
-        PayRequestData params = new PayRequestData(ApiType.Main.GET_APPS_CURRENT_VERSION);
+        PayRequestData params = new PayRequestData(ApiType.Main.MAIN_BANNERS);
         // A logged-out user is sent with an empty member number.
         params.putParam("memberNo", Prefs.isLoggedIn()? Prefs.getPaycoMemberNo() : "");
         ApiTask.start(context, params, this);
@@ -119,9 +119,9 @@ public class MainActivity extends MainDrawerActivity {
         ApiType header = data.header;
 
         // Responses arrive here one at a time and each step starts the next request, so the order
-        // is always version/banners, then member info, then my-page info. Moving a request breaks
+        // is always banners, then member info, then my-page info. Moving a request breaks
         // the chain.
-        if (header == ApiType.Main.GET_APPS_CURRENT_VERSION) { // step1. 배너정보 수신
+        if (header == ApiType.Main.MAIN_BANNERS) { // step1. 배너정보 수신
             Object o = new ApiResponseParser().parseResponse(data);
 
             ArrayList<ResponseBannerInfo> arrBanner = new ArrayList<>();
