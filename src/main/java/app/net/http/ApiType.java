@@ -56,7 +56,7 @@ public class ApiType {
         public static final ApiType API_DELETE_PAY_INFO = app("/pay/delete");
         public static final ApiType CMMN_APP_VER_AES256 = Main.appVersion;
         public static final ApiType CMMN_MENU_ACTION_INSERT = app("/common/menuAction");
-        public static final ApiType ORDER_LIST = app("/addr/list");
+        public static final ApiType ADDR_LIST = app("/addr/list");
         public static final ApiType MOBILE_ORDER_LIST = app("/gift/mobileOrders");
         public static final ApiType MY_KYOCHON_GIFT_INSERT = GIFT_ORDER;
         public static final ApiType ORD_ORDER_INSERT = app("/order/info");
@@ -84,7 +84,7 @@ public class ApiType {
         public static final ApiType REGION_STORE = app("/menu/regionStores");
         public static final ApiType NEAR_STORE = app("/store/nearby");
         public static final ApiType STORE_LIST = app("/store/byLocation");
-        public static final ApiType ADDR_LIST = Api.ORDER_LIST;
+        public static final ApiType ADDR_LIST = Api.ADDR_LIST;
         public static final ApiType ADDR_DELETE = app("/addr/delete");
         public static final ApiType EVENT_LOG = ACTION_LOG;
     }
@@ -100,7 +100,7 @@ public class ApiType {
         public static final ApiType apiType = STORE_INFO;
         public static final ApiType storeInfo = MENU_CAT;
         public static final ApiType menuList = MENU;
-        public static final ApiType ADDR_LIST = Api.ORDER_LIST;
+        public static final ApiType ADDR_LIST = Api.ADDR_LIST;
         public static final ApiType ADDR_DELETE = Types.ADDR_DELETE;
         public static final ApiType MEMBER_LOOKUP = app("/member/lookup");
         public static final ApiType expiryExtend = app("/mobileGift/extend");

@@ -36,10 +36,10 @@ public class OrderRequestBuilder {
         return p;
     }
 
-    public void requestOrderList(Context context,
-                                 ResultListener resultListener,
-                                 int pageNo) {
-        PayRequestData p = newRequest(Api.ORDER_LIST);
+    public void requestAddrList(Context context,
+                                ResultListener resultListener,
+                                int pageNo) {
+        PayRequestData p = newRequest(Api.ADDR_LIST);
         // Pages hold 10 rows. pageNo is passed through unchanged.
         addPaging(p, 10, pageNo);
 

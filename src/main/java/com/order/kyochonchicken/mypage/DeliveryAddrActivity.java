@@ -105,7 +105,7 @@ public class DeliveryAddrActivity extends MainDrawerActivity implements AbsListV
     public final void requestAddrList() {
         prepareLoadingDialog(this.context);
         OrderRequestBuilder builder = new OrderRequestBuilder();
-        builder.requestOrderList(this.context, this, pageNo);
+        builder.requestAddrList(this.context, this, pageNo);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 			// 주문주소관리조회
 			this.pageNo = 1;
 			this.totalCount = 0;
-			new OrderRequestBuilder().requestOrderList(context, this, 1);
+			new OrderRequestBuilder().requestAddrList(context, this, 1);
 		} else {
 			// The permission prompt may take the screen out of the foreground. With isDirty set,
 			// the next onResume only clears the flag and does not call requestList again.
@@ -964,7 +964,7 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 		if (scrollState == SCROLL_STATE_IDLE && scrollAtEnd && totalCount > addrs.size() && !loadingMore) {
 			loadingMore = true;
 			pageNo++;
-			new OrderRequestBuilder().requestOrderList(this.context, this, pageNo);
+			new OrderRequestBuilder().requestAddrList(this.context, this, pageNo);
 		}
 	}
 
