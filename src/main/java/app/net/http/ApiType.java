@@ -98,7 +98,7 @@ public class ApiType {
 
     public static class ApiConfigHolder {
         public static final ApiType apiType = STORE_INFO;
-        public static final ApiType storeInfo = MENU_CAT;
+        public static final ApiType menuCategories = MENU_CAT;
         public static final ApiType menuList = MENU;
         public static final ApiType ADDR_LIST = Api.ADDR_LIST;
         public static final ApiType ADDR_DELETE = Types.ADDR_DELETE;

@@ -122,7 +122,7 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
     public void onReady() {
         prepareLoadingDialog(context);
 
-        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.storeInfo);
+        PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.menuCategories);
         // Guests send an empty memberNo instead of omitting the parameter.
         params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
 
@@ -133,10 +133,10 @@ public class OrderCategorySelectActivity extends MainDrawerActivity {
     public void onResult(PayRequestData payRequestData) {
         super.onResult(payRequestData);
 
-        // Two requests run in a chain: the storeInfo reply is parsed as the category list, then
-        // the menuList request starts. The loading indicator is dismissed only when the second
-        // reply arrives.
-        if (payRequestData.header == ApiType.ApiConfigHolder.storeInfo) {
+        // Two requests run in a chain: the menuCategories reply is parsed as the category list,
+        // then the menuList request starts. The loading indicator is dismissed only when the
+        // second reply arrives.
+        if (payRequestData.header == ApiType.ApiConfigHolder.menuCategories) {
             ApiResponseParser parser = new ApiResponseParser();
             categories = parser.parseMenuCatList(context, payRequestData);
 
