@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class StoreRoutes {
     public static void register(StandInServer s) {
-        // one store by posCode (STORE_INFO = storeCheckApi = StoreInfoDialog's apiType)
+        // one store by posCode (STORE_INFO = storeCheckApi)
         s.routes.put("/api/store/info", call -> {
             JSONObject store = store(s, call.param("posCode"));
             return store == null ? s.error(404, "매장 정보가 없습니다.") : s.ok(copy(store));

@@ -95,7 +95,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
     public void onResult(PayRequestData request) {
         // Only handles responses whose header matches the type used to build the request in
         // onCreate.
-        if (request.header == ApiType.ApiConfigHolder.apiType) {
+        if (request.header == ApiType.STORE_INFO) {
             ApiResponseParser parser = new ApiResponseParser();
             storeInfo = parser.parseStore(context, request, false);
 
@@ -353,7 +353,7 @@ public class StoreInfoDialog extends Dialog implements View.OnClickListener, Res
                     loadingDialog.show();
                 }
 
-                PayRequestData params = new PayRequestData(ApiType.ApiConfigHolder.apiType);
+                PayRequestData params = new PayRequestData(ApiType.STORE_INFO);
                 // Logged-out users send an empty member number.
                 params.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
                 params.putParam("posCode", posCode);

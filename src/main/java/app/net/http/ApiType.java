@@ -97,7 +97,6 @@ public class ApiType {
     }
 
     public static class ApiConfigHolder {
-        public static final ApiType apiType = STORE_INFO;
         public static final ApiType menuCategories = MENU_CAT;
         public static final ApiType menuList = MENU;
         public static final ApiType ADDR_LIST = Api.ADDR_LIST;
