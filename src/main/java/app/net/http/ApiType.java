@@ -127,7 +127,6 @@ public class ApiType {
         public static final ApiType STAMP_HOLD_LIST = app("/membership/stamp/holdList");
         public static final ApiType STAMP_EXPIRY_LIST = app("/membership/stamp/expiryList");
         public static final ApiType STAMP_TRADE_LIST = app("/membership/stamp/tradeList");
-        public static final ApiType success = Payco.GET_MEMBER_INFO;
     }
 
     public static class Event {

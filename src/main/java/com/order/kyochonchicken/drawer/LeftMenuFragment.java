@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ads.MainDrawerActivity;
 import app.analytics.Tracker;
-import app.net.http.ApiType.ApiResultCode;
+import app.net.http.ApiType.Payco;
 import app.net.http.ApiTask;
 import app.net.http.PaycoResponseParser;
 import app.net.http.PayRequestData;
@@ -115,7 +115,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             // reloads the member info from Payco
-            PayRequestData requestParams = new PayRequestData(ApiResultCode.success);
+            PayRequestData requestParams = new PayRequestData(Payco.GET_MEMBER_INFO);
             // This throws if the Tracker instance is null, which aborts the refresh before any
             // request is sent.
             Objects.requireNonNull(Tracker.getInstance());
@@ -130,7 +130,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onResult(PayRequestData requestData) {
-        if (requestData.header == ApiResultCode.success) {
+        if (requestData.header == Payco.GET_MEMBER_INFO) {
 
             PaycoResponseParser paycoResponseParser = new PaycoResponseParser();
             memberInfo = paycoResponseParser.parseFirstMember(getContext(), requestData);
