@@ -177,7 +177,7 @@ public class ApiType {
         public static final ApiType MOBILE_GIFT_LIST = app("/gift/list");
     }
 
-    public static class header {
+    public static class Point {
         public static final ApiType BALANCE = app("/membership/point/balance");
         public static final ApiType HISTORY = app("/membership/point/history");
     }

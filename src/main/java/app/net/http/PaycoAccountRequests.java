@@ -13,7 +13,7 @@ import app.prefs.Prefs;
 public class PaycoAccountRequests {
 
     public void requestAccountHistory(Context context, ResultListener listener, int months, int page) {
-        PayRequestData p = newRequest(ApiType.header.HISTORY, page, months, 'M');
+        PayRequestData p = newRequest(ApiType.Point.HISTORY, page, months, 'M');
         p.putParam("accountTypeCode", "SAVE");
         ApiTask.start(context, p, listener);
     }

@@ -132,7 +132,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         prepareLoadingDialog(context);
         // Only the balance is requested here. Its result in onResult sends the history request for
         // the current period and page.
-        PayRequestData params = new PayRequestData(ApiType.header.BALANCE);
+        PayRequestData params = new PayRequestData(ApiType.Point.BALANCE);
         params.putParam("companyCode", "YOUR_COMPANY_CODE");
         params.putParam("memberNo", Prefs.getPaycoMemberNo());
         params.putParam("accountTypeCode", "SAVE");
@@ -172,7 +172,7 @@ public class PointMainActivity extends MainDrawerActivity implements
         // Any result ends the pending state, so scrolling can ask for the next page again.
         requesting = false;
 
-        if (requestData.header == ApiType.header.BALANCE) {
+        if (requestData.header == ApiType.Point.BALANCE) {
             JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
             ResponsePointBalanceList balanceList = object == null ? null : new ResponsePointBalanceList(object);
             if (balanceList != null && balanceList.getArrPoint().size() > 0) {
@@ -188,7 +188,7 @@ public class PointMainActivity extends MainDrawerActivity implements
             if (monthPeriod == 2) pointPeriod = 12;
             new PaycoAccountRequests().requestAccountHistory(context, this, pointPeriod, pageNo);
 
-        } else if (requestData.header == ApiType.header.HISTORY) {
+        } else if (requestData.header == ApiType.Point.HISTORY) {
             JSONObject object = new PaycoResponseParser().extractResult(context, requestData);
             ResponsePointHistoryList pointHistories = new ResponsePointHistoryList(object == null ? new JSONObject() : object);
 
