@@ -357,27 +357,27 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 	}
 
 	@Override
-	public void onResult(PayRequestData e) {
-		super.onResult(e);
+	public void onResult(PayRequestData requestData) {
+		super.onResult(requestData);
 
 		// 주문주소관리조회
-		if (e.header == ApiType.Types.ADDR_LIST) {
+		if (requestData.header == ApiType.Types.ADDR_LIST) {
 			ResponseAddrList data = null;
-			Object object = new ApiResponseParser().parseResponse(e);
+			Object object = new ApiResponseParser().parseResponse(requestData);
 			if (null != object)
 				data = new ResponseAddrList((JSONObject) object);
 
 			if (data != null) {
 				this.totalCount = data.getTotalCount();
 				// Page 1 replaces the list and later pages are appended. If parsing fails, addrs
-				// keeps its old contents, and a message is shown only if e.payId holds text.
+				// keeps its old contents, and a message is shown only if requestData.payId holds text.
 				if (pageNo == 1) {
 					this.addrs = data.getArrAddr();
 				} else {
 					this.addrs.addAll(data.getArrAddr());
 				}
-			} else if (data == null && !AppUtils.isEmpty2(e.payId)) {
-				AppUtils.createMessageDialog(context, e.payId).show();
+			} else if (data == null && !AppUtils.isEmpty2(requestData.payId)) {
+				AppUtils.createMessageDialog(context, requestData.payId).show();
 			}
 
 			if (this.addrs == null || this.addrs.size() == 0) {
@@ -411,8 +411,8 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 			dismissLoading();
 		}
-		else if(e.header == ApiType.Types.STORE_LIST) {
-			ArrayList<ResponseStoreInfo> stores = new ApiResponseParser().parseStoreList(context, e);
+		else if(requestData.header == ApiType.Types.STORE_LIST) {
+			ArrayList<ResponseStoreInfo> stores = new ApiResponseParser().parseStoreList(context, requestData);
 
 			boolean hasOpened = false;
 			// Ordering goes ahead only if at least one returned store has the exact status "open".
@@ -434,9 +434,9 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 
 			dismissLoading();
 		}
-		else if (e.header == ApiType.Types.NEAR_STORE) {
+		else if (requestData.header == ApiType.Types.NEAR_STORE) {
 			ResponseRecentNearStore data = null;
-			Object object = new ApiResponseParser().parseResponse(e);
+			Object object = new ApiResponseParser().parseResponse(requestData);
 			if (null != object)
 				data = new ResponseRecentNearStore((JSONObject) object);
 
@@ -444,8 +444,8 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 			if (data != null) {
 				this.nearStores = data.getArrNearStore();
 				this.recentStores = data.getArrRecentStore();
-			} else if (data == null && !AppUtils.isEmpty2(e.payId)) {
-				AppUtils.createMessageDialog(context, e.payId).show();
+			} else if (data == null && !AppUtils.isEmpty2(requestData.payId)) {
+				AppUtils.createMessageDialog(context, requestData.payId).show();
 			}
 
 
@@ -510,12 +510,12 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 			dismissLoading();
 		}
 		// 주소삭제
-		else if (e.header == ApiType.Types.ADDR_DELETE) {
-			new ApiResponseParser().parseResponse(e);
+		else if (requestData.header == ApiType.Types.ADDR_DELETE) {
+			new ApiResponseParser().parseResponse(requestData);
 
 			// posCode "0" is treated as success and clears info, so the deleting branch runs. In
-			// any other case e.payId is shown as the message.
-			String info = "0".equals(e.posCode) ? "" : e.payId;
+			// any other case requestData.payId is shown as the message.
+			String info = "0".equals(requestData.posCode) ? "" : requestData.payId;
 
 			if (AppUtils.isEmpty2(info)){
 				boolean wasChecked = false;
