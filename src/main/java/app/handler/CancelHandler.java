@@ -21,11 +21,11 @@ public final class CancelHandler implements Handler.Callback {
      * Handler from handling it any further.
      */
     @Override // android.os.Handler.Callback
-    public final boolean handleMessage(Message it) {
-        TalkAuthCodeActivity this$0 = this.owner;
+    public final boolean handleMessage(Message msg) {
+        TalkAuthCodeActivity activity = this.owner;
 
         SdkLog.i("handle delay message");
-        this$0.sendError(new ClientError(ClientErrorCause.Cancelled));
+        activity.sendError(new ClientError(ClientErrorCause.Cancelled));
         return true;
     }
 }

@@ -27,10 +27,10 @@ public final class AppHelpersKt {
     /**
      * Returns false for null and for any non-Activity context, such as an application context.
      */
-    public static final boolean isActivityFinishing(Context $this$isActivityFinishing) {
+    public static final boolean isActivityFinishing(Context context) {
         Activity activity = null;
-        if ($this$isActivityFinishing instanceof Activity) {
-            activity = (Activity) $this$isActivityFinishing;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
         }
         return activity != null && activity.isFinishing();
     }
