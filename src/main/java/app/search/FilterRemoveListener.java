@@ -13,44 +13,44 @@ public class FilterRemoveListener implements View.OnClickListener {
     public final ChooseFilterAdapter adapter;
     public final int position;
 
-    public FilterRemoveListener(ChooseFilterAdapter adapter, int i) {
+    public FilterRemoveListener(ChooseFilterAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        int i = adapter.items.get(this.position).categoryId;
+        int categoryId = adapter.items.get(this.position).categoryId;
         Boolean valueOf = Boolean.valueOf(false);
         // uncheck the matching entry in the list of the removed filter's category
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i == 4) {
-                        for (int i2 = 0; i2 < adapter.application.bottomFilterPendingList.size(); i2++) {
-                            if (adapter.application.bottomFilterPendingList.get(i2).id == adapter.items.get(position).id) {
-                                adapter.application.bottomFilterPendingList.get(i2).checkY = valueOf;
+        if (categoryId != 1) {
+            if (categoryId != 2) {
+                if (categoryId != 3) {
+                    if (categoryId == 4) {
+                        for (int i = 0; i < adapter.application.bottomFilterPendingList.size(); i++) {
+                            if (adapter.application.bottomFilterPendingList.get(i).id == adapter.items.get(position).id) {
+                                adapter.application.bottomFilterPendingList.get(i).checkY = valueOf;
                             }
                         }
                     }
                 } else {
-                    for (int i3 = 0; i3 < adapter.application.bottomFilterDraftList.size(); i3++) {
-                        if (adapter.application.bottomFilterDraftList.get(i3).id == adapter.items.get(position).id) {
-                            adapter.application.bottomFilterDraftList.get(i3).checkY = valueOf;
+                    for (int i = 0; i < adapter.application.bottomFilterDraftList.size(); i++) {
+                        if (adapter.application.bottomFilterDraftList.get(i).id == adapter.items.get(position).id) {
+                            adapter.application.bottomFilterDraftList.get(i).checkY = valueOf;
                         }
                     }
                 }
             } else {
-                for (int i4 = 0; i4 < adapter.application.bottomFilterSelectedList.size(); i4++) {
-                    if (adapter.application.bottomFilterSelectedList.get(i4).id == adapter.items.get(position).id) {
-                        adapter.application.bottomFilterSelectedList.get(i4).checkY = valueOf;
+                for (int i = 0; i < adapter.application.bottomFilterSelectedList.size(); i++) {
+                    if (adapter.application.bottomFilterSelectedList.get(i).id == adapter.items.get(position).id) {
+                        adapter.application.bottomFilterSelectedList.get(i).checkY = valueOf;
                     }
                 }
             }
         } else {
-            for (int i5 = 0; i5 < adapter.application.bottomFilterList.size(); i5++) {
-                if (adapter.application.bottomFilterList.get(i5).id == adapter.items.get(position).id) {
-                    adapter.application.bottomFilterList.get(i5).checkY = valueOf;
+            for (int i = 0; i < adapter.application.bottomFilterList.size(); i++) {
+                if (adapter.application.bottomFilterList.get(i).id == adapter.items.get(position).id) {
+                    adapter.application.bottomFilterList.get(i).checkY = valueOf;
                 }
             }
         }
