@@ -13,9 +13,9 @@ public class ResultClickListener implements View.OnClickListener {
     public final SearchInputFragment.SearchResultAdapter adapter;
     public final int position;
 
-    public ResultClickListener(SearchInputFragment.SearchResultAdapter adapter, int i) {
+    public ResultClickListener(SearchInputFragment.SearchResultAdapter adapter, int position) {
         this.adapter = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
