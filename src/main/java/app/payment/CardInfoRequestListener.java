@@ -32,8 +32,7 @@ public class CardInfoRequestListener implements View.OnClickListener {
         // user_id always carries this value, but memberNo is sent empty when the user is not
         // logged in.
         String paycoMemberNo = Prefs.getPaycoMemberNo();
-        ApiType apiType = ((ApiType.ApiConfigHolder) null).paySwitch;
-        PayRequestData requestParams = new PayRequestData(apiType);
+        PayRequestData requestParams = new PayRequestData(ApiType.ApiConfigHolder.paySwitch);
         requestParams.putParam("memberNo", Prefs.isLoggedIn() ? Prefs.getPaycoMemberNo() : "");
         requestParams.putParam("user_id", paycoMemberNo);
         requestParams.putParam("pay_id", payId);
