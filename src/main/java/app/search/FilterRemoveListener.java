@@ -21,7 +21,7 @@ public class FilterRemoveListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int categoryId = adapter.items.get(this.position).categoryId;
-        Boolean valueOf = Boolean.valueOf(false);
+        Boolean unchecked = Boolean.valueOf(false);
         // uncheck the matching entry in the list of the removed filter's category
         if (categoryId != 1) {
             if (categoryId != 2) {
@@ -29,28 +29,28 @@ public class FilterRemoveListener implements View.OnClickListener {
                     if (categoryId == 4) {
                         for (int i = 0; i < adapter.application.bottomFilterPendingList.size(); i++) {
                             if (adapter.application.bottomFilterPendingList.get(i).id == adapter.items.get(position).id) {
-                                adapter.application.bottomFilterPendingList.get(i).checkY = valueOf;
+                                adapter.application.bottomFilterPendingList.get(i).checkY = unchecked;
                             }
                         }
                     }
                 } else {
                     for (int i = 0; i < adapter.application.bottomFilterDraftList.size(); i++) {
                         if (adapter.application.bottomFilterDraftList.get(i).id == adapter.items.get(position).id) {
-                            adapter.application.bottomFilterDraftList.get(i).checkY = valueOf;
+                            adapter.application.bottomFilterDraftList.get(i).checkY = unchecked;
                         }
                     }
                 }
             } else {
                 for (int i = 0; i < adapter.application.bottomFilterSelectedList.size(); i++) {
                     if (adapter.application.bottomFilterSelectedList.get(i).id == adapter.items.get(position).id) {
-                        adapter.application.bottomFilterSelectedList.get(i).checkY = valueOf;
+                        adapter.application.bottomFilterSelectedList.get(i).checkY = unchecked;
                     }
                 }
             }
         } else {
             for (int i = 0; i < adapter.application.bottomFilterList.size(); i++) {
                 if (adapter.application.bottomFilterList.get(i).id == adapter.items.get(position).id) {
-                    adapter.application.bottomFilterList.get(i).checkY = valueOf;
+                    adapter.application.bottomFilterList.get(i).checkY = unchecked;
                 }
             }
         }
