@@ -9,7 +9,7 @@ import payco.core.ResponseHandler;
 public interface SnsLoginHandler extends ResponseHandler {
 
     /**
-     * Called on the main thread after a successful login, with the tokens in request.settings2.
+     * Called on the main thread after a successful login, with the tokens in request.loginResult.
      */
     void onLoginFinished(ApiRequest request);
 }

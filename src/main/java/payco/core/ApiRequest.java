@@ -25,7 +25,7 @@ public class ApiRequest {
     /**
      * Login result: the session's tokens and extra info.
      */
-    public static final class Settings2 {
+    public static final class LoginResult {
         public Hashtable<String, String> extraInfo;
         public String accessToken;
         /** Access token lifetime in seconds */
@@ -33,8 +33,8 @@ public class ApiRequest {
         public String refreshToken;
     }
 
-    /** The login result, when built from Settings2. */
-    public Settings2 settings2;
+    /** The login result, when the request is built from one. */
+    public LoginResult loginResult;
 
     /**
      * Initializes new instance with specified settings.
@@ -48,8 +48,8 @@ public class ApiRequest {
     /**
      * Initializes new instance holding a login result; the second argument is always null here.
      */
-    public ApiRequest(Settings2 settings2, Object extra) {
-        this.settings2 = settings2;
+    public ApiRequest(LoginResult loginResult, Object extra) {
+        this.loginResult = loginResult;
     }
 
 }

@@ -31,7 +31,7 @@ public class LoginResultRunnable implements Runnable {
         // Closes the progress dialog opened when the token request began, whatever the outcome.
         ProgressDialogHelper.dismiss();
         if (this.success) {
-            ApiRequest.Settings2 settings = new ApiRequest.Settings2();
+            ApiRequest.LoginResult settings = new ApiRequest.LoginResult();
             Objects.requireNonNull(SessionManager.getInstance());
             // Reads the values saveSession just stored. The refresh token is not kept in
             // SessionManager and reaches the client only through this runnable.

@@ -74,7 +74,7 @@ public class LoginSessionManager {
     public final void handleAuthResult(boolean success, Activity activity, Intent data) {
         if (success) {
             String refreshToken = data.getStringExtra("refresh_token");
-            ApiRequest.Settings2 settings = new ApiRequest.Settings2();
+            ApiRequest.LoginResult settings = new ApiRequest.LoginResult();
             // These checks only require that the singleton exists; the values themselves are read
             // from static fields.
             Objects.requireNonNull(SessionManager.getInstance());
@@ -307,7 +307,7 @@ public class LoginSessionManager {
                     Boolean thirdParty = prefHelper.getThirdParty();
                     if (thirdParty == null) {
                         // The callback fetches the flag, caches it and then requests the token.
-                        MemberApi.getThirdPartyYn(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), new ThirdPartyYnCallback2(this,  provisionTokenInfo, prefHelper));
+                        MemberApi.getThirdPartyYn(SdkConfig.getServiceProviderCode(), SdkConfig.getClientId(), new AgreementThirdPartyYnCallback(this,  provisionTokenInfo, prefHelper));
                     } else {                        
                         fetchTokenWithProvision(provisionTokenInfo, thirdParty);
                     }

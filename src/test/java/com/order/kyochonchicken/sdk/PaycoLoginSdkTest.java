@@ -135,8 +135,8 @@ public class PaycoLoginSdkTest extends AppTestBase {
         assertEquals(member.getString("refreshToken"), shadow.getResultIntent().getStringExtra("refresh_token"));
         assertEquals(member.getString("memberNo"), server.data.getJSONObject("tokens").getString(SessionManager.accessToken));
         LoginManager.getInstance().sdkHelper.onActivityResult2(caller, started.requestCode, shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals(SessionManager.accessToken, results.get(0).settings2.accessToken);
-        assertEquals(member.getString("refreshToken"), results.get(0).settings2.refreshToken);
+        assertEquals(SessionManager.accessToken, results.get(0).loginResult.accessToken);
+        assertEquals(member.getString("refreshToken"), results.get(0).loginResult.refreshToken);
 
         // the page's code is good once: used again, the server refuses it and the login fails
         PaycoLoginAuthWebViewActivity again = open(started.intent);
@@ -192,7 +192,7 @@ public class PaycoLoginSdkTest extends AppTestBase {
         ShadowActivity agreed = follow(agreement, submit(page(agreement), "agree=Y"));
         sdk.onActivityResult2(caller, started.requestCode, agreed.getResultCode(), agreed.getResultIntent());
         waitFor(() -> results.size() == 1);
-        assertEquals(member.getString("memberNo"), server.data.getJSONObject("tokens").getString(results.get(0).settings2.accessToken));
+        assertEquals(member.getString("memberNo"), server.data.getJSONObject("tokens").getString(results.get(0).loginResult.accessToken));
         assertEquals(member.getString("id"), SessionManager.userId);
 
         // agreed once, the next one-time code gives the token at once
@@ -200,7 +200,7 @@ public class PaycoLoginSdkTest extends AppTestBase {
         sdk.onActivityResult2(caller, RequestCode.ONETIME.getRequestCode(), ResultCode.ONETIME_SUCCESS.getResultCode(),
                 new Intent(payco).putExtra("onetimeCode", "onetime-2"));
         waitFor(() -> results.size() == 2);
-        assertEquals(SessionManager.accessToken, results.get(1).settings2.accessToken);
+        assertEquals(SessionManager.accessToken, results.get(1).loginResult.accessToken);
         assertNull(shadowOf(caller).getNextStartedActivityForResult());
     }
 

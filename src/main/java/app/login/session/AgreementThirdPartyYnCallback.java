@@ -14,12 +14,12 @@ import payco.core.preference.ThirdPartyPreferences;
  * Agreement-path version of the lookup inside checkThirdPartyAgreement. "Y" or "N" requests the
  * token with that flag and caches it. Any other answer or an exception reports failure.
  */
-public class ThirdPartyYnCallback2 implements ResponseListener<JSONObject> {
+public class AgreementThirdPartyYnCallback implements ResponseListener<JSONObject> {
     public final LoginSessionManager sessionManager;
     public final AgreementData provisionTokenInfo;
     public final ThirdPartyPreferences memberSettings;
 
-    public ThirdPartyYnCallback2(LoginSessionManager sessionManager, AgreementData provisionTokenInfo, ThirdPartyPreferences memberSettings) {
+    public AgreementThirdPartyYnCallback(LoginSessionManager sessionManager, AgreementData provisionTokenInfo, ThirdPartyPreferences memberSettings) {
         this.sessionManager = sessionManager;
         this.provisionTokenInfo = provisionTokenInfo;
         this.memberSettings = memberSettings;
