@@ -66,10 +66,7 @@ public class BannerDialog extends Dialog {
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             String msg = e.getMessage();
             int l = AppConstants.DEFAULT_INT;
-            imageIndex++;
-            if (imageIndex < banners.size()) {
-                loadBanner();
-            }
+            loadNextBanner();
         }
 
         @Override
@@ -108,14 +105,20 @@ public class BannerDialog extends Dialog {
                     ((MainDrawerActivity) listener).openBannerLink(bannerInfo, false);
                 }
             });
-            // Advancing happens on success and on failure, so a failed load does not stop later
-            // banners from being added.
-            imageIndex++;
-            if (imageIndex < banners.size()) {
-                loadBanner();
-            }
+            loadNextBanner();
         }
     };
+
+    /**
+     * Moves on to the next banner, if any. Called on success and on failure, so a failed load does
+     * not stop later banners from being added.
+     */
+    final void loadNextBanner() {
+        imageIndex++;
+        if (imageIndex < banners.size()) {
+            loadBanner();
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
