@@ -118,7 +118,12 @@ public class AppUtils {
             // Keeps the first dot and drops any later ones, so "1.2.3" becomes "1.23".
             String tmp = str.substring(idx + 1, str.length());
             String modDoubleString = str.substring(0, idx + 1) + tmp.replace(".", ""); // 두 번째 이후 point 삭제
-            return Double.parseDouble(modDoubleString);
+            // Other characters such as "1,000.5" or "1.1.0-beta" give 0, as without a dot.
+            try {
+                return Double.parseDouble(modDoubleString);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
     }
 

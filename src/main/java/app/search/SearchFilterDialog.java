@@ -44,11 +44,23 @@ public class SearchFilterDialog extends BottomSheetDialogFragment {
 
     public KyochonApplication app;
 
+    /**
+     * The framework recreates the sheet through this one, and onViewCreated reads the group back
+     * from the arguments.
+     */
+    public SearchFilterDialog() {
+        app = KyochonApplication.instance;
+    }
+
     public SearchFilterDialog(int filterType, String title, SearchBestActivity activity) {
         app = KyochonApplication.instance;
         this.filterType = filterType;
         this.title = title;
         this.activity = activity;
+        Bundle args = new Bundle();
+        args.putInt("filterType", filterType);
+        args.putString("title", title);
+        setArguments(args);
     }
 
     @Override
@@ -64,6 +76,9 @@ public class SearchFilterDialog extends BottomSheetDialogFragment {
         // filter pop up 바깥부분 클릭시 닫힘 기능 Off
         // setCancelable(false) also stops the back key from cancelling it.
         setCancelable(false);
+        filterType = getArguments().getInt("filterType");
+        title = getArguments().getString("title");
+        activity = (SearchBestActivity) getActivity();
 
         okButton =  view.findViewById(R.id.llDialogSearchFilterOk);
         closeButton = view.findViewById(R.id.btnDialogSearchFilterClose);

@@ -46,8 +46,8 @@ public class LoginResultRunnable implements Runnable {
         } else {
             // Failure drops any stored session.
             SessionManager.getInstance().clearSession();
-            LocaleUtils.getLocalizedString(LoginSessionManager.currentActivity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_auth_login_fail_msg);
-            Objects.requireNonNull((SnsLoginHandler) this.sessionManager.sessionHolder.client);
+            String message = LocaleUtils.getLocalizedString(LoginSessionManager.currentActivity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_auth_login_fail_msg);
+            ((SnsLoginHandler) this.sessionManager.sessionHolder.client).onLoginFailed(message);
             Objects.requireNonNull(Tracker.getInstance());
         }
         LoginSessionManager.clearCurrentActivity(this.sessionManager);

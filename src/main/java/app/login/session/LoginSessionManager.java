@@ -89,8 +89,8 @@ public class LoginSessionManager {
         } else {
             // Failure drops any stored session before the flow ends.
             SessionManager.getInstance().clearSession();
-            LocaleUtils.getLocalizedString(activity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_auth_login_fail_msg);
-            Objects.requireNonNull((SnsLoginHandler) sessionHolder.client);
+            String message = LocaleUtils.getLocalizedString(activity, SdkConfig.getLanguage(), R.string.com_pridalio_android_paycologin_auth_login_fail_msg);
+            ((SnsLoginHandler) sessionHolder.client).onLoginFailed(message);
             Objects.requireNonNull(Tracker.getInstance());
         }
         currentActivity = null;

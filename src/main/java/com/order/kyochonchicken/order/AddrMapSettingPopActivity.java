@@ -221,6 +221,8 @@ public class AddrMapSettingPopActivity extends MainDrawerActivity implements Res
             LocationService locationService = new LocationService(this.context);
             latitude = locationService.getLatitude();
             longitude = locationService.getLongitude();
+            // Only this one reading is used, so the updates end here.
+            locationService.locationManager.removeUpdates(locationService);
 
             // A coordinate of zero or less is treated as having no stored fix. The map then tracks
             // the device until the first location update.

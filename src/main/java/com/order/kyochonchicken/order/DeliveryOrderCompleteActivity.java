@@ -25,6 +25,9 @@ import app.progress.AppHelpersKt;
  * and the receiver that OrderPayActivity left on the application's address.
  */
 public class DeliveryOrderCompleteActivity extends MainDrawerActivity {
+    // Kept because onPause nulls the shared ones, and a recreated screen restores them from these.
+    public ResponseAddr address;
+    public ResponseStoreInfo storeInfo;
 
     @Override
     public void onReady() {
@@ -68,12 +71,17 @@ public class DeliveryOrderCompleteActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            KyochonApplication.instance.address = (ResponseAddr) savedInstanceState.getSerializable("address");
+            KyochonApplication.instance.storeInfo = (ResponseStoreInfo) savedInstanceState.getSerializable("storeInfo");
+        }
         setContentView(R.layout.activity_delivery_order_complete);
 
         findViewById(R.id.tv_btn_confirm).setOnClickListener(this);
 
-        ResponseAddr address = KyochonApplication.instance.address;
-        ((TextView) findViewById(R.id.tv_store_nm)).setText(KyochonApplication.instance.storeInfo.getStoreName());
+        address = KyochonApplication.instance.address;
+        storeInfo = KyochonApplication.instance.storeInfo;
+        ((TextView) findViewById(R.id.tv_store_nm)).setText(storeInfo.getStoreName());
         ((TextView) findViewById(R.id.tv_addr)).setText(address.getAddr1() + " " + address.getAddr2());
         ((TextView) findViewById(R.id.tv_rcv_nm)).setText(address.getRcvNm());
         ((TextView) findViewById(R.id.tv_rcv_phone_no)).setText(address.getRcvPhoneNum());
@@ -81,6 +89,13 @@ public class DeliveryOrderCompleteActivity extends MainDrawerActivity {
         initViews(this, false, getString(R.string.title_order_complete));
 
         AppHelpersKt.requestInAppReview(this, this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("address", address);
+        outState.putSerializable("storeInfo", storeInfo);
     }
 
     @Override

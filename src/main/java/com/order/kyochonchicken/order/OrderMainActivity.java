@@ -322,6 +322,8 @@ public class OrderMainActivity extends MainDrawerActivity implements TabLayout.O
 			LocationService locationService = new LocationService(context);
 			latitude = locationService.getLatitude();
 			longitude = locationService.getLongitude();
+			// Only this one reading is used, so the updates end here.
+			locationService.locationManager.removeUpdates(locationService);
 
 			if (0 < latitude && 0 < longitude){
 				int defaultInt = AppConstants.DEFAULT_INT;

@@ -108,13 +108,16 @@ public class PackingOrderCompleteActivity extends MainDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            KyochonApplication.instance.storeInfo = (ResponseStoreInfo) savedInstanceState.getSerializable("storeInfo");
+        }
         setContentView(R.layout.activity_packing_order_complete);
 
         findViewById(R.id.iv_road_map).setOnClickListener(this);
         findViewById(R.id.tv_btn_confirm).setOnClickListener(this);
 
         // A local reference is kept because onPause nulls the shared storeInfo, and the map button
-        // still needs it afterwards.
+        // and a recreated screen still need it afterwards.
         storeInfo = KyochonApplication.instance.storeInfo;
 
         TextView tvNm = (TextView) findViewById(R.id.tv_store_nm);
@@ -134,6 +137,12 @@ public class PackingOrderCompleteActivity extends MainDrawerActivity {
         initViews(this, false, getString(R.string.title_order_complete));
 
         AppHelpersKt.requestInAppReview(this, this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("storeInfo", storeInfo);
     }
 
     @Override

@@ -222,8 +222,7 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
                 nearEmptyContainer.setVisibility(View.VISIBLE);
             }
             else {
-                // totalCount is shared with the search tab and here holds the nearby list size.
-                totalCount = nearStoreList.size();
+                // totalCount belongs to the search tab's paging, so the nearby list leaves it.
                 nearEmptyContainer.setVisibility(View.GONE);
             }
 
@@ -402,6 +401,8 @@ public class StoreMainActivity extends MainDrawerActivity implements TabLayout.O
 
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
+            // Only this one reading is used, so the updates end here.
+            gps.locationManager.removeUpdates(gps);
 
             // Zero or negative coordinates count as no fix. In that case the map's own location
             // tracking supplies a position through onCurrentLocationUpdate.

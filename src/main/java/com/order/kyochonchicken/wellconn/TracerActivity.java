@@ -150,15 +150,20 @@ public class TracerActivity extends AppCompatActivity {
                     tvBehind.setText( String.valueOf( (nBehind > 0 ? nBehind-1 : 0)));
                     tvReqTime.setText(this.formatRemainingTime( nReqTime, nItemCnt, nPreCnt));
 
-                    Thread.sleep(1000);
-                    if( !"0".equals(preCnt)) {
-                        sendTrace(protocol);
-                    } else {
-                        tracerContainer.setVisibility(View.GONE);
-                        sendTrace(protocol);
-                    }
+                    // Asks again a second later, without holding the main thread meanwhile.
+                    tracerContainer.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if( !"0".equals(preCnt)) {
+                                sendTrace(protocol);
+                            } else {
+                                tracerContainer.setVisibility(View.GONE);
+                                sendTrace(protocol);
+                            }
+                        }
+                    }, 1000);
 
-                } catch (InterruptedException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             } else {

@@ -137,7 +137,8 @@ public class OrderPayTest extends AppTestBase {
         // the delivery's complete screen: store, address and receiver; on to the order list
         Intent complete = opened(p, DeliveryOrderCompleteActivity.class);
         assertTrue(p.isFinishing());
-        DeliveryOrderCompleteActivity done = Robolectric.buildActivity(DeliveryOrderCompleteActivity.class, complete).setup().get();
+        // turned while shown, the screen is made again and still shows the order
+        DeliveryOrderCompleteActivity done = Robolectric.buildActivity(DeliveryOrderCompleteActivity.class, complete).setup().recreate().get();
         assertEquals("강남역점 02-555-0001 서울 강남구 강남대로 396 101호 홍길동 010-1234-5678", text(done, R.id.tv_store_nm) + " " + text(done, R.id.tv_store_phone_no)
                 + " " + text(done, R.id.tv_addr) + " " + text(done, R.id.tv_rcv_nm) + " " + text(done, R.id.tv_rcv_phone_no));
         done.findViewById(R.id.tv_btn_confirm).performClick();
@@ -197,7 +198,7 @@ public class OrderPayTest extends AppTestBase {
         assertEquals("M301x1-", cart());
 
         // the pick-up's complete screen: the store and its place on the map, then the order list
-        PackingOrderCompleteActivity done = Robolectric.buildActivity(PackingOrderCompleteActivity.class, complete).setup().get();
+        PackingOrderCompleteActivity done = Robolectric.buildActivity(PackingOrderCompleteActivity.class, complete).setup().recreate().get();
         assertEquals("강남역점 서울 강남구 강남대로 390 1층 02-555-0001", text(done, R.id.tv_store_nm) + " " + text(done, R.id.tv_store_addr) + " " + text(done, R.id.tv_store_phone_no));
         done.findViewById(R.id.iv_road_map).performClick();
         assertEquals("https://map.kakao.com/link/map/강남역점,37.4979,127.0276", next(done).getData().toString());

@@ -43,7 +43,12 @@ public class IntroActivityTest extends AppTestBase {
         waitFor(update::isFinishing);
         assertEquals(UpdateInfoActivity.class.getName(), Launch.next(update).getComponent().getClassName());
 
-        version.put("requiredYn", "N").put("giftBuyYn", "Y");
+        // a server version that is no plain number forces no update
+        version.put("appVer", "1.1.0-beta");
+        IntroActivity unread = Launch.launch();
+        Launch.toQueue(unread, () -> unread.banners != null);
+
+        version.put("appVer", "1.1.0").put("requiredYn", "N").put("giftBuyYn", "Y");
         IntroActivity optional = Launch.launch();
         Launch.toQueue(optional, () -> optional.banners != null);
         assertTrue(KyochonApplication.instance.udidReady);
@@ -63,6 +68,11 @@ public class IntroActivityTest extends AppTestBase {
         assertEquals("1", text(queue, R.id.text_previous_cnt));
         assertEquals("0", text(queue, R.id.text_behind_cnt));
         assertEquals("0시간 0분 05초", text(queue, R.id.text_expected_times_value));
+        // the second between two asks leaves the screen free: the next reply is shown at once
+        Thread.sleep(300);
+        long handled = System.nanoTime();
+        idleFor(1000);
+        assertTrue(System.nanoTime() - handled < 900_000_000L);
 
         Intent next = Launch.leaveQueue(intro, queue);
         assertEquals(Activity.RESULT_OK, shadowOf(queue).getResultCode());

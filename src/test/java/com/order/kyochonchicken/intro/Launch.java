@@ -59,9 +59,12 @@ public class Launch {
         return (TracerActivity) start(intent);
     }
 
-    /** Hands the queue screen's result to the splash, which routes on; returns the next screen's intent. */
+    /** Lets the queue ask each second until it lets in, hands its result to the splash, which routes on; returns the next screen's intent. */
     public static Intent leaveQueue(IntroActivity intro, TracerActivity tracer) {
-        AppTestBase.waitFor(tracer::isFinishing);
+        AppTestBase.waitFor(() -> {
+            AppTestBase.idleFor(1000);
+            return tracer.isFinishing();
+        });
         ShadowActivity queue = shadowOf(tracer);
         shadowOf(intro).receiveResult(new Intent(intro, TracerActivity.class), queue.getResultCode(), queue.getResultIntent());
         return next(intro);

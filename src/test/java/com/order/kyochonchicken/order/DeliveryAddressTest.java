@@ -134,6 +134,7 @@ public class DeliveryAddressTest extends AppTestBase {
         c.pause();
         AddrMapSettingPopActivity p = confirmScreen(intent);
         assertEquals("서울 강남구 강남대로 396 (강남스퀘어)", p.addressText.getText().toString());
+        assertFalse(locationUpdatesOn());
         assertEquals(View.GONE, p.mapContainer.getVisibility());
         assertEquals("S001", p.storeList.get(p.selectedStoreIndex).getStoreCode());
         save(p, "3층");

@@ -33,6 +33,7 @@ public class PickupStoreTest extends AppTestBase {
         OrderMainActivity a = pickupTab();
         // stores within 3 km, nearest first, the nearest open one pre-checked; the member's recent ones
         assertEquals("S001", a.nearStores.get(0).getStoreCode());
+        assertFalse(locationUpdatesOn());
         assertEquals(0, a.checkedNearIndex);
         assertEquals(5, a.nearStores.size());
         assertEquals("S003", a.recentStores.get(1).getStoreCode());

@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.order.kyochonchicken.AppTestBase;
+import com.order.kyochonchicken.R;
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +64,7 @@ public class PaycoLoginSdkTest extends AppTestBase {
     private Application app;
     private JSONObject member;
     private final List<ApiRequest> results = new ArrayList<>();
+    private final List<String> failures = new ArrayList<>();
 
     @Before
     public void setUpCaller() throws Exception {
@@ -71,7 +73,17 @@ public class PaycoLoginSdkTest extends AppTestBase {
         // an installed APK is signed: SignatureCipher keys the SDK's preferences with the certificate
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("308201a2a003020102")};
-        LoginManager.getInstance().sdkHelper.sessionHolder.client = (SnsLoginHandler) results::add;
+        LoginManager.getInstance().sdkHelper.sessionHolder.client = new SnsLoginHandler() {
+            @Override
+            public void onLoginFinished(ApiRequest request) {
+                results.add(request);
+            }
+
+            @Override
+            public void onLoginFailed(String message) {
+                failures.add(message);
+            }
+        };
     }
 
     /** A screen that starts the SDK's login and is its current activity. */
@@ -140,8 +152,13 @@ public class PaycoLoginSdkTest extends AppTestBase {
 
         // the page's code is good once: used again, the server refuses it and the login fails
         PaycoLoginAuthWebViewActivity again = open(started.intent);
-        assertEquals(ResultCode.LOGIN_FAIL.getResultCode(), follow(again, callback).getResultCode());
+        ShadowActivity failed = follow(again, callback);
+        assertEquals(ResultCode.LOGIN_FAIL.getResultCode(), failed.getResultCode());
         assertEquals("", SessionManager.accessToken);
+        // the caller hands the failure on and is told
+        LoginManager.getInstance().sdkHelper.onActivityResult2(caller, started.requestCode, failed.getResultCode(), failed.getResultIntent());
+        assertEquals(app.getString(R.string.com_pridalio_android_paycologin_auth_login_fail_msg), failures.get(0));
+        assertEquals(1, results.size());
     }
 
     @Test

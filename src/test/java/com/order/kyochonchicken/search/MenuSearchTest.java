@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Menu search (SearchBestActivity, SearchInputFragment, SearchFilterDialog). */
 public class MenuSearchTest extends AppTestBase {
@@ -119,5 +120,12 @@ public class MenuSearchTest extends AppTestBase {
         assertEquals("", codes(a.filteredMenus));
         assertEquals(View.VISIBLE, a.emptyLayout.getVisibility());
         assertEquals(2, app().bottomFilterCachedList.size());
+
+        // turned while a group's sheet is open, the screen and the sheet are made again, with that group
+        ActivityController<SearchBestActivity> screen = Robolectric.buildActivity(SearchBestActivity.class).setup();
+        screen.get().tasteCategoryLayout.performClick();
+        fragment(screen.get(), SearchFilterDialog.class);
+        SearchFilterDialog d = fragment(screen.recreate().get(), SearchFilterDialog.class);
+        assertEquals("맛", d.titleText.getText().toString());
     }
 }

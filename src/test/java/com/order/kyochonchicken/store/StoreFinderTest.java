@@ -58,6 +58,10 @@ public class StoreFinderTest extends AppTestBase {
         assertEquals(11, a.totalCount);
         assertEquals("11", a.storeNumText.getText().toString());
         assertEquals("S001", a.storeList.get(0).getStoreCode());
+        // a look at the nearby tab leaves the search's paging as it was
+        a.tabLayout.getTabAt(1).select();
+        waitFor(() -> a.nearStoreList.size() > 0);
+        a.tabLayout.getTabAt(0).select();
         // the list scrolled to its end asks for the next page
         a.onScroll(a.searchListView, 5, 5, 10);
         a.onScrollStateChanged(a.searchListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -102,6 +106,8 @@ public class StoreFinderTest extends AppTestBase {
         waitFor(() -> a.nearStoreList.size() > 0);
         assertEquals("S005", a.nearStoreList.get(0).getStoreCode());
         assertEquals(1, pins(a.mapView));
+        // the one reading taken, the location updates end
+        assertFalse(locationUpdatesOn());
 
         // a delivery-only store offers delivery and not pick-up
         StoreInfoDialog d = detail(a.nearListView, 0);

@@ -47,6 +47,12 @@ public class StoreTests {
         shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
+    /** Whether a location listener is still registered. */
+    public static boolean locationUpdatesOn() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return !shadowOf(manager).getLocationUpdateListeners().isEmpty();
+    }
+
     /** The latest shown dialog of a type (loading dialogs come and go over it). */
     public static <T> T shown(Class<T> type) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

@@ -1,5 +1,6 @@
 package com.order.kyochonchicken.model.kyochon;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
  * Coupon offered for an order. Server flags arrive as "Y" or other strings and are turned into
  * booleans here.
  */
-public class ResponseOrderCouponInfo {
+public class ResponseOrderCouponInfo implements Serializable {
 
     private String noCpn, giftNm;
     private boolean isSet, isExternal, canSelect, isDefaultSelect, isForAllMenu;
